@@ -34,7 +34,7 @@ public class DocumentoPagarHelper {
         Long idTipoDocumento = tipoConfigurado == null ? null : Util.string2long(String.valueOf(tipoConfigurado));
 
         FinanceiroDado encontrado = null;
-        for (FinanceiroDado dado : FinanceiroDadoRN.getInstance().buscarPorNumeroDocumento(null, request.getIdentificador(), TipoFinanceiro.PAGAR)) {
+        for (FinanceiroDado dado : FinanceiroDadoRN.getInstance().buscarPorNumeroDocumento(sessao.getIdFilial(), request.getIdentificador(), TipoFinanceiro.PAGAR)) {
             boolean doTipo = Util.longNullOuZero(idTipoDocumento)
                     || (dado.getTipoDocumento() != null && idTipoDocumento.equals(dado.getTipoDocumento().getId()));
             if (doTipo && sessao.getIdFilial().equals(dado.getIdFilial())) {

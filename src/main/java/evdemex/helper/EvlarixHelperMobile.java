@@ -54,7 +54,7 @@ public final class EvlarixHelperMobile {
     public static ContainerProdutoMobile buscarProdutosGourmetMobile(SessaoComanda sessao, long idGrupo, long idSubGrupo)
             throws UnicoMensagemUsuarioException {
         ContainerProdutoMobile container = new ContainerProdutoMobile();
-        for (Produto produto : ProdutoRN.getInstance().buscarListaPorGrupoEvlarix(idGrupo, idSubGrupo)) {
+        for (Produto produto : ProdutoRN.getInstance().buscarListaPorGrupoEvlarix(idSubGrupo > 0 ? idSubGrupo : idGrupo, sessao.getFilial().getIdEmpresa())) {
             ProdutoRP produtoRP = new ProdutoRP();
             produtoRP.setId(produto.getId());
             produtoRP.setCodigo(produto.getCodigo());

@@ -110,7 +110,7 @@ public class FinanceiroHelper {
     public DocumentoPagar getDocumentoPagar(String codigoFilial, String numeroDocumento, boolean apenasComSaldo) {
         Filial filial = FilialRN.getInstance().buscarPorCodigo(codigoFilial);
         List<FinanceiroDado> dados = new ArrayList<>();
-        for (FinanceiroDado dado : FinanceiroDadoRN.getInstance().buscarPorNumeroDocumento(null, numeroDocumento, TipoFinanceiro.PAGAR)) {
+        for (FinanceiroDado dado : FinanceiroDadoRN.getInstance().buscarPorNumeroDocumento(filial == null ? null : filial.getId(), numeroDocumento, TipoFinanceiro.PAGAR)) {
             if (filial == null || filial.getId().equals(dado.getIdFilial())) {
                 dados.add(dado);
             }

@@ -102,7 +102,12 @@ public class NotaFiscalOrigemCommonDAO extends AbstractDAO<NotaFiscalOrigem> {
 		if (numero != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numero));
 		}
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoNota));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		// filial, serie e numero sao da nota (GeraDanfeNfce.getDanfeNfe); a origem liga-se a ela pelo id da nota, com o tipo de origem
+		Long[] idsNota = new NotaFiscalCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(NotaFiscal::getId).toArray(Long[]::new);
+		if (idsNota.length == 0) {
+			return null;
+		}
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsNota),
+				new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoNota));
 	}
 }

@@ -53,14 +53,17 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
-		if (idOperacao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		// filial, pdv, operador, data do caixa e tipo sao da operacao (OperacaoRN.getSaldoDia); o pagamento liga-se a ela
+		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
+		if (idsOperacao.length == 0) {
+			return BigDecimal.ZERO;
 		}
 		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
+		if (idOperacao != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
 		}
 		Sql sql = new Sql(select);
 		sql.executaQuery();
@@ -86,14 +89,17 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
-		if (idOperacao != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		// filial, pdv, operador, data do caixa e tipo sao da operacao (OperacaoRN.getSaldoDia); o pagamento liga-se a ela
+		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
+		if (idsOperacao.length == 0) {
+			return BigDecimal.ZERO;
 		}
 		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
 		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
+		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
+		if (idOperacao != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
 		}
 		Sql sql = new Sql(select);
 		sql.executaQuery();

@@ -36,6 +36,7 @@ import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -631,12 +632,7 @@ public class FichaTecnicaProdutoCommonRN extends AbstractRegraNegocio<FichaTecni
 		long idFilial = sessao.getFilial().getId();
 		if (!apenasInsumos) {
 			// cada variacao do texto com a sua quantidade (como RegistroProducaoItemRN); sem variacoes, a do item com a quantidade toda
-			Map<Integer, Integer> porVariacao = new HashMap<>();
-			if (Util.mapNullOrEmpty(variacoes)) {
-				porVariacao.put(ordemVariacao, null);
-			} else {
-				porVariacao.putAll(variacoes);
-			}
+			Map<Integer, Integer> porVariacao = Util.mapNullOrEmpty(variacoes) ? Collections.singletonMap(ordemVariacao, null) : variacoes;
 			for (Map.Entry<Integer, Integer> variacao : porVariacao.entrySet()) {
 				MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, estorno, idFilial, idLocalEstoqueProduto, data, idProduto, variacao.getKey(),
 						TIPO_DOCUMENTO_ENTRADA_PRODUCAO, variacao.getValue() == null ? quantidade : new BigDecimal(variacao.getValue().intValue()),

@@ -674,7 +674,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 				ultimaNota.getEmissao(), produto.getCodigo(), produto.getCasasDecimaisPrecoCusto(), cache);
 	}
 
-	/** Movimenta o estoque do item da nota (documento 2), no local do item ou da nota, com lotes e números de série do item. */
+	/** Movimenta o estoque do item da nota (documento 2), por variação no item com grade, no local do item ou da nota, com lotes e números de série do item. */
 	public void geraMovimentoEstoqueNotaFiscal(Sessao sessao, NotaFiscal nota, NotaFiscalItem item, Produto produto, LocalDateTime dataHora, Long idItem,
 			BigDecimal quantidadeBase, BigDecimal fatorConversao, CacheLocal cache, Filial filial) throws UnicoMensagemUsuarioException {
 		NaturezaOperacao natureza = cache.getNaturezaOperacao(item.getIdCfop());
@@ -690,6 +690,20 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		}
 		Unidademedida unidade = cache.getUnidadeMedida(produto.getIdUnidadeMedida());
 		int casasDecimais = unidade != null ? unidade.getCasasdecimais() : 3;
+		if (!Util.mapNullOrEmpty(item.getVariacoes())) {
+			// item com grade: um movimento por variação, com a quantidade dela na unidade base (como quantidadeBase) e a parte do total
+			for (Map.Entry<Integer, Integer> variacao : item.getVariacoes().entrySet()) {
+				if (variacao.getValue() == 0) {
+					continue;
+				}
+				BigDecimal quantidade = new BigDecimal(variacao.getValue()).multiply(fatorConversao);
+				MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, saida, filial, dataHora, produto, variacao.getKey(), 2, quantidade,
+						item.getTotal().multiply(quantidade).divide(quantidadeBase, 2, RoundingMode.HALF_EVEN), nota.getId(), idItem,
+						XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal(), numerosSerie, item.getLotes(), buscarLocalEstoqueNotaFiscal(nota, item),
+						fatorConversao, nota, natureza, item, casasDecimais);
+			}
+			return;
+		}
 		MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, saida, filial, dataHora, produto, Util.getOrElse(item.getVariacao(), 0), 2,
 				quantidadeBase, item.getTotal(), nota.getId(), idItem, XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal(), numerosSerie,
 				item.getLotes(), buscarLocalEstoqueNotaFiscal(nota, item), fatorConversao, nota, natureza, item, casasDecimais);

@@ -30,7 +30,7 @@ public class CCE {
     }
 
     /**
-     * Generates the printout in the temporary directory and gives the path of the PDF. Via 0 (the
+     * Generates the printout in the program's directory under the note's key, where the e-mail reads it, and gives the path of the PDF. Via 0 (the
      * print buttons) opens it on the screen, as Danfe2 does; the other vias leave it to the caller.
      */
     public String geraCCE(Long idNotaFiscal, int via) throws UnicoMensagemUsuarioException {
@@ -56,10 +56,12 @@ public class CCE {
             dados.add(linha);
         }
         byte[] pdf = RelatorioDocumentoFiscal.gerarPdf(XorStringDecoderB.decryptWithFixedKey(""), parametros, dados);
-        String caminho = RelatorioDocumentoFiscal.gravarPdf(nota.getChaveNfe() != null ? nota.getChaveNfe() : String.valueOf(idNotaFiscal), pdf);
+        File arquivo = new File(Util.getArquivo(XorStringDecoderB.decryptWithFixedKey("")
+                + (nota.getChaveNfe() != null ? nota.getChaveNfe() : String.valueOf(idNotaFiscal)) + XorStringDecoderB.decryptWithFixedKey("")));
+        Util.byteArray2File(pdf, arquivo);
         if (via == 0 && !GraphicsEnvironment.isHeadless()) {
-            FileUtilDesktop.abrirArquivo(new File(caminho));
+            FileUtilDesktop.abrirArquivo(arquivo);
         }
-        return caminho;
+        return arquivo.getAbsolutePath();
     }
 }

@@ -17,7 +17,7 @@ public class ContaContabilTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoContaContabil.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 1).classeEnum(TipoContaContabil.class);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));

@@ -17,7 +17,7 @@ public class LoteContabilizadoTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoLote.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 1).classeEnum(TipoLote.class);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));

@@ -4,7 +4,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoCertificadoNfe implements AbstractEnum<Integer> {
 
-	MSCAPI(0),
+	MSCAPI(3),
 	A3(1),
 	A1(2);
 

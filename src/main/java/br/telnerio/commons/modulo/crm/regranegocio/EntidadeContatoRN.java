@@ -23,7 +23,8 @@ public class EntidadeContatoRN extends EntidadeContatoCommonRN {
     }
 
     public List<EntidadeContato> buscaListaEntidadesContatosCotacao(Long idEntidadesContatosCotacao) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidadesContatosCotacao));
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidadesContatosCotacao),
+                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 
     public List<EntidadeContato> buscaListaPorEntidade(Long idEntidade) {

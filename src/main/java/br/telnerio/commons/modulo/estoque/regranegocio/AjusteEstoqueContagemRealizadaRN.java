@@ -41,7 +41,9 @@ public class AjusteEstoqueContagemRealizadaRN extends AbstractRegraNegocio<Ajust
     }
 
     public void excluirListaPorAjusteEstoque(Sessao sessao, Long idListaPorAjusteEstoque) {
-        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idListaPorAjusteEstoque));
+        for (AjusteEstoqueItem item : AjusteEstoqueItemRN.getInstance().buscarListaPorIdAjusteEstoque(idListaPorAjusteEstoque)) {
+            excluirListaPorAjusteItem(sessao, item.getId());
+        }
     }
 
     public List<AjusteEstoqueContagemRealizada> buscarListaPorAjusteItem(Long idAjusteItem) {

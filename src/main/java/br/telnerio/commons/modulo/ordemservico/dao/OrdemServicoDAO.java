@@ -62,7 +62,7 @@ public class OrdemServicoDAO extends OrdemServicoCommonDAO {
 
     /**
      * Soma dos itens das OS em aberto dos clientes (o cliente e os seus dependentes), ignorando as DAV-OS informadas. O unico chamador
-     * (EntidadeCommonRN.buscaLimiteCredito) passa a forma de pagamento (null sem o limite por forma; nao filtrada aqui), o indicador
+     * (EntidadeCommonRN.buscaLimiteCredito) passa a forma de pagamento (o tipo de documento financeiro da OS; null sem o limite por forma), o indicador
      * da configuracao, as OS a ignorar e os clientes.
      */
     public BigDecimal buscarValorOrdensServicoEmAbertoPorCliente(Long idFormaPagamento, boolean incluirFinalizadas, List<Long> idDavOSIgnorar, Long[] idsCliente) {
@@ -84,6 +84,9 @@ public class OrdemServicoDAO extends OrdemServicoCommonDAO {
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, status.toArray()));
         if (!Util.listNullOrEmpty(idDavOSIgnorar)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, idDavOSIgnorar.toArray()));
+        }
+        if (idFormaPagamento != null) {
+            select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFormaPagamento));
         }
         Sql sql = new Sql(select);
         try {

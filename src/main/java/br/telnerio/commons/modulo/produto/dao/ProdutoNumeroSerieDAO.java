@@ -6,11 +6,17 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.dao.ProdutoNumeroSerieCommonDAO;
+import br.telnerio.commons.domain.pojo.MovimentoEstoque;
+import br.telnerio.commons.domain.pojo.MovimentoNumeroSerie;
+import br.telnerio.commons.domain.pojo.Origem;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.enuns.StatusProdutoNumeroSerie;
+import br.telnerio.commons.domain.regranegocio.MovimentoEstoqueCommonRN;
+import br.telnerio.commons.domain.regranegocio.MovimentoNumeroSerieCommonRN;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -26,9 +32,6 @@ public class ProdutoNumeroSerieDAO extends ProdutoNumeroSerieCommonDAO {
         movimentados.add(new ColunaSQL(XorStringDecoderB.decode("")));
         movimentados.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
         movimentados.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
-        if (idLocalEstoque != null) {
-            movimentados.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque));
-        }
         if (data != null) {
             movimentados.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data));
         }
@@ -38,7 +41,24 @@ public class ProdutoNumeroSerieDAO extends ProdutoNumeroSerieCommonDAO {
         if (status != null) {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
         }
-        return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[0]));
+        List<ProdutoNumeroSerie> numeros = new ArrayList<>(buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[0])));
+        if (idLocalEstoque != null) {
+            numeros.removeIf(numero -> !idLocalEstoque.equals(getLocalUltimoMovimento(numero, idFilial)));
+        }
+        return numeros;
+    }
+
+    /** O movimento do número de série não guarda o local: é o do movimento de estoque que o gerou (MovimentoEstoqueCommonRN.movimenta). */
+    private Long getLocalUltimoMovimento(ProdutoNumeroSerie numero, Long idFilial) {
+        MovimentoNumeroSerie ultimo = MovimentoNumeroSerieCommonRN.getInstance().buscaUltimoMovimentoDiferenteOrigem(numero.getIdproduto(), numero.getNumeroserie(), idFilial, null);
+        if (ultimo == null || ultimo.getTipoOrigem() == null) {
+            return null;
+        }
+        int tipo = ultimo.getTipoOrigem();
+        MovimentoEstoque movimento = tipo == 4 || Arrays.asList(Origem.getArrayOrigensInventario()).contains(tipo)
+                ? MovimentoEstoqueCommonRN.getInstance().buscarPorId(ultimo.getIdOrigem())
+                : MovimentoEstoqueCommonRN.getInstance().buscarMovimentoEstoquePorIdItemOriginalTipoDocumento(ultimo.getIdOrigem(), tipo);
+        return movimento == null ? null : movimento.getIdLocalEstoque();
     }
 
     /**

@@ -6,7 +6,7 @@ package br.telnerio.commons.core.documentosfiscais.common.enums;
  */
 public enum TipoCertificado {
 
-    MSCAPI(0), A3(1), A1(2);
+    MSCAPI(3), A3(1), A1(2);
 
     private final Integer codigo;
 
