@@ -226,8 +226,11 @@ public abstract class Visualizador {
         return digitos.length() == 14 ? XorStringDecoderB.decode("") : XorStringDecoderB.decode("");
     }
 
-    /** Arquivo temporário onde o relatório é gravado, com a extensão informada. */
+    /** Arquivo onde o relatório é gravado: o nome informado ou, sem ele, um temporário com a extensão informada. */
     protected File getArquivo(String extensao) throws IOException {
+        if (nomeArquivo != null && !nomeArquivo.isEmpty()) {
+            return new File(nomeArquivo);
+        }
         String sufixo = extensao == null || extensao.isEmpty() ? null : (extensao.charAt(0) == '.' ? extensao
             : '.' + extensao);
         File arquivo = File.createTempFile(getClass().getSimpleName(), sufixo);

@@ -602,7 +602,7 @@ public class FichaTecnicaProdutoCommonRN extends AbstractRegraNegocio<FichaTecni
 	 */
 	public void registraProducaoPizza(Sessao sessao, RegistroProducaoItem item) throws UnicoMensagemUsuarioException {
 		registraProducao(sessao, item.getCodigoRegistroProducao(), item.getIdProduto(), item.getOrdemVariacao(), item.getLotes(),
-				item.getQuantidade(), null, item.getListaNumerosSerie(), item.getIdRegistroProducao(), item.getId(), false, false,
+				item.getQuantidade(), VariacaoCommonRN.getInstance().stringToMap(item.getVariacoes()), item.getListaNumerosSerie(), item.getIdRegistroProducao(), item.getId(), false, false,
 				item.getDataProducao(), null, null, false, item.getListaInsumosProducao(), null, true, null);
 	}
 

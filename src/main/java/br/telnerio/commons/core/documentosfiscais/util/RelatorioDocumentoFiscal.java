@@ -1,9 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.util;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
-import br.telnerio.commons.core.util.Util;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
@@ -34,12 +32,5 @@ final class RelatorioDocumentoFiscal {
         } catch (JRException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), e);
         }
-    }
-
-    /** Writes the PDF in the temporary directory under the document's key and gives its path. */
-    static String gravarPdf(String nome, byte[] pdf) {
-        File arquivo = new File(Util.getDiretorioTemporario(), nome + XorStringDecoderB.decryptWithFixedKey(""));
-        Util.byteArray2File(pdf, arquivo);
-        return arquivo.getAbsolutePath();
     }
 }

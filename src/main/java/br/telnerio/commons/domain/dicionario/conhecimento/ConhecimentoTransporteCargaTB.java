@@ -19,7 +19,7 @@ public class ConhecimentoTransporteCargaTB extends Tabela {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoMedidaCargaSimplificada.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(TipoMedidaCargaSimplificada.class);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoMedidaCarga.class);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);

@@ -77,7 +77,7 @@ public class ConhecimentoTransporteTB extends Tabela {
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(CstICMS.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(CstICMS.class);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoServico.class);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(FormatoImpressaoDACTE.class);
@@ -122,7 +122,7 @@ public class ConhecimentoTransporteTB extends Tabela {
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(CstPisCofins.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(CstPisCofins.class);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);

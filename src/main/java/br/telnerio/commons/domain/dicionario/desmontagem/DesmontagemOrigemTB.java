@@ -17,7 +17,7 @@ public class DesmontagemOrigemTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(ModeloNotaFiscal.class);
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(ModeloNotaFiscal.class);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);

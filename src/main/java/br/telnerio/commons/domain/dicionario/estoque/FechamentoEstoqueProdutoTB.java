@@ -36,7 +36,7 @@ public class FechamentoEstoqueProdutoTB extends Tabela {
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoProduto.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(TipoProduto.class);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 	}
 }

@@ -34,11 +34,11 @@ public class ItemTB extends Tabela {
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(IAT.class);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(IPPT.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 1).classeEnum(IAT.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 1).classeEnum(IPPT.class);
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoRegistroProduto.class);
+		text(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(TipoRegistroProduto.class);
 		integer(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
@@ -95,7 +95,7 @@ public class ItemTB extends Tabela {
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(OrigemProduto.class);
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(CstICMS.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(CstICMS.class);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
@@ -129,7 +129,7 @@ public class ItemTB extends Tabela {
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		smallInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")).classeEnum(CstPisCofins.class);
+		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 2).classeEnum(CstPisCofins.class);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 4);
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);

@@ -6,7 +6,9 @@ import br.telnerio.commons.core.sql.usql.ColunaSQL;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.core.util.Remessa;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.uviewer.SaidaRelatorio;
@@ -68,8 +70,13 @@ public class ComissaoVendedorRelatorio extends AbstractRelatorio {
 		if (vendedor != null && !Util.longNullOuZero(vendedor.getId())) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, vendedor.getId()));
 		}
-		if (tipoEntidade != null && !TipoEntidade.TODOS.equals(tipoEntidade)) {
-			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEntidade.getId()));
+		// vendedores do tipo pela marca do tipo no cadastro da entidade, como ComissaoVendedorDAO.buscaComissoesPorVendedor
+		if (TipoEntidade.REPRESENTANTE.equals(tipoEntidade)) {
+			select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
+		} else if (TipoEntidade.COMISSIONADO.equals(tipoEntidade)) {
+			select.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		}
 		if (dataInicial != null) {
 			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial));

@@ -90,6 +90,9 @@ public class VendaNfceItemRN extends AbstractFaturamentoItemRN<VendaNfceItem, Ve
     }
 
     public List<VendaNfceItem> buscarListaPorIdFaturamento(Long idFaturamento) {
+        if (idFaturamento == null) {
+            return null;
+        }
         List<VendaNfceItem> itens = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFaturamento));
         for (VendaNfceItem item : itens) {
             item.setNumerosSerie(DavItemSerieCommonRN.getInstance().buscarListaPorIdDavItem(item.getId()).stream().map(DavItemSerie::getNumeroSerie).collect(Collectors.toList()));
