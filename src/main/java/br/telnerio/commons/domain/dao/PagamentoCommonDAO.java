@@ -36,7 +36,8 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public BigDecimal getPagamentos(String filial, String pdv, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
+	/** OperacaoRN.getSaldoDia entrega o pdv antes da filial (SaldoDia 47: o codigo da filial em segundo). */
+	public BigDecimal getPagamentos(String pdv, String filial, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (filial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
@@ -72,7 +73,7 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
-	public BigDecimal getTroco(String filial, String pdv, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
+	public BigDecimal getTroco(String pdv, String filial, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
 		List<Condicao> condicoes = new ArrayList<>();
 		if (filial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));

@@ -15,7 +15,8 @@ import unnamed.XorStringDecoderB;
 public class ContaContabilDAO extends ContaContabilCommonDAO {
 
 
-	public ContaContabil buscaContaContabilPorCodigoReduzidoExercicio(String codigoReduzido, Long idEmpresa, Long idExercicio) {
+	/** ContaContabilView entrega o exercício antes da empresa (ContaContabilRN repassa nessa ordem). */
+	public ContaContabil buscaContaContabilPorCodigoReduzidoExercicio(String codigoReduzido, Long idExercicio, Long idEmpresa) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoReduzido));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));

@@ -42,9 +42,12 @@ public class FormacaoPrecoProdutoLogDAO extends FormacaoPrecoProdutoLogCommonDAO
         return transformarSqlParaListaMap(select);
     }
 
-    /** Ultimo log do produto na filial (PrecificadoRN entrega a filial e o produto). */
-    public FormacaoPrecoLog buscarLogAnterior(Long idFormacao, Long idProduto) {
-        return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFormacao), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    /** Ultimo log do produto na filial (PrecificadoRN entrega a filial e o produto); sem filial, o ultimo do produto (como FormacaoPrecoLogCommonRN.gravaLog). */
+    public FormacaoPrecoLog buscarLogAnterior(Long idFilial, Long idProduto) {
+        if (idFilial == null) {
+            return buscaUltimoRegistro(idProduto);
+        }
+        return buscarPor(1, new Ordem(XorStringDecoderB.decode(""), true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
     }
 
     public USelect consultaParaRelatorioPreco(LocalDateTime dataInicial, LocalDateTime dataFinal, String statusAdministrativo, List<Filial> listaFilial,

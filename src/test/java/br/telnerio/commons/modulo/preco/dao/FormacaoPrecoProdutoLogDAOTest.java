@@ -26,4 +26,20 @@ class FormacaoPrecoProdutoLogDAOTest {
         assertEquals(Operador.IGUAL, lidas[0][1].getOperador());
         assertEquals(42L, lidas[0][1].getOperando1());
     }
+
+    /** A price formation without branch (PrecificadoRN 336/349) is looked up by product only, as FormacaoPrecoLogCommonRN.gravaLog does. */
+    @Test
+    void logAnteriorSemFilialSoPorProduto() {
+        Condicao[][] lidas = new Condicao[1][];
+        FormacaoPrecoProdutoLogDAO dao = new FormacaoPrecoProdutoLogDAO() {
+            @Override
+            public FormacaoPrecoLog buscarPor(int limite, Ordem ordem, Condicao... condicoes) {
+                lidas[0] = condicoes;
+                return null;
+            }
+        };
+        dao.buscarLogAnterior(null, 42L);
+        assertEquals(1, lidas[0].length);
+        assertEquals(42L, lidas[0][0].getOperando1());
+    }
 }
