@@ -30,6 +30,6 @@ public class SinonimoUnidadeMedidaCommonDAO extends AbstractDAO<SinonimoUnidadeM
 		if (codigo == null) {
 			return null;
 		}
-		return buscarPor(new Condicao("sinonimo", Operador.IGUAL, codigo));
+		return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
 	}
 }

@@ -16,7 +16,7 @@ public class FinanceiroExcluidoEcommerceDAO extends AbstractDAO<FinanceiroExclui
 	public List<FinanceiroExcluidoEcommerce> buscarListaFinanceiroExcluidoEcommerceParaSincronizar(Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		condicoes.add(new Condicao("enviado", Operador.IGUAL, 0));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

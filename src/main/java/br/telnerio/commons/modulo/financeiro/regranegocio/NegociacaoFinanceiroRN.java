@@ -104,13 +104,13 @@ public class NegociacaoFinanceiroRN extends AbstractRegraNegocio<NegociacaoFinan
     /** Juros, multa e desconto negociados do documento escolhido, com os totais e percentuais da tela: voltam com ele ao reabrir e na confirmacao. */
     private void gravarValoresNegociados(FinanceiroDado documento) {
         Sql sql = new Sql(new UUpdate(FinanceiroDadoRN.getInstance().getTabela(), FinanceiroDado.class, documento.getId(),
-                new ColunaUPD("juros", documento.getJuros()), new ColunaUPD("multa", documento.getMulta()),
-                new ColunaUPD("desconto", documento.getDesconto()), new ColunaUPD("valortotaljuros", documento.getValorTotalJuros()),
-                new ColunaUPD("valortotalmulta", documento.getValorTotalMulta()),
-                new ColunaUPD("percentualdescontojuros", documento.getPercentualDescontoJuros()),
-                new ColunaUPD("percentualdescontomulta", documento.getPercentualDescontoMulta()),
-                new ColunaUPD("valorsemnegociacao", documento.getValorSemNegociacao()),
-                new ColunaUPD("valorliquidonegociado", documento.getValorLiquidoNegociado())));
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getJuros()), new ColunaUPD(XorStringDecoderB.decode(""), documento.getMulta()),
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getDesconto()), new ColunaUPD(XorStringDecoderB.decode(""), documento.getValorTotalJuros()),
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getValorTotalMulta()),
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getPercentualDescontoJuros()),
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getPercentualDescontoMulta()),
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getValorSemNegociacao()),
+                new ColunaUPD(XorStringDecoderB.decode(""), documento.getValorLiquidoNegociado())));
         sql.executaUpdate();
         sql.close();
     }

@@ -264,7 +264,7 @@ public class NotaFiscalItemDAO extends NotaFiscalItemCommonDAO {
                 .stream().reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
-	public List<MapResultSet> buscarListaPorPeriodo(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal, Long idFornecedor, Long idProduto) {
+	public List<MapResultSet> buscarListaPorPeriodo(Sessao sessao, LocalDate dataInicial, LocalDate dataFinal, Long idProduto, Long idFornecedor) {
 		USelect select = new USelect(getTabela());
 		
 		select.add(new ColunaSQL(""));

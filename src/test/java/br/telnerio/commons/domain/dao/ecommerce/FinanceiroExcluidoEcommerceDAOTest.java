@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.ecommerce.FinanceiroExcluidoEcommerce;
 
@@ -28,6 +29,6 @@ class FinanceiroExcluidoEcommerceDAOTest {
                 return new ArrayList<>();
             }
         }.buscarListaFinanceiroExcluidoEcommerceParaSincronizar(1L);
-        assertTrue(filtro.stream().anyMatch(c -> "enviado".equals(c.getAliasCondicao()) && Integer.valueOf(0).equals(c.getOperando1())));
+        assertTrue(filtro.stream().anyMatch(c -> c.getOperador() == Operador.IGUAL && Integer.valueOf(0).equals(c.getOperando1())));
     }
 }
