@@ -2633,7 +2633,7 @@ public class PromocaoView extends UnicoFormPanel<Promocao> {
     private UnicoFormPanel<?> getPanelEntidade() {
         UnicoForm form = new UnicoForm("");
         form.addFormComponente(XorStringDecoderA.decode(""), "Cliente", getComboEntidade(), 15, false, false);
-        form.addFormComponente(XorStringDecoderA.decode(""), null, getComboEntidade().getTextDisplay(), 30, false, false);
+        form.addFormComponente("Cliente", null, getComboEntidade().getTextDisplay(), 30, false, false);
         UnicoCadastroLista<Entidade> listEntidade = new UnicoCadastroLista<Entidade>(Entidade.class, getColunasPromocaoEntidade());
         listEntidade.setCampoValidacaoDuplicado(XorStringDecoderA.decode(""));
         listEntidade.setCampoMensagemValidacaoDuplicado(XorStringDecoderA.decode(""));
