@@ -54,23 +54,8 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
-		// filial, pdv, operador, data do caixa e tipo sao da operacao (OperacaoRN.getSaldoDia); o pagamento liga-se a ela
-		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
-		if (idsOperacao.length == 0) {
-			return BigDecimal.ZERO;
-		}
-		// total do período (soma), como no fechamento
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
-		if (idOperacao != null) {
-			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
-		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		// filial, pdv, operador, data do caixa e tipo sao da operacao (OperacaoRN.getSaldoDia)
+		return somaDasOperacoes(XorStringDecoderB.decode(""), condicoes, idOperacao);
 	}
 
 	public BigDecimal getTroco(String pdv, String filial, String operador, LocalDate dataCaixa, Integer[] agrupadores, Long idOperacao) {
@@ -90,23 +75,8 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
-		// filial, pdv, operador, data do caixa e tipo sao da operacao (OperacaoRN.getSaldoDia); o pagamento liga-se a ela
-		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
-		if (idsOperacao.length == 0) {
-			return BigDecimal.ZERO;
-		}
-		// total do período (soma), como no fechamento
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
-		if (idOperacao != null) {
-			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
-		}
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		// filial, pdv, operador, data do caixa e tipo sao da operacao (OperacaoRN.getSaldoDia)
+		return somaDasOperacoes(XorStringDecoderB.decode(""), condicoes, idOperacao);
 	}
 
 	public BigDecimal getValorPagamentoFechamento(Long idCaixa, boolean filial, Integer[] agrupadores) {
@@ -120,19 +90,8 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
-		// fechamento, fechamento local e tipo sao da operacao (OperacaoRN.getSaldoFechamento); o pagamento liga-se a ela
-		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
-		if (idsOperacao.length == 0) {
-			return BigDecimal.ZERO;
-		}
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
-		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
-		sql.close();
-		return valor == null ? BigDecimal.ZERO : valor;
+		// fechamento, fechamento local e tipo sao da operacao (OperacaoRN.getSaldoFechamento)
+		return somaDasOperacoes(XorStringDecoderB.decode(""), condicoes, null);
 	}
 
 	public BigDecimal getTrocoFechamento(Long idCaixa, boolean filial, Integer[] agrupadores) {
@@ -146,15 +105,22 @@ public class PagamentoCommonDAO extends AbstractDAO<Pagamento> {
 		if (agrupadores != null && agrupadores.length > 0) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) agrupadores));
 		}
-		// fechamento, fechamento local e tipo sao da operacao (OperacaoRN.getSaldoFechamento); o pagamento liga-se a ela
-		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
+		// fechamento, fechamento local e tipo sao da operacao (OperacaoRN.getSaldoFechamento)
+		return somaDasOperacoes(XorStringDecoderB.decode(""), condicoes, null);
+	}
+
+	/** Soma da coluna nos pagamentos das operacoes que atendem as condicoes (o pagamento liga-se a operacao), como no fechamento. */
+	private BigDecimal somaDasOperacoes(String coluna, List<Condicao> condicoesOperacao, Long idOperacao) {
+		Long[] idsOperacao = new OperacaoCommonDAO().buscarLista(condicoesOperacao.toArray(new Condicao[condicoesOperacao.size()])).stream().map(Operacao::getId).toArray(Long[]::new);
 		if (idsOperacao.length == 0) {
 			return BigDecimal.ZERO;
 		}
-		// total do período (soma), como no fechamento
 		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(Funcao.SUM, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+		select.add(new ColunaSQL(Funcao.SUM, coluna, XorStringDecoderB.decode("")));
 		select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) idsOperacao));
+		if (idOperacao != null) {
+			select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao));
+		}
 		Sql sql = new Sql(select);
 		sql.executaQuery();
 		BigDecimal valor = sql.next() ? sql.getBigDecimal(1) : null;
