@@ -23,13 +23,12 @@ public class CustoMedioDiarioCommonDAO extends AbstractDAO<CustoMedioDiario> {
 		if (id != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		}
-		if (valor2 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
+		List<CustoMedioDiario> custos = buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		if (valor2 != null && valor3 != null) {
+			int anoMes = Integer.parseInt(valor2) * 100 + valor3.getId();
+			custos.removeIf(custo -> Integer.parseInt(custo.getAno()) * 100 + custo.getMes().getId() <= anoMes);
 		}
-		if (valor3 != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor3.getId()));
-		}
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		return custos;
 	}
 
 	public CustoMedioDiario buscaPorAnoMes(Long idFilial, String ano, MesFiscal mes) {

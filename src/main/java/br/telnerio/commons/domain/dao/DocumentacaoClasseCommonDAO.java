@@ -6,6 +6,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.EnumSimNao;
 import br.telnerio.commons.domain.pojo.documentacao.DocumentacaoClasse;
 import br.telnerio.commons.domain.pojo.documentacao.TipoProdutoDocumentacao;
+import br.telnerio.commons.modulo.documentacao.regranegocio.DocumentacaoAtributoRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +16,8 @@ import unnamed.XorStringDecoderB;
 public class DocumentacaoClasseCommonDAO extends AbstractDAO<DocumentacaoClasse> {
 
 	public boolean possuiAtributoSemDocumentacao(Long valor1) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
-		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
+		return DocumentacaoAtributoRN.getInstance().buscaAtributosPorClasse(valor1, true).stream()
+				.anyMatch(atributo -> !atributo.isNaoDocumentar() && (atributo.getDocumentacao() == null || atributo.getDocumentacao().trim().isEmpty()));
 	}
 
 	public List<DocumentacaoClasse> buscaDocumentacao(TipoProdutoDocumentacao tipoHelpSet, boolean valor2) {

@@ -22,7 +22,9 @@ public class EmbalagemCommonDAO extends AbstractDAO<Embalagem> {
 	public Embalagem buscarPorCodigoBarras(String text, TipoEmbalagem valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, text));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
+		if (valor2 != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2.getId()));
+		}
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

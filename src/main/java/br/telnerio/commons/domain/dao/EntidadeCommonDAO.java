@@ -40,6 +40,7 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 
 	public List<Entidade> buscarListaVendedores(LocalDate dataInicio, LocalDate dataFim, boolean isNecessarioVincularOMesmo, boolean distribuicaoComissao) {
 		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(TipoEntidade.REPRESENTANTE.getCampo(), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		if (dataInicio != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicio));
 		}
@@ -57,6 +58,7 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 
 	public List<Entidade> buscarListaVendedoresApogeus(LocalDate dataInicio, LocalDate dataFim) {
 		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(TipoEntidade.REPRESENTANTE.getCampo(), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicio));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFim));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));

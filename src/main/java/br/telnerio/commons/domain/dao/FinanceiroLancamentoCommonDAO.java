@@ -5,7 +5,9 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.util.EnumSimNao;
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.FinanceiroLancamento;
+import br.telnerio.commons.modulo.comissao.regranegocio.ComissaoVendedorRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +28,9 @@ public class FinanceiroLancamentoCommonDAO extends AbstractDAO<FinanceiroLancame
 	public List<FinanceiroLancamento> buscarLancamentosPorIdFinanceiroComComissaoGerada(Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		List<FinanceiroLancamento> lancamentos = buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+		lancamentos.removeIf(lancamento -> Util.listNullOrEmpty(ComissaoVendedorRN.getInstance().buscarListaComissaoPorIdBaixaFinanceiro(lancamento.getId())));
+		return lancamentos;
 	}
 
 	public void excluirPorIdFinanceiro(Sessao sessao, Long id) {

@@ -4,8 +4,11 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
+import br.telnerio.commons.domain.pojo.enuns.manifesto.StatusManifesto;
 import br.telnerio.commons.domain.pojo.enuns.manifesto.TipoNotaFiscalManifesto;
+import br.telnerio.commons.domain.pojo.manifesto.ManifestoDocumento;
 import br.telnerio.commons.domain.pojo.manifesto.ManifestoNotaFiscal;
+import br.telnerio.commons.domain.regranegocio.ManifestoDocumentoCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,11 @@ public class ManifestoNotaFiscalCommonDAO extends AbstractDAO<ManifestoNotaFisca
 	public void excluirPorNotaFiscalManifestoCancelado(Sessao sessao, Long idNotaFiscal) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idNotaFiscal));
-		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
+		for (ManifestoNotaFiscal manifestoNotaFiscal : buscarLista(condicoes.toArray(new Condicao[condicoes.size()]))) {
+			ManifestoDocumento manifesto = ManifestoDocumentoCommonRN.getInstance().buscarPorId(manifestoNotaFiscal.getIdManifesto());
+			if (manifesto != null && StatusManifesto.CANCELADO.equals(manifesto.getStatus())) {
+				excluir(sessao, manifestoNotaFiscal);
+			}
+		}
 	}
 }

@@ -7,7 +7,13 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.domain.pojo.OrdemServico;
+import br.telnerio.commons.domain.pojo.OrdemServicoItem;
 import br.telnerio.commons.domain.pojo.OrdemServicoItemNumeroSerie;
+import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.StatusOrdemServico;
+import br.telnerio.commons.domain.regranegocio.OrdemServicoCommonRN;
+import br.telnerio.commons.domain.regranegocio.OrdemServicoItemCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,19 +63,16 @@ public class OrdemServicoItemNumeroSerieCommonDAO extends AbstractDAO<OrdemServi
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idOSItemExcluir));
 		}
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		select.add(new Ordem(XorStringDecoderB.decode("")));
+		// a OS em aberto é a que ainda reserva o produto, como em OrdemServicoItemCommonDAO.buscaOSEmAbertoPorProduto
 		List<String> lista = new ArrayList<>();
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		while (sql.next()) {
-			lista.add(sql.getString(1));
+		for (OrdemServicoItemNumeroSerie serie : buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]))) {
+			OrdemServicoItem item = OrdemServicoItemCommonRN.getInstance().buscarPorId(serie.getIdOrdemServicoItem());
+			OrdemServico ordem = item == null ? null : OrdemServicoCommonRN.getInstance().buscarPorId(item.getIdOrdemServico());
+			StatusOrdemServico status = ordem == null ? null : EnumUtils.getPorId(StatusOrdemServico.class, ordem.getStatus());
+			if (status != null && status.in(StatusOrdemServico.ABERTA, StatusOrdemServico.FINALIZADA, StatusOrdemServico.EM_EXECUCAO)) {
+				lista.add(String.valueOf(ordem.getCodigo()));
+			}
 		}
-		sql.close();
 		return lista;
 	}
 

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.RecursoExterno;
 import br.telnerio.commons.domain.pojo.enuns.importacao.TipoArquivoRecursoExterno;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import unnamed.XorStringDecoderB;
@@ -19,6 +20,7 @@ public class RecursoExternoCommonDAO extends AbstractDAO<RecursoExterno> {
 		if (valor2) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
 		}
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream()
+				.max(Comparator.comparing(RecursoExterno::getVersao)).orElse(null);
 	}
 }

@@ -10,13 +10,13 @@ public class CartaoFidelidadeConfiguracao extends AbstractPojo {
     private Long id;
     private boolean usarPrecoDiferenciado;
     private Long pautaPreco = 0L;
-    private TipoGeradorPontuacaoFidelidade tipoGeradorPontuacao;
+    private TipoGeradorPontuacaoFidelidade tipoGeradorPontuacao = TipoGeradorPontuacaoFidelidade.MEIO_PAGAMENTO;
     private Integer pontos;
     private Integer tamanhoNumeroCartao = 12;
     private boolean usarSenha;
     private boolean geraNumeracaoCartao;
     private BigDecimal valor;
-    private Integer prazoExpirarPontos;
+    private Integer prazoExpirarPontos = 0;
     private Integer prefixoNumeroCartao = 100000;
     private Integer tamanhoDigitoVerificador = 2;
     private Integer proximoNumeroCartao = 1;

@@ -1,6 +1,5 @@
 package br.telnerio.commons.domain.pojo;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
 import br.telnerio.commons.sped.fiscal.TipoColunaEntidade;
 
@@ -10,7 +9,7 @@ public class DadosEntidadeAlterada extends AbstractPojo {
 
     private Long id;
     private TipoColunaEntidade tipoColunaEntidade;
-    private BigDecimal valorAnterior;
+    private String valorAnterior;
     private LocalDate dataAlteracao;
     private Long idEntidade;
 
@@ -28,7 +27,7 @@ public class DadosEntidadeAlterada extends AbstractPojo {
         return tipoColunaEntidade;
     }
 
-    public BigDecimal getValorAnterior() {
+    public String getValorAnterior() {
         return valorAnterior;
     }
 
@@ -49,6 +48,6 @@ public class DadosEntidadeAlterada extends AbstractPojo {
     }
 
     public void setValorAnterior(String valor) {
-        valorAnterior = valor == null || valor.isEmpty() ? null : new BigDecimal(valor);
+        valorAnterior = valor;
     }
 }

@@ -43,6 +43,8 @@ public class ModeloEtiquetaCampo extends AbstractPojo {
         this.nomeCampo = nomeCampo;
         this.mascara = mascara;
         this.tipoCampo = tipoCampo;
+        this.linha = 0;
+        this.coluna = 0;
     }
 
     /** Titulo de um grupo de campos na lista de campos padrao. */

@@ -1662,7 +1662,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public boolean isModeloNfceOuSat() {
-        return modeloNfceOuSat;
+        return isModeloNfce() || isModeloSat();
     }
 
     public void setModeloNfceOuSat(boolean valor) {
@@ -1670,7 +1670,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public boolean isModeloSat() {
-        return modeloSat;
+        return ModeloNotaFiscal.CUPOM_FISCAL_SAT.getId().equals(modeloNfce);
     }
 
     public void setModeloSat(boolean valor) {

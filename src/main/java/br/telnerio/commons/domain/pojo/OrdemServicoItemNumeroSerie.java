@@ -26,6 +26,10 @@ public class OrdemServicoItemNumeroSerie extends AbstractPojo {
         id = valor;
     }
 
+    public Long getIdOrdemServicoItem() {
+        return idOrdemServicoItem;
+    }
+
     public void setIdOrdemServicoItem(Long valor) {
         idOrdemServicoItem = valor;
     }

@@ -2,7 +2,7 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.SmartPosSDK;
 import evdemex.pojo.ParametrosServidorPdv;
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class PosIntegrado extends AbstractPojo {
 
@@ -18,7 +18,7 @@ public class PosIntegrado extends AbstractPojo {
     private Long idFilial;
     private String identificadorLicenca;
     private ParametrosServidorPdv parametros;
-    private LocalDate dataHoraGeracaoUuid;
+    private LocalDateTime dataHoraGeracaoUuid;
     private Integer versaoImpressao;
 
     @Override
@@ -79,7 +79,7 @@ public class PosIntegrado extends AbstractPojo {
         parametros = valor;
     }
 
-    public LocalDate getDataHoraGeracaoUuid() {
+    public LocalDateTime getDataHoraGeracaoUuid() {
         return dataHoraGeracaoUuid;
     }
 
@@ -103,7 +103,7 @@ public class PosIntegrado extends AbstractPojo {
         uuidPos = valor;
     }
 
-    public void setDataHoraGeracaoUuid(LocalDate valor) {
+    public void setDataHoraGeracaoUuid(LocalDateTime valor) {
         dataHoraGeracaoUuid = valor;
     }
 

@@ -2,7 +2,6 @@ package br.telnerio.commons.domain.pojo;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoSessaoUnimobile;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 
 public class SessaoUnimobile extends AbstractPojo {
@@ -10,13 +9,13 @@ public class SessaoUnimobile extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private LocalDate dtAcesso;
+    private LocalDateTime dtAcesso;
     private boolean ativa;
     private String cdDispositivo;
     private Long idUsuario;
     private TipoSessaoUnimobile tipoSessao;
     private String tokenFCM;
-    private LocalDate dtAbertura;
+    private LocalDateTime dtAbertura;
 
     @Override
     public Long getId() {
@@ -28,12 +27,12 @@ public class SessaoUnimobile extends AbstractPojo {
         id = valor;
     }
 
-    public LocalDate getDtAcesso() {
+    public LocalDateTime getDtAcesso() {
         return dtAcesso;
     }
 
     public void setDtAcesso(LocalDateTime valor) {
-        dtAcesso = valor == null ? null : valor.toLocalDate();
+        dtAcesso = valor;
     }
 
     public boolean isAtiva() {
@@ -72,11 +71,11 @@ public class SessaoUnimobile extends AbstractPojo {
         tokenFCM = valor;
     }
 
-    public LocalDate getDtAbertura() {
+    public LocalDateTime getDtAbertura() {
         return dtAbertura;
     }
 
     public void setDtAbertura(LocalDateTime valor) {
-        dtAbertura = valor == null ? null : valor.toLocalDate();
+        dtAbertura = valor;
     }
 }

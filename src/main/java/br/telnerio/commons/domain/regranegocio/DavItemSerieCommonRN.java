@@ -2,9 +2,13 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.DavItemSerieCommonDAO;
+import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
+import br.telnerio.commons.domain.pojo.pvdav.Dav;
+import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import br.telnerio.commons.domain.pojo.pvdav.DavItemSerie;
 
 import java.util.List;
+import java.util.Objects;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -37,8 +41,14 @@ public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, Dav
 	}
 
 	public void verificarSeExisteDAVComNumeroSerieEmAberto(Long idProduto, String numeroSerie) throws UnicoMensagemUsuarioException {
-		if (getDao().getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie)) > 0) {
-			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + numeroSerie);
+		// o DAV em aberto é o que ainda reserva o produto, como na previsão de venda (DavItemCommonDAO.buscaPrevisaoVendaPorProduto)
+		for (DavItemSerie serie : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie))) {
+			DavItem item = DavItemCommonRN.getInstance().buscarPorId(serie.getIdDavItem());
+			Dav dav = item == null || !Objects.equals(idProduto, item.getIdproduto()) ? null : DavCommonRN.getInstance().buscarPorId(item.getIddav());
+			if (dav != null && dav.getStatus() != null && dav.getStatus().in(StatusDAV.ABERTO, StatusDAV.FECHADO, StatusDAV.AGUARDANDO_PAGAMENTO,
+					StatusDAV.AGUARDANDO_FATURAMENTO, StatusDAV.PARCIAL)) {
+				throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + numeroSerie);
+			}
 		}
 	}
 

@@ -10,6 +10,6 @@ public class ObjProdutoEtiqueta {
     String nomeecf;
     String ean;
     String unidademedida;
-    BigDecimal quantidade;
+    BigDecimal quantidade = BigDecimal.ZERO;
     String variacao;
 }

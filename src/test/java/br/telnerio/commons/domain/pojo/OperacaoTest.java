@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 
@@ -63,5 +64,14 @@ class OperacaoTest {
     @Test
     void descontoSubtotalDeVendaNovaComecaEmZero() {
         assertEquals(BigDecimal.ZERO, new Operacao().getDescontoSubtotal().abs());
+    }
+
+    // ComprovanteCreditoHelper prints a SAT sale's CF-e number and the NFC-e/SAT header from these
+    @Test
+    void vendaSatPeloModeloDoDocumento() {
+        Operacao operacao = new Operacao();
+        operacao.setModeloNfce(ModeloNotaFiscal.CUPOM_FISCAL_SAT.getId());
+        assertTrue(operacao.isModeloSat());
+        assertTrue(operacao.isModeloNfceOuSat());
     }
 }

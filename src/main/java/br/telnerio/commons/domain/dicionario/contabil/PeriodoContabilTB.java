@@ -16,9 +16,9 @@ public class PeriodoContabilTB extends Tabela {
 	protected void adicionaColunas() {
 		serial("", XorStringDecoderB.decode("")).notNull().notMostrarGrid();
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		date(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		dateTime(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 	}
 }

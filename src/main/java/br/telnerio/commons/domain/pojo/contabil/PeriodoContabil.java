@@ -3,7 +3,7 @@ package br.telnerio.commons.domain.pojo.contabil;
 import br.telnerio.commons.domain.pojo.enuns.contabil.SituacaoPeridoContabil;
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class PeriodoContabil extends AbstractPojo {
 
@@ -11,9 +11,9 @@ public class PeriodoContabil extends AbstractPojo {
 
     private Long id;
     private Long idUsuarioUltimaAbertura;
-    private LocalDate dataUltimaAbertura;
+    private LocalDateTime dataUltimaAbertura;
     private Long idUsuarioUltimoFechamento;
-    private LocalDate dataUltimoFechamento;
+    private LocalDateTime dataUltimoFechamento;
     private SituacaoPeridoContabil situacao;
 
     @Override
@@ -30,7 +30,7 @@ public class PeriodoContabil extends AbstractPojo {
         return idUsuarioUltimaAbertura;
     }
 
-    public LocalDate getDataUltimaAbertura() {
+    public LocalDateTime getDataUltimaAbertura() {
         return dataUltimaAbertura;
     }
 
@@ -38,7 +38,7 @@ public class PeriodoContabil extends AbstractPojo {
         return idUsuarioUltimoFechamento;
     }
 
-    public LocalDate getDataUltimoFechamento() {
+    public LocalDateTime getDataUltimoFechamento() {
         return dataUltimoFechamento;
     }
 

@@ -20,6 +20,10 @@ public class AdmCartaoIdentificador extends AbstractPojo implements IAdmBandeira
         id = valor;
     }
 
+    public Long getIdAdministradora() {
+        return idAdministradora;
+    }
+
     public void setIdAdministradora(Long valor) {
         idAdministradora = valor;
     }

@@ -20,6 +20,10 @@ public class BandeiraCartaoIdentificador extends AbstractPojo implements IAdmBan
         id = valor;
     }
 
+    public Long getIdBandeira() {
+        return idBandeira;
+    }
+
     public void setIdBandeira(Long valor) {
         idBandeira = valor;
     }

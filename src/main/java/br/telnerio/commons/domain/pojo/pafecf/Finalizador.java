@@ -38,7 +38,7 @@ public class Finalizador extends AbstractPojo {
     private int recebimento;
     private int doacao;
     private boolean valePresente;
-    private Integer sangria;
+    private Integer sangria = 0;
     private boolean adiantamento;
     private boolean prePago;
     private boolean ticketRefeicao;
@@ -65,7 +65,7 @@ public class Finalizador extends AbstractPojo {
     private int formatoContasPagar;
     private BigDecimal valorMaximo;
     private int tipoEdicaoParcela;
-    private Integer pularParames;
+    private Integer pularParames = 0;
     private int diasUso;
     private int quantidadeMaxima;
     private BigDecimal valorMinimoParcela;
@@ -73,11 +73,11 @@ public class Finalizador extends AbstractPojo {
     private String nomeRede;
     private boolean cartaoFidelidade;
     private int cartaoFidelidadePontos;
-    private BigDecimal cartaoFidelidadeValor;
+    private BigDecimal cartaoFidelidadeValor = BigDecimal.ZERO;
     private int linhasEntreParcelas;
     private boolean agruparCentavosPrimeiraParcela;
-    private BigDecimal percentualDesconto;
-    private BigDecimal percentualAcrescimo;
+    private BigDecimal percentualDesconto = BigDecimal.ZERO;
+    private BigDecimal percentualAcrescimo = BigDecimal.ZERO;
     private boolean posIntegrado;
     private String operacoesDescontoAcrescimo;
     private boolean geraCupomPromocional;

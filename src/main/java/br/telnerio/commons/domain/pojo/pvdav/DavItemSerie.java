@@ -9,6 +9,10 @@ public class DavItemSerie extends AbstractDavItemSerie {
     private static final long serialVersionUID = 1L;
     private Long idDavItem;
 
+    public Long getIdDavItem() {
+        return idDavItem;
+    }
+
     public void setIdDavItem(Long valor) {
         idDavItem = valor;
     }

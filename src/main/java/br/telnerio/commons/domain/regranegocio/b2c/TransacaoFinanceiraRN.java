@@ -38,6 +38,10 @@ public class TransacaoFinanceiraRN extends AbstractRegraNegocio<TransacaoFinance
 		return getDao().buscarPorIdEventoFinanceiroCadastro(id);
 	}
 
+	public List<TransacaoFinanceira> buscarPorIdEventoFinanceiroBaixa(Long idEventoFinanceiroBaixa) {
+		return getDao().buscarPorIdEventoFinanceiroBaixa(idEventoFinanceiroBaixa);
+	}
+
 	public TransacaoFinanceira buscarPorIdentificador(String valor1) {
 		return getDao().buscarPorIdentificador(valor1);
 	}

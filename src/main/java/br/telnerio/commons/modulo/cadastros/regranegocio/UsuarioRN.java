@@ -4,8 +4,10 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.dao.AbstractDAO;
+import br.telnerio.commons.domain.pojo.SessaoUnimobile;
 import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.SessaoUnimobileRN;
 import br.telnerio.commons.domain.regranegocio.UsuarioCommonRN;
 
 import unnamed.XorStringDecoderB;
@@ -27,7 +29,8 @@ public class UsuarioRN extends UsuarioCommonRN {
     }
 
     public Usuario buscarPorDispositivo(String dispositivo) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, dispositivo));
+        SessaoUnimobile sessaoUnimobile = SessaoUnimobileRN.getInstance().buscarPorCdDispositivo(dispositivo);
+        return sessaoUnimobile == null ? null : buscarPorId(sessaoUnimobile.getIdUsuario());
     }
 
     public static final Long ID_USUARIO_DEFAULT = 1L;

@@ -59,7 +59,7 @@ public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
     }
 
     /**
-     * Dados do boleto que acompanham o e-mail das notas: parte dos dados da ultima remessa gerada (conta corrente,
+     * Dados do boleto que acompanham o e-mail das notas: parte dos dados da ultima remessa gerada na filial (conta corrente,
      * carteira, instrucao, dias, desconto e observacao), que o usuario ainda pode trocar; null quando nenhuma remessa foi gerada
      * ou nao ha notas.
      */
@@ -67,7 +67,7 @@ public class ArquivoRemessaRN extends ArquivoRemessaCommonRN {
         if (notasFiscais == null || notasFiscais.isEmpty()) {
             return null;
         }
-        ArquivoRemessa ultima = buscarUltimaRemessaGerada();
+        ArquivoRemessa ultima = getDao().buscarPor(1, new Ordem(ArquivoRemessaDAO.CAMPO_ID, true), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial.getId()));
         if (ultima == null) {
             return null;
         }

@@ -49,7 +49,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
             return null;
         }
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""),
-                SituacaoPeridoContabil.FECHADO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
+                SituacaoPeridoContabil.FECHADO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getDataHora(), idPeriodo);
         return buscarPorId(idPeriodo);
     }
 
@@ -59,7 +59,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
             return null;
         }
         SqlNativo.executaComandoSql(XorStringDecoderB.decode(""),
-                SituacaoPeridoContabil.ABERTO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getData(), idPeriodo);
+                SituacaoPeridoContabil.ABERTO.getId(), sessao == null ? null : sessao.getIdUsuario(), DataHoraFactory.getDataHora(), idPeriodo);
         return buscarPorId(idPeriodo);
     }
 
@@ -77,7 +77,7 @@ public class PeriodoContabilRN extends PeriodoContabilCommonRN {
                 continue;
             }
             for (int mes = 1; mes <= 12; mes++) {
-                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sistema.getId(), ano.trim(), String.valueOf(mes), SituacaoPeridoContabil.ABERTO.getId(), idUsuario, DataHoraFactory.getData());
+                SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), sistema.getId(), ano.trim(), String.valueOf(mes), SituacaoPeridoContabil.ABERTO.getId(), idUsuario, DataHoraFactory.getDataHora());
             }
         }
     }

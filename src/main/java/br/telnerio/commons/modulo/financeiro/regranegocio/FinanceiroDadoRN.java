@@ -99,6 +99,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import unnamed.XorStringDecoderB;
+import unnamed.XorStringDecoderA;
+import br.telnerio.commons.domain.pojo.Pedido;
+import br.telnerio.commons.domain.regranegocio.ContaCorrenteLancamentoCommonRN;
+import br.telnerio.commons.domain.regranegocio.b2c.TransacaoFinanceiraRN;
+import br.telnerio.commons.modulo.documentoauxiliarfaturamento.regranegocio.PedidoRN;
 
 public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
@@ -1946,7 +1951,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     /**
      * Eventos financeiros de que o documento participou (como origem ou destino), do mais antigo ao mais novo, um mapa por
-     * evento com a data, o tipo, o histórico, o valor e a situação.
+     * evento com a data, o tipo, o histórico, o valor e a situação, os lançamentos financeiros e de caixa do evento, os
+     * documentos de origem (os do outro tipo, receber/pagar, como endossados) e os incluídos, e os pedidos das transações
+     * financeiras ligadas ao evento.
      */
     public List<HashMap<String, Object>> buscarDadosReferencia(FinanceiroDado documento) {
         List<HashMap<String, Object>> dados = new ArrayList<>();
@@ -1955,17 +1962,60 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         }
         for (EventoFinanceiro evento : EventoFinanceiroCommonRN.getInstance().buscaEventosFinanceirosPorDocumento(documento.getId(), false)) {
             HashMap<String, Object> linha = new HashMap<>();
-            TipoEventoFinanceiro tipoEvento = EnumUtils.getPorId(TipoEventoFinanceiro.class, evento.getTipoevento());
-            linha.put(XorStringDecoderB.decode(""), evento.getId());
-            linha.put(XorStringDecoderB.decode(""), evento.getLancamento());
-            linha.put(XorStringDecoderB.decode(""), evento.getDataEvento());
-            linha.put(XorStringDecoderB.decode(""), tipoEvento != null ? tipoEvento.getDescricao() : null);
-            linha.put(XorStringDecoderB.decode(""), evento.getHistorico());
-            linha.put(XorStringDecoderB.decode(""), evento.getValor());
-            linha.put(XorStringDecoderB.decode(""), evento.getStatus());
+            List<HashMap<String, Object>> origens = new ArrayList<>();
+            List<HashMap<String, Object>> endossados = new ArrayList<>();
+            List<HashMap<String, Object>> incluidos = new ArrayList<>();
+            List<HashMap<String, Object>> pedidos = new ArrayList<>();
+            for (FinanceiroDado origem : evento.getListaDocumentos()) {
+                (evento.getTipo() == null || evento.getTipo().equalsIgnoreCase(origem.getTipo()) ? origens : endossados).add(linhaDocumento(origem));
+            }
+            for (FinanceiroDado destino : evento.getListaDestinos()) {
+                incluidos.add(linhaDocumento(destino));
+            }
+            List<TransacaoFinanceira> transacoes = new ArrayList<>(TransacaoFinanceiraRN.getInstance().buscarPorIdEventoFinanceiroBaixa(evento.getId()));
+            TransacaoFinanceira transacaoCadastro = TransacaoFinanceiraRN.getInstance().buscarPorIdEventoFinanceiroCadastro(evento.getId());
+            if (transacaoCadastro != null) {
+                transacoes.add(transacaoCadastro);
+            }
+            for (TransacaoFinanceira transacao : transacoes) {
+                Pedido pedido = PedidoRN.getInstance().buscarPorTransacaoFinanceira(transacao.getId());
+                if (pedido != null) {
+                    HashMap<String, Object> linhaPedido = new HashMap<>();
+                    linhaPedido.put(XorStringDecoderA.decode(""), pedido.getCodigo());
+                    linhaPedido.put(XorStringDecoderA.decode(""), pedido.getData());
+                    linhaPedido.put(XorStringDecoderA.decode(""), pedido.getValorTotal());
+                    pedidos.add(linhaPedido);
+                }
+            }
+            linha.put(XorStringDecoderA.decode(""), evento.getId());
+            linha.put(XorStringDecoderA.decode(""), evento.getLancamento());
+            linha.put(XorStringDecoderA.decode(""), evento.getDataEvento());
+            linha.put(XorStringDecoderA.decode(""), evento.getHistorico());
+            linha.put(XorStringDecoderA.decode(""), evento.getValor());
+            linha.put(XorStringDecoderA.decode(""), evento.getStatus());
+            linha.put(XorStringDecoderA.decode(""), EnumUtils.getPorId(TipoEventoFinanceiro.class, evento.getTipoevento()));
+            linha.put(XorStringDecoderA.decode(""), FinanceiroLancamentoCommonRN.getInstance().buscarPorIdEventoFinanceiro(evento.getId()));
+            linha.put(XorStringDecoderA.decode(""), ContaCorrenteLancamentoCommonRN.getInstance().buscarPorIdEventoFinanceiro(evento.getId()));
+            linha.put(XorStringDecoderA.decode(""), origens);
+            linha.put(XorStringDecoderA.decode(""), endossados);
+            linha.put(XorStringDecoderA.decode(""), incluidos);
+            linha.put(XorStringDecoderA.decode(""), pedidos);
             dados.add(linha);
         }
         return dados;
+    }
+
+    private static HashMap<String, Object> linhaDocumento(FinanceiroDado documento) {
+        HashMap<String, Object> linha = new HashMap<>();
+        linha.put(XorStringDecoderA.decode(""), documento.getTipoDocumento() != null ? documento.getTipoDocumento().getDescricao() : null);
+        linha.put(XorStringDecoderA.decode(""), documento.getDocumento());
+        linha.put(XorStringDecoderA.decode(""), documento.getNomeEntidade());
+        linha.put(XorStringDecoderA.decode(""), documento.getEmissao());
+        linha.put(XorStringDecoderA.decode(""), documento.getVencimento());
+        linha.put(XorStringDecoderA.decode(""), documento.getPagamento());
+        linha.put(XorStringDecoderA.decode(""), documento.getValor());
+        linha.put(XorStringDecoderA.decode(""), documento.getStatus());
+        return linha;
     }
 
     /**

@@ -15,4 +15,8 @@ public class AdmCartaoIdentificadorDAO extends AbstractDAO<AdmCartaoIdentificado
     public List<AdmCartaoIdentificador> buscarPorAdministradora(Long id) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
     }
+
+    public AdmCartaoIdentificador buscarPorIdentificador(String identificador) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, identificador.trim()));
+    }
 }

@@ -15,4 +15,8 @@ public class BandeiraCartaoIdentificadorDAO extends AbstractDAO<BandeiraCartaoId
     public List<BandeiraCartaoIdentificador> buscarPorBandeira(Long id) {
         return buscarLista(new Ordem(CAMPO_ID), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
     }
+
+    public BandeiraCartaoIdentificador buscarPorIdentificador(String identificador) {
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, identificador.trim()));
+    }
 }

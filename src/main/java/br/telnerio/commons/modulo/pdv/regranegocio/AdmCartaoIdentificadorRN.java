@@ -21,6 +21,10 @@ public class AdmCartaoIdentificadorRN extends AbstractRegraNegocio<AdmCartaoIden
         return getDao().buscarPorAdministradora(id);
     }
 
+    public AdmCartaoIdentificador buscarPorIdentificador(String identificador) {
+        return Util.stringNullOrEmpty(identificador) ? null : getDao().buscarPorIdentificador(identificador);
+    }
+
     /** Substitui os identificadores da administradora pelos da lista. */
     public void gravarLista(Long idAdministradora, List<? extends IAdmBandeiraIdentificador> identificadores, Sessao sessao)
             throws UnicoMensagemUsuarioException {

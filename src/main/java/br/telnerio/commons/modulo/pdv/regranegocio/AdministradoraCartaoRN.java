@@ -10,6 +10,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.RelacionaBandeira;
 import br.telnerio.commons.domain.pojo.enuns.TipoCartaoManual;
 import br.telnerio.commons.domain.pojo.enuns.TipoFormaPagamentoTef;
+import br.telnerio.commons.domain.pojo.pafecf.AdmCartaoIdentificador;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
 import br.telnerio.commons.domain.pojo.pafecf.BandeiraCartao;
 import br.telnerio.commons.domain.regranegocio.AdministradoraCartaoCommonRN;
@@ -47,12 +48,16 @@ public class AdministradoraCartaoRN extends AdministradoraCartaoCommonRN {
     }
 
     /**
-     * Administradora do comprovante: pelo código da rede e, sem cadastro, pelo nome da rede.
+     * Administradora do comprovante: pelo código da rede e, sem cadastro, pelo nome da rede e, por fim, pelos identificadores da administradora.
      */
     public AdministradoraCartao getAdministradoraCartao(String rede, String nomeRede, String codigoBandeira, String nomeBandeira) {
         AdministradoraCartao administradora = buscarPorRede(rede);
         if (administradora == null) {
             administradora = buscarPorNome(nomeRede);
+        }
+        if (administradora == null) {
+            AdmCartaoIdentificador identificador = AdmCartaoIdentificadorRN.getInstance().buscarPorIdentificador(nomeRede);
+            administradora = identificador == null ? null : buscarPorId(identificador.getIdAdministradora());
         }
         return administradora;
     }

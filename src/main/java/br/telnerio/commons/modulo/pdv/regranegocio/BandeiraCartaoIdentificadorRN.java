@@ -21,6 +21,10 @@ public class BandeiraCartaoIdentificadorRN extends AbstractRegraNegocio<Bandeira
         return getDao().buscarPorBandeira(id);
     }
 
+    public BandeiraCartaoIdentificador buscarPorIdentificador(String identificador) {
+        return Util.stringNullOrEmpty(identificador) ? null : getDao().buscarPorIdentificador(identificador);
+    }
+
     /** Substitui os identificadores (BIN/códigos) da bandeira pelos da lista. */
     public void gravarList(Long idBandeira, List<? extends IAdmBandeiraIdentificador> identificadores, Sessao sessao) throws UnicoMensagemUsuarioException {
         for (BandeiraCartaoIdentificador existente : buscarPorBandeira(idBandeira)) {

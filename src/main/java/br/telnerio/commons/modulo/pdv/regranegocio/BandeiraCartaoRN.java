@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.pafecf.BandeiraCartao;
+import br.telnerio.commons.domain.pojo.pafecf.BandeiraCartaoIdentificador;
 import br.telnerio.commons.domain.regranegocio.BandeiraCartaoCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.pdv.dao.BandeiraCartaoDAO;
@@ -20,12 +21,16 @@ public class BandeiraCartaoRN extends BandeiraCartaoCommonRN {
     }
 
     /**
-     * Bandeira pelo código informado pelo TEF; sem código ou sem cadastro, procura pelo nome.
+     * Bandeira pelo código informado pelo TEF; sem código ou sem cadastro, procura pelo nome e, por fim, pelos identificadores da bandeira.
      */
     public BandeiraCartao buscarBandeiraPorCodigoOrNome(String codigoBandeira, String nomeBandeira) {
         BandeiraCartao bandeira = getPorCodigoBandeira(codigoBandeira);
         if (bandeira == null) {
             bandeira = getByNome(nomeBandeira);
+        }
+        if (bandeira == null) {
+            BandeiraCartaoIdentificador identificador = BandeiraCartaoIdentificadorRN.getInstance().buscarPorIdentificador(nomeBandeira);
+            bandeira = identificador == null ? null : buscarPorId(identificador.getIdBandeira());
         }
         return bandeira;
     }

@@ -134,7 +134,7 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
             pos = new PosIntegrado();
             pos.setIdentificadorLicenca(detalhes.getIdentificadorLicenca());
             pos.setUuidPos(UUID.randomUUID().toString());
-            pos.setDataHoraGeracaoUuid(DataHoraFactory.getData());
+            pos.setDataHoraGeracaoUuid(DataHoraFactory.getDataHora());
         }
         if (!Util.stringNullOrEmpty(detalhes.getNome())) {
             pos.setNome(detalhes.getNome());

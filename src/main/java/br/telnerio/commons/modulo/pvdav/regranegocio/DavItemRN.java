@@ -24,7 +24,6 @@ import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.StatusDAV;
-import br.telnerio.commons.domain.pojo.enuns.TipoDocumentoDAV;
 import br.telnerio.commons.domain.pojo.enuns.TipoVenda;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,6 +118,7 @@ public class DavItemRN extends DavItemCommonRN {
         query.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         query.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         query.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        query.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         query.add(new Referencia(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
         query.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
         query.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
@@ -131,12 +131,14 @@ public class DavItemRN extends DavItemCommonRN {
         query.add(new Agrupamento(XorStringDecoderB.decode("")));
         query.add(new Agrupamento(XorStringDecoderB.decode("")));
         query.add(new Agrupamento(XorStringDecoderB.decode("")));
+        query.add(new Agrupamento(XorStringDecoderB.decode("")));
         Sql sql = new Sql(query);
         sql.executaQuery();
         while (sql.next()) {
             HashMap<String, Object> doc = new HashMap<>();
             doc.put(XorStringDecoderB.decode(""), sql.getLong(XorStringDecoderB.decode("")) + XorStringDecoderB.decode(""));
-            doc.put(XorStringDecoderB.decode(""), TipoDocumentoDAV.PEDIDO.getId());
+            Long tipoDocumento = sql.getLong(XorStringDecoderB.decode(""));
+            doc.put(XorStringDecoderB.decode(""), tipoDocumento == null ? null : tipoDocumento.intValue());
             doc.put(XorStringDecoderB.decode(""), sql.getDate(XorStringDecoderB.decode("")));
             doc.put(XorStringDecoderB.decode(""), sql.getString(XorStringDecoderB.decode("")));
             BigDecimal quantidade = sql.getBigDecimal(XorStringDecoderB.decode(""));

@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 public class ItemRelatorio {
 
-    Integer contador;
+    Integer contador = 0;
     String codigoProduto;
     String descricaoProduto;
     String unidadeMedida;

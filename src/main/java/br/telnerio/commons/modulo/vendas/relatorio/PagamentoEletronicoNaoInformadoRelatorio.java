@@ -70,8 +70,10 @@ public class PagamentoEletronicoNaoInformadoRelatorio extends AbstractRelatorio 
         if (param.getFiliais() != null && param.getFiliais().length > 0) {
             us.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, param.getFiliais()));
         }
-        if (param.getPeriodo() != null) {
+        if (param.getPeriodo() != null && param.getPeriodo().getDataInicial() != null) {
             us.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, param.getPeriodo().getDataInicial()));
+        }
+        if (param.getPeriodo() != null && param.getPeriodo().getDataFinal() != null) {
             us.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, param.getPeriodo().getDataFinal()));
         }
         us.add(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL));

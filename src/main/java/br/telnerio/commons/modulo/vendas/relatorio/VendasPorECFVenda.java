@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,6 +175,7 @@ public class VendasPorECFVenda {
     }
 
     public List<VendasPorECFItemVenda> getItensOrdenado() {
+        itensOrdenado.sort(Comparator.comparing(VendasPorECFItemVenda::getContador, Comparator.nullsLast(Comparator.naturalOrder())));
         return itensOrdenado;
     }
 
