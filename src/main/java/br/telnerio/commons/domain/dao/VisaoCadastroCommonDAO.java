@@ -20,7 +20,8 @@ public class VisaoCadastroCommonDAO extends AbstractDAO<VisaoCadastro> {
 
 	public VisaoCadastro getVisaoAtualCadastroPorIdPerfilTabela(Long idPerfil, String tabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(tabela == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
 				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
@@ -28,7 +29,8 @@ public class VisaoCadastroCommonDAO extends AbstractDAO<VisaoCadastro> {
 
 	public VisaoCadastro getVisaoAtualCadastroPorIdPerfilAliasTabela(Long idPerfil, String aliasTabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, aliasTabela));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}

@@ -44,7 +44,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 
 	public VisaoGrid getVisaoAtualTabelaPorIdPerfilAliasTabela(Long idPerfil, String aliasTabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, aliasTabela));
 		// a visão marcada como atual (VisaoGridCommonRN.gravar desmarca as outras)
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));
@@ -53,7 +54,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 
 	public VisaoGrid getVisaoAtualTabelaPorIdPerfilTabela(Long idPerfil, String tabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
 		// a visão marcada como atual (VisaoGridCommonRN.gravar desmarca as outras)
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, EnumSimNao.SIM.getId().intValue()));

@@ -529,7 +529,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public String getDocumento() {
-        return documento;
+        if (documento != null) {
+            return documento;
+        }
+        return "";
     }
 
     public void setDocumento(String valor) {
@@ -549,7 +552,10 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     }
 
     public String getHistorico() {
-        return historico;
+        if (historico != null) {
+            return historico;
+        }
+        return "";
     }
 
     public void setHistorico(String valor) {

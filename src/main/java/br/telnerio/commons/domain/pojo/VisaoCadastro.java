@@ -15,7 +15,7 @@ public class VisaoCadastro extends AbstractPojo {
     private String alias;
     @BDTransient
     private List<CampoVisaoCadastro> campos;
-    private long idPerfil;
+    private Long idPerfil;
 
     @Override
     public Long getId() {
@@ -51,7 +51,7 @@ public class VisaoCadastro extends AbstractPojo {
         campos = valor;
     }
 
-    public void setIdPerfil(long valor) {
+    public void setIdPerfil(Long valor) {
         idPerfil = valor;
     }
 

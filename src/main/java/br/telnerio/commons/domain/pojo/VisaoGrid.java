@@ -69,8 +69,8 @@ public class VisaoGrid extends AbstractPojo {
         return idPerfil;
     }
 
-    public void setIdPerfil(long valor) {
-        idPerfil = Long.valueOf(valor);
+    public void setIdPerfil(Long valor) {
+        idPerfil = valor;
     }
 
     public void setUltimaColunaFiltroPaginado(String valor) {

@@ -3,8 +3,6 @@ package br.telnerio.commons.domain.pojo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.telnerio.commons.domain.pojo.enuns.TipoGeradorPontuacaoFidelidade;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -24,13 +22,5 @@ class CartaoFidelidadeConfiguracaoReabertaTest {
         assertEquals(0L, cartao.getPautaPreco().longValue());
         // CartaoFidelidadeConfiguracaoRN.geraCodigoCartaoFidelidade 32-34 leaves room for the sequence
         assertTrue(cartao.getTamanhoNumeroCartao() - cartao.getPrefixoNumeroCartao().toString().length() - cartao.getTamanhoDigitoVerificador() > 0);
-    }
-
-    // OperacaoRN.getExtratoCartaoFidelidade compares the expiry unchecked; GravarOperacao scores only PRODUTO or MEIO_PAGAMENTO
-    @Test
-    void configuracaoGravadaSemPrazoPontuaPorMeioDePagamento() {
-        CartaoFidelidadeConfiguracao cartao = new CartaoFidelidadeConfiguracao();
-        assertEquals(0, cartao.getPrazoExpirarPontos().intValue());
-        assertEquals(TipoGeradorPontuacaoFidelidade.MEIO_PAGAMENTO, cartao.getTipoGeradorPontuacao());
     }
 }

@@ -41,11 +41,17 @@ public class FilialRN extends FilialCommonRN {
         if (idFilial == null || tipoCampo == null) {
             return null;
         }
+        Filial filial = buscarPorId(idFilial);
+        if (filial != null && TipoCampoImagemParametroFilial.IMAGEM_NFE.equals(tipoCampo) && filial.getParametroNFE().getImagemNfe() != null) {
+            return filial.getParametroNFE().getImagemNfe();
+        }
+        if (filial != null && TipoCampoImagemParametroFilial.IMAGEM_DACTE.equals(tipoCampo) && filial.getParametroCTE().getImagemDacte() != null) {
+            return filial.getParametroCTE().getImagemDacte();
+        }
         Object imagem = getDao().buscarValorPorID(idFilial, XorStringDecoderB.decode(""));
         if (imagem instanceof byte[]) {
             return (byte[]) imagem;
         }
-        Filial filial = buscarPorId(idFilial);
         return filial != null ? filial.getLogoFilial() : null;
     }
 

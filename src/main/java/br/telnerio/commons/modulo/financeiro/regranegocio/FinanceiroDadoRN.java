@@ -99,7 +99,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import unnamed.XorStringDecoderB;
-import unnamed.XorStringDecoderA;
 import br.telnerio.commons.domain.pojo.Pedido;
 import br.telnerio.commons.domain.regranegocio.ContaCorrenteLancamentoCommonRN;
 import br.telnerio.commons.domain.regranegocio.b2c.TransacaoFinanceiraRN;
@@ -1981,25 +1980,26 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
                 Pedido pedido = PedidoRN.getInstance().buscarPorTransacaoFinanceira(transacao.getId());
                 if (pedido != null) {
                     HashMap<String, Object> linhaPedido = new HashMap<>();
-                    linhaPedido.put(XorStringDecoderA.decode(""), pedido.getCodigo());
-                    linhaPedido.put(XorStringDecoderA.decode(""), pedido.getData());
-                    linhaPedido.put(XorStringDecoderA.decode(""), pedido.getValorTotal());
+                    linhaPedido.put(XorStringDecoderB.decode(""), pedido.getCodigo());
+                    linhaPedido.put(XorStringDecoderB.decode(""), pedido.getData());
+                    linhaPedido.put(XorStringDecoderB.decode(""), pedido.getValorTotal());
                     pedidos.add(linhaPedido);
                 }
             }
-            linha.put(XorStringDecoderA.decode(""), evento.getId());
-            linha.put(XorStringDecoderA.decode(""), evento.getLancamento());
-            linha.put(XorStringDecoderA.decode(""), evento.getDataEvento());
-            linha.put(XorStringDecoderA.decode(""), evento.getHistorico());
-            linha.put(XorStringDecoderA.decode(""), evento.getValor());
-            linha.put(XorStringDecoderA.decode(""), evento.getStatus());
-            linha.put(XorStringDecoderA.decode(""), EnumUtils.getPorId(TipoEventoFinanceiro.class, evento.getTipoevento()));
-            linha.put(XorStringDecoderA.decode(""), FinanceiroLancamentoCommonRN.getInstance().buscarPorIdEventoFinanceiro(evento.getId()));
-            linha.put(XorStringDecoderA.decode(""), ContaCorrenteLancamentoCommonRN.getInstance().buscarPorIdEventoFinanceiro(evento.getId()));
-            linha.put(XorStringDecoderA.decode(""), origens);
-            linha.put(XorStringDecoderA.decode(""), endossados);
-            linha.put(XorStringDecoderA.decode(""), incluidos);
-            linha.put(XorStringDecoderA.decode(""), pedidos);
+            TipoEventoFinanceiro tipoEvento = EnumUtils.getPorId(TipoEventoFinanceiro.class, evento.getTipoevento());
+            linha.put(XorStringDecoderB.decode(""), evento.getId());
+            linha.put(XorStringDecoderB.decode(""), evento.getLancamento());
+            linha.put(XorStringDecoderB.decode(""), evento.getDataEvento());
+            linha.put(XorStringDecoderB.decode(""), tipoEvento);
+            linha.put(XorStringDecoderB.decode(""), evento.getHistorico());
+            linha.put(XorStringDecoderB.decode(""), evento.getValor());
+            linha.put(XorStringDecoderB.decode(""), evento.getStatus());
+            linha.put(XorStringDecoderB.decode(""), FinanceiroLancamentoCommonRN.getInstance().buscarPorIdEventoFinanceiro(evento.getId()));
+            linha.put(XorStringDecoderB.decode(""), ContaCorrenteLancamentoCommonRN.getInstance().buscarPorIdEventoFinanceiro(evento.getId()));
+            linha.put(XorStringDecoderB.decode(""), origens);
+            linha.put(XorStringDecoderB.decode(""), endossados);
+            linha.put(XorStringDecoderB.decode(""), incluidos);
+            linha.put(XorStringDecoderB.decode(""), pedidos);
             dados.add(linha);
         }
         return dados;
@@ -2007,14 +2007,14 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     private static HashMap<String, Object> linhaDocumento(FinanceiroDado documento) {
         HashMap<String, Object> linha = new HashMap<>();
-        linha.put(XorStringDecoderA.decode(""), documento.getTipoDocumento() != null ? documento.getTipoDocumento().getDescricao() : null);
-        linha.put(XorStringDecoderA.decode(""), documento.getDocumento());
-        linha.put(XorStringDecoderA.decode(""), documento.getNomeEntidade());
-        linha.put(XorStringDecoderA.decode(""), documento.getEmissao());
-        linha.put(XorStringDecoderA.decode(""), documento.getVencimento());
-        linha.put(XorStringDecoderA.decode(""), documento.getPagamento());
-        linha.put(XorStringDecoderA.decode(""), documento.getValor());
-        linha.put(XorStringDecoderA.decode(""), documento.getStatus());
+        linha.put(XorStringDecoderB.decode(""), documento.getTipoDocumento() != null ? documento.getTipoDocumento().getDescricao() : null);
+        linha.put(XorStringDecoderB.decode(""), documento.getDocumento());
+        linha.put(XorStringDecoderB.decode(""), documento.getNomeEntidade());
+        linha.put(XorStringDecoderB.decode(""), documento.getEmissao());
+        linha.put(XorStringDecoderB.decode(""), documento.getVencimento());
+        linha.put(XorStringDecoderB.decode(""), documento.getPagamento());
+        linha.put(XorStringDecoderB.decode(""), documento.getValor());
+        linha.put(XorStringDecoderB.decode(""), documento.getStatus());
         return linha;
     }
 
