@@ -218,7 +218,7 @@ public class ReplicacaoHelper {
         if (!operacao.isCancelado()) {
             operacao.setCancelado(true);
             operacao.setCanceladoUsuario(usuario);
-            if (historico != null) {
+            if (!Util.stringNullOrEmpty(historico)) {
                 operacao.setHistorico(historico);
             }
             operacao.setCanceladoData(DataHoraFactory.getDataHora());

@@ -228,10 +228,10 @@ public class FinalizadorConta {
 		int contador = 1;
 		for (Pagamento pagamento : pagamentos) {
 			pagamento.setContador(contador++);
-			if (pagamento.getNumeroParcela() == 0) {
+			if (pagamento.getNumeroParcela() == null || pagamento.getNumeroParcela() == 0) {
 				pagamento.setNumeroParcela(1);
 			}
-			if (pagamento.getTotalParcelas() == 0) {
+			if (pagamento.getTotalParcelas() == null || pagamento.getTotalParcelas() == 0) {
 				pagamento.setTotalParcelas(1);
 			}
 			if (pagamento.getDataVencimento() == null) {

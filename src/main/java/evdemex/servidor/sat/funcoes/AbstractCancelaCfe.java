@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,6 +58,7 @@ public abstract class AbstractCancelaCfe {
 			if (retorno.getXml() != null) {
 				operacao.setXmlNfceCancelamento(retorno.getXml().getBytes(StandardCharsets.UTF_8));
 			}
+			operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR_CANCELAMENTO);
 			SatHelper.getInstance().alterarDocumento(operacao, sessao);
 		}
 		return retorno;

@@ -22,9 +22,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 
 	public USelect getSelectComboVisao(Long idPerfil, String tabela, String aliasTabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (idPerfil != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
-		}
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		if (tabela != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
 		}
@@ -64,9 +63,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 
 	public int getQuantidadeVisaoPorTabelaOUAliasTabelaIdPerfil(Long idPerfil, String tabela, String aliasTabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (idPerfil != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
-		}
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		if (tabela != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
 		}
@@ -85,9 +83,8 @@ public class VisaoGridCommonDAO extends AbstractDAO<VisaoGrid> {
 
 	public VisaoGrid buscarVisaoDefault(Long idPerfil, String tabela, String aliasTabela) {
 		List<Condicao> condicoes = new ArrayList<>();
-		if (idPerfil != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
-		}
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		if (tabela != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tabela));
 		}

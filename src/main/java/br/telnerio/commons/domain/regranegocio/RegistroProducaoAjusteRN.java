@@ -2,10 +2,13 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.dao.RegistroProducaoAjusteDAO;
 import br.telnerio.commons.domain.pojo.producao.RegistroProducaoAjuste;
+import br.telnerio.commons.domain.pojo.producao.RegistroProducaoItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RegistroProducaoAjusteRN extends AbstractRegraNegocio<RegistroProducaoAjuste, RegistroProducaoAjusteDAO> {
@@ -22,8 +25,20 @@ public class RegistroProducaoAjusteRN extends AbstractRegraNegocio<RegistroProdu
 		return PoolRegraNegocio.getInstance().getRegraNegocio(RegistroProducaoAjusteRN.class);
 	}
 
-	public List<RegistroProducaoAjuste> buscarItensParaAjuste(Long idRegistroProducao) {
-		return getDao().buscarItensParaAjuste(idRegistroProducao);
+	/** Um ajuste por item do registro de producao (produto, unidade e lotes carregados), com o ja gravado para o item quando houver. */
+	public List<RegistroProducaoAjuste> buscarItensParaAjuste(Long idRegistroProducao) throws UnicoMensagemUsuarioException {
+		List<RegistroProducaoAjuste> ajustes = new ArrayList<>();
+		for (RegistroProducaoItem item : RegistroProducaoItemRN.getInstance().buscaListaItensPorRegistroProducao(
+				Contexto.getInstance().getSessao(), idRegistroProducao, true, null, false)) {
+			RegistroProducaoAjuste ajuste = buscaRegistroProducaoPorIdItem(item.getId());
+			if (ajuste == null) {
+				ajuste = new RegistroProducaoAjuste();
+			}
+			ajuste.setIdProduto(item.getIdProduto());
+			ajuste.setItem(item);
+			ajustes.add(ajuste);
+		}
+		return ajustes;
 	}
 
 	public List<RegistroProducaoAjuste> buscaRegistrosProducaoAjuste(Long idRegistroProducao) {

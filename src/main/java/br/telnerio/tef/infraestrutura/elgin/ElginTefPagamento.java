@@ -71,6 +71,8 @@ class ElginTefPagamento extends ElginTefFluxo {
         response.setNsu(map.getString("sequencial", ""));
         response.setAutorizacao(map.getString("codigoAutorizacao", ""));
         response.setDataHoraTransacao(map.getDateTime("dataHoraTransacao", "dd/MM/yyyy HH:mm:ss"));
+        response.setParcelamento(request.getFormaPagamento().getParcelamento());
+        response.setTefFormaPagamento(request.getFormaPagamento().getTefFormaPagamento());
         response.setValor(request.getValor());
         return response;
     }

@@ -30,7 +30,8 @@ class VisaoGridCommonDAOTest {
         };
         dao.getVisaoAtualTabelaPorIdPerfilTabela(null, "t");
         dao.getVisaoAtualTabelaPorIdPerfilAliasTabela(null, "a");
-        assertTrue(consultas.size() == 2 && consultas.stream()
+        dao.buscarVisaoDefault(null, "t", null);
+        assertTrue(consultas.size() == 3 && consultas.stream()
                 .allMatch(c -> Arrays.stream(c).anyMatch(condicao -> condicao.getOperador() == Operador.IS_NULL)));
     }
 }

@@ -28,12 +28,20 @@ public class RegistroProducaoAjuste extends AbstractPojo {
         return item;
     }
 
+    public void setItem(RegistroProducaoItem valor) {
+        item = valor;
+    }
+
     public void setLote(RegistroProducaoItemLote valor) {
         lote = valor;
     }
 
     public Long getIdProduto() {
         return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 
     public BigDecimal getQuantidadeAjustada() {
