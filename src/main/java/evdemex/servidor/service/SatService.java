@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,8 @@ import evdemex.dto.doceletronico.DocumentoEletronicoRequest;
 import evdemex.dto.doceletronico.ExtratoCfeRequest;
 import evdemex.servidor.sat.GeraExtratoCfe;
 import evdemex.servidor.sat.RetornoCFE;
+import evdemex.servidor.sat.SatHelper;
+import evdemex.servidor.sat.funcoes.AbstractTransmitirCfe;
 import evdemex.servidor.sat.funcoes.ConsultaCancelamentoCfe;
 import evdemex.servidor.sat.funcoes.ConsultaCfe;
 
@@ -76,7 +79,16 @@ public class SatService extends AbstractServicePdv {
     public Response consultarCfe(String json) throws JSONException, UnicoMensagemUsuarioException {
         UUID uid = Util.string2UUID(new JSONObject(json).getString(XorStringDecoderB.decrypt("")));
 
-        RetornoCFE retorno = UnicoTransacao.persistir(() -> new ConsultaCfe().consultar(uid));
+        RetornoCFE retorno = UnicoTransacao.persistir(() -> {
+            RetornoCFE consultado = new ConsultaCfe().consultar(uid);
+            // a venda que o equipamento autorizou e a operação não gravou fica gravada como em AbstractTransmitirCfe, para ser processada
+            Operacao operacao = consultado == null ? null : OperacaoRN.getInstance().buscarPorUUID(uid);
+            if (consultado != null && consultado.isSucesso() && operacao.getStatusNfce() == StatusNfce.EM_EDICAO) {
+                AbstractTransmitirCfe.setDadosAutorizacao(operacao, consultado);
+                SatHelper.getInstance().alterarDocumento(operacao, CriarSessao.get(operacao));
+            }
+            return consultado;
+        });
         return retorno == null ? notFoundResquest("") : okRequestObject(retorno);
     }
 
@@ -87,7 +99,22 @@ public class SatService extends AbstractServicePdv {
         if (operacao == null) {
             return notFoundResquest("");
         }
-        return okRequestObject(UnicoTransacao.persistir(() -> new ConsultaCancelamentoCfe().consultar(operacao)));
+        return okRequestObject(UnicoTransacao.persistir(() -> {
+            RetornoCFE retorno = new ConsultaCancelamentoCfe().consultar(operacao);
+            // o cancelamento que o equipamento fez e a operação não gravou fica gravado como em AbstractCancelaCfe, para ser processado
+            if (retorno.isSucesso() && !operacao.isCancelado()) {
+                operacao.setCancelado(true);
+                operacao.setCanceladoUsuario(operacao.getUsuario());
+                operacao.setStatusNfce(StatusNfce.CANCELADA);
+                operacao.setCanceladoData(retorno.getDataHoraEnvio());
+                if (retorno.getXml() != null) {
+                    operacao.setXmlNfceCancelamento(retorno.getXml().getBytes(StandardCharsets.UTF_8));
+                }
+                operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR_CANCELAMENTO);
+                SatHelper.getInstance().alterarDocumento(operacao, CriarSessao.get(operacao));
+            }
+            return retorno;
+        }));
     }
 
     @POST

@@ -26,6 +26,7 @@ import unnamed.XorStringDecoderB;
 public abstract class AbstractCancelaCfe {
 
 	private int numeroSessao;
+	private String usuarioCancelamento;
 
 	protected PdvLog getLog() {
 		return TrnNfceLog.TRN_NFCE;
@@ -39,6 +40,7 @@ public abstract class AbstractCancelaCfe {
 		getLog().info(XorStringDecoderB.decode(""), usuario, justificativa);
 		numeroSessao = SatHelper.getInstance().gerarNumeroSessao(sessao);
 		operacao.setNumeroSessao(numeroSessao);
+		usuarioCancelamento = usuario;
 		SatHelper.getInstance().alterarDocumento(operacao, sessao);
 		return XorStringDecoderB.decode("") + operacao.getChaveAcessoNfce();
 	}
@@ -53,6 +55,7 @@ public abstract class AbstractCancelaCfe {
 
 		if (retorno.isSucesso()) {
 			operacao.setCancelado(true);
+			operacao.setCanceladoUsuario(usuarioCancelamento);
 			operacao.setStatusNfce(StatusNfce.CANCELADA);
 			operacao.setCanceladoData(retorno.getDataHoraEnvio());
 			if (retorno.getXml() != null) {

@@ -76,7 +76,7 @@ public abstract class AbstractTransmitirCfe {
 		return retorno;
 	}
 
-	private void setDadosAutorizacao(Operacao operacao, RetornoCFE retorno) {
+	public static void setDadosAutorizacao(Operacao operacao, RetornoCFE retorno) {
 		String chave = retorno.getChaveConsulta() == null ? "" : retorno.getChaveConsulta().substring(Math.min(3, retorno.getChaveConsulta().length()));
 		operacao.setStatusNfce(StatusNfce.AUTORIZADA);
 		operacao.setChaveAcessoNfce(chave);

@@ -15,14 +15,18 @@ import unnamed.XorStringDecoderB;
 
 public class PerfilFilialCommonDAO extends AbstractDAO<PerfilFilial> {
 
-	public PerfilFilial buscarPorIdPerfilIdFilial(long idPerfil, Long id) {
+	public PerfilFilial buscarPorIdPerfilIdFilial(Long idPerfil, Long id) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+		condicoes.add(idPerfil == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public List<Long> buscarListaLongPorIdPerfil(long valor1) {
+	public List<Long> buscarListaLongPorIdPerfil(Long valor1) {
+		if (valor1 == null) {
+			return new ArrayList<>();
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
 		USelect select = new USelect(getTabela());
@@ -41,7 +45,10 @@ public class PerfilFilialCommonDAO extends AbstractDAO<PerfilFilial> {
 		return lista;
 	}
 
-	public List<PerfilFilial> buscarListaPorIdPerfil(long idPerfil) {
+	public List<PerfilFilial> buscarListaPorIdPerfil(Long idPerfil) {
+		if (idPerfil == null) {
+			return new ArrayList<>();
+		}
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));

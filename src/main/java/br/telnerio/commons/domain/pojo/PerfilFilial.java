@@ -11,7 +11,7 @@ public class PerfilFilial extends AbstractPojo {
     public PerfilFilial() {
     }
 
-    public PerfilFilial(Long idFilial, long idPerfil) {
+    public PerfilFilial(Long idFilial, Long idPerfil) {
         this.idFilial = idFilial;
         this.idPerfil = idPerfil;
     }

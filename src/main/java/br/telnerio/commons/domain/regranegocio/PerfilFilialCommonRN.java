@@ -21,20 +21,20 @@ public class PerfilFilialCommonRN extends AbstractRegraNegocio<PerfilFilial, Per
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PerfilFilialCommonRN.class);
 	}
 
-	public PerfilFilial buscarPorIdPerfilIdFilial(long idPerfil, Long id) {
+	public PerfilFilial buscarPorIdPerfilIdFilial(Long idPerfil, Long id) {
 		return getDao().buscarPorIdPerfilIdFilial(idPerfil, id);
 	}
 
-	public List<Long> buscarListaLongPorIdPerfil(long valor1) {
+	public List<Long> buscarListaLongPorIdPerfil(Long valor1) {
 		return getDao().buscarListaLongPorIdPerfil(valor1);
 	}
 
-	public List<PerfilFilial> buscarListaPorIdPerfil(long idPerfil) {
+	public List<PerfilFilial> buscarListaPorIdPerfil(Long idPerfil) {
 		return getDao().buscarListaPorIdPerfil(idPerfil);
 	}
 
 	/** Filiais em que o perfil de usuario pode trabalhar. */
-	public List<Filial> buscaListaFilialPorIdPerfil(long idPerfil) {
+	public List<Filial> buscaListaFilialPorIdPerfil(Long idPerfil) {
 		List<Filial> filiais = new ArrayList<>();
 		for (PerfilFilial perfilFilial : buscarListaPorIdPerfil(idPerfil)) {
 			Filial filial = FilialCommonRN.getInstance().buscarPorId(perfilFilial.getIdFilial());

@@ -69,6 +69,7 @@ abstract class ElginTefFluxo {
             final var leitura = new TefLeitura();
             leitura.setTipo(TipoLeituraTef.TEXTO);
             leitura.setMensagem(coleta.getMensagem());
+            leitura.setTamanho(100);
             view.leitura(leitura);
             return aguardarValor(coleta);
         }

@@ -73,6 +73,7 @@ class ElginTefPagamento extends ElginTefFluxo {
         response.setDataHoraTransacao(map.getDateTime("dataHoraTransacao", "dd/MM/yyyy HH:mm:ss"));
         response.setParcelamento(request.getFormaPagamento().getParcelamento());
         response.setTefFormaPagamento(request.getFormaPagamento().getTefFormaPagamento());
+        response.setParcelas(request.getParcelas() > 0 ? request.getParcelas() : 1);
         response.setValor(request.getValor());
         return response;
     }

@@ -30,4 +30,19 @@ class ElginTefPagamentoTest {
         assertEquals(UniTefFormaPagamento.CREDITO_PARCELADO_ADMINISTRADORA.getTefFormaPagamento(), response.getTefFormaPagamento());
         assertEquals(UniTefFormaPagamento.CREDITO_PARCELADO_ADMINISTRADORA.getParcelamento(), response.getParcelamento());
     }
+
+    @Test
+    void respostaTrazAsParcelasDoPedido() throws Exception {
+        TefRequest request = new TefRequest();
+        request.setFormaPagamento(UniTefFormaPagamento.CREDITO_PARCELADO_ADMINISTRADORA);
+        request.setValor(new BigDecimal("150.90"));
+        request.setParcelas(3);
+        ElginTefPagamento pagamento = new ElginTefPagamento(request, null, new ElginTef());
+
+        Method getResponse = ElginTefPagamento.class.getDeclaredMethod("getResponse", ElginTefResult.class);
+        getResponse.setAccessible(true);
+        TefPgtoResponse response = (TefPgtoResponse) getResponse.invoke(pagamento, new ElginTefResult());
+
+        assertEquals(3, response.getParcelas());
+    }
 }

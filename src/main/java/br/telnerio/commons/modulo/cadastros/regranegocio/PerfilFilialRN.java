@@ -19,12 +19,12 @@ public class PerfilFilialRN extends PerfilFilialCommonRN {
     }
 
     public List<PerfilFilial> buscarListaPorIdPerfil(Long idPerfil) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
+        return idPerfil == null ? new ArrayList<>() : getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idPerfil));
     }
 
 
     /** Filiais liberadas para o perfil de usuario. */
-    public List<Filial> buscaListaFilialPorIdPerfil(long idPerfil) {
+    public List<Filial> buscaListaFilialPorIdPerfil(Long idPerfil) {
         List<Filial> filiais = new ArrayList<>();
         for (PerfilFilial perfilFilial : buscarListaPorIdPerfil(idPerfil)) {
             Filial filial = FilialRN.getInstance().buscarPorId(perfilFilial.getIdFilial());
