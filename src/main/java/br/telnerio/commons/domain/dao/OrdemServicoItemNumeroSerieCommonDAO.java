@@ -17,6 +17,7 @@ import br.telnerio.commons.domain.regranegocio.OrdemServicoItemCommonRN;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import unnamed.XorStringDecoderB;
 
@@ -56,18 +57,14 @@ public class OrdemServicoItemNumeroSerieCommonDAO extends AbstractDAO<OrdemServi
 		return String.join(XorStringDecoderB.decode(""), numeros);
 	}
 
-	public List<String> buscarOSPorNumeroSerieEmAberto(Long idOSItemExcluir, String numeroSerie) {
+	public List<String> buscarOSPorNumeroSerieEmAberto(Long idProduto, String numeroSerie) {
 		List<Condicao> condicoes = new ArrayList<>();
-		// o item informado (o que está sendo gravado) fica fora da busca
-		if (idOSItemExcluir != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, idOSItemExcluir));
-		}
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, numeroSerie));
 		// a OS em aberto é a que ainda reserva o produto, como em OrdemServicoItemCommonDAO.buscaOSEmAbertoPorProduto
 		List<String> lista = new ArrayList<>();
 		for (OrdemServicoItemNumeroSerie serie : buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]))) {
 			OrdemServicoItem item = OrdemServicoItemCommonRN.getInstance().buscarPorId(serie.getIdOrdemServicoItem());
-			OrdemServico ordem = item == null ? null : OrdemServicoCommonRN.getInstance().buscarPorId(item.getIdOrdemServico());
+			OrdemServico ordem = item == null || !Objects.equals(idProduto, item.getIdProduto()) ? null : OrdemServicoCommonRN.getInstance().buscarPorId(item.getIdOrdemServico());
 			StatusOrdemServico status = ordem == null ? null : EnumUtils.getPorId(StatusOrdemServico.class, ordem.getStatus());
 			if (status != null && status.in(StatusOrdemServico.ABERTA, StatusOrdemServico.FINALIZADA, StatusOrdemServico.EM_EXECUCAO)) {
 				lista.add(String.valueOf(ordem.getCodigo()));

@@ -46,7 +46,7 @@ public class FormacaoPreco extends AbstractPojo {
     private BigDecimal valorTotalRebaixa;
     private BigDecimal saldoEstoqueRebaixa;
     private String observacaoRebaixa;
-    private long idMotivoRebaixa;
+    private Long idMotivoRebaixa;
     private BigDecimal custoCompra;
     private BigDecimal custoAquisicao;
     private BigDecimal pontoEquilibrio;
@@ -376,11 +376,11 @@ public class FormacaoPreco extends AbstractPojo {
         observacaoRebaixa = valor;
     }
 
-    public long getIdMotivoRebaixa() {
+    public Long getIdMotivoRebaixa() {
         return idMotivoRebaixa;
     }
 
-    public void setIdMotivoRebaixa(long valor) {
+    public void setIdMotivoRebaixa(Long valor) {
         idMotivoRebaixa = valor;
     }
 

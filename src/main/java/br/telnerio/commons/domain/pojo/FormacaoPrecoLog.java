@@ -82,7 +82,7 @@ public class FormacaoPrecoLog extends AbstractPojo {
     private BigDecimal saldoEstoqueRebaixa;
     private BigDecimal valorTotalRebaixa;
     private String observacaoRebaixa;
-    private long idMotivoRebaixa;
+    private Long idMotivoRebaixa;
     private OrigemCusto origemCusto;
     private String custoAlteradoPor;
     private BigDecimal valorFreteConhecimento;
@@ -594,11 +594,11 @@ public class FormacaoPrecoLog extends AbstractPojo {
         observacaoRebaixa = valor;
     }
 
-    public long getIdMotivoRebaixa() {
+    public Long getIdMotivoRebaixa() {
         return idMotivoRebaixa;
     }
 
-    public void setIdMotivoRebaixa(long valor) {
+    public void setIdMotivoRebaixa(Long valor) {
         idMotivoRebaixa = valor;
     }
 

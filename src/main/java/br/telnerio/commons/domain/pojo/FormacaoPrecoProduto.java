@@ -61,7 +61,7 @@ public class FormacaoPrecoProduto extends AbstractPojo {
     private BigDecimal valorTotalRebaixa;
     private BigDecimal saldoEstoqueRebaixa;
     private String observacaoRebaixa;
-    private long idMotivoRebaixa;
+    private Long idMotivoRebaixa;
     private BigDecimal valorFreteConhecimento;
     private BigDecimal valorVendor;
     private BigDecimal valorLancamentoSpedCusto;
@@ -482,11 +482,11 @@ public class FormacaoPrecoProduto extends AbstractPojo {
         observacaoRebaixa = valor;
     }
 
-    public long getIdMotivoRebaixa() {
+    public Long getIdMotivoRebaixa() {
         return idMotivoRebaixa;
     }
 
-    public void setIdMotivoRebaixa(long valor) {
+    public void setIdMotivoRebaixa(Long valor) {
         idMotivoRebaixa = valor;
     }
 

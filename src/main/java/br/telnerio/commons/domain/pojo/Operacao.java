@@ -199,7 +199,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     private TrocaPdv troca;
     @BDTransient
     private List<OperacaoVasilhame> vasilhames;
-    private long idDependente;
+    private Long idDependente;
     private boolean web;
     private byte[] xmlNfceCancelamento;
     private int tempoAutorizacao;
@@ -1530,11 +1530,11 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
         return vasilhames;
     }
 
-    public long getIdDependente() {
+    public Long getIdDependente() {
         return idDependente;
     }
 
-    public void setIdDependente(long valor) {
+    public void setIdDependente(Long valor) {
         idDependente = valor;
     }
 

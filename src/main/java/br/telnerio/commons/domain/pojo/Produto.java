@@ -503,7 +503,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
     private BigDecimal valorTotalRebaixa;
     private BigDecimal saldoEstoqueRebaixa;
     private String observacaoRebaixa;
-    private long idMotivoRebaixa;
+    private Long idMotivoRebaixa;
     private BigDecimal custoAquisicao;
     private BigDecimal pontoEquilibrio;
     private Integer tipoValorCustoFormPrecoVenda;
@@ -3218,7 +3218,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         observacaoRebaixa = valor;
     }
 
-    public void setIdMotivoRebaixa(long valor) {
+    public void setIdMotivoRebaixa(Long valor) {
         idMotivoRebaixa = valor;
     }
 
@@ -4121,7 +4121,7 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         return observacaoRebaixa;
     }
 
-    public long getIdMotivoRebaixa() {
+    public Long getIdMotivoRebaixa() {
         return idMotivoRebaixa;
     }
 

@@ -1,10 +1,14 @@
 package br.telnerio.commons.domain.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.Cidade;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,16 +16,22 @@ class CidadeCommonDAOTest {
 
     private Condicao[] condicoes;
 
-    /** EntidadeCommonRN (importacao de clientes) busca a cidade sem estado quando o estado nao e achado e aceita nao achar. */
+    /**
+     * EntidadeCommonRN (importacao de clientes) busca a cidade sem estado quando o estado nao e achado; o CEP, a janela do
+     * cliente e os enderecos do e-commerce acham a cidade pelo nome em outra caixa.
+     */
     @Test
-    void semEstadoBuscaCidadeSemEstado() {
-        new CidadeCommonDAO() {
+    void semEstadoBuscaCidadeSemEstadoPeloNomeEmOutraCaixa() {
+        Cidade cidade = new Cidade();
+        cidade.setNome("Campinas");
+        Cidade achada = new CidadeCommonDAO() {
             @Override
-            public Cidade buscarPor(Condicao... c) {
+            public List<Cidade> buscarLista(Condicao... c) {
                 condicoes = c;
-                return null;
+                return Arrays.asList(cidade);
             }
-        }.buscarPorNome("X", null);
-        assertEquals(Operador.IS_NULL, condicoes[1].getOperador());
+        }.buscarPorNome("CAMPINAS", null);
+        assertEquals(Operador.IS_NULL, condicoes[0].getOperador());
+        assertNotNull(achada);
     }
 }

@@ -131,6 +131,7 @@ class FiltroNomeadoDAOTest {
             public OrdemServicoItem buscarPorId(Long id) {
                 OrdemServicoItem item = new OrdemServicoItem();
                 item.setIdOrdemServico(id);
+                item.setIdProduto(5L);
                 return item;
             }
         });

@@ -975,7 +975,7 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
     }
 
     public BigDecimal getValorCreditoOutorgadoPresumido() {
-        return valorCreditoOutorgadoPresumido;
+        return valorCreditoOutorgadoPresumido == null ? BigDecimal.ZERO : valorCreditoOutorgadoPresumido;
     }
 
     public Long getIdBeneficioFiscal() {

@@ -12,7 +12,7 @@ public class ConfiguracaoEcommerceTransportadora extends AbstractPojo {
     private String codigoContrato;
     private String tokenAcesso;
     private LocalDateTime dataExpiracaoTokenAcesso;
-    private Integer timeOut;
+    private Integer timeOut = 0;
     private String nomeUsuario;
     private String codigoAcesso;
     private Long idFilial;

@@ -2410,7 +2410,7 @@ public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterf
     }
 
     public BigDecimal getAcrescimoServicos() {
-        return acrescimoServicos;
+        return acrescimoServicos == null ? BigDecimal.ZERO : acrescimoServicos;
     }
 
     public int getOrigemPrincipalRegraFiscal() {

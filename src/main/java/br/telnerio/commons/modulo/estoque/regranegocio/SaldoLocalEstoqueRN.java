@@ -34,8 +34,8 @@ public class SaldoLocalEstoqueRN extends SaldoLocalEstoqueCommonRN {
         return (SaldoLocalEstoqueDAO) super.getDao();
     }
 
-    public SaldoLocalEstoque buscarSaldoLocalEstoque(Long id, Long id2, int valor) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor));
+    public SaldoLocalEstoque buscarSaldoLocalEstoque(Long idLocalEstoque, Long idProduto, int variacao) {
+        return getDao().buscarSaldoLocalEstoque(idProduto, idLocalEstoque, variacao);
     }
 
     public Map<Integer, Integer> getEstoqueVariacoes(Long idFilial, Long idProduto, Long idLocalEstoque) {

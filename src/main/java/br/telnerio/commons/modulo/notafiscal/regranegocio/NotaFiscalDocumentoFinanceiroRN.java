@@ -39,7 +39,7 @@ public class NotaFiscalDocumentoFinanceiroRN extends NotaFiscalDocumentoFinancei
      * vai na primeira parcela e a diferença de arredondamento na última.
      */
     public List<NotaFiscalDocumentoFinanceiro> gerarParcelas(Long idCondicaoPagamento, BigDecimal valorTotal, boolean recalcula, Long idEntidade, Long idTipoDocumento,
-            LocalDate dataBase, LocalDate dataVencimentoBase, int diaFaturamentoContrato, LocalDate dataVencimentoPadraoContrato, Filial filial,
+            LocalDate dataBase, LocalDate dataVencimentoBase, Integer diaFaturamentoContrato, LocalDate dataVencimentoPadraoContrato, Filial filial,
             BigDecimal valorSubTotalST) throws UnicoMensagemUsuarioException {
         List<NotaFiscalDocumentoFinanceiro> parcelas = new ArrayList<>();
         if (Util.longNullOuZero(idCondicaoPagamento) || valorTotal == null || valorTotal.signum() <= 0) {
@@ -71,7 +71,7 @@ public class NotaFiscalDocumentoFinanceiroRN extends NotaFiscalDocumentoFinancei
             LocalDate vencimento = inicio.plusDays(prazos.get(i));
             if (i == 0 && dataVencimentoPadraoContrato != null) {
                 vencimento = dataVencimentoPadraoContrato;
-            } else if (diaFaturamentoContrato > 0) {
+            } else if (diaFaturamentoContrato != null && diaFaturamentoContrato > 0) {
                 vencimento = vencimento.withDayOfMonth(Math.min(diaFaturamentoContrato, vencimento.lengthOfMonth()));
             }
             BigDecimal valor = i == prazos.size() - 1 ? valorParcelado.subtract(soma) : valorParcela;

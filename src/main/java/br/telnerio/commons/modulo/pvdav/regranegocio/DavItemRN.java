@@ -13,6 +13,7 @@ import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+import br.telnerio.commons.domain.regranegocio.DescontoRN;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.stream.Collectors;
@@ -65,8 +66,10 @@ public class DavItemRN extends DavItemCommonRN {
     }
 
     public void ratearDescontoSubTotal(Sessao sessao, List<DavItem> itens, BigDecimal valorDesconto) throws UnicoMensagemUsuarioException {
-        // rateia o desconto do subtotal pelos itens proporcionalmente ao total bruto, sem kits pai e brindes
-        List<DavItem> base = itens.stream().filter(i -> i.getTipoKit() != TipoKit.KIT_PAI.getId() && i.getBrinde() != 1).collect(Collectors.toList());
+        // rateia o desconto do subtotal pelos itens proporcionalmente ao total bruto, sem cancelados, kits pai, brindes, itens com
+        // desconto proprio e itens que nao aceitam desconto (como DavView e AbstractFaturamentoItemRN)
+        List<DavItem> base = itens.stream().filter(i -> !i.isCancelado() && i.getTipoKit() != TipoKit.KIT_PAI.getId() && i.getBrinde() != 1
+                && i.getDesconto().signum() == 0 && DescontoRN.getInstance().isItemPermiteDesconto(sessao.getFilial(), i, null)).collect(Collectors.toList());
         if (valorDesconto == null || valorDesconto.compareTo(BigDecimal.ZERO) <= 0) {
             for (DavItem item : itens) {
                 item.setDescontoSubTotal(BigDecimal.ZERO);
