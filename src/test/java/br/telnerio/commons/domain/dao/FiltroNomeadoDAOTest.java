@@ -119,7 +119,7 @@ class FiltroNomeadoDAOTest {
         return recurso;
     }
 
-    /** ProdutoNumeroSerieCommonRN.verificarSeNumeroSerieUtilizadoEmVendaEmAberto lista so as OS ainda em aberto com o numero de serie. */
+    /** ProdutoNumeroSerieCommonRN.verificarSeNumeroSerieUtilizadoEmVendaEmAberto lista so as OS ainda em aberto com o numero de serie do produto. */
     @Test
     @SuppressWarnings("unchecked")
     void numeroSerieSoDeOsEmAberto() throws Exception {
@@ -131,7 +131,7 @@ class FiltroNomeadoDAOTest {
             public OrdemServicoItem buscarPorId(Long id) {
                 OrdemServicoItem item = new OrdemServicoItem();
                 item.setIdOrdemServico(id);
-                item.setIdProduto(5L);
+                item.setIdProduto(id == 3L ? 6L : 5L);
                 return item;
             }
         });
@@ -148,7 +148,7 @@ class FiltroNomeadoDAOTest {
             List<String> ordens = new OrdemServicoItemNumeroSerieCommonDAO() {
                 @Override
                 public List<OrdemServicoItemNumeroSerie> buscarLista(Ordem ordem, Condicao... c) {
-                    return Arrays.asList(new OrdemServicoItemNumeroSerie(1L, "A1"), new OrdemServicoItemNumeroSerie(2L, "A1"));
+                    return Arrays.asList(new OrdemServicoItemNumeroSerie(1L, "A1"), new OrdemServicoItemNumeroSerie(2L, "A1"), new OrdemServicoItemNumeroSerie(3L, "A1"));
                 }
             }.buscarOSPorNumeroSerieEmAberto(5L, "A1");
             assertEquals(Arrays.asList("20"), ordens);

@@ -6,7 +6,7 @@ import br.telnerio.commons.domain.pojo.compras.TomadaPreco;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
-import br.telnerio.commons.domain.pojo.enuns.StatusTomadaPreco;
+import br.telnerio.commons.domain.pojo.enuns.StatusCotacaoCompra;
 import java.util.UUID;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +37,13 @@ public class TomadaPrecoDAO extends AbstractDAO<TomadaPreco> {
         return uuids;
     }
 
-    /** Tomadas ainda não preenchidas das cotações das filiais (CotacaoOnlineRNSimplificada passa as filiais com cotação online). */
+    /** Tomadas das cotações abertas das filiais (CotacaoOnlineRNSimplificada passa as filiais com cotação online). */
     public List<String> buscarListaUUIDAbertos(List<Long> idsFiliais) {
-        List<Long> idsCotacao = new CotacaoCompraDAO().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray())).stream().map(CotacaoCompra::getId).collect(Collectors.toList());
+        List<Long> idsCotacao = new CotacaoCompraDAO().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsFiliais.toArray()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, StatusCotacaoCompra.ABERTO.getId())).stream().map(CotacaoCompra::getId).collect(Collectors.toList());
         if (idsCotacao.isEmpty()) {
             return new ArrayList<>();
         }
-        return buscarUuids(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsCotacao.toArray()), new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTomadaPreco.PREENCHIDO.getId()));
+        return buscarUuids(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsCotacao.toArray()));
     }
 
     public List<String> buscarListaUUIDTomadaPrecoPorCotacao(Long idCotacaoCompra) {
@@ -51,12 +51,11 @@ public class TomadaPrecoDAO extends AbstractDAO<TomadaPreco> {
     }
 
     public TomadaPreco buscaPorUUID(String uuid, boolean apenasCotacoesAbertas) {
-        List<Condicao> condicoes = new ArrayList<>();
-        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, UUID.fromString(uuid)));
-        if (apenasCotacoesAbertas) {
-            condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.DIFERENTE, StatusTomadaPreco.PREENCHIDO.getId()));
+        TomadaPreco tomadaPreco = buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, UUID.fromString(uuid)));
+        if (tomadaPreco != null && apenasCotacoesAbertas) {
+            CotacaoCompra cotacao = new CotacaoCompraDAO().buscarPorId(tomadaPreco.getIdCotacaoCompra());
+            tomadaPreco = cotacao != null && cotacao.getStatus() == StatusCotacaoCompra.ABERTO ? tomadaPreco : null;
         }
-        TomadaPreco tomadaPreco = buscarPor(condicoes.toArray(new Condicao[0]));
         if (tomadaPreco != null) {
             tomadaPreco.setTomadaPrecoItens(new TomadaPrecoItemDAO().buscaPorIdTomadaPreco(tomadaPreco.getId()));
         }

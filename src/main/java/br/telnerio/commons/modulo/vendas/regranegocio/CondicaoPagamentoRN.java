@@ -28,7 +28,9 @@ public class CondicaoPagamentoRN extends CondicaoPagamentoCommonRN {
     }
 
     public List<CondicaoPagamento> buscaListaCondicaoDigitada(String condicaoDigitada) {
-        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, condicaoDigitada));
+        String condicao = Util.removerAcentos(condicaoDigitada);
+        return getDao().buscarLista().stream().filter(c -> Util.removerAcentos(c.getDescricao()).equalsIgnoreCase(condicao))
+                .collect(Collectors.toList());
     }
 
     public CondicaoPagamento buscarPorParcelas(int valor, EscopoCondicaoPagamento escopoCondicaoPagamento, EscopoCondicaoPagamento escopoCondicaoPagamento2) {

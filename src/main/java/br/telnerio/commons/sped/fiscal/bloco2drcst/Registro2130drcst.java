@@ -122,7 +122,7 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getValorIcms() {
-		return valorIcms;
+		return valorIcms == null ? BigDecimal.ZERO : valorIcms;
 	}
 
 	public void setValorIcms(BigDecimal valorIcms) {
@@ -138,7 +138,7 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getValorIntegralBaseIcmsST() {
-		return valorIntegralBaseIcmsST;
+		return valorIntegralBaseIcmsST == null ? BigDecimal.ZERO : valorIntegralBaseIcmsST;
 	}
 
 	public void setValorIntegralBaseIcmsST(BigDecimal valorIntegralBaseIcmsST) {
@@ -170,7 +170,7 @@ public class Registro2130drcst extends RegistroSped implements RegistroBloco2drc
 	}
 
 	public BigDecimal getValorIcmsSTNfe() {
-		return valorIcmsSTNfe;
+		return valorIcmsSTNfe == null ? BigDecimal.ZERO : valorIcmsSTNfe;
 	}
 
 	public void setValorIcmsSTNfe(BigDecimal valorIcmsSTNfe) {

@@ -27,6 +27,9 @@ public class JanelaEscolhaProdutoParaAssociar extends UnicoDialog {
 		this.descricaoXml = descricaoXml;
 		this.tipoRegistro = tipoRegistro;
 		this.idAssociado = idAssociado;
+		txtDescricaoXml = null;
+		editProduto = null;
+		montaComponentesNaTela(getFramePai());
 	}
 
 	@Override

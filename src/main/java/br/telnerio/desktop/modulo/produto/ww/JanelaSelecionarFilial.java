@@ -27,6 +27,12 @@ public class JanelaSelecionarFilial extends UnicoDialog {
 	public JanelaSelecionarFilial(final List<MapResultSet> filiais) {
 		super(UnicoSistema.getTituloSistema());
 		this.filiais = filiais;
+		for (final MapResultSet filial : this.filiais) {
+			final Object id = filial.get(XorStringDecoderA.decode(""));
+			final Object codigo = filial.get(XorStringDecoderA.decode(""));
+			this.getComboFilial().adicionaItem(id instanceof Number ? Long.valueOf(((Number) id).longValue()) : id,
+					String.valueOf(codigo), false);
+		}
 		this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	}
 
@@ -49,12 +55,6 @@ public class JanelaSelecionarFilial extends UnicoDialog {
 		if (this.comboFilial == null) {
 			this.comboFilial = new UnicoAutoCompletionComboBox(XorStringDecoderA.decode(""), null);
 			this.comboFilial.setObrigatorio(true);
-			for (final MapResultSet filial : this.filiais) {
-				final Object id = filial.get(XorStringDecoderA.decode(""));
-				final Object codigo = filial.get(XorStringDecoderA.decode(""));
-				this.comboFilial.adicionaItem(id instanceof Number ? Long.valueOf(((Number) id).longValue()) : id,
-						String.valueOf(codigo), false);
-			}
 		}
 		return this.comboFilial;
 	}
