@@ -42,6 +42,7 @@ public class UnicoBalanca {
     private SerialPortLocal porta;
     private Thread leitor;
     private volatile boolean executando;
+    private volatile boolean emErro;
 
     /** Abre a porta e começa a ler; falhas vão para o ouvinte (erro). */
     public synchronized void start() {
@@ -135,6 +136,9 @@ public class UnicoBalanca {
             return;
         }
         pesoLido = dados;
+        if (emErro) {
+            erro("");
+        }
         if (!envia || dados.isInstavel()) {
             return;
         }
@@ -232,7 +236,9 @@ public class UnicoBalanca {
         return valor >= 0 ? valor : getModeloEfetivo().getFimPeso();
     }
 
+    // erro sem descrição: a leitura voltou depois de um erro
     private void erro(String mensagem) {
+        emErro = !"".equals(mensagem);
         final UnicoBalancaListener ouvinte = listener;
         if (ouvinte != null) {
             ouvinte.erro(mensagem);

@@ -14,7 +14,8 @@ public class CfopPadraoRN extends CfopPadraoCommonRN {
         if (Util.stringNullOrEmpty(codigoCfop)) {
             return "";
         }
-        CfopPadrao cfop = buscarPorCodigo(Util.apenasNumeros(codigoCfop));
+        String codigo = Util.apenasNumeros(codigoCfop);
+        CfopPadrao cfop = buscarPorCodigo(codigo.length() > 4 ? codigo.substring(0, 4) : codigo);
         return cfop != null && cfop.getNome() != null ? cfop.getNome() : "";
     }
 
