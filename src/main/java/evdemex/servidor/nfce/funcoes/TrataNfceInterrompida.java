@@ -5,6 +5,8 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoNfceRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import evdemex.dto.doceletronico.ConsultaNfceRequest;
@@ -26,6 +28,9 @@ public class TrataNfceInterrompida {
 		Operacao gravada = OperacaoRN.getInstance().buscarPorUUID(enviada.getUuid());
 		if (gravada == null || Util.stringNullOrEmpty(gravada.getChaveAcessoNfce())) {
 			return null;
+		}
+		if (gravada.getStatusNfce() == StatusNfce.EMITIDA_EM_CONTIGENCIA) {
+			return OperacaoNfceRN.getInstance().getRetornoAutorizacao(gravada.getId());
 		}
 		return new ConsultaNfce().consultar(OperacaoRN.getInstance().buscarOperacaoCompletaPorId(gravada.getId()));
 	}

@@ -27,7 +27,8 @@ public class GnreTipoDocumentoOrigemCommonDAO extends AbstractDAO<GnreTipoDocume
 
 	public GnreTipoDocumentoOrigem buscarPorCodigoIdReceita(String codigo, Long idReceita) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+		condicoes.add(codigo == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}

@@ -364,6 +364,7 @@ public class NfseManagerRN {
                 rps.addServico(Servico.novoServico()
                         .comDescricao(descricao)
                         .comCodigoItemListaServico(item.getCodigoListaLC11603())
+                        .comDescricaoItemListaServico(getDescricaoItemListaServico(produto))
                         .comCodigoCNAE(filial.getCnae())
                         .comCodigoTributacaoMunicipio(codigoTributacaoMunicipio)
                         .comCodigoMunicipalServico(codigoTributacaoMunicipio)
@@ -639,6 +640,11 @@ public class NfseManagerRN {
         return ncm != null ? ncm.getCodigo() : null;
     }
 
+    private String getDescricaoItemListaServico(Produto produto) {
+        Ncm lei = produto != null && produto.getIdLeiComplementar() != null ? CacheSistema.getInstance().getNcm(produto.getIdLeiComplementar()) : null;
+        return lei != null ? lei.getDescricao() : null;
+    }
+
     private String getCodigoServicoNacional(Produto produto) {
         TributacaoNacionalISS tributacao = produto != null && produto.getIdTributacaoNacionalISS() != null
                 ? TributacaoNacionalISSRN.getInstance().buscarPorId(produto.getIdTributacaoNacionalISS()) : null;
@@ -845,7 +851,7 @@ public class NfseManagerRN {
                     mandarMensagem(retorno.getMensagem());
                     continue;
                 }
-                List<NotaFiscal> notas = NotaFiscalRN.getInstance().buscarListaNota(retorno.getNumeroNotaFiscal(), null, null, new Long[] {sessao.getFilial().getId()}, null, null);
+                List<NotaFiscal> notas = NotaFiscalRN.getInstance().getDao().buscarListaNota(retorno.getNumeroNotaFiscal(), null, null, sessao.getFilial().getId(), TipoNotaFiscal.SAIDA, null);
                 if (notas != null) {
                     for (NotaFiscal notaFiscal : notas) {
                         aplicarRetorno(sessao, notaFiscal, retorno);
