@@ -9,7 +9,6 @@ import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusNfce;
-import br.telnerio.commons.domain.pojo.enuns.pafecf.StatusProcessamento;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import java.nio.charset.StandardCharsets;
@@ -31,6 +30,7 @@ import evdemex.dto.doceletronico.ExtratoCfeRequest;
 import evdemex.servidor.sat.GeraExtratoCfe;
 import evdemex.servidor.sat.RetornoCFE;
 import evdemex.servidor.sat.SatHelper;
+import evdemex.servidor.sat.funcoes.AbstractCancelaCfe;
 import evdemex.servidor.sat.funcoes.AbstractTransmitirCfe;
 import evdemex.servidor.sat.funcoes.ConsultaCancelamentoCfe;
 import evdemex.servidor.sat.funcoes.ConsultaCfe;
@@ -103,15 +103,7 @@ public class SatService extends AbstractServicePdv {
             RetornoCFE retorno = new ConsultaCancelamentoCfe().consultar(operacao);
             // o cancelamento que o equipamento fez e a operação não gravou fica gravado como em AbstractCancelaCfe, para ser processado
             if (retorno.isSucesso() && !operacao.isCancelado()) {
-                operacao.setCancelado(true);
-                operacao.setCanceladoUsuario(operacao.getUsuario());
-                operacao.setStatusNfce(StatusNfce.CANCELADA);
-                operacao.setCanceladoData(retorno.getDataHoraEnvio());
-                if (retorno.getXml() != null) {
-                    operacao.setXmlNfceCancelamento(retorno.getXml().getBytes(StandardCharsets.UTF_8));
-                }
-                operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR_CANCELAMENTO);
-                SatHelper.getInstance().alterarDocumento(operacao, CriarSessao.get(operacao));
+                AbstractCancelaCfe.gravarCancelamento(operacao, retorno, operacao.getUsuario(), CriarSessao.get(operacao));
             }
             return retorno;
         }));

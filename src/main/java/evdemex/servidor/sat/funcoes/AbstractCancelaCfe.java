@@ -54,17 +54,22 @@ public abstract class AbstractCancelaCfe {
 		getLog().info(XorStringDecoderB.decode(""), retorno.getCodigoEEEEE(), retorno.getMensagem());
 
 		if (retorno.isSucesso()) {
-			operacao.setCancelado(true);
-			operacao.setCanceladoUsuario(usuarioCancelamento);
-			operacao.setStatusNfce(StatusNfce.CANCELADA);
-			operacao.setCanceladoData(retorno.getDataHoraEnvio());
-			if (retorno.getXml() != null) {
-				operacao.setXmlNfceCancelamento(retorno.getXml().getBytes(StandardCharsets.UTF_8));
-			}
-			operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR_CANCELAMENTO);
-			SatHelper.getInstance().alterarDocumento(operacao, sessao);
+			gravarCancelamento(operacao, retorno, usuarioCancelamento, sessao);
 		}
 		return retorno;
+	}
+
+	// operação cancelada pelo equipamento: grava o cancelamento e a deixa para o processador estornar
+	public static void gravarCancelamento(Operacao operacao, RetornoCFE retorno, String usuario, Sessao sessao) throws UnicoMensagemUsuarioException {
+		operacao.setCancelado(true);
+		operacao.setCanceladoUsuario(usuario);
+		operacao.setStatusNfce(StatusNfce.CANCELADA);
+		operacao.setCanceladoData(retorno.getDataHoraEnvio());
+		if (retorno.getXml() != null) {
+			operacao.setXmlNfceCancelamento(retorno.getXml().getBytes(StandardCharsets.UTF_8));
+		}
+		operacao.setStatusProcessamento(StatusProcessamento.PROCESSAR_CANCELAMENTO);
+		SatHelper.getInstance().alterarDocumento(operacao, sessao);
 	}
 
 	// CFeCanc: chave do CF-e cancelado, software house, assinatura do aplicativo comercial, caixa e consumidor

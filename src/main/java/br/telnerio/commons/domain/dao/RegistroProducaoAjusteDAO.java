@@ -13,12 +13,6 @@ import unnamed.XorStringDecoderB;
 
 public class RegistroProducaoAjusteDAO extends AbstractDAO<RegistroProducaoAjuste> {
 
-	public List<RegistroProducaoAjuste> buscarItensParaAjuste(Long idRegistroProducao) {
-		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducao));
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
-	}
-
 	public List<RegistroProducaoAjuste> buscaRegistrosProducaoAjuste(Long idRegistroProducao) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idRegistroProducao));
