@@ -22,14 +22,14 @@ public class PatchModel {
         this.descricao = descricao;
         this.actionListener = actionListener;
         this.classePatch = null;
-        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas));
+        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas.length == 0 ? new ProdutoLicenca[] { ProdutoLicenca.TODOS } : licencas));
     }
 
     public PatchModel(String descricao, Class<? extends AbstractPatch> classePatch, ProdutoLicenca... licencas) {
         this.descricao = descricao;
         this.actionListener = null;
         this.classePatch = classePatch;
-        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas));
+        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas.length == 0 ? new ProdutoLicenca[] { ProdutoLicenca.TODOS } : licencas));
     }
 
     public String getDescricao() {

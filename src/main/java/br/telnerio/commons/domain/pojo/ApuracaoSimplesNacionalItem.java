@@ -141,9 +141,9 @@ public class ApuracaoSimplesNacionalItem extends AbstractPojo {
         calcularIss = valor;
     }
 
-    /** Agrupamento do item pela tributacao do ICMS: o CSOSN (vazio quando nao informado). */
+    /** Agrupamento do item pela tributacao do ICMS como a lista dos itens a imprime: a tributacao PAF quando informada, senao o CSOSN (vazio quando nao informado). */
     public String getTributacaoIcms() {
-        return csosn == null ? "" : csosn.getId();
+        return tributacaoPaf != null ? tributacaoPaf.getDescricao() : csosn == null ? "" : csosn.getId();
     }
 
     /** Agrupamento do item pela tributacao do PIS/COFINS: o CST (vazio quando nao informado). */

@@ -8,7 +8,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoAcaoDetalheImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.StatusDetalheItemImportacaoXML;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.ItemImportadoXML;
 
-public class DetalheImportacaoXML extends AbstractPojo {
+public class DetalheImportacaoXML extends AbstractPojo implements Comparable<DetalheImportacaoXML> {
 
     private static final long serialVersionUID = 1L;
 
@@ -97,6 +97,12 @@ public class DetalheImportacaoXML extends AbstractPojo {
 
     public int getOrdem() {
         return ordem;
+    }
+
+    /** Ordem da lista de detalhes do item (ImportarXmlNfeView2), a mesma em que GeradorXMLParaNotaFiscal2 os processa. */
+    @Override
+    public int compareTo(DetalheImportacaoXML outro) {
+        return Integer.compare(getOrdem(), outro.getOrdem());
     }
 
     public void setTipo(TipoDetalheImportacaoXML valor) {

@@ -142,16 +142,20 @@ public class InventarioValorizado extends AbstractPojo {
         custoAquisicaoAtual = valor;
     }
 
+    /** Agrupamento do total por tributacao do ICMS: a tributacao do produto (PAF, ou CSOSN/CST da NFC-e) e a aliquota. */
     public String getChaveIcms() {
-        return chaveIcms;
+        ProdutoValorizado p = produtoValorizado;
+        return (p.getTributacaoPaf() != null ? p.getTributacaoPaf().getId() : "") + '|' + (p.getCsosnIcmsNFCe() != null ? p.getCsosnIcmsNFCe().getId() : "")
+                + '|' + (p.getCstIcmsNFCe() != null ? p.getCstIcmsNFCe().getId() : "") + '|' + p.getAliquotaIcms();
     }
 
     public void setChaveIcms(String valor) {
         chaveIcms = valor;
     }
 
+    /** Agrupamento do total por tributacao do PIS/COFINS: a do produto, que a linha do total imprime. */
     public String getChavePisCofins() {
-        return chavePisCofins;
+        return produtoValorizado.getChavePisCofins();
     }
 
     public void setChavePisCofins(String valor) {

@@ -1106,8 +1106,9 @@ public class Produto extends AbstractPojo implements TributacaoISSInterface, Lot
         icone = valor;
     }
 
+    /** Sem caminho, "": a carga do POS (EvlarixHelperUniplusPos) usa o caminho como chave de um ConcurrentHashMap. */
     public String getCaminhoIcone() {
-        return caminhoIcone;
+        return caminhoIcone == null ? "" : caminhoIcone;
     }
 
     public void setCaminhoIcone(String valor) {

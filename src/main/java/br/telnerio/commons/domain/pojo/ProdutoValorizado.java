@@ -393,8 +393,9 @@ public class ProdutoValorizado extends AbstractPojo {
         descricaoTributacaoIcms = valor;
     }
 
+    /** A tributacao do PIS/COFINS do produto: o CST (vazio quando nao informado). */
     public String getChavePisCofins() {
-        return chavePisCofins;
+        return cstPisCofins == null ? "" : cstPisCofins.getId();
     }
 
     public void setChavePisCofins(String valor) {

@@ -27,7 +27,6 @@ public class CotacaoCompraEmail extends AbstractPojo {
     private String assunto;
     private String mensagem;
     private boolean selecionado;
-    private String nomeVendedorDoFornecedor;
 
     @Override
     public Long getId() {
@@ -140,10 +139,6 @@ public class CotacaoCompraEmail extends AbstractPojo {
     }
 
     public String getNomeVendedorDoFornecedor() {
-        return vendedorDoFornecedor != null ? vendedorDoFornecedor.getNome() : nomeVendedorDoFornecedor;
-    }
-
-    public void setNomeVendedorDoFornecedor(String valor) {
-        nomeVendedorDoFornecedor = valor;
+        return vendedorDoFornecedor != null ? vendedorDoFornecedor.getNome() : "";
     }
 }

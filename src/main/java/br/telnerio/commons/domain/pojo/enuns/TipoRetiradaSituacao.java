@@ -4,8 +4,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoRetiradaSituacao implements AbstractEnum<Integer> {
 
-	RETIRADO(0),
-	PENDENTE(1),
+	/** Como a marca de retirado do item (1, EnumSimNao.SIM), que a janela de retirada, o relatorio e as verificacoes de entrega comparam com o id. */
+	RETIRADO(1),
+	PENDENTE(0),
 	TODOS(2);
 
 	private final Integer id;

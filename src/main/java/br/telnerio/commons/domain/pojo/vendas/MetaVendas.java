@@ -176,4 +176,10 @@ public class MetaVendas extends AbstractPojo {
     public void setCadastroMetasVendedorGeralItemFaixa(List<MetaVendasItemFaixa> valor) {
         cadastroMetasVendedorGeralItemFaixa = valor;
     }
+
+    /** A meta pelo nome: os relatorios de atingimento de metas (vendas e comissao) a escrevem no cabecalho. */
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

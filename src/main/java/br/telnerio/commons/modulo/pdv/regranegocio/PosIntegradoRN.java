@@ -121,7 +121,8 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
 
     /**
      * Registra o terminal POS que se autentica (ou atualiza o já registrado): o identificador da licença, o nome do
-     * equipamento e a filial do CNPJ informado, com a situação da licença; o terminal novo recebe o seu UUID.
+     * equipamento e a filial do CNPJ informado, com a situação da licença; a cada autenticação o terminal recebe um UUID
+     * novo e a sua hora (o PDV recarrega o POS quando a hora passa de 6 horas).
      */
     public void trataRequisicaoPOS(Sessao sessao, PosIntegradoRequest request) throws UnicoMensagemUsuarioException {
         DetalhesEquipamentoPOS detalhes = request.getDetalhesEquipamentoPOS();
@@ -133,9 +134,8 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
         if (novo) {
             pos = new PosIntegrado();
             pos.setIdentificadorLicenca(detalhes.getIdentificadorLicenca());
-            pos.setUuidPos(UUID.randomUUID().toString());
-            pos.setDataHoraGeracaoUuid(DataHoraFactory.getDataHora());
         }
+        geraUuid(pos);
         if (!Util.stringNullOrEmpty(detalhes.getNome())) {
             pos.setNome(detalhes.getNome());
         }
@@ -148,6 +148,20 @@ public class PosIntegradoRN extends AbstractRegraNegocio<PosIntegrado, PosIntegr
         } else {
             alterar(pos, sessao);
         }
+    }
+
+    /** O POS gravado pela tela ainda sem a hora do UUID recebe o UUID e a hora, que a impressão no PDV compara. */
+    @Override
+    public Long gravar(int tipo, PosIntegrado objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
+        if (objeto.getDataHoraGeracaoUuid() == null) {
+            geraUuid(objeto);
+        }
+        return super.gravar(tipo, objeto, sessao);
+    }
+
+    private static void geraUuid(PosIntegrado pos) {
+        pos.setUuidPos(UUID.randomUUID().toString());
+        pos.setDataHoraGeracaoUuid(DataHoraFactory.getDataHora());
     }
 
     public static PosIntegradoRN getInstance() {

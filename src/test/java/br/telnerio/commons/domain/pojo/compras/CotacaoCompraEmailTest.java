@@ -41,4 +41,16 @@ class CotacaoCompraEmailTest {
         assertEquals("Beta", emails.get(2).getNomeForncedor());
         assertEquals("20", emails.get(2).getCodigoFornecedor());
     }
+
+    @Test
+    void emailSemContatoOrdenaAntesDosVendedoresDoMesmoFornecedor() {
+        CotacaoCompraEmail semContato = email("10", "Alfa", null);
+        semContato.setVendedorDoFornecedor(null);
+        List<CotacaoCompraEmail> emails = new ArrayList<>(List.of(email("10", "Alfa", "Ana"), semContato));
+        emails.sort(Comparator.comparing(CotacaoCompraEmail::isSelecionado).reversed()
+                .thenComparing(CotacaoCompraEmail::getCodigoFornecedor)
+                .thenComparing(CotacaoCompraEmail::getNomeVendedorDoFornecedor));
+        assertEquals("", emails.get(0).getNomeVendedorDoFornecedor());
+        assertEquals("Ana", emails.get(1).getNomeVendedorDoFornecedor());
+    }
 }
