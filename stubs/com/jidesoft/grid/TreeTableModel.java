@@ -102,9 +102,9 @@ public abstract class TreeTableModel<T extends Row> extends AbstractTableModel {
         refresh();
     }
 
-    /** The rows shown now, the children of expanded rows after their parent. */
+    /** The rows shown now, the children of expanded rows after their parent (the list itself: callers sort it and add to it). */
     public List<T> getRows() {
-        return Collections.unmodifiableList(rows);
+        return rows;
     }
 
     public T getRowAt(int rowIndex) {

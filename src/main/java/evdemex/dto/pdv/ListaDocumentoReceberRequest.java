@@ -9,7 +9,7 @@ import java.time.LocalDate;
 public class ListaDocumentoReceberRequest extends StatelessRequest {
 
     private String codigoCliente;
-    private String tipoDocumentos;
+    private String tipoDocumentos = "";
     private LocalDate data;
     private boolean aceitaRecebimentoParcial;
     private BigDecimal valor;

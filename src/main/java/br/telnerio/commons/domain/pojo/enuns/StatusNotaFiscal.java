@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,7 +102,7 @@ public enum StatusNotaFiscal implements AbstractEnum<Integer> {
 	}
 
 	public static List<StatusNotaFiscal> getListaFaturadas() {
-		return Arrays.asList(NORMAL, NFE_AUTORIZADA, NFSE_AUTORIZADA, NFE_EMITIDA_CONTINGENCIA, NFE_EMITIDA_EPEC);
+		return new ArrayList<>(Arrays.asList(NORMAL, NFE_AUTORIZADA, NFSE_AUTORIZADA, NFE_EMITIDA_CONTINGENCIA, NFE_EMITIDA_EPEC));
 	}
 
 	@Override

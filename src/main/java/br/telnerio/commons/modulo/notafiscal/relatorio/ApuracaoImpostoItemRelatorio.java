@@ -417,9 +417,9 @@ public class ApuracaoImpostoItemRelatorio {
         return chave(grupoProduto, possuiSpedContribuicoes);
     }
 
-    /** Chave do PIS/COFINS das vendas ECF: produto, CST e alíquotas. */
+    /** Chave do PIS/COFINS das vendas ECF: data, ECF, CFOP, produto, CST e alíquotas (cada linha sai com os seus). */
     public String getKeyPisCofinsECF() {
-        return codigoProduto + '|' + getTributacaoPisCofins() + '|' + aliquotaPis + '|' + aliquotaCofins;
+        return data + "|" + ecfSerie + '|' + codigoCfop + '|' + codigoProduto + '|' + getTributacaoPisCofins() + '|' + aliquotaPis + '|' + aliquotaCofins;
     }
 
     private String chave(String principal, boolean possuiSpedContribuicoes) {

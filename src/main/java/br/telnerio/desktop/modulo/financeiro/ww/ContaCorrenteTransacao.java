@@ -25,6 +25,7 @@ public class ContaCorrenteTransacao extends JanelaTransacao<ContaCorrenteView> {
 	@Override
 	public void setIdBinding(Object valorId) throws UnicoMensagemUsuarioException {
 		super.setIdBinding(valorId);
+		getFormPanel().atualizaExercicioContabilPlanoContas(null);
 		getFormPanel().desabilitaAbasDesnecessarias(LicencaManager.getInstance().isBoleto());
 		if (getModo() != 0 && valorId != null) {
 			Long idContaCorrente = (Long) valorId;

@@ -28,7 +28,11 @@ public class EventoCartaCorrecaoCTe {
         adicionaInformacao(grupoAlterado, campoAlterado, valorAlterado, null);
     }
 
+    /** Campo sem valor não é correção: fica fora da carta (o CTeManagerRN recusa a carta que não tiver nenhuma). */
     public void adicionaInformacao(String grupoAlterado, String campoAlterado, String valorAlterado, Integer numeroItemAlterado) {
+        if (valorAlterado == null || valorAlterado.trim().isEmpty()) {
+            return;
+        }
         this.informacoes.add(new InformacaoCorrecaoCTe(grupoAlterado, campoAlterado, valorAlterado, numeroItemAlterado));
     }
 
