@@ -75,4 +75,9 @@ public class Hierarquia extends AbstractPojo {
         lista.add(filho);
         filhos = lista;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

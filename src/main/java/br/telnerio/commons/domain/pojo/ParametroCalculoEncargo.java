@@ -8,9 +8,9 @@ public class ParametroCalculoEncargo extends AbstractPojo {
 
     private Long id;
     private Long idFilial;
-    private BigDecimal percentualJuros;
-    private BigDecimal percentualMulta;
-    private BigDecimal percentualDescontoAntecipacao;
+    private BigDecimal percentualJuros = BigDecimal.ZERO;
+    private BigDecimal percentualMulta = BigDecimal.ZERO;
+    private BigDecimal percentualDescontoAntecipacao = BigDecimal.ZERO;
     private boolean desconsideraSabado;
     private boolean desconsideraDomingo;
     private int diasJuros;

@@ -561,4 +561,9 @@ public class Promocao extends AbstractPojo {
     public void setIdTabelaFinanciamento(Long valor) {
         idTabelaFinanciamento = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

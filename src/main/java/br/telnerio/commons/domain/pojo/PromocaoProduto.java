@@ -3,6 +3,7 @@ package br.telnerio.commons.domain.pojo;
 import br.telnerio.commons.domain.dao.annotations.BDTransient;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PromocaoProduto extends PromocaoDetalhe {
@@ -20,7 +21,7 @@ public class PromocaoProduto extends PromocaoDetalhe {
     @BDTransient
     private List<PromocaoVariacao> variacoes;
     @BDTransient
-    private List<PromocaoEmbalagem> embalagens;
+    private List<PromocaoEmbalagem> embalagens = new ArrayList<>();
     private String produto;
     private BigDecimal custo;
     private BigDecimal percentualMargem;

@@ -419,4 +419,9 @@ public class Usuario extends AbstractPojo {
     public void setPermiteSincronizacaoIfood(boolean valor) {
         permiteSincronizacaoIfood = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

@@ -173,4 +173,9 @@ public class Variacao extends AbstractPojo {
     public int hashCode() {
         return Objects.hash(tipo);
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

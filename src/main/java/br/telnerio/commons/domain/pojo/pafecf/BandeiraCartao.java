@@ -45,4 +45,9 @@ public class BandeiraCartao extends AbstractPojo {
     public void setTipoBandeira(TipoBandeiraNFE valor) {
         tipoBandeira = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

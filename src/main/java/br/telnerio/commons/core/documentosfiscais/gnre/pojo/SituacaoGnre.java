@@ -44,4 +44,9 @@ public class SituacaoGnre {
                 return StatusGnre.ERRO_TRANSMISSAO_LOTE;
         }
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }
