@@ -1,6 +1,7 @@
 package evdemex.dto.pdv;
 
 import br.telnerio.commons.core.sistema.StatelessRequest;
+import br.telnerio.commons.domain.pojo.Variacao;
 
 import java.util.List;
 import java.util.UUID;
@@ -17,7 +18,7 @@ public class SaldoEstoqueRequest extends StatelessRequest {
     private Long idProduto;
     private boolean consultaSaldo;
     private boolean consultaSaldoPrevisto;
-    private List variacoes;
+    private List<Variacao> variacoes;
     private List<Long> idsFiliais;
     private List<Long> idsLocaisEstoque;
 
@@ -93,11 +94,11 @@ public class SaldoEstoqueRequest extends StatelessRequest {
         this.consultaSaldoPrevisto = consultaSaldoPrevisto;
     }
 
-    public List getVariacoes() {
+    public List<Variacao> getVariacoes() {
         return variacoes;
     }
 
-    public void setVariacoes(List variacoes) {
+    public void setVariacoes(List<Variacao> variacoes) {
         this.variacoes = variacoes;
     }
 

@@ -17,7 +17,7 @@ public class AjusteEstoqueItem extends AbstractPojo {
     private Long id;
     private Long idProduto;
     private BigDecimal quantidade;
-    private BigDecimal fatorConversao;
+    private BigDecimal fatorConversao = BigDecimal.ONE;
     private Long idUnidadeMedida;
     @BDTransient
     private Map<Integer, Integer> listaVariacoes = new HashMap<>();

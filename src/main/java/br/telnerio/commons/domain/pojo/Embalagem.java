@@ -238,4 +238,15 @@ public class Embalagem extends AbstractPojo {
     public BigDecimal getPrecoCusto() {
         return precoCusto;
     }
+
+    /** A mesma embalagem (mesmo id): PrecificacaoView substitui pela da janela de formação a embalagem já na lista. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Embalagem && id != null && id.equals(((Embalagem) outro).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

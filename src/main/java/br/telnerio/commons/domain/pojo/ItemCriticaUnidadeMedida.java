@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import java.util.Objects;
+
 public class ItemCriticaUnidadeMedida extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -50,5 +52,17 @@ public class ItemCriticaUnidadeMedida extends AbstractPojo {
 
     public void setEan(String valor) {
         ean = valor;
+    }
+
+    /** O mesmo produto do XML (chave) ligado ao mesmo produto: ValidadorXMLEntrada.verificarProduto o lista uma vez por unidade. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof ItemCriticaUnidadeMedida && chave != null && chave.equals(((ItemCriticaUnidadeMedida) outro).chave)
+                && Objects.equals(idProduto, ((ItemCriticaUnidadeMedida) outro).idProduto));
+    }
+
+    @Override
+    public int hashCode() {
+        return chave != null ? chave.hashCode() : System.identityHashCode(this);
     }
 }

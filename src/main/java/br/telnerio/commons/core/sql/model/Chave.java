@@ -3,6 +3,7 @@ package br.telnerio.commons.core.sql.model;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base das chaves e índices: o nome, a tabela e as colunas.
@@ -38,6 +39,18 @@ public abstract class Chave {
 
     public void addColuna(String coluna) {
         colunas.add(coluna);
+    }
+
+    /** A mesma chave da mesma tabela: SGBDManager.compararChave só recria a do banco que não for a do dicionário. */
+    @Override
+    public boolean equals(Object outro) {
+        return this == outro || (outro instanceof Chave && Objects.equals(nome, ((Chave) outro).nome)
+                && Objects.equals(nomeTabela, ((Chave) outro).nomeTabela));
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(nome, nomeTabela);
     }
 
     @Override
