@@ -8,6 +8,8 @@ import java.util.UUID;
 
 import br.telnerio.commons.core.util.DataHoraFactory;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 // Ordem de produção de um pedido do gourmet
 public class OrdemProducaoEvlarix {
 
@@ -67,7 +69,8 @@ public class OrdemProducaoEvlarix {
         this.dataHora = dataHora;
     }
 
-    // tempo desde a geração da ordem (o cronômetro da cozinha)
+    // tempo desde a geração da ordem (o cronômetro da cozinha); calculado de dataHora, fica fora do JSON
+    @JsonIgnore
     public Duration getTempoDecorrido() {
         if (dataHora == null) {
             return Duration.ZERO;

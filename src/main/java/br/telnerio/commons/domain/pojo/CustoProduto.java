@@ -19,7 +19,7 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
     private Long idRegistroProducao;
     private Long idProducaoApontamento;
     private Long idCustoOrigem;
-    private BigDecimal custo;
+    private BigDecimal custo = BigDecimal.ZERO;
     private Long idProduto;
     private Long idFilial;
     private LocalDateTime dataHora;
@@ -32,7 +32,7 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
     private BigDecimal maoObraProducao = BigDecimal.ZERO;
     private BigDecimal maquinasProducao = BigDecimal.ZERO;
     private BigDecimal perdasProducao = BigDecimal.ZERO;
-    private BigDecimal precoCompra;
+    private BigDecimal precoCompra = BigDecimal.ZERO;
     private BigDecimal percentualDiferencialIcms;
     private BigDecimal freteConhecimento = BigDecimal.ZERO;
     private BigDecimal icmsPisCofinsConhecimento = BigDecimal.ZERO;
@@ -41,7 +41,7 @@ public class CustoProduto extends AbstractPojo implements CustoInterface {
     private BigDecimal custoMedio;
     private LocalDate data;
     private boolean importadoPatch;
-    private BigDecimal custoAquisicao;
+    private BigDecimal custoAquisicao = BigDecimal.ZERO;
     private BigDecimal creditoPresumidoPE = BigDecimal.ZERO;
     private BigDecimal creditoPresumidoEstimativaPE;
     private Long idMotivoRebaixa;

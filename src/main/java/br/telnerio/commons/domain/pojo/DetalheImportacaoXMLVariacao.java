@@ -21,7 +21,7 @@ public class DetalheImportacaoXMLVariacao extends DetalheImportacaoXML {
     private BigDecimal quantidade;
 
     public BigDecimal getQuantidadeUnidadePrincipal() {
-        return quantidadeUnidadePrincipal;
+        return quantidadeUnidadePrincipal != null ? quantidadeUnidadePrincipal : quantidade;
     }
 
     public void setQuantidadeUnidadePrincipal(BigDecimal valor) {

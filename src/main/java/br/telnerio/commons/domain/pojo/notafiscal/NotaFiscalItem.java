@@ -60,7 +60,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private Long idPromocao;
     private BigDecimal acrescimoFinanciamento;
     private BigDecimal descontoFinanciamento;
-    private BigDecimal precoMinimoVenda;
+    private BigDecimal precoMinimoVenda = BigDecimal.ZERO;
     private Long idSupervisorVenda;
     private Long idEntidadeDesconto;
     private BigDecimal precoUnitario;
@@ -102,7 +102,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal aliquotaPis;
     private BigDecimal baseImpostoRenda;
     private Long pautaPreco;
-    private BigDecimal descontoPromocao;
+    private BigDecimal descontoPromocao = BigDecimal.ZERO;
     private NaturezaOperacao naturezaOperacao;
     private BigDecimal retencaoISS;
     private boolean incluindoItem;

@@ -77,7 +77,7 @@ public abstract class AbstractDav extends AbstractPojo {
     private String codigoECommerce;
     private Long idConfiguracaoEcommerce;
     private StatusDAV status;
-    private BigDecimal descontoSubTotal;
+    private BigDecimal descontoSubTotal = BigDecimal.ZERO;
     private BigDecimal desconto;
     private BigDecimal percentualDescontoSubtotal;
     private BigDecimal outrosParcelamentos;

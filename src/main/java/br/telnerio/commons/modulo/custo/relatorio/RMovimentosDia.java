@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.custo.relatorio;
 
+import br.telnerio.commons.core.util.EnumSimNao;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 
@@ -8,7 +9,7 @@ public class RMovimentosDia {
 
     private LocalDateTime dataHora;
     private String tipoDocumento;
-    private String baseCustoMedio;
+    private String baseCustoMedio = EnumSimNao.NAO.getDescricao();
     private BigDecimal quantidade;
     private BigDecimal precoCusto;
     private BigDecimal total;

@@ -22,7 +22,7 @@ public class MovimentacaoEstoqueAgrupadaAuxRelatorio {
     private BigDecimal valorDocumento;
     private String codigoProduto;
     private String descricao;
-    private BigDecimal saldoInicial;
+    private BigDecimal saldoInicial = BigDecimal.ZERO;
     private boolean produtoVariacao;
     private LocalDate data;
     private String localEstoque;
@@ -37,7 +37,7 @@ public class MovimentacaoEstoqueAgrupadaAuxRelatorio {
     private String observacao;
     private String variacao;
     private String unidadeMedida;
-    private BigDecimal saldoCorrente;
+    private BigDecimal saldoCorrente = BigDecimal.ZERO;
     private BigDecimal valorDocumentoEntrada;
     private BigDecimal valorDocumentoSaida;
     private String nomeHierarquia;

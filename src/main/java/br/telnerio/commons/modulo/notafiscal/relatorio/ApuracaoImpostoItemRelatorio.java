@@ -402,7 +402,7 @@ public class ApuracaoImpostoItemRelatorio {
         return cstPis != null ? cstPis.getId() : "";
     }
 
-    /** Chave do agrupamento por NCM: o NCM, a tributação e, com SPED Contribuições, também o PIS/COFINS. */
+    /** Chave do agrupamento por NCM: o NCM, a tributação de ICMS e PIS/COFINS e, com SPED Contribuições, a receita sem contribuição. */
     public String getChaveAgrupamentoPorNCM(boolean possuiSpedContribuicoes) {
         return chave(ncm, possuiSpedContribuicoes);
     }
@@ -424,9 +424,9 @@ public class ApuracaoImpostoItemRelatorio {
 
     private String chave(String principal, boolean possuiSpedContribuicoes) {
         StringBuilder chave = new StringBuilder().append(principal).append('|').append(getTributacaoICMS()).append('|').append(aliquotaIcms)
-                .append('|').append(aliquotaReducaoIcms);
+                .append('|').append(aliquotaReducaoIcms).append('|').append(getTributacaoPisCofins());
         if (possuiSpedContribuicoes) {
-            chave.append('|').append(getTributacaoPisCofins()).append('|').append(codigoReceitaSemContribuicao);
+            chave.append('|').append(codigoReceitaSemContribuicao);
         }
         return chave.toString();
     }

@@ -6,8 +6,11 @@ import java.time.LocalDate;
 
 import org.junit.jupiter.api.Test;
 
+import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+
 /**
- * The ECF sales' PIS/COFINS rows are grouped per day, ECF and CFOP: the report prints each row with its own.
+ * The ECF sales' PIS/COFINS rows are grouped per day, ECF and CFOP, and the product, group and NCM rows by their PIS/COFINS
+ * CST: the report prints each row with its own.
  */
 class ApuracaoImpostoItemRelatorioTest {
 
@@ -18,6 +21,16 @@ class ApuracaoImpostoItemRelatorioTest {
         assertNotEquals(item.getKeyPisCofinsECF(), item(LocalDate.of(2026, 3, 3), "ECF1", "5102").getKeyPisCofinsECF());
         assertNotEquals(item.getKeyPisCofinsECF(), item(LocalDate.of(2026, 3, 2), "ECF2", "5102").getKeyPisCofinsECF());
         assertNotEquals(item.getKeyPisCofinsECF(), item(LocalDate.of(2026, 3, 2), "ECF1", "5405").getKeyPisCofinsECF());
+    }
+
+    @Test
+    void chaveAgrupamentoSemSpedContribuicoesSeparaCstPisCofins() {
+        ApuracaoImpostoItemRelatorio normal = item(LocalDate.of(2026, 3, 2), "ECF1", "5102");
+        normal.setCstPis(CstPisCofins.TRIBUTAVEL_ALIQUOTA_NORMAL);
+        ApuracaoImpostoItemRelatorio monofasico = item(LocalDate.of(2026, 3, 2), "ECF1", "5102");
+        monofasico.setCstPis(CstPisCofins.TRIBUTAVEL_MONOFASICO);
+
+        assertNotEquals(normal.getKeyAgrupamentoPorProduto(false), monofasico.getKeyAgrupamentoPorProduto(false));
     }
 
     private static ApuracaoImpostoItemRelatorio item(LocalDate data, String ecf, String cfop) {
