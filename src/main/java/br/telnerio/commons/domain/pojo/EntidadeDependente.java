@@ -69,4 +69,9 @@ public class EntidadeDependente extends AbstractPojo {
     public BigDecimal getLimiteCredito() {
         return limiteCredito;
     }
+
+    @Override
+    public String toString() {
+        return nomeDependente;
+    }
 }

@@ -25,7 +25,7 @@ public class ProdutoMercadoLivre {
 	@JsonProperty("sale_terms")
 	private List<SaleTerms> saleTerms;
 	@JsonProperty("attributes")
-	private List atributos;
+	private List<Atributo> atributos;
 	@JsonProperty("pictures")
 	private List imagens;
 	@JsonProperty("variations")
@@ -120,11 +120,11 @@ public class ProdutoMercadoLivre {
 		this.saleTerms = saleTerms;
 	}
 
-	public List getAtributos() {
+	public List<Atributo> getAtributos() {
 		return atributos;
 	}
 
-	public void setAtributos(List atributos) {
+	public void setAtributos(List<Atributo> atributos) {
 		this.atributos = atributos;
 	}
 
