@@ -15,7 +15,7 @@ public class ConhecimentoEntradaNota extends AbstractPojo {
     private String numeroNotaFiscal;
     private String modelo;
     private String serie;
-    private String emissaoEntrada;
+    private LocalDate emissaoEntrada;
     private BigDecimal valor;
 
     @Override
@@ -76,12 +76,12 @@ public class ConhecimentoEntradaNota extends AbstractPojo {
         serie = valor;
     }
 
-    public String getEmissaoEntrada() {
+    public LocalDate getEmissaoEntrada() {
         return emissaoEntrada;
     }
 
     public void setEmissaoEntrada(LocalDate valor) {
-        emissaoEntrada = valor == null ? null : String.valueOf(valor);
+        emissaoEntrada = valor;
     }
 
     public void setValor(BigDecimal valor) {

@@ -68,6 +68,7 @@ public class GeraRemessaRN extends AbstractRegraNegocioSimplificada {
 			InstrucaoCobranca instrucaoCobranca, Integer diasProtesto, ContaCorrenteAcaoGeracaoRemessa acaoGeracaoRemessa) throws UnicoMensagemUsuarioException {
 		ArquivoRemessa arquivoRemessa = new ArquivoRemessa();
 		arquivoRemessa.setIdContaCorrente(contaCorrente.getId());
+		arquivoRemessa.setDescricaoContaCorrente(contaCorrente.getDescricao());
 		arquivoRemessa.setIdContaCorrenteCarteira(idCarteira);
 		arquivoRemessa.setSequencia(sequencia);
 		arquivoRemessa.setDataGravacao(DataHoraFactory.getData());
