@@ -22,14 +22,19 @@ public class PatchModel {
         this.descricao = descricao;
         this.actionListener = actionListener;
         this.classePatch = null;
-        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas.length == 0 ? new ProdutoLicenca[] { ProdutoLicenca.TODOS } : licencas));
+        this.licencas = licencas(licencas);
     }
 
     public PatchModel(String descricao, Class<? extends AbstractPatch> classePatch, ProdutoLicenca... licencas) {
         this.descricao = descricao;
         this.actionListener = null;
         this.classePatch = classePatch;
-        this.licencas = Collections.unmodifiableList(Arrays.asList(licencas.length == 0 ? new ProdutoLicenca[] { ProdutoLicenca.TODOS } : licencas));
+        this.licencas = licencas(licencas);
+    }
+
+    /** Sem licencas, a correcao vale para todos os produtos (a lista que LicencaManager.liberarMenu libera para todos). */
+    private static List<ProdutoLicenca> licencas(ProdutoLicenca... licencas) {
+        return Collections.unmodifiableList(Arrays.asList(licencas.length == 0 ? new ProdutoLicenca[] { ProdutoLicenca.TODOS } : licencas));
     }
 
     public String getDescricao() {

@@ -21,8 +21,6 @@ public class InventarioValorizado extends AbstractPojo {
     private BigDecimal custoAquisicaoNaData;
     private PosseItem posse;
     private Entidade entidade;
-    private String chaveIcms;
-    private String chavePisCofins;
 
     @Override
     public Long getId() {
@@ -149,16 +147,8 @@ public class InventarioValorizado extends AbstractPojo {
                 + '|' + (p.getCstIcmsNFCe() != null ? p.getCstIcmsNFCe().getId() : "") + '|' + p.getAliquotaIcms();
     }
 
-    public void setChaveIcms(String valor) {
-        chaveIcms = valor;
-    }
-
     /** Agrupamento do total por tributacao do PIS/COFINS: a do produto, que a linha do total imprime. */
     public String getChavePisCofins() {
         return produtoValorizado.getChavePisCofins();
-    }
-
-    public void setChavePisCofins(String valor) {
-        chavePisCofins = valor;
     }
 }

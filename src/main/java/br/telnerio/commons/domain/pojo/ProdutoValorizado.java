@@ -57,7 +57,6 @@ public class ProdutoValorizado extends AbstractPojo {
     private BigDecimal percentualReducaoIcmsNF;
     private BigDecimal percentualReducaoIcmsNfceSat;
     private String descricaoTributacaoIcms;
-    private String chavePisCofins;
 
     @Override
     public Long getId() {
@@ -396,9 +395,5 @@ public class ProdutoValorizado extends AbstractPojo {
     /** A tributacao do PIS/COFINS do produto: o CST (vazio quando nao informado). */
     public String getChavePisCofins() {
         return cstPisCofins == null ? "" : cstPisCofins.getId();
-    }
-
-    public void setChavePisCofins(String valor) {
-        chavePisCofins = valor;
     }
 }
