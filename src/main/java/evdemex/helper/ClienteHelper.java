@@ -102,7 +102,7 @@ public class ClienteHelper {
         preencherCredito(cliente, entidade, sessao);
         preencherVendedorFidelidade(cliente, entidade);
         if (comDivida) {
-            preencherDivida(cliente, entidade.getCodigo(), DataHoraFactory.getData(), null, sessao);
+            preencherDivida(cliente, entidade.getCodigo(), DataHoraFactory.getData(), "", sessao);
         }
         if (comDependentes && entidade.getDependentes() != null) {
             List<Cliente> dependentes = new ArrayList<>();
@@ -126,7 +126,10 @@ public class ClienteHelper {
     public Cliente getClienteDivida(ClienteDividaRequest request) {
         Entidade entidade = EntidadeRN.getInstance().buscarPorCodigo(request.getCodigoCliente());
         if (entidade == null) {
-            return null;
+            Cliente criticado = new Cliente();
+            criticado.setCriticado(true);
+            criticado.setCritica(XorStringDecoderB.decode(""));
+            return criticado;
         }
         Cliente cliente = toCliente(entidade);
         preencherCredito(cliente, entidade, request.getSessao());
@@ -146,7 +149,7 @@ public class ClienteHelper {
             resumido.setId(entidade.getId());
             resumido.setCodigo(entidade.getCodigo());
             resumido.setNome(entidade.getNome());
-            resumido.setDocumento(entidade.getCnpjCpf());
+            resumido.setDocumento(entidade.getCnpjCpf() == null ? "" : entidade.getCnpjCpf());
             resumido.setDataNascimento(entidade.getNascimento());
             Endereco endereco = entidade.getEndereco();
             if (endereco != null) {

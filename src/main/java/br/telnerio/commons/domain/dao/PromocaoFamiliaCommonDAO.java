@@ -5,6 +5,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.domain.pojo.PromocaoFamilia;
 import br.telnerio.commons.domain.pojo.enuns.TipoPromocao;
 
@@ -24,10 +25,11 @@ public class PromocaoFamiliaCommonDAO extends AbstractDAO<PromocaoFamilia> {
 		if (filial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, filial));
 		}
-		if (hoje != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, hoje));
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, hoje));
+		if (hoje == null) {
+			hoje = DataHoraFactory.getData();
 		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, hoje));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, hoje));
 		if (tipoPromocao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPromocao.getId()));
 		}

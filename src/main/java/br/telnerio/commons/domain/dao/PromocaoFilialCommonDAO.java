@@ -42,10 +42,11 @@ public class PromocaoFilialCommonDAO extends AbstractDAO<PromocaoFilial> {
 		if (oidPauta != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, oidPauta));
 		}
-		if (dtPesquisa != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dtPesquisa));
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dtPesquisa));
+		if (dtPesquisa == null) {
+			dtPesquisa = DataHoraFactory.getData();
 		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dtPesquisa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dtPesquisa));
 		if (tipoPromocao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPromocao.getId()));
 		}

@@ -26,10 +26,11 @@ public class PromocaoFornecedorCommonDAO extends AbstractDAO<PromocaoFornecedor>
 		if (oidFilial != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, oidFilial));
 		}
-		if (dtPesquisa != null) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dtPesquisa));
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dtPesquisa));
+		if (dtPesquisa == null) {
+			dtPesquisa = DataHoraFactory.getData();
 		}
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dtPesquisa));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dtPesquisa));
 		if (tipoPromocao != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPromocao.getId()));
 		}

@@ -1108,16 +1108,8 @@ public class FormacaoPreco extends AbstractPojo {
         millisAlteracaoPreco = valor;
     }
 
-    public void setPercentualCalculadoPrecoMinimo(String valor) {
-        percentualCalculadoPrecoMinimo = valor == null ? null : new BigDecimal(valor);
-    }
-
     public void setPercentualCalculadoPrecoMinimo(BigDecimal valor) {
         percentualCalculadoPrecoMinimo = valor;
-    }
-
-    public void setPercentualCalculadoPrecoMaximo(String valor) {
-        percentualCalculadoPrecoMaximo = valor == null ? null : new BigDecimal(valor);
     }
 
     public void setPercentualCalculadoPrecoMaximo(BigDecimal valor) {

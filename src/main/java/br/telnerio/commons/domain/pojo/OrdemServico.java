@@ -105,8 +105,8 @@ public class OrdemServico extends AbstractPojo {
     private String renavam;
     private LocalDate aprovacaoOrcamento;
     private Long idusuarioaprovacaoorcamento;
-    private String percDescSubtotalProduto;
-    private String percDescSubtotalServico;
+    private BigDecimal percDescSubtotalProduto;
+    private BigDecimal percDescSubtotalServico;
     private Long idTecnico;
     private Long idUsuario;
 
@@ -644,11 +644,11 @@ public class OrdemServico extends AbstractPojo {
         idusuarioaprovacaoorcamento = valor;
     }
 
-    public String getPercDescSubtotalProduto() {
+    public BigDecimal getPercDescSubtotalProduto() {
         return percDescSubtotalProduto;
     }
 
-    public String getPercDescSubtotalServico() {
+    public BigDecimal getPercDescSubtotalServico() {
         return percDescSubtotalServico;
     }
 
@@ -788,11 +788,11 @@ public class OrdemServico extends AbstractPojo {
         orcamentoAprovado = valor;
     }
 
-    public void setPercDescSubtotalProduto(String valor) {
+    public void setPercDescSubtotalProduto(BigDecimal valor) {
         percDescSubtotalProduto = valor;
     }
 
-    public void setPercDescSubtotalServico(String valor) {
+    public void setPercDescSubtotalServico(BigDecimal valor) {
         percDescSubtotalServico = valor;
     }
 

@@ -21,8 +21,8 @@ public class Precificacao extends AbstractPojo {
     private int origem;
     private BigDecimal percentualMarkupMinimo;
     private BigDecimal percentualMarkupMaximo;
-    private String lucroBrutoMinimo;
-    private String lucroBrutoMaximo;
+    private BigDecimal lucroBrutoMinimo;
+    private BigDecimal lucroBrutoMaximo;
     private BigDecimal custoNovo;
     private BigDecimal custoAquisicao;
     private BigDecimal precoCompra;
@@ -131,20 +131,20 @@ public class Precificacao extends AbstractPojo {
         percentualMarkupMaximo = valor;
     }
 
-    public String getLucroBrutoMinimo() {
+    public BigDecimal getLucroBrutoMinimo() {
         return lucroBrutoMinimo;
     }
 
     public void setLucroBrutoMinimo(BigDecimal valor) {
-        lucroBrutoMinimo = valor == null ? null : String.valueOf(valor);
+        lucroBrutoMinimo = valor;
     }
 
-    public String getLucroBrutoMaximo() {
+    public BigDecimal getLucroBrutoMaximo() {
         return lucroBrutoMaximo;
     }
 
     public void setLucroBrutoMaximo(BigDecimal valor) {
-        lucroBrutoMaximo = valor == null ? null : String.valueOf(valor);
+        lucroBrutoMaximo = valor;
     }
 
     public BigDecimal getCustoNovo() {

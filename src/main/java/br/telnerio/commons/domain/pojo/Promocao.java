@@ -566,4 +566,11 @@ public class Promocao extends AbstractPojo {
     public String toString() {
         return nome;
     }
+
+    @Override
+    public Object clonar() {
+        Promocao result = (Promocao) super.clonar();
+        result.setProdutosPromocao(produtosPromocao == null ? null : new ArrayList<>(produtosPromocao));
+        return result;
+    }
 }

@@ -268,4 +268,11 @@ public class PromocaoProduto extends PromocaoDetalhe {
     public void setValorMinimo(BigDecimal valor) {
         valorMinimo = valor;
     }
+
+    @Override
+    public Object clonar() {
+        PromocaoProduto result = (PromocaoProduto) super.clonar();
+        result.setEmbalagens(new ArrayList<>(getEmbalagens()));
+        return result;
+    }
 }

@@ -24,7 +24,6 @@ import br.telnerio.commons.core.sql.usql.ColunaUPD;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
-import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.util.BeanUtil;
 import br.telnerio.commons.core.util.CacheLocal;
@@ -197,22 +196,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 	}
 
 	public LocalDate buscaMenorDataEmissaoNotaFiscalPorItens(List<Long> listaIdItens) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(listaIdItens)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, listaIdItens.toArray(new Long[listaIdItens.size()])));
-		}
-		USelect select = new USelect(getTabela());
-		select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-		for (Condicao condicao : condicoes) {
-			select.add(condicao);
-		}
-		select.add(new Ordem(XorStringDecoderB.decode("")));
-		select.setLimit(1);
-		Sql sql = new Sql(select);
-		sql.executaQuery();
-		LocalDate valor = sql.next() ? sql.getDate(1) : null;
-		sql.close();
-		return valor;
+		return getDao().buscaMenorDataEmissaoNotaFiscalPorItens(listaIdItens);
 	}
 
 	/** Itens de nota do periodo para o ajuste das tabelas do SPED PIS/COFINS (linhas com o id do item e os dados a ajustar). */

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -19,5 +20,14 @@ class PromocaoTest {
         Promocao promocao = new Promocao();
         promocao.addFilialCadastroPromocao(filial);
         assertEquals(List.of(filial), promocao.getFiliaisPromocao());
+    }
+
+    /** PromocaoView adds a family's rows to a clone (PromocaoProdutoRN.validaProdutoParaAdicionar), not to the form's promotion. */
+    @Test
+    void cloneTemSuaPropriaListaDeProdutos() {
+        Promocao promocao = new Promocao();
+        Promocao clone = (Promocao) promocao.clonar();
+        clone.getProdutosPromocao().add(new PromocaoProduto());
+        assertTrue(promocao.getProdutosPromocao().isEmpty());
     }
 }

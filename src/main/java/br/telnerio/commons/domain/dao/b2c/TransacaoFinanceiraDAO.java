@@ -19,6 +19,8 @@ public class TransacaoFinanceiraDAO extends AbstractDAO<TransacaoFinanceira> {
 	public boolean isFinanceiroQuitado(Long idTransacaoFinanceira) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idTransacaoFinanceira));
+		// so a transacao sem financeiro proprio (TransacaoFinanceira.financeiroProprio), como as telas (isFinanceiroQuitadoTransacaoFinanceira)
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 0));
 		return getQuantidadeRegistros(condicoes.toArray(new Condicao[condicoes.size()])) > 0;
 	}
 

@@ -2,13 +2,15 @@ package br.telnerio.commons.domain.pojo.ativoimobilizado;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
 
+import java.math.BigDecimal;
+
 public class EspecieAtivo extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
     private String codigoReduzidoContaContabil;
-    private String depreciacao;
+    private BigDecimal depreciacao;
     private Long idEmpresa;
 
     @Override
@@ -29,7 +31,7 @@ public class EspecieAtivo extends AbstractPojo {
         codigoReduzidoContaContabil = valor;
     }
 
-    public String getDepreciacao() {
+    public BigDecimal getDepreciacao() {
         return depreciacao;
     }
 
@@ -37,7 +39,7 @@ public class EspecieAtivo extends AbstractPojo {
         idEmpresa = valor;
     }
 
-    public void setDepreciacao(String valor) {
+    public void setDepreciacao(BigDecimal valor) {
         depreciacao = valor;
     }
 

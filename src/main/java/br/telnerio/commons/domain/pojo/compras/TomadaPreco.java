@@ -260,4 +260,11 @@ public class TomadaPreco extends AbstractPojo {
     public int hashCode() {
         return id != null ? id.hashCode() : System.identityHashCode(this);
     }
+
+    @Override
+    public Object clonar() {
+        TomadaPreco result = (TomadaPreco) super.clonar();
+        result.setTomadaPrecoItens(tomadaPrecoItens == null ? null : new ArrayList<>(tomadaPrecoItens));
+        return result;
+    }
 }

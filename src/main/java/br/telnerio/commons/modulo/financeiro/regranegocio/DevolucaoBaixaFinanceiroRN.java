@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.GravarAuditoriaUsuario;
 import br.telnerio.commons.domain.pojo.Devolucao;
 import br.telnerio.commons.domain.pojo.enuns.StatusDevolucao;
+import br.telnerio.commons.domain.pojo.financeiro.DevolucaoBaixaFinanceiro;
 import br.telnerio.commons.domain.regranegocio.AuditoriaRegistroCommonRN;
 import br.telnerio.commons.domain.regranegocio.DevolucaoBaixaFinanceiroCommonRN;
 import br.telnerio.commons.domain.regranegocio.DevolucaoCommonRN;
@@ -14,6 +15,7 @@ import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.financeiro.dao.DevolucaoBaixaFinanceiroDAO;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import unnamed.XorStringDecoderB;
 
@@ -28,8 +30,8 @@ public class DevolucaoBaixaFinanceiroRN extends DevolucaoBaixaFinanceiroCommonRN
     }
 
     /**
-     * Recalcula o saldo de cada devolução fechada a partir das baixas financeiras gravadas (valor da devolução menos o
-     * total baixado) e grava o saldo e a situação corrigidos. Quando o saldo é controlado pelo próprio financeiro, as
+     * Desconta do saldo de cada devolução fechada as baixas financeiras ainda não calculadas, marcando-as como
+     * calculadas, e grava o saldo e a situação corrigidos. Quando o saldo é controlado pelo próprio financeiro, as
      * baixas não movimentam o saldo e nada há a corrigir.
      */
     public void corrigirSaldoDevolucoes(Sessao sessao) throws UnicoMensagemUsuarioException {
@@ -41,16 +43,20 @@ public class DevolucaoBaixaFinanceiroRN extends DevolucaoBaixaFinanceiroCommonRN
             if (devolucao.getStatus() != StatusDevolucao.FECHADO && devolucao.getStatus() != StatusDevolucao.FINANCEIRO) {
                 continue;
             }
-            BigDecimal valor = devolucao.getValor() != null ? devolucao.getValor() : BigDecimal.ZERO;
-            BigDecimal novoSaldo = valor.subtract(dao.buscarTotalBaixadoPorDevolucao(devolucao.getId()));
-            StatusDevolucao novoStatus = StatusDevolucao.FECHADO;
-            if (novoSaldo.compareTo(BigDecimal.ZERO) <= 0) {
-                novoSaldo = BigDecimal.ZERO;
-                novoStatus = StatusDevolucao.FINANCEIRO;
-            }
-            BigDecimal saldoAtual = devolucao.getSaldo() != null ? devolucao.getSaldo() : BigDecimal.ZERO;
-            if (saldoAtual.compareTo(novoSaldo) == 0 && devolucao.getStatus() == novoStatus) {
+            List<DevolucaoBaixaFinanceiro> baixas = dao.buscarListaSaldoNaoCalculadoPorDevolucao(devolucao.getId());
+            if (baixas.isEmpty()) {
                 continue;
+            }
+            BigDecimal novoSaldo = devolucao.getSaldo() != null ? devolucao.getSaldo() : BigDecimal.ZERO;
+            StatusDevolucao novoStatus = devolucao.getStatus();
+            for (DevolucaoBaixaFinanceiro baixa : baixas) {
+                novoSaldo = novoSaldo.subtract(baixa.getValorBaixa());
+                if (novoSaldo.compareTo(BigDecimal.ZERO) <= 0) {
+                    novoSaldo = BigDecimal.ZERO;
+                    novoStatus = StatusDevolucao.FINANCEIRO;
+                }
+                baixa.setSaldoDevolucaoCalculado(true);
+                alterar(baixa, sessao);
             }
             Devolucao devolucaoAntiga = (Devolucao) devolucao.clonar();
             devolucao.setSaldo(novoSaldo);

@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.USelect;
+import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.TipoPromocao;
 import java.time.LocalDate;
@@ -48,6 +49,9 @@ public class PromocaoEmbalagemDAO extends AbstractDAO<PromocaoEmbalagem> {
 
     /** Promoções em vigor na data para a embalagem, do tipo e da pauta informados (sem a própria promoção, quando dada). */
     public USelect getPromocaoPorEmbalagemPeriodoPauta(Long idEmbalagem, Long idPromocaoIgnorar, LocalDate data, TipoPromocao tipoPromocao, Long idPauta) {
+        if (data == null) {
+            data = DataHoraFactory.getData();
+        }
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));

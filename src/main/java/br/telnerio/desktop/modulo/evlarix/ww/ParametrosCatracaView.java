@@ -74,7 +74,7 @@ public class ParametrosCatracaView extends UnicoFormPanel<ParametrosCatraca> {
 
 	public UnicoDiretorioComponente getDiretorioXmls() {
 		if (diretorioXmls == null) {
-			diretorioXmls = new UnicoDiretorioComponente(XorStringDecoderA.decryptWithFixedKey(""));
+			diretorioXmls = new UnicoDiretorioComponente(UnicoDiretorioComponente.Tipo.DIRETORIO, XorStringDecoderA.decryptWithFixedKey(""), false);
 		}
 		return diretorioXmls;
 	}
