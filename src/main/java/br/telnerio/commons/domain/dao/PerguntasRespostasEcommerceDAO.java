@@ -30,7 +30,9 @@ public class PerguntasRespostasEcommerceDAO extends AbstractDAO<PerguntasRespost
 	public List<PerguntasRespostasEcommerce> buscarLista(Long idConfiguracaoEcommerce, StatusPerguntaRespostaEcommerce status, LocalDate dataInicio,
 			LocalDate dataFim) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracaoEcommerce));
+		if (idConfiguracaoEcommerce != null) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idConfiguracaoEcommerce));
+		}
 		if (status != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, status.getId()));
 		}

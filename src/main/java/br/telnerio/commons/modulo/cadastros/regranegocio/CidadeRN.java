@@ -32,9 +32,12 @@ public class CidadeRN extends CidadeCommonRN {
     }
 
     /**
-     * Combo com as cidades do estado informado, ordenadas pelo nome.
+     * Combo com as cidades do estado informado, ordenadas pelo nome; sem estado, nenhuma.
      */
     public UnicoComboboxControler getComboPorEstado(Long idEstado) {
+        if (idEstado == null) {
+            return null;
+        }
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));

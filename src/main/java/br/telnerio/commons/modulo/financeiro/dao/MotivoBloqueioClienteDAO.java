@@ -26,7 +26,7 @@ public class MotivoBloqueioClienteDAO extends AbstractDAO<MotivoBloqueioCliente>
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
         select.add(new ColunaSQL(XorStringDecoderB.decode("")));
-        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, situacao));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, situacao ? 1 : 0));
         select.add(new Ordem(XorStringDecoderB.decode("")));
         return select;
     }

@@ -26,4 +26,10 @@ class CidadeRNTest {
         }.buscarPorCodigoIBGE((Long) null);
         assertNull(cidade);
     }
+
+    /** VendasProdutoPeriodoView: o combo de cidades carrega sem estado escolhido; sem estado, nenhuma cidade. */
+    @Test
+    void semEstadoNaoMontaComboDeCidades() {
+        assertNull(new CidadeRN().getComboPorEstado(null));
+    }
 }
