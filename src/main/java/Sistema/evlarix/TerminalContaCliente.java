@@ -396,6 +396,7 @@ public class TerminalContaCliente extends AbstractAcao {
             sair();
             return;
         }
+        totalizarConta(new evlarix.helper.TaxasEvlarix(pc.getSessao()));
         Entidade cliente = Util.longNullOuZero(conta.getIdCliente()) ? null : pc.getClientEntidade().buscarEntidadePorId(conta.getIdCliente());
         // confirmação do pedido: itens a imprimir, agendamento e pagamento do delivery, continuar agrupando
         ConfirmarPedidoDialog confirmacao = new ConfirmarPedidoDialog(conta, itens, cliente, PdvControl.isExibirValoresContas());
@@ -417,7 +418,15 @@ public class TerminalContaCliente extends AbstractAcao {
         if (Util.longNullOuZero(conta.getId())) {
             return;
         }
-        OperacoesEvlarix.fecharContaLocal(conta, itens, new evlarix.helper.TaxasEvlarix(pc.getSessao()).getProdutoCouvertArtistico(conta), true, true);
+        evlarix.helper.TaxasEvlarix taxas = new evlarix.helper.TaxasEvlarix(pc.getSessao());
+        totalizarConta(taxas);
+        OperacoesEvlarix.fecharContaLocal(conta, itens, taxas.getProdutoCouvertArtistico(conta), true, true);
+    }
+
+    // taxa de serviço, couvert e total da conta pelos itens lançados, que a confirmação do pedido e o fechamento
+    // (OperacoesEvlarix.fecharContaLocal, TaxaServico) leem da conta
+    private void totalizarConta(evlarix.helper.TaxasEvlarix taxas) {
+        ContaClienteRN.getInstance().calcularTotalConta(conta, itens, taxas.getPercentualTaxaServico(), taxas.getValorProdutoCouvertArtistico(conta), pc.getSessao());
     }
 
     // cancela a conta inteira (sem conta aberta, só deixa o terminal)

@@ -16,10 +16,13 @@ import br.telnerio.commons.domain.pojo.entidade.LimiteCreditoFormaPgmto;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.domain.pojo.vendas.HistoricoBloqueioCliente;
+import br.telnerio.commons.domain.regranegocio.CartaoClienteCommonRN;
 import br.telnerio.commons.domain.regranegocio.LimiteCreditoFormaPgmtoCommonRN;
 import br.telnerio.commons.domain.regranegocio.MotivoBloqueioClienteRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.CartaoFidelidadeConfiguracaoRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeBiometriaRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeDependenteRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeFinalizadorRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.entidade.regranegocio.HistoricoBloqueioClienteRN;
@@ -104,9 +107,10 @@ public class ClienteHelper {
         if (comDivida) {
             preencherDivida(cliente, entidade.getCodigo(), DataHoraFactory.getData(), "", sessao);
         }
-        if (comDependentes && entidade.getDependentes() != null) {
+        if (comDependentes) {
             List<Cliente> dependentes = new ArrayList<>();
-            for (EntidadeDependente dependente : entidade.getDependentes()) {
+            // a busca da entidade não carrega os dependentes
+            for (EntidadeDependente dependente : EntidadeDependenteRN.getInstance().buscarListaPorEntidade(entidade.getId())) {
                 Entidade pessoa = dependente.getIdDependente() == null ? null : EntidadeRN.getInstance().buscarPorId(dependente.getIdDependente());
                 if (pessoa != null) {
                     Cliente c = toCliente(pessoa);
@@ -216,12 +220,9 @@ public class ClienteHelper {
         cliente.setSolicitarSenha(!Util.stringNullOrEmpty(entidade.getSenhaDES()) || !Util.stringNullOrEmpty(entidade.getSenha3DES()));
         cliente.setDiaVencimentoCartao(entidade.getDiaVencimento());
         cliente.setDiaFechamentoCartao(entidade.getDiaLimite());
-        if (entidade.getCartaoCliente() != null) {
-            cliente.setCartoes(entidade.getCartaoCliente());
-        }
-        if (entidade.getBiometrias() != null) {
-            cliente.setBiometrias(entidade.getBiometrias());
-        }
+        // cartões e biometrias do cadastro: a busca da entidade não carrega essas listas
+        cliente.setCartoes(CartaoClienteCommonRN.getInstance().buscarPorIdEntidade(entidade.getId()));
+        cliente.setBiometrias(EntidadeBiometriaRN.getInstance().buscarListaPorEntidade(entidade.getId()));
         // finalizadores liberados ao cliente (cadastro da entidade), pelo código que o PDV compara
         for (EntidadeFinalizador liberado : EntidadeFinalizadorRN.getInstance().buscaFinalizadorPorEntidade(entidade.getId())) {
             Finalizador finalizador = FinalizadorRN.getInstance().buscarPorId(liberado.getIdFinalizador());

@@ -1,6 +1,8 @@
 package evdemex.helper;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.sql.Sql;
@@ -11,14 +13,19 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.sql.usql.UUpdate;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Devolucao;
 import br.telnerio.commons.domain.pojo.EncargoFinanceiro;
+import br.telnerio.commons.domain.pojo.Entidade;
 import br.telnerio.commons.domain.pojo.FinanceiroDado;
 import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Pagamento;
 import br.telnerio.commons.domain.pojo.ParametroCalculoEncargo;
+import br.telnerio.commons.domain.pojo.enuns.StatusDevolucao;
 import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
 import br.telnerio.commons.domain.regranegocio.TipoDocumentoFinanceiroCommonRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.devolucao.regranegocio.DevolucaoRN;
+import br.telnerio.commons.modulo.entidade.regranegocio.EntidadeRN;
 import br.telnerio.commons.modulo.financeiro.regranegocio.ContaCorrenteRN;
 import br.telnerio.commons.modulo.financeiro.regranegocio.FinanceiroDadoRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.PagamentoRN;
@@ -109,6 +116,9 @@ public class FinanceiroHelper {
      */
     public DocumentoPagar getDocumentoPagar(String codigoFilial, String numeroDocumento, boolean apenasComSaldo) {
         Filial filial = FilialRN.getInstance().buscarPorCodigo(codigoFilial);
+        if (!FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SALDO_DEVOLUCAO_CONTROLADO_FINANCEIRO)) {
+            return getDevolucao(filial, numeroDocumento, apenasComSaldo);
+        }
         List<FinanceiroDado> dados = new ArrayList<>();
         for (FinanceiroDado dado : FinanceiroDadoRN.getInstance().buscarPorNumeroDocumento(filial == null ? null : filial.getId(), numeroDocumento, TipoFinanceiro.PAGAR)) {
             if (filial == null || filial.getId().equals(dado.getIdFilial())) {
@@ -128,6 +138,33 @@ public class FinanceiroHelper {
         documento.setDataEmissao(dado.getEmissao());
         if (!Util.stringNullOrEmpty(dado.getCodigoEntidade())) {
             documento.setCliente(new ClienteHelper().getCliente(dado.getCodigoEntidade(), true, false, null, false));
+        }
+        if (saldo.compareTo(BigDecimal.ZERO) <= 0 && apenasComSaldo) {
+            documento.setCriticado(true);
+            documento.setCritica(XorStringDecoderB.decode("") + numeroDocumento);
+        }
+        return documento;
+    }
+
+    /**
+     * Sem o saldo da devolução controlado pelo financeiro, o documento é o código da devolução da filial, que
+     * ProcessaFinanceiro.processaDevolucao baixa: o crédito é o saldo da devolução fechada.
+     */
+    private DocumentoPagar getDevolucao(Filial filial, String numeroDocumento, boolean apenasComSaldo) {
+        Devolucao devolucao = filial == null ? null : DevolucaoRN.getInstance().buscarPorCodigo(Util.string2Long(numeroDocumento), filial.getId());
+        DocumentoPagar documento = new DocumentoPagar();
+        documento.setDocumento(numeroDocumento);
+        if (devolucao == null) {
+            documento.setCriticado(true);
+            documento.setCritica(XorStringDecoderB.decode("") + numeroDocumento);
+            return documento;
+        }
+        BigDecimal saldo = devolucao.getStatus() == StatusDevolucao.FECHADO ? zeroSeNulo(devolucao.getSaldo()) : BigDecimal.ZERO;
+        documento.setValor(saldo);
+        documento.setDataEmissao(devolucao.getData());
+        Entidade entidade = devolucao.getIdcliente() == null ? null : EntidadeRN.getInstance().buscarPorId(devolucao.getIdcliente());
+        if (entidade != null && !Util.stringNullOrEmpty(entidade.getCodigo())) {
+            documento.setCliente(new ClienteHelper().getCliente(entidade.getCodigo(), true, false, null, false));
         }
         if (saldo.compareTo(BigDecimal.ZERO) <= 0 && apenasComSaldo) {
             documento.setCriticado(true);

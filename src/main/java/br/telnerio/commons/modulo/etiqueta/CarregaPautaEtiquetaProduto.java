@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.FamiliaProdutoPautaPreco;
 import br.telnerio.commons.domain.pojo.PautaPreco;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
+import br.telnerio.commons.domain.regranegocio.FamiliaProdutoPautaPrecoRN;
 import br.telnerio.commons.domain.regranegocio.ProdutoPautaPrecoRN;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
@@ -101,15 +102,11 @@ public class CarregaPautaEtiquetaProduto {
     }
 
     private BigDecimal getQuantidadeFamilia(FamiliaProduto familiaProduto, Long idPauta) {
-        if (familiaProduto == null || familiaProduto.getPautasPreco() == null) {
+        if (familiaProduto == null) {
             return null;
         }
-        for (FamiliaProdutoPautaPreco pautaFamilia : familiaProduto.getPautasPreco()) {
-            if (idPauta.equals(pautaFamilia.getIdPauta())) {
-                return pautaFamilia.getQuantidade();
-            }
-        }
-        return null;
+        FamiliaProdutoPautaPreco pautaFamilia = FamiliaProdutoPautaPrecoRN.getInstance().buscarPorIdFamiliaPauta(familiaProduto.getId(), idPauta);
+        return pautaFamilia == null ? null : pautaFamilia.getQuantidade();
     }
 
     private BigDecimal getPrecoPautaProduto(Produto produto, int pauta) {

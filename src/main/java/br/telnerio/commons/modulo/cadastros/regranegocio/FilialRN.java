@@ -11,6 +11,7 @@ import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.core.util.MapResultSet;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.IndicadorFilial;
 import br.telnerio.commons.domain.pojo.enuns.TipoCampoImagemParametroFilial;
 import br.telnerio.commons.domain.pojo.enuns.TipoEnquadramentoFilial;
 import br.telnerio.commons.domain.dao.FilialCommonDAO;
@@ -86,13 +87,13 @@ public class FilialRN extends FilialCommonRN {
     }
 
     /**
-     * Recarrega da base os dados do GS1 (prefixo e sequência) na filial informada.
+     * Recarrega da base os dados do GS1 (prefixo e sequência) na filial informada: os da matriz, que os guarda para as filiais.
      */
     public void carregaDadosGS1(Filial filial) {
         if (filial == null || filial.getId() == null) {
             return;
         }
-        Filial gravada = getDao().buscarPorId(filial.getId());
+        Filial gravada = IndicadorFilial.FILIAL.equals(filial.getIndicadorFilial()) ? buscaMatriz(filial) : getDao().buscarPorId(filial.getId());
         if (gravada != null) {
             filial.setPrefixoGS1(gravada.getPrefixoGS1());
             filial.setSequenciaGS1(gravada.getSequenciaGS1());

@@ -40,7 +40,7 @@ public class GeradorOrdemServico {
                                BigDecimal valor, String observacao, Long idCondicaoPagamento, Long idTipoDocumentoFinanceiro, Long idUsuario) {
         ordemServico.setIdFilial(idFilial);
         ordemServico.setIdCliente(idCliente);
-        ordemServico.setIdTecnico(idTecnico);
+        ordemServico.setIdAtendente(idTecnico);
         ordemServico.setIdRepresentante2(idRepresentante2);
         LocalDateTime dataHora = data == null ? DataHoraFactory.getDataHora() : data;
         ordemServico.setData(dataHora);

@@ -29,7 +29,7 @@ public class InutilizacaoNfceDAO extends AbstractDAO<InutilizacaoNfce> {
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor.getTipoAmbienteNfce() == null ? null : valor.getTipoAmbienteNfce().getId()));
     }
 
-    /** Inutilizações da filial com data entre as datas informadas (cada limite só quando informado). */
+    /** Inutilizações concluídas da filial com data entre as datas informadas (cada limite só quando informado). */
     public List<InutilizacaoNfce> buscarNumeracoesInutilizadasPorPeriodo(LocalDate data, LocalDate data1, String codigo) {
         List<Condicao> condicoes = new ArrayList<>();
         if (data != null) {
@@ -39,6 +39,7 @@ public class InutilizacaoNfceDAO extends AbstractDAO<InutilizacaoNfce> {
             condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, data1));
         }
         condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
+        condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoInutilizacaoNfce.CONCLUIDA.getId()));
         return buscarLista(new Ordem(CAMPO_ID), condicoes.toArray(new Condicao[0]));
     }
 
