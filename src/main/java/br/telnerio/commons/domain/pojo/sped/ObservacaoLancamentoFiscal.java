@@ -1,15 +1,14 @@
 package br.telnerio.commons.domain.pojo.sped;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-
-import java.math.BigDecimal;
+import br.telnerio.commons.domain.pojo.enuns.nfe.TipoBaseCalculoObservacoesFiscais;
 
 public class ObservacaoLancamentoFiscal extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
 
     private Long id;
-    private BigDecimal tipoBase;
+    private TipoBaseCalculoObservacoesFiscais tipoBase;
     private String descricao;
 
     @Override
@@ -22,7 +21,7 @@ public class ObservacaoLancamentoFiscal extends AbstractPojo {
         id = valor;
     }
 
-    public BigDecimal getTipoBase() {
+    public TipoBaseCalculoObservacoesFiscais getTipoBase() {
         return tipoBase;
     }
 
@@ -34,7 +33,7 @@ public class ObservacaoLancamentoFiscal extends AbstractPojo {
         descricao = valor;
     }
 
-    public void setTipoBase(BigDecimal valor) {
+    public void setTipoBase(TipoBaseCalculoObservacoesFiscais valor) {
         tipoBase = valor;
     }
 }
