@@ -329,6 +329,8 @@ public class ClienteHelper {
         cliente.setSaldoDevedorSemEncargo(semEncargo);
         cliente.setSaldoDevedorComEncargo(comEncargo);
         cliente.setFinanceiroAtraso(vencido.compareTo(BigDecimal.ZERO) > 0);
+        // recebimentos do cliente ainda em processamento (ou com pendência de processamento), que a lista acima deixa de fora
+        cliente.setPendenciaProcessamento(!new DocumentoReceberPdv().getFinanceirosEmProcessamento(codigoCliente).isEmpty());
         if (cliente.isFinanceiroAtraso()) {
             // o aviso que o PDV mostra do cliente em atraso: o valor vencido
             cliente.setMsgFinanceiroAtraso(XorStringDecoderB.decode("") + Util.formataNumero(vencido.setScale(2, RoundingMode.HALF_EVEN), 10).trim());

@@ -287,7 +287,7 @@ public class DocumentoReceberPdv {
         this.paramContaCorrente = ContaCorrenteRN.getInstance().getParametrosCalculoEncargoPorContaCorrente();
     }
 
-    private Set<Long> getFinanceirosEmProcessamento(String codigoCliente) {
+    Set<Long> getFinanceirosEmProcessamento(String codigoCliente) {
 
         Set<Long> idsFinanceiros = new HashSet<>();
 
