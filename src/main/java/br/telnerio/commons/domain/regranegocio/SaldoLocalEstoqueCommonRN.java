@@ -11,9 +11,9 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
-import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.dao.SaldoLocalEstoqueCommonDAO;
 import br.telnerio.commons.domain.pojo.SaldoLocalEstoque;
+import br.telnerio.commons.domain.pojo.estoque.InterfaceSaldoEstoque;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -129,12 +129,8 @@ public class SaldoLocalEstoqueCommonRN extends AbstractRegraNegocio<SaldoLocalEs
 		}
 	}
 
-	/** Saldos dos produtos informados no local de estoque. */
-	public List<SaldoLocalEstoque> buscarSaldo(Long idLocalEstoque, List<Long> idsProdutos) {
-		if (Util.listNullOrEmpty(idsProdutos)) {
-			return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque));
-		}
-		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLocalEstoque),
-				new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsProdutos.toArray(new Long[idsProdutos.size()])));
+	/** Saldo (sem variação) dos produtos informados no local de estoque, um por produto. */
+	public List<InterfaceSaldoEstoque> buscarSaldo(Long idLocalEstoque, List<Long> idsProdutos) {
+		return getDao().buscarSaldo(idLocalEstoque, idsProdutos);
 	}
 }

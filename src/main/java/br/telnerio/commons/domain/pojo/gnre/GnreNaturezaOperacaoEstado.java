@@ -20,7 +20,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
     private Long idTipoDocumentoOrigem;
     private boolean inativo;
     private TipoValorGnre tipoValorGnre;
-    private String receita;
+    private Integer receita;
     private String detalhamentoReceita;
     private Integer produto;
     private String tipoDocumentoOrigem;
@@ -99,7 +99,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         return tipoValorGnre;
     }
 
-    public String getReceita() {
+    public Integer getReceita() {
         return receita;
     }
 
@@ -151,12 +151,7 @@ public class GnreNaturezaOperacaoEstado extends AbstractPojo {
         tipoValorGnre = valor;
     }
 
-    public void setReceita(String valor) {
-        receita = valor;
-    }
-
-    /** Receita pelo codigo numerico (o id de TipoReceita). */
     public void setReceita(Integer valor) {
-        receita = valor == null ? null : String.valueOf(valor);
+        receita = valor;
     }
 }

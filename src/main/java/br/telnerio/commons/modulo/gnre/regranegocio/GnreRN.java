@@ -505,7 +505,7 @@ public class GnreRN extends GnreCommonRN {
                 if (estadoGnre.isExigeReceita()) {
 
                     //Se a receita no cadastro de estado por natureza de operação não for setada lança exception
-                    if (Util.intNullOuZero(Util.string2Integer(String.valueOf(naturezaOperacaoEstado.getReceita())))) {
+                    if (Util.intNullOuZero(naturezaOperacaoEstado.getReceita())) {
                         throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey("") + estadoGnre.getCodigo() + XorStringDecoderB.decryptWithFixedKey(""));
                     }
 
