@@ -297,7 +297,8 @@ public class ClienteHelper {
         request.setTipoDocumentos(tipoDocumentos);
         request.setValor(BigDecimal.ZERO);
         request.setSessao(sessao);
-        List<DocumentoReceber> documentos = new DocumentoReceberPdv().getLista(request);
+        DocumentoReceberPdv documentoReceberPdv = new DocumentoReceberPdv();
+        List<DocumentoReceber> documentos = documentoReceberPdv.getLista(request);
 
         BigDecimal vencido = BigDecimal.ZERO;
         BigDecimal vencer = BigDecimal.ZERO;
@@ -330,7 +331,7 @@ public class ClienteHelper {
         cliente.setSaldoDevedorComEncargo(comEncargo);
         cliente.setFinanceiroAtraso(vencido.compareTo(BigDecimal.ZERO) > 0);
         // recebimentos do cliente ainda em processamento (ou com pendência de processamento), que a lista acima deixa de fora
-        cliente.setPendenciaProcessamento(!new DocumentoReceberPdv().getFinanceirosEmProcessamento(codigoCliente).isEmpty());
+        cliente.setPendenciaProcessamento(!documentoReceberPdv.getFinanceirosEmProcessamento(codigoCliente).isEmpty());
         if (cliente.isFinanceiroAtraso()) {
             // o aviso que o PDV mostra do cliente em atraso: o valor vencido
             cliente.setMsgFinanceiroAtraso(XorStringDecoderB.decode("") + Util.formataNumero(vencido.setScale(2, RoundingMode.HALF_EVEN), 10).trim());

@@ -125,25 +125,11 @@ public class FinanceiroHelper {
                 dados.add(dado);
             }
         }
-        DocumentoPagar documento = new DocumentoPagar();
-        documento.setDocumento(numeroDocumento);
         if (dados.isEmpty()) {
-            documento.setCriticado(true);
-            documento.setCritica(XorStringDecoderB.decode("") + numeroDocumento);
-            return documento;
+            return getDocumentoPagar(numeroDocumento, null, null, null, apenasComSaldo);
         }
         FinanceiroDado dado = dados.get(0);
-        BigDecimal saldo = zeroSeNulo(dado.getSaldo());
-        documento.setValor(saldo);
-        documento.setDataEmissao(dado.getEmissao());
-        if (!Util.stringNullOrEmpty(dado.getCodigoEntidade())) {
-            documento.setCliente(new ClienteHelper().getCliente(dado.getCodigoEntidade(), true, false, null, false));
-        }
-        if (saldo.compareTo(BigDecimal.ZERO) <= 0 && apenasComSaldo) {
-            documento.setCriticado(true);
-            documento.setCritica(XorStringDecoderB.decode("") + numeroDocumento);
-        }
-        return documento;
+        return getDocumentoPagar(numeroDocumento, zeroSeNulo(dado.getSaldo()), dado.getEmissao(), dado.getCodigoEntidade(), apenasComSaldo);
     }
 
     /**
@@ -152,19 +138,27 @@ public class FinanceiroHelper {
      */
     private DocumentoPagar getDevolucao(Filial filial, String numeroDocumento, boolean apenasComSaldo) {
         Devolucao devolucao = filial == null ? null : DevolucaoRN.getInstance().buscarPorCodigo(Util.string2Long(numeroDocumento), filial.getId());
+        if (devolucao == null) {
+            return getDocumentoPagar(numeroDocumento, null, null, null, apenasComSaldo);
+        }
+        BigDecimal saldo = devolucao.getStatus() == StatusDevolucao.FECHADO ? zeroSeNulo(devolucao.getSaldo()) : BigDecimal.ZERO;
+        Entidade entidade = devolucao.getIdcliente() == null ? null : EntidadeRN.getInstance().buscarPorId(devolucao.getIdcliente());
+        return getDocumentoPagar(numeroDocumento, saldo, devolucao.getData(), entidade == null ? null : entidade.getCodigo(), apenasComSaldo);
+    }
+
+    /** O documento com o saldo, a emissão e o cliente encontrados; sem saldo (null: sem documento), criticado. */
+    private DocumentoPagar getDocumentoPagar(String numeroDocumento, BigDecimal saldo, LocalDate emissao, String codigoCliente, boolean apenasComSaldo) {
         DocumentoPagar documento = new DocumentoPagar();
         documento.setDocumento(numeroDocumento);
-        if (devolucao == null) {
+        if (saldo == null) {
             documento.setCriticado(true);
             documento.setCritica(XorStringDecoderB.decode("") + numeroDocumento);
             return documento;
         }
-        BigDecimal saldo = devolucao.getStatus() == StatusDevolucao.FECHADO ? zeroSeNulo(devolucao.getSaldo()) : BigDecimal.ZERO;
         documento.setValor(saldo);
-        documento.setDataEmissao(devolucao.getData());
-        Entidade entidade = devolucao.getIdcliente() == null ? null : EntidadeRN.getInstance().buscarPorId(devolucao.getIdcliente());
-        if (entidade != null && !Util.stringNullOrEmpty(entidade.getCodigo())) {
-            documento.setCliente(new ClienteHelper().getCliente(entidade.getCodigo(), true, false, null, false));
+        documento.setDataEmissao(emissao);
+        if (!Util.stringNullOrEmpty(codigoCliente)) {
+            documento.setCliente(new ClienteHelper().getCliente(codigoCliente, true, false, null, false));
         }
         if (saldo.compareTo(BigDecimal.ZERO) <= 0 && apenasComSaldo) {
             documento.setCriticado(true);
