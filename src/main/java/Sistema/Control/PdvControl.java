@@ -10,6 +10,7 @@ import Sistema.BaseRemota.MonitorArquivosPafUnico;
 import Sistema.ImpressorasFiscais.ImpressoraDocumentoEletronico;
 import Sistema.ImpressorasFiscais.ImpressoraFiscalFactory;
 import Sistema.ImpressorasFiscais.ImpressoraFiscalInterface;
+import Sistema.ImpressorasFiscais.ImpressoraFiscalProxy;
 import Sistema.Model.Configuracao;
 import Sistema.Model.FinalizadorPdv;
 import Sistema.Model.ImagemPromocional;
@@ -671,7 +672,7 @@ public final class PdvControl {
     // autorização do PAF-ECF, que libera a venda; sem abrir, o PDV segue em modo restrito
     public ImpressoraFiscalInterface inicializaImpressoraFiscal() {
         ImpressoraFiscalInterface impressora = isNfceOuSat() || isMEI() ? new ImpressoraDocumentoEletronico()
-                : ImpressoraFiscalFactory.getImpressoraFiscal(this, getModeloEcf());
+                : ImpressoraFiscalProxy.getInstancia(ImpressoraFiscalFactory.getImpressoraFiscal(this, getModeloEcf()));
         if (!impressora.inicializa(getConfiguracao().getString(decodeLiteral(""), ""), true, true, false, true)) {
             exibeMensagem(decodeLiteral(""), impressora.getMensagemErro());
         }

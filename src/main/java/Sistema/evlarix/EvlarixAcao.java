@@ -31,6 +31,8 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
     private static final int FUNCAO_ENTREGA = 8;
     private static final int FUNCAO_RECUPERAR_BALCAO = 9;
     private static final int FUNCAO_ATUALIZAR = 10;
+    private static final int FUNCAO_TRANSFERIR_ITENS = 11;
+    private static final int FUNCAO_AGRUPAR_CONTAS = 12;
 
     private static EvlarixAcao instance;
 
@@ -81,6 +83,8 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
         getPC().getPainelMenu().habilitaOpcao(FUNCAO_ENTREGA, BalcaoCommonAcao.IIiIiiiIIIII(""));
         getPC().getPainelMenu().habilitaOpcao(FUNCAO_RECUPERAR_BALCAO, BalcaoCommonAcao.IIiIiiiIIIII(""));
         getPC().getPainelMenu().habilitaOpcao(FUNCAO_ATUALIZAR, BalcaoCommonAcao.IIiIiiiIIIII(""));
+        getPC().getPainelMenu().habilitaOpcao(FUNCAO_TRANSFERIR_ITENS, BalcaoCommonAcao.IIiIiiiIIIII(""));
+        getPC().getPainelMenu().habilitaOpcao(FUNCAO_AGRUPAR_CONTAS, BalcaoCommonAcao.IIiIiiiIIIII(""));
 
         getPC().ampliaPainelAreaDisplay();
         exibirListagem(listagemAtual);
@@ -138,6 +142,12 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
                 break;
             case FUNCAO_ATUALIZAR:
                 exibirListagem(listagemAtual);
+                break;
+            case FUNCAO_TRANSFERIR_ITENS:
+                getPC().executaAcao(new TransfereItensAcao(listagemAtual));
+                break;
+            case FUNCAO_AGRUPAR_CONTAS:
+                getPC().executaAcao(new AgrupamentoContaAcao(listagemAtual));
                 break;
             default:
                 break;

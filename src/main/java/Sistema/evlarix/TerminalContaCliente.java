@@ -418,6 +418,7 @@ public class TerminalContaCliente extends AbstractAcao {
         if (Util.longNullOuZero(conta.getId())) {
             return;
         }
+        new ValidadorFechamentoConta(conta, itens).validar();
         evlarix.helper.TaxasEvlarix taxas = new evlarix.helper.TaxasEvlarix(pc.getSessao());
         totalizarConta(taxas);
         OperacoesEvlarix.fecharContaLocal(conta, itens, taxas.getProdutoCouvertArtistico(conta), true, true);

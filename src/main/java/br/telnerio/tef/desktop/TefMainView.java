@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 import unnamed.XorStringDecoderB;
 
 /**
- * Janela principal das funções TEF avulsas: menu administrativo, recarga de celular e correspondente bancário. Ao fim
+ * Janela principal das funções TEF avulsas: menu administrativo, recarga de celular, correspondente bancário, BIN e CPF. Ao fim
  * de uma recarga ou de um pagamento de conta, o ícone da operação mostra o último comprovante e os botões de nova
  * operação ficam desabilitados até a janela ser reaberta.
  */
@@ -44,11 +44,17 @@ public class TefMainView extends JFrame {
         botaoRecarga.addActionListener(e -> new TefRecargaView(this, tef, novaOperacao()).recarga());
         botaoCorrespondente = new JButton(XorStringDecoderB.decode(""));
         botaoCorrespondente.addActionListener(e -> new TefCorrespondenteView(this, tef, novaOperacao()).corresponder());
+        JButton botaoBin = new JButton(XorStringDecoderB.decode(""));
+        botaoBin.addActionListener(e -> new TefBinView(tef).capturarBin());
+        JButton botaoCpf = new JButton(XorStringDecoderB.decode(""));
+        botaoCpf.addActionListener(e -> new TefCpfView(tef).cpf());
 
         JPanel botoes = new JPanel(new FlowLayout(FlowLayout.CENTER));
         botoes.add(botaoAdm);
         botoes.add(botaoRecarga);
         botoes.add(botaoCorrespondente);
+        botoes.add(botaoBin);
+        botoes.add(botaoCpf);
 
         JPanel icones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         icones.add(recargaIcon);

@@ -18,7 +18,7 @@ public enum TipoImpressao implements AbstractEnum<Integer> {
     GRAFICO(2, false),
     IMPRESSORA_NAO_FISCAL(3, true),
     IREPORT_CONFIGURADO(4, false),
-    MATRICIAL(5, false);
+    MATRICIAL(5, true);
 
     private final Integer id;
     private final String descricao;

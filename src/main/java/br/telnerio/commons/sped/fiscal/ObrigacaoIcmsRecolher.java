@@ -12,7 +12,7 @@ public enum ObrigacaoIcmsRecolher implements AbstractEnum<String> {
 	ICMS_RECOLHER("000", false, true),
 	ICMS_ST_ENTRADA("001", true, false),
 	ICMS_ST_SAIDA_ESTADO("002", true, false),
-	ANTECIPACAO_ALIQUOTA("003", true, false),
+	ANTECIPACAO_ALIQUOTA("003", true, true),
 	ICMS_RESOLUCAO("004", false, false),
 	ICMS_ALIQUOTA_POBREZA("006", false, true),
 	ICMS_ST_SAIDA_OUTRO_ESTADO("999", true, false),

@@ -43,4 +43,10 @@ class CodigosLeiauteContribuicoesTest {
         assertEquals(IdentificacaoBemPisCofins.OUTROS, EnumUtils.getPorId(IdentificacaoBemPisCofins.class, 99));
         assertEquals(IndicadorNaturezaAcaoJudicial.OUTROS, EnumUtils.getPorId(IndicadorNaturezaAcaoJudicial.class, "99"));
     }
+
+    /** E316 writes 003 for the DIFAL paid per operation; the DIFAL payments screen offers getListaDifal(). */
+    @Test
+    void antecipacaoDoDiferencialEhObrigacaoDifal() {
+        assertTrue(ObrigacaoIcmsRecolher.getListaDifal().contains(ObrigacaoIcmsRecolher.ANTECIPACAO_ALIQUOTA));
+    }
 }

@@ -9,28 +9,28 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoAcaoFinanceiro implements AbstractEnum<Integer> {
 
-	CHEQUE(0, null, null, FormaPagamentoNFE.CHEQUE),
-	TROCA_ENDOSSO(1, null, null, FormaPagamentoNFE.OUTROS),
-	RECEBER_CARTAO_DEBITO(2, null, null, FormaPagamentoNFE.CARTAO_DEBITO),
-	RECEBER_CARTAO_CREDITO(3, null, null, FormaPagamentoNFE.CARTAO_CREDITO),
-	PAGAR_CARTAO_DEBITO(4, null, null, FormaPagamentoNFE.CARTAO_DEBITO),
-	PAGAR_CARTAO_CREDITO(5, null, null, FormaPagamentoNFE.CARTAO_CREDITO),
-	CHEQUE_TERCEIRO(6, null, null, FormaPagamentoNFE.CHEQUE),
-	RECEBER(7, null, null, FormaPagamentoNFE.DUPLICATA),
-	CARTEIRA_DIGITAL(8, null, null, FormaPagamentoNFE.TRANSFERENCIA_CARTEIRA_DIGITAL),
-	DEVOLUCAO(9, null, null, FormaPagamentoNFE.OUTROS),
-	BAIXA(10, null, null, FormaPagamentoNFE.OUTROS),
-	ADIANTAMENTO_CLIENTE(11, null, null, FormaPagamentoNFE.CREDITO_LOJA),
-	PIX(12, null, null, FormaPagamentoNFE.PIX),
-	CONTA_CORRENTE(13, null, null, FormaPagamentoNFE.OUTROS),
-	ADIANTAMENTO_FORNECEDOR(14, null, null, FormaPagamentoNFE.OUTROS),
-	PAGAR(15, null, null, FormaPagamentoNFE.DUPLICATA),
-	CAIXA(16, null, null, FormaPagamentoNFE.DINHEIRO),
-	DEPOSITO_CHEQUE(17, null, null, FormaPagamentoNFE.OUTROS),
-	PAGAMENTO_ADIANTAMENTO_CLIENTE(18, null, null, FormaPagamentoNFE.CREDITO_LOJA_ANTECIPADO),
-	PAGAMENTO_ADIANTAMENTO_FORNECEDOR(19, null, null, FormaPagamentoNFE.OUTROS),
-	PAGA_PRE_PAGO(20, null, null, FormaPagamentoNFE.OUTROS),
-	GERA_PRE_PAGO(21, null, null, FormaPagamentoNFE.OUTROS);
+	CHEQUE(0, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.CHEQUE),
+	TROCA_ENDOSSO(1, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	RECEBER_CARTAO_DEBITO(2, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.CARTAO_DEBITO),
+	RECEBER_CARTAO_CREDITO(3, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.CARTAO_CREDITO),
+	PAGAR_CARTAO_DEBITO(4, LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.CARTAO_DEBITO),
+	PAGAR_CARTAO_CREDITO(5, LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.CARTAO_CREDITO),
+	CHEQUE_TERCEIRO(6, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.CHEQUE),
+	RECEBER(7, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.CADASTRAMENTO, FormaPagamentoNFE.DUPLICATA),
+	CARTEIRA_DIGITAL(8, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.AMBOS, FormaPagamentoNFE.TRANSFERENCIA_CARTEIRA_DIGITAL),
+	DEVOLUCAO(9, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	BAIXA(10, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	ADIANTAMENTO_CLIENTE(11, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.CADASTRAMENTO, FormaPagamentoNFE.CREDITO_LOJA),
+	PIX(12, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.PIX),
+	CONTA_CORRENTE(13, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	ADIANTAMENTO_FORNECEDOR(14, LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.CADASTRAMENTO, FormaPagamentoNFE.OUTROS),
+	PAGAR(15, LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.CADASTRAMENTO, FormaPagamentoNFE.DUPLICATA),
+	CAIXA(16, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.DINHEIRO),
+	DEPOSITO_CHEQUE(17, LocalUsoTipoDocumentoFinanceiro.AMBOS, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	PAGAMENTO_ADIANTAMENTO_CLIENTE(18, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.CREDITO_LOJA_ANTECIPADO),
+	PAGAMENTO_ADIANTAMENTO_FORNECEDOR(19, LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	PAGA_PRE_PAGO(20, LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO, FormaPagamentoNFE.OUTROS),
+	GERA_PRE_PAGO(21, LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.CADASTRAMENTO, FormaPagamentoNFE.OUTROS);
 
 	private final Integer id;
 	private final String descricao;
@@ -75,8 +75,8 @@ public enum TipoAcaoFinanceiro implements AbstractEnum<Integer> {
 	public static List<TipoAcaoFinanceiro> getListaOpcoes(LocalUsoTipoDocumentoFinanceiro localUso, TipoUsoTipoDocumentoFinanceiro tipoUso) {
 		List<TipoAcaoFinanceiro> lista = new ArrayList<>();
 		for (TipoAcaoFinanceiro acao : values()) {
-			if ((localUso == null || acao.localUsoDefault == null || localUso.equals(acao.localUsoDefault))
-					&& (tipoUso == null || acao.tipoUsoDefault == null || tipoUso.equals(acao.tipoUsoDefault))) {
+			if ((localUso == null || acao.localUsoDefault == LocalUsoTipoDocumentoFinanceiro.AMBOS || localUso.equals(acao.localUsoDefault))
+					&& (tipoUso == null || acao.tipoUsoDefault == TipoUsoTipoDocumentoFinanceiro.AMBOS || tipoUso.equals(acao.tipoUsoDefault))) {
 				lista.add(acao);
 			}
 		}

@@ -11,12 +11,12 @@ public enum TipoComandoGestaoPreco implements AbstractEnum<Integer> {
 	PERCENTUAL_SOBRE_CUSTO(1, false, true, true, null, 2),
 	DESCONTO_SOBRE_PRECO(2, false, true, true, null, 2),
 	DESCONTO_SOBRE_CUSTO(3, false, true, true, null, 2),
-	PERCENTUAL_LUCRO(4, false, false, true, ModoCalculoPreco.MARGEM_CONTRIBUICAO, 2),
-	MARGEM_MINIMA(5, false, false, false, ModoCalculoPreco.MARGEM_CONTRIBUICAO, 2),
-	MARKUP_MINIMO(6, false, false, false, ModoCalculoPreco.MARKUP, 2),
-	PRECO_FIXO(7, true, true, false, null, 4),
-	MARKDOWN_MINIMO(8, false, false, false, ModoCalculoPreco.MARKDOWN, 2),
-	PERCENTUAL_MARKDOWN(9, false, false, true, ModoCalculoPreco.MARKDOWN, 2);
+	PERCENTUAL_LUCRO(4, true, false, true, ModoCalculoPreco.MARGEM_CONTRIBUICAO, 2),
+	MARGEM_MINIMA(5, true, false, false, ModoCalculoPreco.MARGEM_CONTRIBUICAO, 2),
+	MARKUP_MINIMO(6, true, false, false, ModoCalculoPreco.MARKUP, 2),
+	PRECO_FIXO(7, false, true, false, null, 4),
+	MARKDOWN_MINIMO(8, true, false, false, ModoCalculoPreco.MARKDOWN, 2),
+	PERCENTUAL_MARKDOWN(9, true, false, true, ModoCalculoPreco.MARKDOWN, 2);
 
 	private final Integer id;
 	private final String descricao;

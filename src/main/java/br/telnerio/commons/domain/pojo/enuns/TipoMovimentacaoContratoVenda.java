@@ -6,7 +6,7 @@ public enum TipoMovimentacaoContratoVenda implements AbstractEnum<Integer> {
 
 	ATIVACAO(0, TipoMovimentacaoLicenca.AJUSTE_SAIDA),
 	DESATIVACAO(1, TipoMovimentacaoLicenca.AJUSTE_ENTRADA),
-	CANCELAMENTO_SEM_MOVIMENTO(2, TipoMovimentacaoLicenca.AJUSTE_ENTRADA);
+	CANCELAMENTO_SEM_MOVIMENTO(2, null);
 
 	private final Integer id;
 	private final String descricao;

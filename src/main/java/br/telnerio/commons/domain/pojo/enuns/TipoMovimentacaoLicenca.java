@@ -4,7 +4,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoMovimentacaoLicenca implements AbstractEnum<Integer> {
 
-	PEDIDO_CANCELADO(0, TipoMovimentoLicenca.ENTRADA),
+	PEDIDO_CANCELADO(0, TipoMovimentoLicenca.SAIDA),
 	ALTERACAO_ITEM_PEDIDO_SAIDA(1, TipoMovimentoLicenca.SAIDA),
 	ALTERACAO_ITEM_PEDIDO_ENTRADA(2, TipoMovimentoLicenca.ENTRADA),
 	COMPRA(3, TipoMovimentoLicenca.ENTRADA),

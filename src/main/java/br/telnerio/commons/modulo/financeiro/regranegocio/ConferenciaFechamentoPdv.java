@@ -11,7 +11,7 @@ import br.telnerio.commons.domain.regranegocio.FechamentoPdvCommonRN;
 
 /**
  * Conferencia do fechamento de caixa do PDV: com o saldo contado (conferido) ja informado no fechamento, grava o saldo
- * apurado pelo sistema, a data e hora do fechamento e o fecha.
+ * apurado pelo sistema, a data e hora do fechamento, o fecha e lanca o seu financeiro.
  */
 public class ConferenciaFechamentoPdv {
 
@@ -37,5 +37,6 @@ public class ConferenciaFechamentoPdv {
         fechamento.setDataHoraFechamento(DataHoraFactory.getDataHora());
         fechamento.setStatus(StatusFechamentoPdv.FECHADO);
         FechamentoPdvCommonRN.getInstance().gravar(1, fechamento, false, sessao);
+        new GeraFinanceiroFechamentoPdv(sessao, fechamento).gerar();
     }
 }

@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.producao.regranegocio;
 
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -37,5 +38,15 @@ public class FichaTecnicaEspecificacaoRN extends AbstractRegraNegocio<FichaTecni
 
     public void excluirPorIdProduto(Sessao sessao, Long idProduto) {
         getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));
+    }
+
+    /** A ficha tecnica exclui as especificacoes do produto antes de gravar a lista: todas sao incluidas de novo. */
+    @Override
+    public void gravarLista(Sessao sessao, List<FichaTecnicaEspecificacao> especificacoes) throws UnicoMensagemUsuarioException {
+        if (especificacoes != null) {
+            for (FichaTecnicaEspecificacao especificacao : especificacoes) {
+                incluir(especificacao, sessao);
+            }
+        }
     }
 }

@@ -170,6 +170,7 @@ public class DialogDeStatusImportacao extends UnicoDialog {
 				log(XorStringDecoderA.decryptWithFixedKey("") + erro.getNumeroLinha() + XorStringDecoderA.decryptWithFixedKey("") + erro.getMessage());
 			}
 			log(XorStringDecoderA.decryptWithFixedKey(""));
+			new RelatorioAdvertenciaDeImportacao(erros);
 			return;
 		}
 		leitura.importar(Contexto.getInstance().getSessao());

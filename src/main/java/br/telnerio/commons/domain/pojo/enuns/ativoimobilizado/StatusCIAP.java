@@ -7,7 +7,7 @@ import unnamed.XorStringDecoderA;
 public enum StatusCIAP implements AbstractEnum<Integer> {
 
 	PENDENTE(0, true, false, UnicoPaletaCor.YELLOW, true),
-	SEM_CALCULO(1, true, true, UnicoPaletaCor.WHITE, true),
+	SEM_CALCULO(1, false, true, UnicoPaletaCor.WHITE, true),
 	BAIXADO(2, false, false, UnicoPaletaCor.GRAY, false),
 	CONSTRUCAO_EM_ANDAMENTO(3, false, false, UnicoPaletaCor.ORANGE, true),
 	EFETIVADO(4, false, true, UnicoPaletaCor.GREEN, false),

@@ -5,7 +5,7 @@ import unnamed.XorStringDecoderA;
 
 public enum StatusCarga implements AbstractEnum<Integer> {
 
-	BAIXADA(2, false, false, false, false, false),
+	BAIXADA(2, true, false, false, false, false),
 	ABERTA(0, false, true, true, false, true),
 	FECHADA(1, true, false, false, true, false);
 
