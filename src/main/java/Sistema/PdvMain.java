@@ -66,6 +66,7 @@ public class PdvMain {
             }
             pdv.setaAreaDisplay(painelProcesso);
             janela.setVisible(true);
+            pdv.inicializaMonitorConsumidor();
 
             pdv.inicializaImpressoraFiscal();
             EvdeMexSistema.validarCnpjSistemaComECF();

@@ -83,6 +83,7 @@ import Sistema.Util.Log;
 import Sistema.Util.Tradutor;
 import Sistema.View.DialogEscolhaItem;
 import Sistema.View.Mensagem;
+import Sistema.View.MonitorConsumidor;
 import Sistema.View.OpcoesDialog;
 import Sistema.View.PainelEntradaSaida;
 import Sistema.View.PainelInfo;
@@ -159,6 +160,7 @@ public final class PdvControl {
     private PainelInfo painelInfo;
     private PainelVendaAgregado painelVenda;
     private PainelVendaGourmet painelVendaGourmet;
+    private MonitorConsumidor monitorConsumidor;
     private PainelPagamento painelPagamento;
     private PainelProcesso painelProcesso;
     private PainelProdutoVendido painelProdutoVendido;
@@ -1211,6 +1213,9 @@ public final class PdvControl {
             acaoAtual.encerra();
         }
         acaoAtual = acao;
+        if (monitorConsumidor != null) {
+            monitorConsumidor.acaoAlterada(acao);
+        }
         log.escreve(Log.ACAO, acao.getClass().getSimpleName());
         try {
             acao.setaPdvControl(this);
@@ -1342,6 +1347,16 @@ public final class PdvControl {
         return painelVenda;
     }
 
+    // O monitor do consumidor no monitor que o PdvConf escolhe (0 = nenhum), com os painéis da venda e do saldo
+    public void inicializaMonitorConsumidor() throws UnicoMensagemUsuarioException {
+        int tela = getConfiguracao().getInt(decodeLiteral(""), 0);
+        if (tela > 0) {
+            monitorConsumidor = new MonitorConsumidor(tela, getConfiguracao());
+            monitorConsumidor.registrarPainels();
+            monitorConsumidor.setVisible(true);
+        }
+    }
+
     public PainelVendaGourmet getPainelVendaGourmet() {
         if (painelVendaGourmet == null) {
             painelVendaGourmet = new PainelVendaGourmet();
@@ -1409,6 +1424,9 @@ public final class PdvControl {
         areaDisplay = painel;
         if (pdv != null) {
             troca(pdv.getPainelAreaDisplay(), painel);
+        }
+        if (monitorConsumidor != null) {
+            monitorConsumidor.areaDisplayAlterada(painel);
         }
     }
 

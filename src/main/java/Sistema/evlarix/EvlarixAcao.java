@@ -16,8 +16,8 @@ import evlarix.pojo.ContaCliente;
 
 /**
  * Tela inicial do restaurante: mesas e comandas (a escolhida abre no terminal de lançamento, nova ou para registrar
- * consumo), balcão, drive-thru, delivery, agendamentos, produção, entrega e recuperação de balcão. Com login
- * obrigatório nos terminais de lançamento, pede o usuário antes de cada atendimento.
+ * consumo, ou pela consulta de contas), reservas, balcão, drive-thru, delivery, agendamentos, produção, entrega e
+ * recuperação de balcão. Com login obrigatório nos terminais de lançamento, pede o usuário antes de cada atendimento.
  */
 public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, ListagemComanda.Listener {
 
@@ -33,6 +33,8 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
     private static final int FUNCAO_ATUALIZAR = 10;
     private static final int FUNCAO_TRANSFERIR_ITENS = 11;
     private static final int FUNCAO_AGRUPAR_CONTAS = 12;
+    private static final int FUNCAO_CONSULTAR_CONTAS = 13;
+    private static final int FUNCAO_RESERVAS = 14;
 
     private static EvlarixAcao instance;
 
@@ -85,6 +87,8 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
         getPC().getPainelMenu().habilitaOpcao(FUNCAO_ATUALIZAR, BalcaoCommonAcao.IIiIiiiIIIII(""));
         getPC().getPainelMenu().habilitaOpcao(FUNCAO_TRANSFERIR_ITENS, BalcaoCommonAcao.IIiIiiiIIIII(""));
         getPC().getPainelMenu().habilitaOpcao(FUNCAO_AGRUPAR_CONTAS, BalcaoCommonAcao.IIiIiiiIIIII(""));
+        getPC().getPainelMenu().habilitaOpcao(FUNCAO_CONSULTAR_CONTAS, BalcaoCommonAcao.IIiIiiiIIIII(""));
+        getPC().getPainelMenu().habilitaOpcao(FUNCAO_RESERVAS, BalcaoCommonAcao.IIiIiiiIIIII(""));
 
         getPC().ampliaPainelAreaDisplay();
         exibirListagem(listagemAtual);
@@ -148,6 +152,13 @@ public class EvlarixAcao extends AbstractAcao implements ListagemMesa.Listener, 
                 break;
             case FUNCAO_AGRUPAR_CONTAS:
                 getPC().executaAcao(new AgrupamentoContaAcao(listagemAtual));
+                break;
+            case FUNCAO_CONSULTAR_CONTAS:
+                new ConsultaContaDialog(listagemAtual);
+                break;
+            case FUNCAO_RESERVAS:
+                new ReservaContaDialog(listagemAtual);
+                exibirListagem(listagemAtual);
                 break;
             default:
                 break;

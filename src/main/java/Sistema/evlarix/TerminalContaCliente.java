@@ -3,6 +3,7 @@ package Sistema.evlarix;
 import Sistema.Componentes.TipoBotaoPdv;
 import Sistema.Control.AbstractAcao;
 import Sistema.Control.PdvControl;
+import Sistema.Model.UsuarioPdv;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.UnicoTransacao;
@@ -32,11 +33,13 @@ import evlarix.pojo.StatusAgendamentoPedido;
 import evlarix.regranegocio.ContaClienteItemRN;
 import evlarix.regranegocio.ContaClienteRN;
 
+import evdemex.pdvconf.AcaoCancelarItemGourmet;
+
 /**
  * Terminal de lançamento de uma conta (mesa, comanda, balcão, delivery...): grupos e produtos para tocar, código de
  * produto digitado (com multiplicador, etiqueta de balança, pesquisa), sabores para combinar, opcionais do item,
- * cancelamento de item, envio do pedido (impressão na produção) e fechamento da conta. A conta é aberta no primeiro
- * item lançado.
+ * observações e cancelamento de item, envio do pedido (impressão na produção), conferência, pagamento parcial e
+ * fechamento da conta. A conta é aberta no primeiro item lançado.
  */
 public class TerminalContaCliente extends AbstractAcao {
 
@@ -57,6 +60,10 @@ public class TerminalContaCliente extends AbstractAcao {
     protected static final int FUNCAO_ITEM_ANTERIOR = 7;
     protected static final int FUNCAO_PROXIMO_ITEM = 8;
     protected static final int FUNCAO_CANCELAR_PEDIDO = 9;
+    protected static final int FUNCAO_CONFERENCIA = 10;
+    protected static final int FUNCAO_PAGAMENTO_PARCIAL = 11;
+    protected static final int FUNCAO_OBSERVACAO_ITEM = 12;
+    protected static final int FUNCAO_TRANSFERIR_BALCAO = 13;
 
     protected ContaCliente conta;
     final TerminalContaClienteView view = new TerminalContaClienteView();
@@ -110,6 +117,15 @@ public class TerminalContaCliente extends AbstractAcao {
         pc.getPainelMenu().habilitaOpcao(FUNCAO_ITEM_ANTERIOR, BlocoOpcionalModel.decodificar(""));
         pc.getPainelMenu().habilitaOpcao(FUNCAO_PROXIMO_ITEM, BlocoOpcionalModel.decodificar(""));
         pc.getPainelMenu().habilitaOpcao(FUNCAO_CANCELAR_PEDIDO, BlocoOpcionalModel.decodificar(""), TipoBotaoPdv.NEGATIVO);
+        pc.getPainelMenu().habilitaOpcao(FUNCAO_CONFERENCIA, BlocoOpcionalModel.decodificar(""));
+        pc.getPainelMenu().habilitaOpcao(FUNCAO_PAGAMENTO_PARCIAL, BlocoOpcionalModel.decodificar(""));
+        pc.getPainelMenu().habilitaOpcao(FUNCAO_OBSERVACAO_ITEM, BlocoOpcionalModel.decodificar(""));
+        // balcão: HOME (36) reimprime o último balcão e END (35) aguarda/recupera a venda, em TerminalBalcao
+        if (this instanceof TerminalBalcao) {
+            pc.getPainelMenu().habilitaHOME(BlocoOpcionalModel.decodificar(""));
+            pc.getPainelMenu().habilitaEND(BlocoOpcionalModel.decodificar(""));
+            pc.getPainelMenu().habilitaOpcao(FUNCAO_TRANSFERIR_BALCAO, BlocoOpcionalModel.decodificar(""));
+        }
 
         view.exibirItens(pc.getPainelVendaGourmet());
         pc.setaAreaDisplay(view);
@@ -341,6 +357,23 @@ public class TerminalContaCliente extends AbstractAcao {
             case FUNCAO_CANCELAR_PEDIDO:
                 cancelaPedido(true, true, true);
                 break;
+            case FUNCAO_CONFERENCIA:
+                conferirConta();
+                break;
+            case FUNCAO_PAGAMENTO_PARCIAL:
+                pagamentoParcial();
+                break;
+            case FUNCAO_OBSERVACAO_ITEM:
+                if (itemSelecionado != null && !itemSelecionado.isCancelado()) {
+                    new JanelaObservacaoItemEvlarix(pc, itemSelecionado).setVisible(true);
+                    atualizarItensView();
+                }
+                break;
+            case FUNCAO_TRANSFERIR_BALCAO:
+                if (this instanceof TerminalBalcao && !Util.longNullOuZero(conta.getId())) {
+                    pc.executaAcao(new TransferenciaBalcaoAcao(conta.getNumeroConta(), conta.getTipoPedido()));
+                }
+                break;
             default:
                 break;
         }
@@ -380,6 +413,11 @@ public class TerminalContaCliente extends AbstractAcao {
         }
         try {
             ConnectionSql.inicioTransacao();
+            AcaoCancelarItemGourmet acaoCancelarItem = AcaoCancelarItemGourmet.fromId(pc.getConfiguracao().getInt(BlocoOpcionalModel.decodificar(""), 0));
+            if (acaoCancelarItem == AcaoCancelarItemGourmet.SUPERVISOR_SEMPRE || (acaoCancelarItem == AcaoCancelarItemGourmet.SUPERVISOR_SE_CONFIRMADO && itemSelecionado.isConfirmado())) {
+                UsuarioPdv supervisor = SupervisorEvlarix.cancelarItem(conta, itemSelecionado);
+                itemSelecionado.setSupervisorCancelamento(supervisor.getCodigo());
+            }
             ContaClienteRN.getInstance().cancelarItemDaConta(pc.getSessao(), conta, itemSelecionado);
             ConnectionSql.commit();
         } catch (UnicoMensagemUsuarioException e) {
@@ -422,6 +460,28 @@ public class TerminalContaCliente extends AbstractAcao {
         evlarix.helper.TaxasEvlarix taxas = new evlarix.helper.TaxasEvlarix(pc.getSessao());
         totalizarConta(taxas);
         OperacoesEvlarix.fecharContaLocal(conta, itens, taxas.getProdutoCouvertArtistico(conta), true, true);
+    }
+
+    // conferência: a conta impressa com taxa de serviço e couvert fica com a conferência emitida (listagens de mesas e comandas)
+    private void conferirConta() throws UnicoMensagemUsuarioException {
+        if (Util.longNullOuZero(conta.getId())) {
+            return;
+        }
+        totalizarConta(new evlarix.helper.TaxasEvlarix(pc.getSessao()));
+        OperacoesEvlarix.conferirContaLocal(conta);
+        SincronizadorEvlarix.get().enviaContaParaServidor(conta, itens);
+        sair();
+    }
+
+    // pagamento parcial: o diálogo paga os itens escolhidos (FinalizaAcao) ou, atingido o total, fecha a conta
+    private void pagamentoParcial() throws UnicoMensagemUsuarioException {
+        if (Util.longNullOuZero(conta.getId())) {
+            return;
+        }
+        new ValidadorFechamentoConta(conta, itens).validar();
+        evlarix.helper.TaxasEvlarix taxas = new evlarix.helper.TaxasEvlarix(pc.getSessao());
+        totalizarConta(taxas);
+        new PagamentoParcialDialog(conta, itens, taxas.getPercentualTaxaServico()).setVisible(true);
     }
 
     // taxa de serviço, couvert e total da conta pelos itens lançados, que a confirmação do pedido e o fechamento

@@ -29,6 +29,7 @@ import evdemex.dto.doceletronico.DocumentoEletronicoRequest;
 import evdemex.dto.doceletronico.ExtratoCfeRequest;
 import evdemex.servidor.sat.GeraExtratoCfe;
 import evdemex.servidor.sat.RetornoCFE;
+import evdemex.servidor.sat.SATFactory;
 import evdemex.servidor.sat.SatHelper;
 import evdemex.servidor.sat.funcoes.AbstractCancelaCfe;
 import evdemex.servidor.sat.funcoes.AbstractTransmitirCfe;
@@ -53,6 +54,8 @@ public class SatService extends AbstractServicePdv {
         DocumentoEletronicoRequest request = getObject(new JSONObject(json).getJSONObject(XorStringDecoderB.decrypt("")), DocumentoEletronicoRequest.class);
         // a operação do PDV é gravada na base do servidor: a mesma (pelo uuid) é alterada, uma nova é incluída
         Operacao operacao = request.getOperacao();
+        // o equipamento do servidor, criado para a filial da venda se ainda não há (e recusado no secundário sem SAT)
+        SATFactory.criarInstanciaSat(operacao.getFilial());
         Operacao existente = OperacaoRN.getInstance().buscarPorUUID(operacao.getUuid());
         if (existente != null && existente.getStatusNfce() == StatusNfce.AUTORIZADA) {
             // pedido repetido: a venda autorizada não é enviada outra vez; consulta a sessão, e sem ela vale o CF-e gravado
@@ -119,6 +122,7 @@ public class SatService extends AbstractServicePdv {
         if (operacao == null) {
             return notFoundResquest("");
         }
+        SATFactory.criarInstanciaSat(operacao.getFilial());
         // a assinatura do aplicativo comercial é a da filial da operação, a mesma do CF-e de venda (GeraXmlCFE)
         Sessao sessao = CriarSessao.get(operacao);
         String assinaturaAC = sessao.getFilial().getParametroNfceSat().getAssinaturaAC();

@@ -31,6 +31,7 @@ public class ProvedorUnicoNfseParametroCommonDAO extends AbstractDAO<ProvedorUni
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, enmProvedor.getId()));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, XorStringDecoderB.decode("")));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }

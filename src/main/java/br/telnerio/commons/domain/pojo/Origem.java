@@ -19,9 +19,9 @@ public class Origem extends AbstractPojo {
     /** Tipo de documento do movimento da contagem do inventario (ajuste do saldo). */
     public static final int INVENTARIO_CONTAGEM = 23;
     /** Tipo de documento do movimento de entrada gerado pelo inventario. */
-    public static final int INVENTARIO_ENTRADA = 33;
+    public static final int INVENTARIO_ENTRADA = 34;
     /** Tipo de documento do movimento de saida gerado pelo inventario. */
-    public static final int INVENTARIO_SAIDA = 34;
+    public static final int INVENTARIO_SAIDA = 33;
 
     /**
      * Tipos de documento (origens) dos movimentos de estoque gerados pelo inventario, como os grava

@@ -1,17 +1,9 @@
 package br.telnerio.commons.domain.regranegocio;
 
-import br.telnerio.commons.domain.pojo.enuns.StatusDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.TipoLog;
-import br.telnerio.commons.domain.pojo.enuns.TipoAcaoFinanceiro;
-import br.telnerio.commons.domain.pojo.TipoDocumentoFinanceiro;
 import java.util.List;
 import java.time.LocalDate;
 import java.math.BigDecimal;
-import br.telnerio.commons.domain.pojo.financeiro.TipoFinanceiro;
-import br.telnerio.commons.domain.pojo.FinanceiroDado;
-import br.telnerio.commons.domain.pojo.EventoFinanceiro;
-import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
-import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.pojo.Auditoria;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -24,6 +16,8 @@ import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.domain.dao.ContaCorrenteLancamentoCommonDAO;
 import br.telnerio.commons.domain.pojo.financeiro.ContaCorrenteLancamento;
+import br.telnerio.commons.domain.pojo.contabil.TipoMovimentoContabil;
+import br.telnerio.commons.domain.pojo.entidade.Adiantamento;
 import br.telnerio.commons.domain.pojo.financeiro.cobranca.ConciliacaoBancariaMovimento;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
@@ -149,42 +143,15 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 		if (lancamento == null || Util.longNullOuZero(lancamento.getIdEntidade()) || Util.bigDecimalNullOrZero(lancamento.getValor())) {
 			return null;
 		}
-		boolean credito = isCredito(lancamento);
-		TipoDocumentoFinanceiro tipoDocumento = TipoDocumentoFinanceiroCommonRN.getInstance()
-				.getTipoDocumentoPorAcao(credito ? TipoAcaoFinanceiro.ADIANTAMENTO_CLIENTE : TipoAcaoFinanceiro.ADIANTAMENTO_FORNECEDOR);
-		if (tipoDocumento == null) {
-			throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
-		}
 		LocalDate data = lancamento.getDatahora() != null ? lancamento.getDatahora() : DataHoraFactory.getData();
-		FinanceiroDado adiantamento = new FinanceiroDado();
-		// o credito de um cliente fica a pagar a ele; o debito a um fornecedor, a receber dele (como le ContaCorrenteLancamentoTransacao)
-		adiantamento.setTipo((credito ? TipoFinanceiro.PAGAR : TipoFinanceiro.RECEBER).getId());
-		adiantamento.setTipoDocumento(tipoDocumento);
-		adiantamento.setIdEntidade(lancamento.getIdEntidade());
-		adiantamento.setIdFilial(lancamento.getIdFilial());
-		adiantamento.setIdContaCorrente(lancamento.getIdcontacorrente());
-		adiantamento.setDocumento(Util.stringNullOrEmpty(lancamento.getDocumento()) ? String.valueOf(lancamento.getId()) : lancamento.getDocumento());
-		adiantamento.setHistorico(lancamento.getHistorico());
-		adiantamento.setEmissao(data);
-		adiantamento.setEntrada(data);
-		adiantamento.setVencimento(data);
-		adiantamento.setVerificaFinanceiroCliente(false);
-		adiantamento.setVerificaNumeroDocumento(false);
-		adiantamento.setValor(lancamento.getValor().abs());
-		adiantamento.setSaldo(lancamento.getValor().abs());
-		adiantamento.setStatus(StatusDocumentoFinanceiro.ABERTO.getId());
-		adiantamento.setIdCodigoContabil(lancamento.getIdplanocontas());
-		adiantamento.setTipoOrigem(0);
+		// o credito de um cliente fica a pagar a ele; o debito a um fornecedor, a receber dele (como le ContaCorrenteLancamentoTransacao);
 		// o adiantamento entra por um evento de cadastro ligado ao lancamento, por onde ContaCorrenteLancamentoRN o acha
-		EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), data, "", 0, BigDecimal.ZERO,
-				lancamento.getIdEntidade(), StatusEvento.NORMAL.getId(), lancamento.getId(),
-				sessao != null ? sessao.getIdUsuario() : null, adiantamento.getTipo(), TipoEventoFinanceiro.CADASTRO.getId());
-		evento.setIdFilial(lancamento.getIdFilial());
-		evento.addListaDestinos(adiantamento);
-		Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
+		Long idEvento = FinanceiroDadoCommonRN.getInstance().geraFinanceiroAdiantamento(sessao, new Adiantamento(0, lancamento.getIdEntidade(), data,
+				isCredito(lancamento) ? TipoMovimentoContabil.CREDITO : TipoMovimentoContabil.DEBITO, lancamento.getValor().abs(),
+				lancamento.getIdplanocontas(), lancamento.getId(), lancamento.getHistorico()), lancamento.getIdFilial());
 		lancamento.setEvento(idEvento);
 		getDao().alterar(sessao, lancamento);
-		return adiantamento.getId();
+		return idEvento;
 	}
 
 	/** Registra na auditoria a gravacao do lancamento (conta, valor, tipo e usuario). */

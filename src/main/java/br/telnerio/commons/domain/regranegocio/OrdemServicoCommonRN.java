@@ -64,7 +64,14 @@ public class OrdemServicoCommonRN extends AbstractRegraNegocio<OrdemServico, Ord
 			objeto.setId(null);
 			objeto.setCodigo(getCodigoOrdemServico(sessao));
 		}
+		// o valor da OS de um produto e custo adicional dele (a aba de custos adicionais do produto abre a OS de origem)
+		if (tipo == 2) {
+			ProdutoCommonRN.getInstance().atualizaCustoAdicionalProdutoOS(sessao, objeto, 2);
+		}
 		Long id = super.gravar(tipo, objeto, sessao);
+		if (tipo != 2) {
+			ProdutoCommonRN.getInstance().atualizaCustoAdicionalProdutoOS(sessao, objeto, tipo == 1 ? 1 : 0);
+		}
 		if (tipo != 2 && objeto.getImagens() != null) {
 			OrdemServicoImagemCommonRN imagemRN = OrdemServicoImagemCommonRN.getInstance();
 			List<OrdemServicoImagem> imagens = objeto.getImagens();

@@ -9,7 +9,10 @@ import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoServicoWebService;
 import br.telnerio.commons.domain.pojo.enuns.importacao.TipoArquivoRecursoExterno;
 import br.telnerio.commons.domain.pojo.importacao.ImportacaoArquivo;
+import br.telnerio.commons.domain.regranegocio.CestCommonRN;
 import br.telnerio.commons.domain.regranegocio.EnderecoWebServiceRN;
+import br.telnerio.commons.domain.regranegocio.IbptCommonRN;
+import br.telnerio.commons.domain.regranegocio.NcmCommonRN;
 import br.telnerio.commons.tools.regranegocio.ImportacaoArquivoRN;
 
 import java.io.ByteArrayInputStream;
@@ -92,7 +95,18 @@ public final class RecursoExternoManager {
         if (progresso != null) {
             progresso.atualizaLabelAcao(tipo.getDescricao());
         }
-        atualizaImportacaoArquivo(sessao, importacaoArquivo, tipo, arquivo.getVersao(), downloadArquivo(arquivo));
+        InputStream conteudo = downloadArquivo(arquivo);
+        atualizaImportacaoArquivo(sessao, importacaoArquivo, tipo, arquivo.getVersao(), conteudo);
+        // o CEST e as descrições dos NCM (da tabela do IBPT de SC, publicada com o IBPT) só entram nas suas tabelas aqui
+        if (tipo == TipoArquivoRecursoExterno.CEST) {
+            CestCommonRN.getInstance().importarCest(sessao, conteudo);
+        } else if (tipo == TipoArquivoRecursoExterno.NCM) {
+            try {
+                NcmCommonRN.getInstance().atualizarNcmsAPartirTabelaIbptSC(sessao, IbptCommonRN.getInstance().zipToMap(conteudo).get("SC"));
+            } catch (IOException e) {
+                throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), e);
+            }
+        }
     }
 
     /** Conteúdo do arquivo do recurso: do disco, quando o caminho é local, ou baixado do endereço publicado. */

@@ -21,6 +21,22 @@ public class Adiantamento extends AbstractPojo {
     private Long idOrigem;
     private String obs;
 
+    public Adiantamento() {
+    }
+
+    /** Adiantamento de uma entidade: origem, entidade, data, credito ou debito, valor, conta do plano, id da origem e observacao. */
+    public Adiantamento(Integer origem, Long idEntidade, LocalDate dataHoraAdiantamento, TipoMovimentoContabil tipoMovimento,
+            BigDecimal valorAdiantamento, Long idPlanoContas, Long idOrigem, String obs) {
+        this.origem = origem;
+        this.idEntidade = idEntidade;
+        this.dataHoraAdiantamento = dataHoraAdiantamento;
+        this.tipoMovimento = tipoMovimento;
+        this.valorAdiantamento = valorAdiantamento;
+        this.idPlanoContas = idPlanoContas;
+        this.idOrigem = idOrigem;
+        this.obs = obs;
+    }
+
     @Override
     public Long getId() {
         return id;

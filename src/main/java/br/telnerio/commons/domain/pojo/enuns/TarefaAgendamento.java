@@ -1,5 +1,11 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
+import br.telnerio.commons.core.util.agendador.JobBackup;
+import br.telnerio.desktop.modulo.integracao.integracaoaccera.JobIntegracaoAccera;
+import br.telnerio.desktop.modulo.integracao.integracaogestor.JobIntegracaoGestor;
+import br.telnerio.desktop.modulo.integracao.integracaomercafacil.JobIntegracaoMercaFacil;
+import br.telnerio.desktop.modulo.vendas.JobResumoVenda;
+
 import unnamed.XorStringDecoderA;
 
 /**
@@ -7,12 +13,13 @@ import unnamed.XorStringDecoderA;
  */
 public enum TarefaAgendamento implements AbstractEnum<String> {
 
-	CALCULO_DE_CUSTO_MEDIO("CALCULO_DE_CUSTO_MEDIO", XorStringDecoderA.decode("")),
-	ACCERA("ACCERA", XorStringDecoderA.decode("")),
-	MERCAFACIL("MERCAFACIL", XorStringDecoderA.decode("")),
-	BACKUP("BACKUP", XorStringDecoderA.decode("")),
-	GESTOR("GESTOR", XorStringDecoderA.decode("")),
-	RESUMO_VENDAS("RESUMO_VENDAS", XorStringDecoderA.decode(""));
+	ACCERA("ACCERA", JobIntegracaoAccera.class.getName()),
+	MERCAFACIL("MERCAFACIL", JobIntegracaoMercaFacil.class.getName()),
+	BACKUP("BACKUP", JobBackup.class.getName()),
+	GESTOR("GESTOR", JobIntegracaoGestor.class.getName()),
+	RESUMO_VENDAS("RESUMO_VENDAS", JobResumoVenda.class.getName()),
+	// sem tarefa do agendador no C3PO (que a pula): por ultima, pois o JobListenerAgendamento carrega as classes em ordem
+	CALCULO_DE_CUSTO_MEDIO("CALCULO_DE_CUSTO_MEDIO", XorStringDecoderA.decode(""));
 
 	private final String id;
 	private final String descricao;

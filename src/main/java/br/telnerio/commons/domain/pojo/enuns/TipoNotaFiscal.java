@@ -5,8 +5,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoNotaFiscal implements AbstractEnum<String> {
 
-	SAIDA("0", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.SAIDA, TipoOperacaoNFE.SAIDA),
-	ENTRADA("1", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA),
+	SAIDA("1", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.SAIDA, TipoOperacaoNFE.SAIDA),
+	ENTRADA("0", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA),
 	CONHECIMENTO_TRANSPORTE("2", XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoMovimento.ENTRADA, TipoOperacaoNFE.ENTRADA);
 
 	private final String id;

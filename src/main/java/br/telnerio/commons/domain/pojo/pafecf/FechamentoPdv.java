@@ -212,6 +212,10 @@ public class FechamentoPdv extends AbstractPojo {
         return financeiroGerado;
     }
 
+    public void setFinanceiroGerado(boolean valor) {
+        financeiroGerado = valor;
+    }
+
     public BigDecimal getValorAbonado() {
         return valorAbonado;
     }

@@ -36,6 +36,7 @@ public class ConferenciaFechamentoPdv {
         fechamento.setSaldoApurado(FechamentoPdvCommonRN.getInstance().getSaldo(fechamento));
         fechamento.setDataHoraFechamento(DataHoraFactory.getDataHora());
         fechamento.setStatus(StatusFechamentoPdv.FECHADO);
+        fechamento.setFinanceiroGerado(true);
         FechamentoPdvCommonRN.getInstance().gravar(1, fechamento, false, sessao);
         new GeraFinanceiroFechamentoPdv(sessao, fechamento).gerar();
     }

@@ -52,6 +52,7 @@ import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.TipoPessoa;
 import br.telnerio.commons.domain.pojo.enuns.nfe.FormaPagamentoNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfse.ProvedorUnicoNfse;
+import br.telnerio.commons.domain.regranegocio.ProvedorUnicoNfseParametroCommonRN;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalAIDF;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
@@ -669,6 +670,11 @@ public class NfseManagerRN {
                 continue;
             }
             mandarMensagem(XorStringDecoderB.decode("") + notaFiscal.getNumeroNotaFiscal());
+            // o provedor envia o lote seguinte ao último do parâmetro de controle: cada envio reserva o seu
+            Integer lote = ProvedorUnicoNfseParametroCommonRN.getInstance().atualizaControleNumeroLote(sessao, filial.getId(), filial.getParametroNFSE().getProvedorUnicoNfse());
+            if (lote != null) {
+                parametros.setParametro(XorStringDecoderB.decode(""), String.valueOf(lote - 1));
+            }
             RetornoProvedor retorno;
             if (StatusNotaFiscal.NFSE_AGUARDANDO_RETORNO.equals(notaFiscal.getStatus())) {
                 // RPS ja enviado: consulta o processamento antes de reenviar

@@ -1,12 +1,15 @@
 package br.telnerio.commons.modulo.notafiscal.regranegocio;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.ConnectionSql;
 import br.telnerio.commons.domain.pojo.ObsLancamentoFiscalComplementar;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalObsLancamentoFiscal;
 import br.telnerio.commons.domain.regranegocio.NotaFiscalObsLancamentoFiscalCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.produto.regranegocio.CustoProdutoRN;
 
 import java.util.HashSet;
 import java.util.List;
@@ -67,6 +70,10 @@ public class NotaFiscalObsLancamentoFiscalRN extends NotaFiscalObsLancamentoFisc
                     ObsLancamentoFiscalComplementarRN.getInstance().incluir(complemento, sessao);
                 }
             }
+        }
+        // com a gestao de custo, os lancamentos do SPED rateados nos itens entram no custo de aquisicao dos produtos da nota
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.GESTAO_CUSTO_PRECO)) {
+            CustoProdutoRN.getInstance().atualizarCustoLancamentosSped(sessao, idNotaFiscal);
         }
         if (iniciarTransacao) {
             ConnectionSql.commit();

@@ -15,6 +15,7 @@ import br.telnerio.commons.domain.pojo.VendaNfceDocumentoFinanceiro;
 import br.telnerio.commons.domain.pojo.enuns.StatusEvento;
 import br.telnerio.commons.domain.pojo.enuns.TipoEventoFinanceiro;
 import br.telnerio.commons.domain.regranegocio.EventoFinanceiroCommonRN;
+import br.telnerio.commons.domain.regranegocio.fiscal.ConciliacaoFinanceiraRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,8 @@ public class AlteraMeioPagamentoOperacao {
 		}
 		TotalDiarioMeiosPagamentoRN.getInstance().gravarTotalDiaMeiosPagamento(sessao, completa, false);
 		new ProcessaFinanceiro(sessao, completa, null, TipoEventoFinanceiro.CADASTRO).processar();
+		// a troca fica registrada na conciliação financeira da NFC-e, que a tela de conciliação envia à SEFAZ
+		ConciliacaoFinanceiraRN.getInstance().gravarAlteracaoMeioPagamentoPDV(sessao, operacao.getId());
 	}
 
 	/** Estorna os eventos financeiros da venda; com algum título já baixado a troca não é feita. */

@@ -16,4 +16,11 @@ class TipoAcaoFinanceiroTest {
         assertTrue(lista.contains(TipoAcaoFinanceiro.RECEBER_CARTAO_CREDITO) && lista.contains(TipoAcaoFinanceiro.CHEQUE));
         assertFalse(lista.contains(TipoAcaoFinanceiro.PAGAR) || lista.contains(TipoAcaoFinanceiro.CAIXA));
     }
+
+    /** FinanceiroBaixaParcelasView settles a title with a new receivable or payable (FinanceiroDadoCommonRN: a substitute). */
+    @Test
+    void formasDePagamentoTrazemReceberEPagar() {
+        assertTrue(TipoAcaoFinanceiro.getListaOpcoes(LocalUsoTipoDocumentoFinanceiro.RECEBER, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO).contains(TipoAcaoFinanceiro.RECEBER));
+        assertTrue(TipoAcaoFinanceiro.getListaOpcoes(LocalUsoTipoDocumentoFinanceiro.PAGAR, TipoUsoTipoDocumentoFinanceiro.FORMA_PAGAMENTO_RECEBIMENTO).contains(TipoAcaoFinanceiro.PAGAR));
+    }
 }

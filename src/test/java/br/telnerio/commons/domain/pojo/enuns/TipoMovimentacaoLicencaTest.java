@@ -1,14 +1,16 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
-/** Cancelling an order takes its licences out of the customer's balance (PedidoRN.extornarLicencaPedido). */
+/** Licence stock: PedidoRN.extornarLicencaPedido and ContratoVendaItemRN.movimentarLicenca hand these types to MovimentoLicencaRN. */
 class TipoMovimentacaoLicencaTest {
 
     @Test
-    void pedidoCanceladoESaida() {
+    void pedidoCanceladoSaiECancelamentoSemMovimentoNaoMovimenta() {
         assertEquals(TipoMovimentoLicenca.SAIDA, TipoMovimentacaoLicenca.PEDIDO_CANCELADO.getTipoMovimentoLicenca());
+        assertNull(TipoMovimentacaoContratoVenda.CANCELAMENTO_SEM_MOVIMENTO.getTipoMovimentacaoLicenca());
     }
 }

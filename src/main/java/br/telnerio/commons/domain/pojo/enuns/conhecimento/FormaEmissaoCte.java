@@ -34,9 +34,9 @@ public enum FormaEmissaoCte implements AbstractEnum<Integer> {
 		return descricao;
 	}
 
-	/** Codigo da forma de emissao (tpEmis) como vai no XML do CT-e. */
+	/** Codigo da forma de emissao (tpEmis) como vai no XML do CT-e: o EPEC e 4 pela SVC de SP ou de RS. */
 	public String getIdFormaEmissao() {
-		return String.valueOf(id);
+		return String.valueOf(this == EPEC_RS ? EPEC_SP.id : id);
 	}
 
 	/** Formas de emissao em contingencia (EPEC ou FS-DA). */

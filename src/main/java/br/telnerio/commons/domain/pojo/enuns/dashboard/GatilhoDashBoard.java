@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.telnerio.commons.domain.pojo.enuns.AbstractEnum;
+import evlarix.pojo.ContaCliente;
 import unnamed.XorStringDecoderA;
 
 public enum GatilhoDashBoard implements AbstractEnum<Integer> {
 
-	GOURMET(0, XorStringDecoderA.decode("")),
+	GOURMET(0, ContaCliente.class.getName()),
 	VENDAS(1, XorStringDecoderA.decode("")),
 	FATURAMENTO(2, XorStringDecoderA.decode("")),
 	FINANCEIRO(3, XorStringDecoderA.decode("")),

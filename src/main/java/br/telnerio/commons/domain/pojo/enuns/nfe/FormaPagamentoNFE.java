@@ -19,13 +19,13 @@ public enum FormaPagamentoNFE implements AbstractEnum<String> {
 	CREDITO_LOJA("05", IndicadorPagamentoNFE.PRAZO),
 	DUPLICATA("14", IndicadorPagamentoNFE.PRAZO),
 	BOLETO("15", IndicadorPagamentoNFE.PRAZO),
-	SEM_PAGAMENTO("90", IndicadorPagamentoNFE.OUTROS),
+	SEM_PAGAMENTO("90", null),
 	PIX("17", IndicadorPagamentoNFE.AVISTA),
 	PIX_ESTATICO("20", IndicadorPagamentoNFE.AVISTA),
 	CREDITO_LOJA_ANTECIPADO("21", IndicadorPagamentoNFE.AVISTA),
 	TRANSFERENCIA_CARTEIRA_DIGITAL("18", IndicadorPagamentoNFE.AVISTA),
-	FALHA("22", IndicadorPagamentoNFE.OUTROS),
-	OUTROS("99", IndicadorPagamentoNFE.OUTROS);
+	FALHA("22", null),
+	OUTROS("99", null);
 
 	private final String id;
 	private final String descricao;
