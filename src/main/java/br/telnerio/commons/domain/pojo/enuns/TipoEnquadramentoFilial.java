@@ -5,9 +5,9 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoEnquadramentoFilial implements AbstractEnum<Integer> {
 
-	LUCROPRESUMIDO(0, null),
-	SIMPLESNACIONAL(1, null),
-	LUCROREAL(2, null);
+	LUCROPRESUMIDO(0, ProdutoLicenca.RTC_LP),
+	SIMPLESNACIONAL(1, ProdutoLicenca.RTC_SN),
+	LUCROREAL(2, ProdutoLicenca.RTC);
 
 	private final Integer id;
 	private final String descricao;

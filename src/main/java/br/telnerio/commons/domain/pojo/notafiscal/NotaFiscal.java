@@ -35,6 +35,7 @@ import br.telnerio.commons.domain.pojo.enuns.nfe.PresencaConsumidorNFE;
 import br.telnerio.commons.domain.pojo.enuns.nfe.TipoContribuinte;
 import br.telnerio.commons.domain.pojo.enuns.notafiscal.TipoGuiaTransito;
 import br.telnerio.commons.domain.pojo.financeiro.CentroCustoRateio;
+import br.telnerio.commons.domain.pojo.integracao.ControllerBIInterface;
 import br.telnerio.commons.domain.pojo.vendas.ContratoVenda;
 
 import java.math.BigDecimal;
@@ -52,7 +53,7 @@ import br.telnerio.commons.domain.pojo.expedicao.DocumentoConferidoInterface;
 import unnamed.XorStringDecoderA;
 import br.telnerio.commons.domain.pojo.enuns.TipoRateioConhecimentoEntrada;
 
-public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterface, DocumentoPesavelInterface, DocumentoTributavelnterface, DocumentoTributavelIbsCbsIs {
+public class NotaFiscal extends AbstractPojo implements DocumentoConferidoInterface, DocumentoPesavelInterface, DocumentoTributavelnterface, DocumentoTributavelIbsCbsIs, ControllerBIInterface {
 
     private static final long serialVersionUID = 1L;
 

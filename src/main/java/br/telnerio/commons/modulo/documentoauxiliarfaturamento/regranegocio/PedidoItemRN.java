@@ -69,10 +69,6 @@ public class PedidoItemRN extends AbstractFaturamentoItemRN<PedidoItem, PedidoIt
         return itens;
     }
 
-    public void excluirPorIdDav(Sessao sessao, Long idDav) {
-        getDao().excluirLista(sessao, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idDav));
-    }
-
     /**
      * Valores do item proporcionais a uma quantidade parcial (faturamento parcial do pedido).
      */

@@ -85,8 +85,10 @@ public class AlteraMeioPagamentoOperacao {
 		}
 		TotalDiarioMeiosPagamentoRN.getInstance().gravarTotalDiaMeiosPagamento(sessao, completa, false);
 		new ProcessaFinanceiro(sessao, completa, null, TipoEventoFinanceiro.CADASTRO).processar();
-		// a troca fica registrada na conciliação financeira da NFC-e, que a tela de conciliação envia à SEFAZ
-		ConciliacaoFinanceiraRN.getInstance().gravarAlteracaoMeioPagamentoPDV(sessao, operacao.getId());
+		// a troca fica registrada na conciliação financeira da NFC-e, que a tela de conciliação envia à SEFAZ (o CF-e do SAT não tem)
+		if (completa.isModeloNfce()) {
+			ConciliacaoFinanceiraRN.getInstance().gravarAlteracaoMeioPagamentoPDV(sessao, operacao.getId());
+		}
 	}
 
 	/** Estorna os eventos financeiros da venda; com algum título já baixado a troca não é feita. */

@@ -1,10 +1,12 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 import br.telnerio.commons.domain.pojo.enuns.FormaEmissaoNfe;
+import br.telnerio.commons.domain.pojo.integracao.ControllerBIInterface;
 
 import java.time.LocalDateTime;
 import java.util.Collections;
@@ -66,5 +68,11 @@ class NotaFiscalEmissaoTest {
     @Test
     void formaEmissaoNormalAoCriar() {
         assertEquals(FormaEmissaoNfe.NORMAL, new NotaFiscal().getFormaEmissaoNfe());
+    }
+
+    /** A saved invoice marks its date for the BI (MercaFacil job) and the dashboard, as NotaFiscalRN's save expects. */
+    @Test
+    void marcaDataDoBi() {
+        assertTrue(new NotaFiscal() instanceof ControllerBIInterface);
     }
 }
