@@ -456,9 +456,7 @@ public class TerminalContaCliente extends AbstractAcao {
         if (Util.longNullOuZero(conta.getId())) {
             return;
         }
-        new ValidadorFechamentoConta(conta, itens).validar();
-        evlarix.helper.TaxasEvlarix taxas = new evlarix.helper.TaxasEvlarix(pc.getSessao());
-        totalizarConta(taxas);
+        evlarix.helper.TaxasEvlarix taxas = validarETotalizarConta();
         OperacoesEvlarix.fecharContaLocal(conta, itens, taxas.getProdutoCouvertArtistico(conta), true, true);
     }
 
@@ -478,10 +476,16 @@ public class TerminalContaCliente extends AbstractAcao {
         if (Util.longNullOuZero(conta.getId())) {
             return;
         }
+        evlarix.helper.TaxasEvlarix taxas = validarETotalizarConta();
+        new PagamentoParcialDialog(conta, itens, taxas.getPercentualTaxaServico()).setVisible(true);
+    }
+
+    // o fechamento e o pagamento parcial validam a conta (ValidadorFechamentoConta) e a totalizam antes
+    private evlarix.helper.TaxasEvlarix validarETotalizarConta() throws UnicoMensagemUsuarioException {
         new ValidadorFechamentoConta(conta, itens).validar();
         evlarix.helper.TaxasEvlarix taxas = new evlarix.helper.TaxasEvlarix(pc.getSessao());
         totalizarConta(taxas);
-        new PagamentoParcialDialog(conta, itens, taxas.getPercentualTaxaServico()).setVisible(true);
+        return taxas;
     }
 
     // taxa de serviço, couvert e total da conta pelos itens lançados, que a confirmação do pedido e o fechamento
