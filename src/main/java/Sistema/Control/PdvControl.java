@@ -160,6 +160,7 @@ public final class PdvControl {
     private PainelInfo painelInfo;
     private PainelVendaAgregado painelVenda;
     private PainelVendaGourmet painelVendaGourmet;
+    private PainelVendaGourmet painelVendaGourmetOperador;
     private MonitorConsumidor monitorConsumidor;
     private PainelPagamento painelPagamento;
     private PainelProcesso painelProcesso;
@@ -1364,6 +1365,14 @@ public final class PdvControl {
         return painelVendaGourmet;
     }
 
+    // o painel da conta na tela do operador; o de getPainelVendaGourmet fica no monitor do consumidor
+    public PainelVendaGourmet getPainelVendaGourmetOperador() {
+        if (painelVendaGourmetOperador == null) {
+            painelVendaGourmetOperador = new PainelVendaGourmet();
+        }
+        return painelVendaGourmetOperador;
+    }
+
     public PainelPagamento getPainelPagamento() {
         return painelPagamento;
     }
@@ -1490,7 +1499,7 @@ public final class PdvControl {
     public void retomaPainelCaptura() {
         setaAreaAuxiliar1Default();
         restauraPainelAreaDisplay();
-        setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmet() : getPainelVenda().getPainelOperador());
+        setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmetOperador() : getPainelVenda().getPainelOperador());
         retomaFoco();
     }
 

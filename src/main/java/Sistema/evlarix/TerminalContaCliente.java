@@ -127,7 +127,7 @@ public class TerminalContaCliente extends AbstractAcao {
             pc.getPainelMenu().habilitaOpcao(FUNCAO_TRANSFERIR_BALCAO, BlocoOpcionalModel.decodificar(""));
         }
 
-        view.exibirItens(pc.getPainelVendaGourmet());
+        view.exibirItens(pc.getPainelVendaGourmetOperador());
         pc.setaAreaDisplay(view);
         atualizarItensView();
         pc.getPainelEntradaSaida().leituraAlfanumerica(BlocoOpcionalModel.decodificar(""), 30);
@@ -305,8 +305,6 @@ public class TerminalContaCliente extends AbstractAcao {
                 numItens = numItens.add(item.getQuantidade() == null ? BigDecimal.ZERO : item.getQuantidade());
             }
         }
-        PainelVendaGourmet painel = pc.getPainelVendaGourmet();
-        painel.setItens(visiveis);
         PainelVendaGourmet.TotaisConta totais = new PainelVendaGourmet.TotaisConta();
         totais.setAcrescimo(valor(conta.getValorAcrescimo()));
         totais.setDesconto(valor(conta.getDesconto()));
@@ -314,7 +312,11 @@ public class TerminalContaCliente extends AbstractAcao {
         totais.setCouvertArtistico(valor(conta.getValorCouvertArtistico()));
         totais.setTotal(valor(conta.getValorTotal()));
         totais.setNumItens(numItens);
-        painel.atualizar(totais);
+        // o operador e o monitor do consumidor têm cada um o seu painel da conta
+        for (PainelVendaGourmet painel : new PainelVendaGourmet[] {pc.getPainelVendaGourmetOperador(), pc.getPainelVendaGourmet()}) {
+            painel.setItens(visiveis);
+            painel.atualizar(totais);
+        }
     }
 
     private static BigDecimal valor(BigDecimal valor) {

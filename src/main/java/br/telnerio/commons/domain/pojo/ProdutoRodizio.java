@@ -6,6 +6,7 @@ public class ProdutoRodizio extends AbstractPojo {
 
     private Long id;
     private Long idRodizio;
+    private Long idProduto;
 
     @Override
     public Long getId() {
@@ -34,5 +35,13 @@ public class ProdutoRodizio extends AbstractPojo {
 
     public Long getIdRodizio() {
         return idRodizio;
+    }
+
+    public Long getIdProduto() {
+        return idProduto;
+    }
+
+    public void setIdProduto(Long valor) {
+        idProduto = valor;
     }
 }

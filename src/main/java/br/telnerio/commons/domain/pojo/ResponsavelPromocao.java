@@ -29,10 +29,11 @@ public enum ResponsavelPromocao implements AbstractEnum<Integer> {
 	}
 
 	/**
-	 * A empresa altera as promocoes que lancou; as que vem das integracoes nao.
+	 * A empresa altera as promocoes que lanca, inclusive as que envia ao Cresce Vendas (PromocaoView as abre com os
+	 * campos do Cresce Vendas bloqueados); as baixadas da Scanntech nao.
 	 */
 	public boolean isAlterarPromocao() {
-		return this == EMPRESA;
+		return this != SCANNTECH;
 	}
 
 	/**

@@ -30,4 +30,10 @@ class PromocaoTest {
         clone.getProdutosPromocao().add(new PromocaoProduto());
         assertTrue(promocao.getProdutosPromocao().isEmpty());
     }
+
+    /** PromocaoWW enables Alterar for a Cresce Vendas promotion, which PromocaoView edits with that integration's fields locked. */
+    @Test
+    void promocaoCresceVendasPodeSerAlterada() {
+        assertTrue(ResponsavelPromocao.CRESCE_VENDAS.isAlterarPromocao());
+    }
 }

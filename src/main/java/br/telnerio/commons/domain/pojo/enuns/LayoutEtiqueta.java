@@ -4,12 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum LayoutEtiqueta implements AbstractEnum<Integer> {
 
-	DANFE_SIMPLIFICADA(0, true),
-	IDENTIFICACAO_VENDA(1, true),
-	VOLUME_NOTA(2, true),
-	MALA_DIRETA(3, true),
-	PRODUTO(4, false),
-	VOLUME_PEDIDO_FATURAMENTO(5, true);
+	DANFE_SIMPLIFICADA(0, false),
+	IDENTIFICACAO_VENDA(1, false),
+	VOLUME_NOTA(2, false),
+	MALA_DIRETA(3, false),
+	PRODUTO(4, true),
+	VOLUME_PEDIDO_FATURAMENTO(5, false);
 
 	private final Integer id;
 	private final String descricao;

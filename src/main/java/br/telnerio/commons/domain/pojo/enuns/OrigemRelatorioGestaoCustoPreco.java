@@ -7,10 +7,10 @@ public enum OrigemRelatorioGestaoCustoPreco implements AbstractEnum<Integer> {
 	ANALISE_PRECOS(0, true, true),
 	CONSULTAS_DIVERSAS_CUSTO_PERIODO(1, false, true),
 	DRE(2, false, false),
-	RANKING_VENDAS_LUCRATIVIDADE(3, false, true),
-	COMPRA_VENDA_SETOR(4, false, false),
+	RANKING_VENDAS_LUCRATIVIDADE(3, false, false),
+	COMPRA_VENDA_SETOR(4, true, true),
 	ANALISE_COMPRAS(5, true, true),
-	ANALISE_COMPORTAMENTO(6, true, true);
+	ANALISE_COMPORTAMENTO(6, true, false);
 
 	private final Integer id;
 	private final String descricao;

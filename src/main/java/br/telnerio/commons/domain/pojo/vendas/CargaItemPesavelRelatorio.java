@@ -1,28 +1,16 @@
 package br.telnerio.commons.domain.pojo.vendas;
 
-import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.notafiscal.DocumentoPesavelInterface;
 
 import java.math.BigDecimal;
 
-public class CargaItemPesavelRelatorio extends AbstractPojo implements DocumentoPesavelInterface {
+public class CargaItemPesavelRelatorio extends CargaItemRelatorio implements DocumentoPesavelInterface {
 
     private static final long serialVersionUID = 1L;
 
-    private Long id;
     private BigDecimal quantidadeVolume = BigDecimal.ZERO;
     private BigDecimal pesoBruto = BigDecimal.ZERO;
     private BigDecimal pesoLiquido = BigDecimal.ZERO;
-
-    @Override
-    public Long getId() {
-        return id;
-    }
-
-    @Override
-    public void setId(Long valor) {
-        id = valor;
-    }
 
     public BigDecimal getQuantidadeVolume() {
         return quantidadeVolume;

@@ -13,6 +13,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.CustoInterface;
 import br.telnerio.commons.domain.pojo.producao.FichaTecnicaProduto;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaFuncao;
+import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaIndicador;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaMaquina;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacao;
 import br.telnerio.commons.domain.pojo.producao.ordemproducao.FichaTecnicaOperacaoCompleta;
@@ -54,6 +55,10 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id));
         for (FichaTecnicaOperacao operacao : operacoes) {
             operacao.setListaInsumo(FichaTecnicaProdutoRN.getInstance().buscarInsumoCompletoPorIdOperacao(sessao, operacao.getId(), cacheLocal));
+            operacao.setListaMaquina(FichaTecnicaMaquinaRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
+            operacao.setListaMaoObra(FichaTecnicaFuncaoRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
+            operacao.setListaIndicador(FichaTecnicaIndicadorRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
+            operacao.setListaArquivo(FichaTecnicaOperacaoAnexosRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
         }
         return operacoes;
     }
@@ -70,6 +75,10 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
                 if (!Util.longNullOuZero(operacao.getId())) {
                     FichaTecnicaProdutoRN.getInstance().excluirFichaTecnicaInsumo(sessao,
                             FichaTecnicaProdutoRN.getInstance().buscarInsumoPorIdOperacao(operacao.getId()));
+                    FichaTecnicaMaquinaRN.getInstance().excluirLista(sessao, FichaTecnicaMaquinaRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
+                    FichaTecnicaFuncaoRN.getInstance().excluirLista(sessao, FichaTecnicaFuncaoRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
+                    FichaTecnicaIndicadorRN.getInstance().excluirLista(sessao, FichaTecnicaIndicadorRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
+                    FichaTecnicaOperacaoAnexosRN.getInstance().excluirLista(sessao, FichaTecnicaOperacaoAnexosRN.getInstance().buscarPorIdFichaTecnicaOperacao(operacao.getId()));
                     excluir(operacao, sessao);
                 }
             }
@@ -104,6 +113,27 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
                 }
                 FichaTecnicaProdutoRN.getInstance().gravarFichaTecnicaInsumoOperacao(sessao, operacao.getListaInsumo());
             }
+            Long idOperacao = operacao.getId();
+            if (!Util.listNullOrEmpty(operacao.getListaMaquina())) {
+                operacao.getListaMaquina().forEach(item -> item.setIdFichaTecnicaOperacao(idOperacao));
+                FichaTecnicaMaquinaRN.getInstance().gravarLista(sessao, operacao.getListaMaquina());
+            }
+            FichaTecnicaMaquinaRN.getInstance().excluirLista(sessao, operacao.getListaMaquinaExcluir());
+            if (!Util.listNullOrEmpty(operacao.getListaMaoObra())) {
+                operacao.getListaMaoObra().forEach(item -> item.setIdFichaTecnicaOperacao(idOperacao));
+                FichaTecnicaFuncaoRN.getInstance().gravarLista(sessao, operacao.getListaMaoObra());
+            }
+            FichaTecnicaFuncaoRN.getInstance().excluirLista(sessao, operacao.getListaMaoObraExcluir());
+            if (!Util.listNullOrEmpty(operacao.getListaIndicador())) {
+                operacao.getListaIndicador().forEach(item -> ((FichaTecnicaIndicador) item).setIdFichaTecnicaOperacao(idOperacao));
+                FichaTecnicaIndicadorRN.getInstance().gravarLista(sessao, operacao.getListaIndicador());
+            }
+            FichaTecnicaIndicadorRN.getInstance().excluirLista(sessao, operacao.getListaIndicadorExcluir());
+            if (!Util.listNullOrEmpty(operacao.getListaArquivo())) {
+                operacao.getListaArquivo().forEach(item -> item.setIdFichaTecnicaOperacao(idOperacao));
+                FichaTecnicaOperacaoAnexosRN.getInstance().gravarLista(sessao, operacao.getListaArquivo());
+            }
+            FichaTecnicaOperacaoAnexosRN.getInstance().excluirLista(sessao, operacao.getListaArquivoExcluir());
         }
     }
 

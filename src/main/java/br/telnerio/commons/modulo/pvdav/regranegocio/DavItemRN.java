@@ -58,9 +58,10 @@ public class DavItemRN extends DavItemCommonRN {
         return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, id2));
     }
 
-    /** Itens vendidos ao cliente no periodo (de dataInicial a dataFinal; sem uma delas, sem esse limite). */
+    /** Itens de tinta (com tipo de tinta) vendidos ao cliente no periodo (de dataInicial a dataFinal; sem uma delas, sem esse limite). */
     public List<DavItem> buscarTintasVendidasPorClientePeriodo(Long idEntidade, LocalDate dataInicial, LocalDate dataFinal) {
-        return getDao().buscarLista(idEntidade == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
+        return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IS_NOT_NULL),
+                idEntidade == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade),
                 dataInicial == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.MAIOR_IGUAL_QUE, dataInicial),
                 dataFinal == null ? null : new Condicao(XorStringDecoderB.decode(""), Operador.MENOR_IGUAL_QUE, dataFinal));
     }

@@ -8,10 +8,12 @@ import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.licenca.Modulo;
 import br.telnerio.commons.core.licenca.ModuloManager;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.AbstractPojo;
 import br.telnerio.commons.domain.pojo.ComplementoProdutoFilial;
 import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.FormacaoPreco;
 import br.telnerio.commons.domain.pojo.FormacaoPrecoProduto;
+import br.telnerio.commons.domain.pojo.IOpcional;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.ProdutoOpcional;
@@ -20,6 +22,7 @@ import br.telnerio.commons.domain.pojo.ProdutoRodizio;
 import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.CstPisCofins;
+import br.telnerio.commons.domain.pojo.enuns.EnumComSem;
 import br.telnerio.commons.domain.pojo.enuns.TributacaoProduto;
 import br.telnerio.commons.domain.pojo.fiscal.ProdutoClassificacaoTributaria;
 import br.telnerio.commons.domain.pojo.integracao.RetornoIntegracaoFiscal;
@@ -44,9 +47,14 @@ import br.telnerio.desktop.UnicoEnumComboBox;
 import br.telnerio.desktop.UnicoForm;
 import br.telnerio.desktop.UnicoFormPanel;
 import br.telnerio.desktop.UnicoNumberField;
+import br.telnerio.desktop.UnicoPromptTextField;
 import br.telnerio.desktop.UnicoTable;
+import br.telnerio.desktop.UnicoTableBotoesPanel;
 import br.telnerio.desktop.UnicoTableModelTwoColuna;
 import br.telnerio.desktop.UnicoTextField;
+import br.telnerio.desktop.grid.UnicoPromptTextFieldItemRodizio;
+import br.telnerio.desktop.grid.UnicoPromptTextFieldOpcionalLegado;
+import br.telnerio.desktop.grid.UnicoPromptTextFieldProdutoOpcional;
 import br.telnerio.desktop.modulo.cadastros.componentes.UnicoEmpresaComboBox;
 import br.telnerio.desktop.modulo.fiscal.PanelClassificacaoTributariaIbsCbs;
 import br.telnerio.desktop.tooltip.MensagemSistema;
@@ -55,9 +63,11 @@ import br.telnerio.desktop.util.UnicoTratamentoExcecao;
 import br.telnerio.desktop.view.JanelaMensagemComDetalhe;
 
 import java.awt.Cursor;
+import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -66,6 +76,8 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import evlarix.pojo.ModoOpcional;
+import evlarix.regranegocio.ContaClienteRN;
 import unnamed.XorStringDecoderA;
 
 /**
@@ -133,6 +145,8 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 	private UnicoTable<ProdutoOpcional> tableOpcionais;
 	private UnicoTable<ProdutoRodizio> tableItensRodizio;
 	private UnicoTable<ProdutoCanalVendaScanntech> tableScanntechCanaisVenda;
+	private UnicoPromptTextField<?, ?> txtOpcional;
+	private UnicoPromptTextFieldItemRodizio txtItemRodizio;
 
 	private UnicoButton btnConsultarTributacao;
 	private UnicoButton botaoMvaEstado;
@@ -199,8 +213,10 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 
 		if (ModuloManager.getInstance().isAtivo(Modulo.EVLARIX)) {
 			addNovaTab(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""));
-			add(XorStringDecoderA.decryptWithFixedKey(""), getTableOpcionais(), true);
-			add(XorStringDecoderA.decryptWithFixedKey(""), getTableItensRodizio(), true);
+			add(XorStringDecoderA.decryptWithFixedKey(""), getFormOpcionais(), true);
+			add(XorStringDecoderA.decryptWithFixedKey(""), getTablePanel(getTableOpcionais()), true);
+			add(XorStringDecoderA.decryptWithFixedKey(""), getFormItensRodizio(), true);
+			add(XorStringDecoderA.decryptWithFixedKey(""), getTablePanel(getTableItensRodizio()), true);
 		}
 
 		if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.SCANNTECH)) {
@@ -843,6 +859,74 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 			tableItensRodizio = new UnicoTable<ProdutoRodizio>(colunas);
 		}
 		return tableItensRodizio;
+	}
+
+	/** Opcional escolhido no prompt do modo de opcionais, como na JanelaAlterarProdutosEmMassa. */
+	private UnicoForm getFormOpcionais() {
+		if (txtOpcional == null) {
+			txtOpcional = ContaClienteRN.getInstance().getModoOpcional() == ModoOpcional.LEGADO ? new UnicoPromptTextFieldOpcionalLegado() : new UnicoPromptTextFieldProdutoOpcional();
+		}
+		UnicoForm form = new UnicoForm("");
+		form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), txtOpcional, 40, false, false);
+		form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), null, getBotaoIncluir(evento -> incluirOpcional()), 10, false, true);
+		return form;
+	}
+
+	private UnicoForm getFormItensRodizio() {
+		if (txtItemRodizio == null) {
+			txtItemRodizio = new UnicoPromptTextFieldItemRodizio();
+		}
+		UnicoForm form = new UnicoForm("");
+		form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), txtItemRodizio, 40, false, false);
+		form.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), null, getBotaoIncluir(evento -> incluirItemRodizio()), 10, false, true);
+		return form;
+	}
+
+	private UnicoButton getBotaoIncluir(ActionListener acao) {
+		UnicoButton botao = new UnicoButton(XorStringDecoderA.decryptWithFixedKey(""), "", IconesFactory.Botoes.GRAVAR);
+		botao.addActionListener(acao);
+		return botao;
+	}
+
+	/** Tabela com o botão que exclui a linha selecionada (ProdutoTransacao grava o que a tabela tem). */
+	private UnicoTableBotoesPanel getTablePanel(UnicoTable<?> table) {
+		UnicoButton botaoExcluir = new UnicoButton(XorStringDecoderA.decryptWithFixedKey(""), "", IconesFactory.Botoes.EXCLUIR);
+		botaoExcluir.addActionListener(evento -> {
+			int linha;
+			if ((linha = table.getSelectedRow()) > -1) {
+				table.getFonteDados().remove(linha);
+				table.fireTableDataChanged();
+			}
+		});
+		UnicoTableBotoesPanel tablePanel = new UnicoTableBotoesPanel();
+		tablePanel.addBotao(botaoExcluir);
+		tablePanel.setTable(table);
+		return tablePanel;
+	}
+
+	private void incluirOpcional() {
+		AbstractPojo valor;
+		if ((valor = txtOpcional.getValor()) != null) {
+			ProdutoOpcional opcional = new ProdutoOpcional();
+			opcional.setIdOpcional(valor.getId());
+			opcional.setDescricaoOpcional(((IOpcional) valor).getDescricao());
+			opcional.setComSem(EnumComSem.COM);
+			opcional.setValorAdicional(valor instanceof Produto ? ((Produto) valor).getPreco() : BigDecimal.ZERO);
+			getTableOpcionais().getFonteDados().add(opcional);
+			getTableOpcionais().fireTableDataChanged();
+			txtOpcional.setValor((Object) null);
+		}
+	}
+
+	private void incluirItemRodizio() {
+		Produto item;
+		if ((item = txtItemRodizio.getValor()) != null) {
+			ProdutoRodizio produtoRodizio = new ProdutoRodizio();
+			produtoRodizio.setIdProduto(item.getId());
+			getTableItensRodizio().getFonteDados().add(produtoRodizio);
+			getTableItensRodizio().fireTableDataChanged();
+			txtItemRodizio.setValor((Object) null);
+		}
 	}
 
 	public UnicoTable<ProdutoCanalVendaScanntech> getTableScanntechCanaisVenda() {

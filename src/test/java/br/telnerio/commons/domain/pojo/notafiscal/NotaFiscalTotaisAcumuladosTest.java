@@ -1,8 +1,10 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import br.telnerio.commons.domain.pojo.vendas.CargaItemPesavelRelatorio;
+import br.telnerio.commons.domain.pojo.vendas.CargaItemRelatorio;
 
 import java.math.BigDecimal;
 
@@ -53,5 +55,12 @@ class NotaFiscalTotaisAcumuladosTest {
         // ManifestoCargaRelatorio / MontagemCargaRelatorio add the weighing of each load item
         CargaItemPesavelRelatorio pesagem = new CargaItemPesavelRelatorio();
         assertEquals(DOIS, DOIS.add(pesagem.getPesoBruto()).add(pesagem.getQuantidadeVolume()));
+    }
+
+    @Test
+    void pesagemDaCargaEhUmItemDeCargaParaOCalculoDePesoEVolume() {
+        // NotaFiscalRN.atualizarInformacoesCargaNotaFiscal weighs without the DAF feature only a CargaItemRelatorio
+        Object pesagem = new CargaItemPesavelRelatorio();
+        assertInstanceOf(CargaItemRelatorio.class, pesagem);
     }
 }

@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.pvdav.regranegocio;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.DavItemCommonDAO;
 import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 
@@ -13,7 +14,7 @@ import java.util.Objects;
 
 import org.junit.jupiter.api.Test;
 
-/** ConsultaVendaTintasView filters by the customer field, which is null when no customer is chosen. */
+/** ConsultaVendaTintasView filters by the customer field, which is null when no customer is chosen, and lists paints only. */
 class DavItemRNTest {
 
     private Condicao[] condicoes;
@@ -33,6 +34,8 @@ class DavItemRNTest {
                 return dao;
             }
         }.buscarTintasVendidasPorClientePeriodo(null, LocalDate.of(2024, 1, 1), null);
-        assertTrue(Arrays.stream(condicoes).filter(Objects::nonNull).allMatch(c -> c.getOperando1() != null));
+        assertTrue(Arrays.stream(condicoes).filter(Objects::nonNull).allMatch(c -> c.getOperador() != Operador.IGUAL || c.getOperando1() != null));
+        // only the items that are paints (with a paint type)
+        assertTrue(Arrays.stream(condicoes).filter(Objects::nonNull).anyMatch(c -> c.getOperador() == Operador.IS_NOT_NULL));
     }
 }

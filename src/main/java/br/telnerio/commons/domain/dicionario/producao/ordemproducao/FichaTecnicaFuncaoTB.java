@@ -19,5 +19,6 @@ public class FichaTecnicaFuncaoTB extends Tabela {
 		numeric(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 15, 2);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 60);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -20,5 +20,6 @@ public class FichaTecnicaIndicadorTB extends Tabela {
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 255);
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -18,5 +18,6 @@ public class ProducaoOrdemOperacaoAnexoTB extends Tabela {
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
 		varChar(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 120);
 		bytea(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+		bigInt(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
 	}
 }

@@ -9,6 +9,7 @@ public class FichaTecnicaFuncao extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idFichaTecnicaOperacao;
     private Long idProducaoFuncao;
     private BigDecimal tempoPadrao;
     private String codigoFuncao;
@@ -54,5 +55,13 @@ public class FichaTecnicaFuncao extends AbstractPojo {
 
     public String getDescricaoFuncao() {
         return descricaoFuncao;
+    }
+
+    public Long getIdFichaTecnicaOperacao() {
+        return idFichaTecnicaOperacao;
+    }
+
+    public void setIdFichaTecnicaOperacao(Long valor) {
+        idFichaTecnicaOperacao = valor;
     }
 }

@@ -9,6 +9,7 @@ public class FichaTecnicaIndicador extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idFichaTecnicaOperacao;
     private Long idProducaoIndicador;
     private String codigoIndicador;
     private String descricaoIndicador;
@@ -63,5 +64,13 @@ public class FichaTecnicaIndicador extends AbstractPojo {
 
     public void setMascaraIndicador(String valor) {
         mascaraIndicador = valor;
+    }
+
+    public Long getIdFichaTecnicaOperacao() {
+        return idFichaTecnicaOperacao;
+    }
+
+    public void setIdFichaTecnicaOperacao(Long valor) {
+        idFichaTecnicaOperacao = valor;
     }
 }

@@ -9,6 +9,7 @@ public class FichaTecnicaMaquina extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idFichaTecnicaOperacao;
     private Long idProducaoTipoMaquina;
     private BigDecimal tempoPadrao;
     private String codigoTipoMaquina;
@@ -54,5 +55,13 @@ public class FichaTecnicaMaquina extends AbstractPojo {
 
     public String getDescricaoTipoMaquina() {
         return descricaoTipoMaquina;
+    }
+
+    public Long getIdFichaTecnicaOperacao() {
+        return idFichaTecnicaOperacao;
+    }
+
+    public void setIdFichaTecnicaOperacao(Long valor) {
+        idFichaTecnicaOperacao = valor;
     }
 }

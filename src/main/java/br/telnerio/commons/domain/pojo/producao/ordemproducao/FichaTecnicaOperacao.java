@@ -254,4 +254,12 @@ public class FichaTecnicaOperacao extends AbstractProducaoOperacao {
     public void setListaMaoObra(List<FichaTecnicaFuncao> valor) {
         listaMaoObra = valor;
     }
+
+    public void setListaIndicador(List valor) {
+        listaIndicador = valor;
+    }
+
+    public void setListaArquivo(List<FichaTecnicaOperacaoAnexos> valor) {
+        listaArquivo = valor;
+    }
 }

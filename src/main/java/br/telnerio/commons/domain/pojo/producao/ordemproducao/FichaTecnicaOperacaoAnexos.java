@@ -7,6 +7,7 @@ public class FichaTecnicaOperacaoAnexos extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idFichaTecnicaOperacao;
     private String descricao;
     private String nome;
     private byte[] arquivo;
@@ -43,5 +44,13 @@ public class FichaTecnicaOperacaoAnexos extends AbstractPojo {
 
     public void setArquivo(byte[] valor) {
         arquivo = valor;
+    }
+
+    public Long getIdFichaTecnicaOperacao() {
+        return idFichaTecnicaOperacao;
+    }
+
+    public void setIdFichaTecnicaOperacao(Long valor) {
+        idFichaTecnicaOperacao = valor;
     }
 }

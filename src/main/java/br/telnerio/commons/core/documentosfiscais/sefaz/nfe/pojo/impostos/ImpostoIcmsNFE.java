@@ -15,6 +15,7 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.I
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms90NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsStRepasseNFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsTributadoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn101NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn102NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn201NFE;
@@ -22,9 +23,12 @@ import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn500NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSn900NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icmssn.IcmsSnNFE;
+import br.telnerio.commons.domain.pojo.enuns.nfe.ModalidadeBaseIcmsNFE;
 import com.thoughtworks.xstream.annotations.XStreamAlias;
 
-public class ImpostoIcmsNFE {
+import java.math.BigDecimal;
+
+public class ImpostoIcmsNFE implements IcmsTributadoNFE {
 
     @XStreamAlias("ICMS00")
     private Icms00NFE icms00;
@@ -235,6 +239,37 @@ public class ImpostoIcmsNFE {
     /** The group of the Simples Nacional that the item carries, or null. */
     public IcmsSnNFE getIcmsSnNFE() {
         return primeiro(icmsSn101, icmsSn102, icmsSn201, icmsSn202, icmsSn500, icmsSn900);
+    }
+
+    /** The ICMS of the operation itself of the group the item carries (null when the group has none). */
+    private IcmsTributadoNFE getIcmsTributado() {
+        Object grupo = getiIcmsNFE() != null ? getiIcmsNFE() : getIcmsSnNFE();
+        return grupo instanceof IcmsTributadoNFE ? (IcmsTributadoNFE) grupo : null;
+    }
+
+    @Override
+    public ModalidadeBaseIcmsNFE getModalidadeBaseIcms() {
+        return getIcmsTributado() == null ? null : getIcmsTributado().getModalidadeBaseIcms();
+    }
+
+    @Override
+    public BigDecimal getValorBase() {
+        return getIcmsTributado() == null ? null : getIcmsTributado().getValorBase();
+    }
+
+    @Override
+    public BigDecimal getPercentualReducaoBase() {
+        return getIcmsTributado() == null ? null : getIcmsTributado().getPercentualReducaoBase();
+    }
+
+    @Override
+    public BigDecimal getAliquota() {
+        return getIcmsTributado() == null ? null : getIcmsTributado().getAliquota();
+    }
+
+    @Override
+    public BigDecimal getValor() {
+        return getIcmsTributado() == null ? null : getIcmsTributado().getValor();
     }
 
     @SafeVarargs

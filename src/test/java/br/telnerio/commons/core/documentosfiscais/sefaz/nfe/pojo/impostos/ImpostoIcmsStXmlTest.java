@@ -3,11 +3,15 @@ package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms00NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms10NFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.Icms60NFE;
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.impostos.icms.IcmsTributadoNFE;
 import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.domain.pojo.enuns.CstICMS;
 import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
+
+import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +46,20 @@ class ImpostoIcmsStXmlTest {
         ImpostoIcmsNFE lido10 = (ImpostoIcmsNFE) XStreamUtil.toObject(xml10, ImpostoIcmsNFE.class);
         assertEquals(CstICMS.TRIBUTADO_COM_SUBSTITUICAO_TRIBUTARIA, lido10.getIcms10().getSituacaoTributaria());
         assertTrue(lido10.getIcms10().getSituacaoTributaria().isModalidadeBaseCalculoIcmsSTObrigatoria());
+    }
+
+    @Test
+    void icmsDaNotaOriginalLidoPeloSintegraTrazOIcmsProprioDoGrupo() {
+        // Sintegra.buscarDadosIcmsNotaOriginal hands the item's ICMS on; 88STES / 88STITNF test it with instanceof
+        ImpostoIcmsNFE grupo00 = new ImpostoIcmsNFE();
+        Icms00NFE icms00 = new Icms00NFE();
+        icms00.setValorBase(new BigDecimal("100.00"));
+        icms00.setAliquota(new BigDecimal("18.00"));
+        icms00.setValor(new BigDecimal("18.00"));
+        grupo00.setIcms00(icms00);
+        Object imposto = grupo00;
+        assertTrue(imposto instanceof IcmsTributadoNFE);
+        assertEquals(new BigDecimal("100.00"), ((IcmsTributadoNFE) imposto).getValorBase());
+        assertEquals(new BigDecimal("18.00"), ((IcmsTributadoNFE) imposto).getValor());
     }
 }
