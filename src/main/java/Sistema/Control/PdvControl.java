@@ -94,7 +94,9 @@ import Sistema.View.PainelProdutoVendido;
 import Sistema.View.PainelRecebimento;
 import Sistema.View.PainelVendaAgregado;
 import Sistema.View.Pdv;
+import Sistema.evlarix.EvlarixAcao;
 import Sistema.evlarix.PainelVendaGourmet;
+import Sistema.evlarix.TravaEvlarixDesktopUtil;
 import Sistema.evlarix.integracao.EvlarixIntegracaoManager;
 
 import br.telnerio.commons.core.execoes.IUnicoException;
@@ -110,6 +112,7 @@ import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.PosIntegrado;
 import br.telnerio.commons.domain.pojo.enuns.TipoLiberacaoSupervisorPdv;
 import br.telnerio.commons.domain.pojo.enuns.TipoTef;
+import br.telnerio.commons.domain.pojo.enuns.pafecf.TipoOperacao;
 import br.telnerio.commons.domain.pojo.pafecf.AdministradoraCartao;
 import br.telnerio.commons.domain.pojo.pafecf.CalculadoraFechamentoPdv;
 import br.telnerio.commons.domain.pojo.pafecf.MaquininhaPagamento;
@@ -135,6 +138,8 @@ import evdemex.pojo.CfopDocFiscal;
 import evdemex.pdvconf.TipoProvedorMonitoramento;
 import evdemex.pojo.DocumentoReceber;
 import evdemex.pojo.ParametrosServidorPdv;
+
+import evlarix.pojo.ContaCliente;
 
 /**
  * Controlador do PDV: guarda a configuração, o log, a sessão, os periféricos, os clientes remotos e o estado
@@ -1497,10 +1502,25 @@ public final class PdvControl {
     }
 
     public void retomaPainelCaptura() {
+        // o pagamento parcial de uma conta (PagamentoParcialHelper) deixa a conta como a saída do terminal de
+        // lançamento (TerminalContaCliente.sair): destrava a conta e volta à tela inicial do restaurante
+        if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo() == TipoOperacao.PAGAMENTO_PARCIAL) {
+            ContaCliente conta = operacaoContexto.getBufferPagamentoParcial().getConta();
+            finalizaOperacao();
+            if (!Util.longNullOuZero(conta.getNumeroConta()) && conta.getTipoPedido() != null) {
+                TravaEvlarixDesktopUtil.destravarConta(conta.getNumeroConta(), conta.getTipoPedido());
+            }
+            EvlarixAcao.get().voltar();
+            return;
+        }
         setaAreaAuxiliar1Default();
         restauraPainelAreaDisplay();
         setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmetOperador() : getPainelVenda().getPainelOperador());
         retomaFoco();
+        // numa venda, a captura dos itens segue com a venda em curso (como o ESC de AlteraQuantidadeAcao)
+        if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo().isVenda()) {
+            executaAcao(new VendaAcao("", true));
+        }
     }
 
     public void evlarixLayout() {

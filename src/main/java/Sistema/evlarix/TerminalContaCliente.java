@@ -231,7 +231,7 @@ public class TerminalContaCliente extends AbstractAcao {
         Produto produto = lancamento.getProduto();
         ContaClienteItem item = new ContaClienteItem();
         item.setProduto(pc.getSessao(), lancamento.getCodigoDigitado(), produto,
-                Util.bigDecimalNullOrZero(lancamento.getQuantidade()) ? BigDecimal.ONE : lancamento.getQuantidade(), lancamento.getEmbalagem(), conta.getPauta(), null);
+                Util.bigDecimalNullOrZero(lancamento.getQuantidade()) ? BigDecimal.ONE : lancamento.getQuantidade(), lancamento.getEmbalagem(), conta.getPauta(), conta.getIdCategoriaCliente());
         item.setUnidade(lancamento.getUnidadeMedida());
         if (!Util.bigDecimalNullOrZero(lancamento.getPrecoAlterado())) {
             item.setPrecoUnitario(lancamento.getPrecoAlterado());

@@ -41,9 +41,13 @@ public class TaxasEvlarix {
 		return percentual == null ? BigDecimal.ZERO : percentual;
 	}
 
-	// produto do couvert artístico da filial; nenhum para a conta marcada sem couvert
+	// produto do couvert artístico da filial; nenhum para a conta marcada sem couvert ou com o couvert desativado
+	// (como ComandaFacade e EvlarixHelperUniplusPos)
 	public Produto getProdutoCouvertArtistico(ContaCliente conta) {
 		if (conta != null && conta.isSemCouvert()) {
+			return null;
+		}
+		if (PdvConfGlobalRN.getInstance().getString(XorStringDecoderB.decode(""), "", sessao).equals("")) {
 			return null;
 		}
 		String codigo = PropriedadeRN.getInstance().getPropriedadeString(sessao.getFilial(), PropriedadeRN.EVLARIX_PRODUTO_COUVERT_ARTISTICO);

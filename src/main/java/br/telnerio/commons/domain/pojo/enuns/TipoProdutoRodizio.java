@@ -4,8 +4,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoProdutoRodizio implements AbstractEnum<Integer> {
 
-	ITEM_RODIZIO(0),
-	RODIZIO(1);
+	ITEM_RODIZIO(1),
+	RODIZIO(2);
 
 	private final Integer id;
 	private final String descricao;

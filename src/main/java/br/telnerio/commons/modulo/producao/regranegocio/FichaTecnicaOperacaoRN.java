@@ -24,6 +24,7 @@ import br.telnerio.commons.modulo.producao.dao.FichaTecnicaOperacaoDAO;
 import br.telnerio.commons.modulo.produto.regranegocio.CustoProdutoRN;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +150,7 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
 
     /**
      * Recalcula os custos da ficha: insumos pelo custo atual de cada produto vezes a quantidade, máquinas e mão de obra
-     * pelo custo por hora do tipo de máquina / da função vezes o tempo padrão.
+     * pelo custo por hora do tipo de máquina / da função vezes o tempo padrão (gravado em segundos pela tela).
      */
     public void atualizarCustoFichaTecnicaOperacao(Sessao sessao, CacheLocal cacheLocal, FichaTecnicaOperacaoCompleta completa) {
         BigDecimal custoInsumos = BigDecimal.ZERO;
@@ -166,13 +167,13 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
                 if (operacao.getListaMaquina() != null) {
                     for (FichaTecnicaMaquina maquina : operacao.getListaMaquina()) {
                         custoMaquinas = custoMaquinas.add(getCustoHora(XorStringDecoderB.decode(""), maquina.getIdProducaoTipoMaquina())
-                                .multiply(nulo(maquina.getTempoPadrao())));
+                                .multiply(horas(maquina.getTempoPadrao())));
                     }
                 }
                 if (operacao.getListaMaoObra() != null) {
                     for (FichaTecnicaFuncao funcao : operacao.getListaMaoObra()) {
                         custoMaosDeObra = custoMaosDeObra.add(getCustoHora(XorStringDecoderB.decode(""), funcao.getIdProducaoFuncao())
-                                .multiply(nulo(funcao.getTempoPadrao())));
+                                .multiply(horas(funcao.getTempoPadrao())));
                     }
                 }
             }
@@ -207,8 +208,8 @@ public class FichaTecnicaOperacaoRN extends AbstractRegraNegocio<FichaTecnicaOpe
         return valor instanceof Number ? new BigDecimal(valor.toString()) : BigDecimal.ZERO;
     }
 
-    private static BigDecimal nulo(BigDecimal valor) {
-        return valor == null ? BigDecimal.ZERO : valor;
+    private static BigDecimal horas(BigDecimal segundos) {
+        return segundos == null ? BigDecimal.ZERO : segundos.divide(BigDecimal.valueOf(3600), 10, RoundingMode.HALF_EVEN);
     }
 
     /** A operacao da ficha que produz o proprio produto pai (a ultima; as outras produzem intermediarios); null quando nenhuma o produz. */
