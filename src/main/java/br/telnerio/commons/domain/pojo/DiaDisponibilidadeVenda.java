@@ -7,6 +7,8 @@ public class DiaDisponibilidadeVenda extends AbstractPojo {
     private static final long serialVersionUID = 1L;
 
     private Long id;
+    private Long idDisponibilidadeVenda;
+    private DiaSemana diaSemana;
     private boolean habilitado;
     private LocalTime horaInicial;
     private LocalTime horaFinal;
@@ -28,6 +30,22 @@ public class DiaDisponibilidadeVenda extends AbstractPojo {
     @Override
     public void setId(Long valor) {
         id = valor;
+    }
+
+    public Long getIdDisponibilidadeVenda() {
+        return idDisponibilidadeVenda;
+    }
+
+    public void setIdDisponibilidadeVenda(Long valor) {
+        idDisponibilidadeVenda = valor;
+    }
+
+    public DiaSemana getDiaSemana() {
+        return diaSemana;
+    }
+
+    public void setDiaSemana(DiaSemana valor) {
+        diaSemana = valor;
     }
 
     public boolean isHabilitado() {

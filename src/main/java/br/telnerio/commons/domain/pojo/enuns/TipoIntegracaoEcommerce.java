@@ -47,7 +47,7 @@ public enum TipoIntegracaoEcommerce implements AbstractEnum<Integer> {
 	}
 
 	public boolean isCalculaPercentualPreco() {
-		return Arrays.asList(MERCADO_LIVRE, MADEIRAMADEIRA, MAGAZORD, HUB2B, CONECTAVENDA).contains(this);
+		return Arrays.asList(MERCADO_LIVRE, MADEIRAMADEIRA, MAGAZORD, HUB2B, CONECTAVENDA, NUVEMSHOP, WOOCOMERCE).contains(this);
 	}
 
 	/** Produtos por rodada de sincronizacao quando a configuracao nao informa limite. */

@@ -36,7 +36,7 @@ public enum SistemaContabilEnum implements AbstractEnum<Integer> {
 
     /** Sistemas cujo arquivo de lançamentos identifica a empresa pelo número dela na contabilidade. */
     public boolean isInformaNumeroEmpresaContabilidade() {
-        return this == JB || this == QUESTOR || this == DOMINIO;
+        return this == JB || this == DOMINIO || this == MASTER_CONTABIL;
     }
 
     @Override

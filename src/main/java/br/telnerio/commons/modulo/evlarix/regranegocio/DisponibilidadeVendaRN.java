@@ -3,6 +3,7 @@ package br.telnerio.commons.modulo.evlarix.regranegocio;
 import br.telnerio.commons.domain.pojo.DisponibilidadeVenda;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.modulo.evlarix.dao.DiaDisponibilidadeVendaDAO;
 import br.telnerio.commons.modulo.evlarix.dao.DisponibilidadeVendaDAO;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.SqlNativo;
@@ -41,6 +42,15 @@ public class DisponibilidadeVendaRN extends AbstractRegraNegocio<Disponibilidade
         return (DisponibilidadeVendaDAO) super.getDao();
     }
 
+    /** Grava a disponibilidade com os dias da tela (DisponibilidadeVendaTransacao.getObjeto); a exclusao leva os dias junto (ExcluirFilhos do DAO). */
+    @Override
+    public Long gravar(int tipo, DisponibilidadeVenda objeto, boolean lazy, Sessao sessao) throws UnicoMensagemUsuarioException {
+        Long id = super.gravar(tipo, objeto, lazy, sessao);
+        if ((tipo == 0 || tipo == 1 || tipo == 7) && objeto.getDias() != null) {
+            new DiaDisponibilidadeVendaDAO().gravarDias(sessao, objeto);
+        }
+        return id;
+    }
 
     /**
      * Recusa a venda do produto fora da janela de disponibilidade cadastrada para o dia da semana. Produto sem

@@ -105,7 +105,8 @@ public class NfseManagerRN {
 
     protected TransmissorNfseLocal getInstanciaNfse() throws UnicoMensagemUsuarioException {
         if (transmissor == null) {
-            transmissor = new TransmissorNfseLocal(sessao.getFilial(), null, true, fileStorage);
+            transmissor = fileStorage == null ? new TransmissorNfseLocal(sessao.getFilial(), null, true)
+                    : new TransmissorNfseLocal(sessao.getFilial(), null, true, fileStorage);
             if (listenerProcesso != null) {
                 transmissor.setListenerProcesso(listenerProcesso);
             }

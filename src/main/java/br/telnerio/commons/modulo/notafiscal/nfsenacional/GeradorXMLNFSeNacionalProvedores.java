@@ -65,7 +65,7 @@ public class GeradorXMLNFSeNacionalProvedores {
         BigDecimal valorIss = valor(notaFiscal.getIss());
 
         TribMun tribMun = new TribMun();
-        tribMun.setTpRetISSQN(issRetido ? TipoRetencaoISS.RETIDO_TOMADOR : TipoRetencaoISS.NAO);
+        tribMun.setTpRetISSQN(issRetido ? itens.get(0).getTipoRetencaoISSNacional() : TipoRetencaoISS.NAO);
         Trib trib = new Trib();
         trib.setTribMun(tribMun);
 

@@ -35,4 +35,15 @@ class FlagsDeEtapaTest {
         assertTrue(LayoutEtiqueta.PRODUTO.isPreview());
         assertTrue(Arrays.stream(LayoutEtiqueta.values()).filter(LayoutEtiqueta::isPreview).allMatch(LayoutEtiqueta.PRODUTO::equals));
     }
+
+    /**
+     * First-commit ProcessarEcommerceNuvemShop (1008-1014) and ProcessarEcommerceWooCommerce (332-336) send the product's
+     * own price to each variation when the product has an e-commerce percentage, taking that price as the one
+     * AbstractProcessarEcommerce.getProdutoPreco raised by it (1972-1981, only where the integration's flag is on).
+     */
+    @Test
+    void nuvemShopEWooCommerceCalculamOPercentualQueSeuProcessadorLe() {
+        assertTrue(TipoIntegracaoEcommerce.NUVEMSHOP.isCalculaPercentualPreco());
+        assertTrue(TipoIntegracaoEcommerce.WOOCOMERCE.isCalculaPercentualPreco());
+    }
 }
