@@ -125,6 +125,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -1502,9 +1503,10 @@ public final class PdvControl {
     }
 
     public void retomaPainelCaptura() {
-        // o pagamento parcial de uma conta (PagamentoParcialHelper) deixa a conta como a saída do terminal de
+        // o pagamento parcial de uma conta, quitado (PagamentoParcialHelper), deixa a conta como a saída do terminal de
         // lançamento (TerminalContaCliente.sair): destrava a conta e volta à tela inicial do restaurante
-        if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo() == TipoOperacao.PAGAMENTO_PARCIAL) {
+        if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo() == TipoOperacao.PAGAMENTO_PARCIAL
+                && operacaoContexto.getTotalizadores().getValorSaldo().compareTo(BigDecimal.ZERO) <= 0) {
             ContaCliente conta = operacaoContexto.getBufferPagamentoParcial().getConta();
             finalizaOperacao();
             if (!Util.longNullOuZero(conta.getNumeroConta()) && conta.getTipoPedido() != null) {

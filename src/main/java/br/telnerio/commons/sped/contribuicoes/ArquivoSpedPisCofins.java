@@ -173,6 +173,7 @@ public abstract class ArquivoSpedPisCofins extends AbstractRemota {
 
 	protected boolean isBloco1ContemInformacoes() {
 		return !getModel().getRegistros1010().isEmpty() || !getModel().getRegistro1050().isEmpty() || !getModel().getRegistro1100().isEmpty()
-				|| !getModel().getRegistro1300().isEmpty() || !getModel().getRegistro1500().isEmpty() || !getModel().getRegistro1700().isEmpty();
+				|| !getModel().getRegistro1300().isEmpty() || !getModel().getRegistro1500().isEmpty() || !getModel().getRegistro1700().isEmpty()
+				|| !getModel().getRegistros1900().isEmpty();
 	}
 }

@@ -7,7 +7,7 @@ import unnamed.XorStringDecoderA;
 public enum StatusDAV implements AbstractEnum<Integer> {
 
 	PDV(0, false, TipoAcaoExcluir.CANCELAR),
-	FECHADO(1, false, TipoAcaoExcluir.CANCELAR),
+	FECHADO(1, true, TipoAcaoExcluir.EXCLUIR),
 	CANCELADO(2, false, TipoAcaoExcluir.CANCELAR),
 	AGUARDANDO_FATURAMENTO(3, true, TipoAcaoExcluir.CANCELAR),
 	PARCIAL(4, true, TipoAcaoExcluir.CANCELAR),

@@ -8,7 +8,7 @@ import unnamed.XorStringDecoderA;
 public enum StatusOrdemServico implements AbstractEnum<Integer> {
 
 	ABERTA(0, UnicoPaletaCor.WHITE, true, false, true, true, false, true),
-	FINALIZADA(1, UnicoPaletaCor.GREEN, true, true, false, false, false, false),
+	FINALIZADA(1, UnicoPaletaCor.GREEN, true, true, false, true, false, false),
 	EM_EXECUCAO(2, UnicoPaletaCor.YELLOW, true, false, false, true, true, false),
 	CANCELADA(3, UnicoPaletaCor.GRAY, false, true, false, false, false, false),
 	SERVICO_NAO_EXECUTADO(4, UnicoPaletaCor.RED, false, true, false, false, false, false),

@@ -11,7 +11,7 @@ public enum TipoDocumentoDAV implements AbstractEnum<Integer> {
 	PEDIDO(4, 111, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.PEDIDO, TipoRastreabilidadeDocumento.PEDIDO, false, 0),
 	DAV_OS(5, 105, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.DAVOS, TipoRastreabilidadeDocumento.ORDEMSERVICO, false, 0),
 	PREVENDA(1, 102, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.PDV, false, 0),
-	VENDA_NFCE(3, 0, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.NFC_E, false, 0),
+	VENDA_NFCE(3, 0, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), null, TipoRastreabilidadeDocumento.NFC_E, true, 0),
 	ORCAMENTO(2, 103, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO, false, 0),
 	ORCAMENTO_FATURAMENTO(7, 146, XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), TipoModelo.ORCAMENTO_FATURAMENTO, TipoRastreabilidadeDocumento.ORCAMENTO_FATURAMENTO, true, 43);
 

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,5 +13,11 @@ class StatusOrdemServicoTest {
         for (StatusOrdemServico status : StatusOrdemServico.values()) {
             assertEquals(status == StatusOrdemServico.EM_EXECUCAO, status.isPermiteFinalizar(), status.name());
         }
+    }
+
+    /** OrdemServicoWW.configuraBotoes leaves a finalized order's Alterar to the user's preference, and OrdemServicoView edits it in mode 1. */
+    @Test
+    void finalizadaPermiteAlterar() {
+        assertTrue(StatusOrdemServico.FINALIZADA.isPermiteAlterar());
     }
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.domain.pojo.enuns;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
@@ -22,5 +23,11 @@ class TipoDocumentoDAVOrigemTest {
     void origemDasTelasDeFaturamentoAchaOPrograma() {
         assertEquals(TipoDocumentoDAV.PEDIDO_FATURAMENTO.getPrograma(), programaDaOrigem(18));
         assertEquals(TipoDocumentoDAV.ORCAMENTO_FATURAMENTO.getPrograma(), programaDaOrigem(43));
+    }
+
+    /** AbstractFaturamentoRN.validarObjeto refuses a type that is not billing; VendaNfceRN saves VENDA_NFCE through it. */
+    @Test
+    void vendaNfceEhDocumentoDeFaturamento() {
+        assertTrue(TipoDocumentoDAV.VENDA_NFCE.isFaturamento());
     }
 }
