@@ -1503,10 +1503,10 @@ public final class PdvControl {
     }
 
     public void retomaPainelCaptura() {
-        // o pagamento parcial de uma conta, quitado (PagamentoParcialHelper), deixa a conta como a saída do terminal de
-        // lançamento (TerminalContaCliente.sair): destrava a conta e volta à tela inicial do restaurante
+        // o pagamento parcial de uma conta, quitado (PagamentoParcialHelper) ou deixado sem pagamento lançado, deixa a conta
+        // como a saída do terminal de lançamento (TerminalContaCliente.sair): destrava a conta e volta à tela inicial do restaurante
         if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo() == TipoOperacao.PAGAMENTO_PARCIAL
-                && operacaoContexto.getTotalizadores().getValorSaldo().compareTo(BigDecimal.ZERO) <= 0) {
+                && (operacaoContexto.getTotalizadores().getValorSaldo().compareTo(BigDecimal.ZERO) <= 0 || operacaoContexto.getDetalhePagamentos().isEmpty())) {
             ContaCliente conta = operacaoContexto.getBufferPagamentoParcial().getConta();
             finalizaOperacao();
             if (!Util.longNullOuZero(conta.getNumeroConta()) && conta.getTipoPedido() != null) {

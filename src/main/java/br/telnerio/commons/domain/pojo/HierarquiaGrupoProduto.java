@@ -684,8 +684,16 @@ public class HierarquiaGrupoProduto extends Hierarquia {
         return listaTributacaoEstado;
     }
 
+    public void setListaTributacaoEstado(List listaTributacaoEstado) {
+        this.listaTributacaoEstado = listaTributacaoEstado;
+    }
+
     public List getListaClassificacaoTributariaIbsCbs() {
         return listaClassificacaoTributariaIbsCbs;
+    }
+
+    public void setListaClassificacaoTributariaIbsCbs(List listaClassificacaoTributariaIbsCbs) {
+        this.listaClassificacaoTributariaIbsCbs = listaClassificacaoTributariaIbsCbs;
     }
 
     public boolean isIdentificaconsumidor() {

@@ -1,5 +1,6 @@
 package br.telnerio.desktop.modulo.produto.ww;
 
+import br.telnerio.commons.core.IconesFactory;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.licenca.Funcionalidade;
 import br.telnerio.commons.core.licenca.FuncionalidadeManager;
@@ -19,12 +20,18 @@ import br.telnerio.commons.domain.pojo.enuns.OrigemProduto;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
 import br.telnerio.commons.domain.pojo.enuns.TipoRegistroNcm;
+import br.telnerio.commons.domain.pojo.fiscal.GrupoProdutoClassificacaoTributaria;
 import br.telnerio.commons.domain.regranegocio.GrupoProdutoPautaPrecoRN;
 import br.telnerio.commons.domain.regranegocio.HierarquiaRN;
+import br.telnerio.commons.modulo.fiscal.regranegocio.ClassificacaoTributariaIbsCbsRN;
+import br.telnerio.commons.modulo.fiscal.regranegocio.GrupoProdutoClassificacaoTributariaRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NaturezaOperacaoRN;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.TabelaMVARN;
+import br.telnerio.commons.modulo.produto.GrupoProdutoTributacaoEstado;
 import br.telnerio.commons.modulo.produto.regranegocio.CestRN;
+import br.telnerio.commons.modulo.produto.regranegocio.GrupoProdutoTributacaoEstadoRN;
 import br.telnerio.desktop.UnicoAutoCompletionComboBox;
+import br.telnerio.desktop.UnicoButton;
 import br.telnerio.desktop.UnicoComissaoComponente;
 import br.telnerio.desktop.UnicoEnumComboBox;
 import br.telnerio.desktop.UnicoForm;
@@ -36,6 +43,7 @@ import br.telnerio.desktop.UnicoPromptTextFieldReceitaSemContribuicao;
 import br.telnerio.desktop.UnicoPromptTextFieldTipoCredito;
 import br.telnerio.desktop.UnicoTableComboBox;
 import br.telnerio.desktop.hierarquia.ww.HierarquiaView;
+import br.telnerio.desktop.modulo.fiscal.PanelClassificacaoTributariaIbsCbs;
 import br.telnerio.desktop.modulo.notafiscal.componentes.UnicoTableComboBoxCfop;
 import br.telnerio.desktop.modulo.produto.componentes.UnicoNcmTableComboBox;
 
@@ -57,6 +65,8 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
     private UnicoEnumComboBox<CstICMS> comboCstIcms;
     private UnicoComissaoComponente editComissao;
     private PanelPautaGrupoProduto panelPautas;
+    private UnicoButton botaoTributacaoEstado;
+    private PanelClassificacaoTributariaIbsCbs<GrupoProdutoClassificacaoTributaria> panelIbsCbs;
     // criados em criarContentPanel, que o construtor de UnicoDialog chama antes de setObjeto
     private UnicoEnumComboBox<CstSNICMS> comboCstSN;
     private UnicoEnumComboBox<ModalidadeDeterminacaoBcIcmsSt> comboModalidadeIcmsST;
@@ -104,6 +114,7 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), txtReducaoMVA = novoNumero(2), 10, true);
         formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getComboTabelaMVA(), 40, false);
         formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getComboCest(), 30, true);
+        formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), getBotaoTributacaoEstado(), 20, true);
         formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), comboOrigem = new UnicoEnumComboBox<>(OrigemProduto.class, true, XorStringDecoderA.decryptWithFixedKey("")), 50, true);
         formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), comboMotivoDesoneracao = new UnicoEnumComboBox<>(MotivoDesoneracaoIcms.class, true, XorStringDecoderA.decryptWithFixedKey("")), 40, false);
         formIcms.addFormComponente(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), comboMotivoDesoneracaoNf = new UnicoEnumComboBox<>(MotivoDesoneracaoIcms.class, true, XorStringDecoderA.decryptWithFixedKey("")), 40, true);
@@ -155,6 +166,9 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
             panel.add(XorStringDecoderA.decryptWithFixedKey(""), getPanelPautas(), true);
         }
+        if (ClassificacaoTributariaIbsCbsRN.getInstance().habilitarIbsCbs(Contexto.getInstance().getFilial())) {
+            panel.add(XorStringDecoderA.decryptWithFixedKey(""), getPanelIbsCbs(), true);
+        }
         return panel;
     }
 
@@ -186,6 +200,31 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
             editComissao = new UnicoComissaoComponente();
         }
         return editComissao;
+    }
+
+    /** Classificações IBS/CBS do grupo, como NcmView e ProdutoView as editam; gravadas por HierarquiaGrupoProdutoCommonRN. */
+    private PanelClassificacaoTributariaIbsCbs<GrupoProdutoClassificacaoTributaria> getPanelIbsCbs() {
+        if (panelIbsCbs == null) {
+            panelIbsCbs = new PanelClassificacaoTributariaIbsCbs<>(GrupoProdutoClassificacaoTributaria.class);
+        }
+        return panelIbsCbs;
+    }
+
+    /** Tributações do grupo por estado/filial no editor TributacaoProdutoEstadoView, gravadas por HierarquiaGrupoProdutoCommonRN. */
+    private UnicoButton getBotaoTributacaoEstado() {
+        if (botaoTributacaoEstado == null) {
+            botaoTributacaoEstado = new UnicoButton(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""), IconesFactory.Botoes.ALTERAR);
+            botaoTributacaoEstado.addActionListener(evento -> {
+                if (getObjeto().getListaTributacaoEstado() == null) {
+                    getObjeto().setListaTributacaoEstado(new ArrayList<>());
+                }
+                TributacaoProdutoEstadoView<GrupoProdutoTributacaoEstado> janela = new TributacaoProdutoEstadoView<>(GrupoProdutoTributacaoEstado.class);
+                janela.setTributacoes(getObjeto().getListaTributacaoEstado());
+                janela.setVisible(true);
+                getObjeto().setListaTributacaoEstado(janela.getTributacoes());
+            });
+        }
+        return botaoTributacaoEstado;
     }
 
     private UnicoAutoCompletionComboBox getComboTabelaMVA() {
@@ -223,6 +262,7 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         super.setObjeto(pai, objeto);
         if (!Util.longNullOuZero(getObjeto().getId())) {
             getObjeto().setPautasPreco(GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(getObjeto().getId()));
+            getObjeto().setListaTributacaoEstado(GrupoProdutoTributacaoEstadoRN.getInstance().buscarListaPorGrupoProduto(getObjeto().getId()));
         }
         getTxtNome().setValor(getObjeto().getNome());
         getComboNcm().setValor(getObjeto().getIdNcm());
@@ -280,6 +320,10 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         cfopSaidaNfce.setValor(getObjeto().getIdCfopSaidaNfce());
         if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
             getPanelPautas().setDadosTabela(Util.longNullOuZero(getObjeto().getId()) ? new ArrayList<>() : getObjeto().getPautasPreco());
+        }
+        if (ClassificacaoTributariaIbsCbsRN.getInstance().habilitarIbsCbs(Contexto.getInstance().getFilial())) {
+            getPanelIbsCbs().setListaClassificacaoTributaria(Util.longNullOuZero(getObjeto().getId()) ? new ArrayList<>()
+                    : GrupoProdutoClassificacaoTributariaRN.getInstance().buscarPorIdGrupoProduto(getObjeto().getId()));
         }
         setVisible(true);
     }
@@ -341,6 +385,9 @@ public class HierarquiaGrupoProdutoView extends HierarquiaView<HierarquiaGrupoPr
         getObjeto().setIdCfopSaidaNfce(cfopSaidaNfce.getValorLong());
         if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO)) {
             getObjeto().setPautasPreco(getPanelPautas().getDadosTabela());
+        }
+        if (ClassificacaoTributariaIbsCbsRN.getInstance().habilitarIbsCbs(Contexto.getInstance().getFilial())) {
+            getObjeto().setListaClassificacaoTributariaIbsCbs(getPanelIbsCbs().getListaClassificacaoTributaria());
         }
         super.gravar();
     }
