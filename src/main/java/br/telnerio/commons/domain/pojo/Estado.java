@@ -1,5 +1,7 @@
 package br.telnerio.commons.domain.pojo;
 
+import unnamed.XorStringDecoderB;
+
 public class Estado extends AbstractPojo {
 
     private static final long serialVersionUID = 1L;
@@ -62,8 +64,9 @@ public class Estado extends AbstractPojo {
         return empty;
     }
 
+    /** A UF do exterior, como EntidadeCommonRN e GeradorXmlManifestoRN a reconhecem pelo código. */
     public boolean isExterior() {
-        return exterior;
+        return exterior || codigo != null && codigo.equalsIgnoreCase(XorStringDecoderB.decode(""));
     }
 
     public void setExigeReceita(boolean valor) {

@@ -38,6 +38,14 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
         return ModeloImpressoraNaoFiscal.SMART_POS;
     }
 
+    /** Texto que a implementação do aplicativo entrega já com o cabeçalho do POS: não leva o cabeçalho de novo. */
+    @Override
+    public void imprimir(String textoImpressao) throws UnicoMensagemUsuarioException {
+        getBytesImpressao(textoImpressao, false);
+        finaliza();
+        finalizaImpressao();
+    }
+
     @Override
     public void inicializa(String porta, int baudRate, String opcoes, boolean retirarChecksum) {
         conteudo.setLength(0);

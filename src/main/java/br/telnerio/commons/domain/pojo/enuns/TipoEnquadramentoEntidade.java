@@ -6,8 +6,8 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoEnquadramentoEntidade implements AbstractEnum<Integer> {
 
-	SIMPLESNACIONAL(0, TipoEnquadramentoFilial.SIMPLESNACIONAL),
-	NENHUM(1, null),
+	SIMPLESNACIONAL(1, TipoEnquadramentoFilial.SIMPLESNACIONAL),
+	NENHUM(0, null),
 	LUCROPRESUMIDO(2, TipoEnquadramentoFilial.LUCROPRESUMIDO),
 	LUCROREAL(3, TipoEnquadramentoFilial.LUCROREAL);
 

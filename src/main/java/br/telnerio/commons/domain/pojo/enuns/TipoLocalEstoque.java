@@ -4,7 +4,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoLocalEstoque implements AbstractEnum<Integer> {
 
-	TERCEIROS(0);
+	TERCEIROS(1);
 
 	private final Integer id;
 	private final String descricao;
