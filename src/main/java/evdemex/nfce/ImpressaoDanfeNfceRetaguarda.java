@@ -5,6 +5,10 @@ import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFisc
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ImpressoraNaoFiscalFactory;
 import br.telnerio.commons.core.periferico.impressoraNaoFiscal.ModeloImpressoraNaoFiscal;
 import br.telnerio.commons.domain.pojo.ConfiguracaoDanfeNfce;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
 
 import evdemex.pojo.nfce.DanfeNfce;
 
@@ -28,7 +32,9 @@ public class ImpressaoDanfeNfceRetaguarda {
 	}
 
 	public void imprimir() throws UnicoMensagemUsuarioException {
-		DanfeNfce danfe = new GeraDanfeNfce().getDanfe(idOperacao);
+		Operacao operacao = OperacaoRN.getInstance().buscarPorId(idOperacao);
+		Filial filial = FilialRN.getInstance().buscarPorCodigo(operacao.getFilial());
+		DanfeNfce danfe = new GeraDanfeNfce().getDanfe(operacao, filial);
 		ImpressoraNaoFiscal impressora = ImpressoraNaoFiscalFactory.getImpressora(configuracao.getModelo());
 		impressora.inicializa(configuracao.getImpressora(), configuracao.getAvancoLinhas(), "", false);
 		try {
@@ -41,8 +47,9 @@ public class ImpressaoDanfeNfceRetaguarda {
 			} else {
 				layout = new ImpressaoDanfe(danfe, colunas);
 			}
+			// cabeçalho da filial, como o PDV (InicializaImpressoraNaoFiscal) o põe na impressora antes do DANFE
+			impressora.setCabecalho(configuracao.getModelo() == ModeloImpressoraNaoFiscal.PDF ? ImpressaoDanfePDF.getCabecalhoPadrao(filial) : layout.getCabecalhoNfce(filial));
 			impressora.imprimir(layout.getDanfe().toString());
-			impressora.acionaGuilhotinha();
 		} finally {
 			impressora.finaliza();
 		}

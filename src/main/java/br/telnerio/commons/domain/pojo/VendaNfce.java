@@ -24,6 +24,13 @@ public class VendaNfce extends AbstractFaturamento<VendaNfceItem> {
     private Long idDavOriginal;
     private boolean validarFinanceiro;
 
+    public VendaNfce() {
+        // frete e outras despesas começam zerados, como o DavRN os grava no DAV: GeradorVendaNfce (importação de DAV) não os
+        // informa e AbstractFaturamentoRN.recalculaValoresSubtotal os soma ao total
+        setValorFrete(BigDecimal.ZERO);
+        setOutrasDespesas(BigDecimal.ZERO);
+    }
+
     public BigDecimal getValorTotalFinanceiro() {
         return valorTotalFinanceiro;
     }

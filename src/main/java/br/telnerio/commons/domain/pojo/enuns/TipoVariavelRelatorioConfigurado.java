@@ -75,7 +75,7 @@ public enum TipoVariavelRelatorioConfigurado implements AbstractEnum<Integer> {
 	public static boolean isCampoPrompt(String parametro) {
 		for (TipoVariavelRelatorioConfigurado tipo : values()) {
 			for (String p : tipo.parametros) {
-				if (p != null && !p.isEmpty() && p.equalsIgnoreCase(parametro)) {
+				if (p != null && !p.isEmpty() && parametro.contains(p)) {
 					return true;
 				}
 			}
