@@ -12,7 +12,7 @@ import unnamed.XorStringDecoderB;
 
 public class PontoImpressaoRaizFolhaDAO extends AbstractDAO<PontoImpressaoRaizFolha> {
 
-	public List<PontoImpressaoRaizFolha> buscarPorCodigoRaiz(String codigo) {
+	public List<PontoImpressaoRaizFolha> buscarPorCodigoRaiz(Long codigo) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));

@@ -11,7 +11,7 @@ public class PontoImpressao extends AbstractPojo {
 
     private Long id;
     private boolean raiz;
-    private String codigo;
+    private Long codigo;
     private ModeloImpressoraNaoFiscal modeloImpressora;
     private String descricao;
     private ModoSeparacaoImpressaoProducao imprimirItensSeparadamente;
@@ -36,7 +36,7 @@ public class PontoImpressao extends AbstractPojo {
         return raiz;
     }
 
-    public String getCodigo() {
+    public Long getCodigo() {
         return codigo;
     }
 

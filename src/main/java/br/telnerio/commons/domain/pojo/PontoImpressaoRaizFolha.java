@@ -6,9 +6,9 @@ public class PontoImpressaoRaizFolha extends AbstractPojo {
 
     private Long id;
     private Long codigoTipoImpressao;
-    private String codigoFolha;
+    private Long codigoFolha;
     private String descricaoPontoImpressao;
-    private String codigoRaiz;
+    private Long codigoRaiz;
 
     @Override
     public Long getId() {
@@ -28,11 +28,11 @@ public class PontoImpressaoRaizFolha extends AbstractPojo {
         codigoTipoImpressao = valor;
     }
 
-    public String getCodigoFolha() {
+    public Long getCodigoFolha() {
         return codigoFolha;
     }
 
-    public void setCodigoFolha(String valor) {
+    public void setCodigoFolha(Long valor) {
         codigoFolha = valor;
     }
 
@@ -40,11 +40,11 @@ public class PontoImpressaoRaizFolha extends AbstractPojo {
         descricaoPontoImpressao = valor;
     }
 
-    public String getCodigoRaiz() {
+    public Long getCodigoRaiz() {
         return codigoRaiz;
     }
 
-    public void setCodigoRaiz(String valor) {
+    public void setCodigoRaiz(Long valor) {
         codigoRaiz = valor;
     }
 }

@@ -19,7 +19,7 @@ public class PontoImpressaoRaizFolhaRN extends AbstractRegraNegocio<PontoImpress
 		return PoolRegraNegocio.getInstance().getRegraNegocio(PontoImpressaoRaizFolhaRN.class);
 	}
 
-	public List<PontoImpressaoRaizFolha> buscarPorCodigoRaiz(String codigo) {
+	public List<PontoImpressaoRaizFolha> buscarPorCodigoRaiz(Long codigo) {
 		return getDao().buscarPorCodigoRaiz(codigo);
 	}
 }

@@ -54,7 +54,7 @@ public class PontoImpressaoRaizRN extends AbstractRegraNegocio<PontoImpressao, P
 	/** Exclui o ponto raiz junto com as suas ligacoes aos pontos folha. */
 	@Override
 	public void excluir(PontoImpressao objeto, Sessao sessao) throws UnicoMensagemUsuarioException {
-		String codigo = objeto.getCodigo() != null ? objeto.getCodigo().toString() : null;
+		Long codigo = objeto.getCodigo();
 		if (codigo != null) {
 			for (PontoImpressaoRaizFolha folha : PontoImpressaoRaizFolhaRN.getInstance().buscarPorCodigoRaiz(codigo)) {
 				PontoImpressaoRaizFolhaRN.getInstance().excluir(folha, sessao);

@@ -33,8 +33,7 @@ public class PontoImpressaoDAO extends AbstractDAO<PontoImpressao> {
         return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
     }
 
-    // o codigo e gravado como texto (PontoImpressao.codigo); os chamadores o passam como numero
     public PontoImpressao buscarPorCodigo(Long codigo) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, String.valueOf(codigo)));
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
 }

@@ -32,9 +32,8 @@ public class PontoImpressaoFolhaDAO extends AbstractDAO<PontoImpressao> {
         return select;
     }
 
-    // o codigo e gravado como texto (PontoImpressao.codigo); os chamadores o passam como numero
     public PontoImpressao buscarPorCodigo(Long codigo) {
-        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, String.valueOf(codigo)));
+        return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigo));
     }
 
     public List<PontoImpressao> buscarPorCodigoTipoImpressao(Long codigoTipoImpressao) {

@@ -47,6 +47,10 @@ public class PrintRequest {
         this.codigoPontoImpressao = codigoPontoImpressao;
     }
 
+    public void setCodigoPontoImpressao(Long codigoPontoImpressao) {
+        this.codigoPontoImpressao = codigoPontoImpressao == null ? null : codigoPontoImpressao.toString();
+    }
+
     public LocalDateTime getDataHora() {
         return dataHora;
     }

@@ -42,7 +42,7 @@ public class PontoImpressaoRaizTransacao extends JanelaTransacao<PontoImpressaoR
 		if (!isTranscaoEditavel() || getObjetoGravado() == null) {
 			return;
 		}
-		String codigoRaiz = ((PontoImpressao) getObjetoGravado()).getCodigo();
+		Long codigoRaiz = ((PontoImpressao) getObjetoGravado()).getCodigo();
 		PontoImpressaoRaizFolhaRN folhaRN = PontoImpressaoRaizFolhaRN.getInstance();
 		for (PontoImpressaoRaizFolha folhaAnterior : folhaRN.buscarPorCodigoRaiz(codigoRaiz)) {
 			folhaRN.excluir(folhaAnterior, sessao);

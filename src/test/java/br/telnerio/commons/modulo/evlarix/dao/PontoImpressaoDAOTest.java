@@ -9,9 +9,9 @@ import org.junit.jupiter.api.Test;
 
 class PontoImpressaoDAOTest {
 
-    /** ImpressaoEvlarix acha o ponto de impressao da cozinha pelo codigo numerico; o ponto guarda o codigo como texto. */
+    /** ImpressaoEvlarix acha o ponto de impressao da cozinha pelo codigo numerico, o tipo que o ponto guarda. */
     @Test
-    void pontoBuscadoPeloCodigoComoTexto() {
+    void pontoBuscadoPeloCodigoNumerico() {
         Condicao[] condicoes = new Condicao[1];
         new PontoImpressaoDAO() {
             @Override
@@ -20,6 +20,6 @@ class PontoImpressaoDAOTest {
                 return null;
             }
         }.buscarPorCodigo(3L);
-        assertEquals("3", condicoes[0].getOperando1());
+        assertEquals(3L, condicoes[0].getOperando1());
     }
 }
