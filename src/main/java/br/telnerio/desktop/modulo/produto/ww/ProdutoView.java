@@ -891,13 +891,7 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 	/** Tabela com o botão que exclui a linha selecionada (ProdutoTransacao grava o que a tabela tem). */
 	private UnicoTableBotoesPanel getTablePanel(UnicoTable<?> table) {
 		UnicoButton botaoExcluir = new UnicoButton(XorStringDecoderA.decryptWithFixedKey(""), "", IconesFactory.Botoes.EXCLUIR);
-		botaoExcluir.addActionListener(evento -> {
-			int linha;
-			if ((linha = table.getSelectedRow()) > -1) {
-				table.getFonteDados().remove(linha);
-				table.fireTableDataChanged();
-			}
-		});
+		botaoExcluir.addActionListener(evento -> table.excluirItemSelecionado());
 		UnicoTableBotoesPanel tablePanel = new UnicoTableBotoesPanel();
 		tablePanel.addBotao(botaoExcluir);
 		tablePanel.setTable(table);
