@@ -856,11 +856,21 @@ public final class PdvControl {
             impressoraNaoFiscalPosIntegrado.setPosIntegrado(ultimoPosIntegradoUtilizado);
             return impressoraNaoFiscalPosIntegrado;
         }
-        return getImpressoraNaoFiscalConfigurada();
+        return getImpressoraNaoFiscalPdv();
     }
 
-    // A impressora não fiscal do próprio PDV, sem a do POS integrado
+    // A impressora não fiscal do próprio PDV, sem a do POS integrado: a escolha do operador quando o POS não imprime
+    // (ImpressoraNaoFiscalPosIntegradoPDV imprime nela sem conferir); sem impressora configurada, a impressão falha com aviso
     public ImpressoraNaoFiscal getImpressoraNaoFiscalConfigurada() {
+        ImpressoraNaoFiscal impressora = getImpressoraNaoFiscalPdv();
+        if (impressora == null) {
+            throw new UnicoMensagemUsuarioException(decodeLiteral(""), decodeLiteral(""));
+        }
+        return impressora;
+    }
+
+    // nula quando o PDV não tem impressora não fiscal (ECF, modelo ou porta não configurados)
+    private ImpressoraNaoFiscal getImpressoraNaoFiscalPdv() {
         if (impressoraNaoFiscal == null) {
             impressoraNaoFiscal = InicializaImpressoraNaoFiscal.inicializar(this);
         }

@@ -37,7 +37,7 @@ public enum TipoModelo implements AbstractEnum<Integer> {
     PEDIDO(13, ImpressaoPedido.class.getName()),
     PEDIDO_COMPRA(14, ImpressaoPedidoCompra.class.getName()),
     PEDIDO_FATURAMENTO(15, ImpressaoPedidoFaturamento.class.getName()),
-    RECIBO_ENTREGA_EQUIPAMENTO(16),
+    RECIBO_ENTREGA_EQUIPAMENTO(16, ImpressaoLaudoTecnico.class.getName()),
     RECIBO_PAGAMENTO(17, ImpressaoReciboPagamento.class.getName()),
     VASILHAME(18);
 

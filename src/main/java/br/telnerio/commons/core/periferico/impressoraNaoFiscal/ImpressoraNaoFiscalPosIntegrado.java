@@ -1,3 +1,4 @@
+// Stand-in for the integrated POS's print channel (no route a POS reads prints from is here): the text is built, then the print fails as a POS that does not answer.
 package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -6,9 +7,10 @@ import br.telnerio.commons.domain.pojo.PosIntegrado;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
+import unnamed.XorStringDecoderB;
+
 /**
- * Impressora de um POS integrado: o texto é montado aqui e enviado ao POS pela implementação do aplicativo; não há
- * gaveta, guilhotina nem impressão de imagens.
+ * Impressora de um POS integrado: o texto é montado aqui; não há gaveta, guilhotina nem impressão de imagens.
  */
 public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFiscal {
 
@@ -51,9 +53,13 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
         conteudo.setLength(0);
     }
 
+    /** Sem canal de impressão de POS: o texto montado não chega a um POS, e a impressão termina em falha. */
     @Override
     public void finaliza() throws UnicoMensagemUsuarioException {
-        conteudo.setLength(0);
+        if (conteudo.length() > 0) {
+            conteudo.setLength(0);
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+        }
     }
 
     @Override

@@ -51,13 +51,18 @@ public class MaquininhaPagamentoRN extends AbstractRegraNegocio<MaquininhaPagame
         return PoolRegraNegocio.getInstance().getRegraNegocio(MaquininhaPagamentoRN.class);
     }
 
-    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    /**
+     * Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem): as maquininhas
+     * da filial da sessão, a que a tela grava em cada uma (MaquininhaPagamentoTransacao.getObjeto) e em que o PDV as busca.
+     */
     @Override
     public GridControler getGrid(Sessao sessao) {
         List<ColunaSQL> colunas = new ArrayList<>();
         colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
-        return new GridControler<>(sessao, this, colunas);
+        GridControler grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+        return grid;
     }
 }

@@ -16,6 +16,8 @@ import java.util.Map;
 import unnamed.XorStringDecoderB;
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.sql.usql.ColunaSQL;
+import br.telnerio.commons.core.sql.usql.Condicao;
+import br.telnerio.commons.core.sql.usql.Operador;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,13 +66,18 @@ public class PdvConfLocalRN extends AbstractRegraNegocio<PdvConfLocal, PdvConfLo
         return PoolRegraNegocio.getInstance().getRegraNegocio(PdvConfLocalRN.class);
     }
 
-    /** Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem). */
+    /**
+     * Grade da janela de trabalho e das tabelas da tela (UnicoTablePanel.setRegraNegocio/createTable a pedem): os PDVs da
+     * filial da sessão, os que a tela abre, exclui e duplica pelo número (buscarPorFilialPdv com a filial da sessão).
+     */
     @Override
     public GridControler getGrid(Sessao sessao) {
         List<ColunaSQL> colunas = new ArrayList<>();
         colunas.add(new ColunaSQL("", XorStringDecoderB.decode(""), 0, false));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 50, true));
         colunas.add(new ColunaSQL(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), 200, true));
-        return new GridControler<>(sessao, this, colunas);
+        GridControler grid = new GridControler<>(sessao, this, colunas);
+        grid.addCodicaoDefault(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+        return grid;
     }
 }

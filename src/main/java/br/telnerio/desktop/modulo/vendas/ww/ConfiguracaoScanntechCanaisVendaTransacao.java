@@ -25,6 +25,8 @@ public class ConfiguracaoScanntechCanaisVendaTransacao extends JanelaTransacao<C
         setRegraNegocio(ConfiguracaoScanntechCanaisVendaRN.getInstance());
 
         ConfiguracaoScanntechCanaisVenda config = ConfiguracaoScanntechCanaisVendaRN.getInstance().buscar();
+        // o registro existente é alterado (buscar devolve sempre o primeiro); só sem nenhum a tela inclui
+        setModo(config != null ? 1 : 0);
         setIdBinding(config != null ? config.getId() : null);
     }
 

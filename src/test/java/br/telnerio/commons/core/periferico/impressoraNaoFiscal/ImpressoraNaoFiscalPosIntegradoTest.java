@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.periferico.impressoraNaoFiscal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 
@@ -35,9 +36,9 @@ class ImpressoraNaoFiscalPosIntegradoTest {
     }
 
     @Test
-    void oTextoDaImpressoraDoPdvChegaAoPosUmaVezSemOCabecalhoDoPai() throws UnicoMensagemUsuarioException {
+    void oTextoDaImpressoraDoPdvEMontadoUmaVezSemOCabecalhoDoPaiEAImpressaoSemPosFalha() {
         ImpressoraPdv impressora = new ImpressoraPdv();
-        impressora.imprimir("<IMG>logo");
+        assertThrows(UnicoMensagemUsuarioException.class, () -> impressora.imprimir("<IMG>logo"));
         assertEquals("\r\n", impressora.entregue);
     }
 }
