@@ -53,11 +53,16 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
         conteudo.setLength(0);
     }
 
-    /** Sem canal de impressão de POS: o texto montado não chega a um POS, e a impressão termina em falha. */
+    /**
+     * Sem canal de impressão de POS: o texto montado não chega a um POS, e a impressão termina em falha. Só um corte ou
+     * linhas em branco pendentes (acionaGuilhotinha depois de imprimir, como ImprimeGerencial) não são impressão: a
+     * finalização seguinte (a da gaveta, ImpressoraDocumentoEletronico.abreGaveta) não falha por eles.
+     */
     @Override
     public void finaliza() throws UnicoMensagemUsuarioException {
-        if (conteudo.length() > 0) {
-            conteudo.setLength(0);
+        boolean comTexto = !conteudo.toString().trim().isEmpty();
+        conteudo.setLength(0);
+        if (comTexto) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
     }

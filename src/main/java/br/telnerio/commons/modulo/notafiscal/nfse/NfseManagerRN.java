@@ -924,8 +924,11 @@ public class NfseManagerRN {
         return impressao != null ? impressao.getArquivo() : null;
     }
 
-    public void inutilizarNumeracao(String serie, String numeroInicial, String numeroFinal, String justificativa) throws UnicoMensagemUsuarioException {
-        RetornoProvedor retorno = getInstanciaNfse().inutilizarNumeracao(gerarPrestador(sessao.getFilial()), serie, numeroInicial, numeroFinal);
+    /**
+     * JanelaProcessoNfseUnico entrega modelo, serie e o numero (inicial e final); o provedor (ProvedorInfisc) recebe numero, numero final e serie.
+     */
+    public void inutilizarNumeracao(String modelo, String serie, String numeroInicial, String numeroFinal) throws UnicoMensagemUsuarioException {
+        RetornoProvedor retorno = getInstanciaNfse().inutilizarNumeracao(gerarPrestador(sessao.getFilial()), numeroInicial, numeroFinal, serie);
         if (retorno != null) {
             mandarMensagem(retorno.getMensagem());
         }

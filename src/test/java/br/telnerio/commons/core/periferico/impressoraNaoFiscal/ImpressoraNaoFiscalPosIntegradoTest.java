@@ -36,9 +36,16 @@ class ImpressoraNaoFiscalPosIntegradoTest {
     }
 
     @Test
-    void oTextoDaImpressoraDoPdvEMontadoUmaVezSemOCabecalhoDoPaiEAImpressaoSemPosFalha() {
+    void oTextoDaImpressoraDoPdvEMontadoUmaVezSemOCabecalhoDoPaiEUmCorteSoNaoFalha() throws UnicoMensagemUsuarioException {
         ImpressoraPdv impressora = new ImpressoraPdv();
-        assertThrows(UnicoMensagemUsuarioException.class, () -> impressora.imprimir("<IMG>logo"));
+        impressora.imprimir("<IMG>logo");
         assertEquals("\r\n", impressora.entregue);
+    }
+
+    @Test
+    void textoPendenteSemCanalDePosFazAImpressaoFalhar() {
+        ImpressoraPdv impressora = new ImpressoraPdv();
+        impressora.escreve("TOTAL", null, null, false);
+        assertThrows(UnicoMensagemUsuarioException.class, impressora::finaliza);
     }
 }

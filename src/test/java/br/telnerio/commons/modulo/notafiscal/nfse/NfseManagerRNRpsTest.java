@@ -1,9 +1,16 @@
 package br.telnerio.commons.modulo.notafiscal.nfse;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.documentosfiscais.unfse.NFSeRetornoLote;
+import br.telnerio.commons.core.documentosfiscais.unfse.Prestador;
+import br.telnerio.commons.core.documentosfiscais.unfse.TransmissorNfseLocal;
+import br.telnerio.commons.core.documentosfiscais.unfse.provedor.RetornoProvedor;
+import br.telnerio.commons.core.sistema.Sessao;
+import br.telnerio.commons.domain.pojo.Filial;
+import br.telnerio.commons.domain.pojo.ParametroNFSE;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 
 import org.junit.jupiter.api.Test;
@@ -17,5 +24,35 @@ class NfseManagerRNRpsTest {
         nota.setNumeroNotaFiscal("000123");
         assertFalse(NfseManagerRN.isOutroRps(NFSeRetornoLote.novaNFSeRetorno().comNumeroRps("123"), nota));
         assertTrue(NfseManagerRN.isOutroRps(NFSeRetornoLote.novaNFSeRetorno().comNumeroRps("124"), nota));
+    }
+
+    /** JanelaProcessoNfseUnico hands model, series, number, number; ProvedorInfisc takes number, final number, series. */
+    @Test
+    void inutilizacaoEntregaNumeroESerieAoProvedor() throws Exception {
+        Filial filial = new Filial();
+        filial.setParametroNFSE(new ParametroNFSE());
+        String[] recebidos = new String[3];
+        TransmissorNfseLocal transmissor = new TransmissorNfseLocal(filial, null, false, null) {
+            @Override
+            public RetornoProvedor inutilizarNumeracao(Prestador prestador, String a, String b, String c) {
+                recebidos[0] = a;
+                recebidos[1] = b;
+                recebidos[2] = c;
+                return null;
+            }
+        };
+        NfseManagerRN rn = new NfseManagerRN(new Sessao()) {
+            @Override
+            protected TransmissorNfseLocal getInstanciaNfse() {
+                return transmissor;
+            }
+
+            @Override
+            protected Prestador gerarPrestador(Filial f) {
+                return new Prestador();
+            }
+        };
+        rn.inutilizarNumeracao("99", "1", "15", "15");
+        assertArrayEquals(new String[] {"15", "15", "1"}, recebidos);
     }
 }

@@ -4,6 +4,8 @@ import br.telnerio.commons.domain.pojo.ConfProvedorSMS;
 import br.telnerio.commons.domain.regranegocio.ConfProvedorSMSRN;
 import br.telnerio.commons.modulo.c3po.sms.enuns.EnumProvedorSMS;
 
+import java.util.List;
+
 /**
  * Cria o provedor de SMS a partir da configuracao de provedor cadastrada.
  */
@@ -13,8 +15,9 @@ public class ProvedorSMSFactory {
 	}
 
 	/**
-	 * Provedor da primeira configuracao cadastrada (na ordem dos provedores); null quando nenhum provedor esta
-	 * configurado.
+	 * Provedor da primeira configuracao cadastrada (na ordem dos provedores); sem provedor configurado, um que nao
+	 * envia e responde que a mensagem nao foi enviada (os agendamentos de SMS e o aviso da ordem de servico usam a
+	 * resposta sem conferir o provedor).
 	 */
 	public static IProvedorSMS novoProvedor() {
 		for (EnumProvedorSMS provedor : EnumProvedorSMS.values()) {
@@ -24,6 +27,19 @@ public class ProvedorSMSFactory {
 						ConfProvedorSMSRN.decodePassword(configuracao.getSenha()), configuracao.isLongNumber());
 			}
 		}
-		return null;
+		return SEM_PROVEDOR;
 	}
+
+	private static final IProvedorSMS SEM_PROVEDOR = new IProvedorSMS() {
+
+		@Override
+		public boolean enviar(String mensagem, String numeroCelular) {
+			return false;
+		}
+
+		@Override
+		public boolean enviar(String mensagem, List<String> numerosCelular) {
+			return false;
+		}
+	};
 }
