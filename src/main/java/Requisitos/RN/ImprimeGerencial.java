@@ -80,7 +80,6 @@ public final class ImprimeGerencial {
 		}
 		try {
 			impressora.imprimir(texto.toString());
-			impressora.acionaGuilhotinha();
 			return true;
 		} catch (UnicoMensagemUsuarioException e) {
 			pdvControl.getLog().escreve(Log.ERRO, e);

@@ -128,8 +128,10 @@ public class EditarKitAcao extends AbstractAcao {
 		}
 	}
 
-	// Volta à venda com os componentes editados
+	// Volta à venda com os componentes editados; um produto novo que ficou sem quantidade (Esc na quantidade) não
+	// entra no kit, que a venda lança componente a componente pela quantidade
 	private void concluir() {
+		componentes.removeIf(componente -> componente.getQuantidade().signum() <= 0);
 		if (produto.isKitInteligente()) {
 			produto.setPreco(getPrecoTotal());
 		}

@@ -239,6 +239,10 @@ public class TerminalContaCliente extends AbstractAcao {
         }
         int maxCombinacao = GrupoProdutoMgr.get().getNumMaxCombinacao(produto.getId());
         item.setNumMaxCombinacao(maxCombinacao);
+        // item de rodízio: só com o rodízio na conta e até o limite dele (ControleLancamentoRodizio; sem unidade, não é o do rodízio)
+        if (item.getUnidadeMedida() != null) {
+            new ControleLancamentoRodizio(conta).validarLimiteItem(item);
+        }
 
         try {
             ConnectionSql.inicioTransacao();
