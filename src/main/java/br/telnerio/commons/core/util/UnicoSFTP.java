@@ -1,15 +1,20 @@
 package br.telnerio.commons.core.util;
 
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpException;
+import com.jcraft.jsch.SftpProgressMonitor;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
 import unnamed.XorStringDecoderB;
 
 /**
- * Envio de um arquivo por SFTP ao servidor dos parâmetros, na pasta de destino (criada quando pedido).
- * <p>
- * Nenhuma biblioteca de SFTP (SSH) está no classpath desta versão: o envio confere o arquivo de origem e devolve
- * o erro de operação não suportada, sem simular sucesso.
+ * Envio de um arquivo por SFTP (JSch) ao servidor dos parâmetros, na pasta raiz dos parâmetros mais a pasta de destino
+ * (criada quando pedido); com o endereço completo, o caminho parte da raiz do servidor, senão da pasta do usuário.
  */
 public class UnicoSFTP {
 
@@ -37,7 +42,78 @@ public class UnicoSFTP {
         if (progresso != null) {
             progresso.atualizaLabelAcao(origem.getName());
         }
-        return new UnsupportedOperationException(XorStringDecoderB.decode("")).toString();
+        Session sessao = null;
+        ChannelSftp canal = null;
+        try {
+            sessao = new JSch().getSession(parametros.getUsuario(), parametros.getServidor(), parametros.getPorta());
+            sessao.setPassword(parametros.getSenha());
+            sessao.setConfig("StrictHostKeyChecking", "no");
+            sessao.connect();
+            canal = (ChannelSftp) sessao.openChannel("sftp");
+            canal.connect();
+            String pasta = enviarComEnderecoCompleto ? "/" : "";
+            for (String parte : (nullParaVazio(parametros.getPastaRaizFTP()) + "/" + nullParaVazio(diretorioDestino)).split("/")) {
+                if (parte.isEmpty()) {
+                    continue;
+                }
+                pasta += parte;
+                if (criarDiretorioDestino && !existe(canal, pasta)) {
+                    canal.mkdir(pasta);
+                }
+                pasta += "/";
+            }
+            String nome = Util.stringNullOrEmpty(nomeArquivoDestino) ? origem.getName() : nomeArquivoDestino.replaceFirst("^/+", "");
+            canal.put(origem.getPath(), pasta + nome, new Monitor());
+            return null;
+        } catch (JSchException | SftpException e) {
+            return e.toString();
+        } finally {
+            if (canal != null) {
+                canal.disconnect();
+            }
+            if (sessao != null) {
+                sessao.disconnect();
+            }
+        }
+    }
+
+    private static String nullParaVazio(String texto) {
+        return texto == null ? "" : texto;
+    }
+
+    private static boolean existe(ChannelSftp canal, String pasta) {
+        try {
+            canal.stat(pasta);
+            return true;
+        } catch (SftpException e) {
+            return false;
+        }
+    }
+
+    /** Leva ao ouvinte o tamanho do arquivo e os bytes já enviados. */
+    private class Monitor implements SftpProgressMonitor {
+
+        private long enviados;
+
+        @Override
+        public void init(int op, String origem, String destino, long maximo) {
+            if (progresso != null) {
+                progresso.setProgressoMaximo((int) maximo);
+            }
+        }
+
+        @Override
+        public boolean count(long quantidade) {
+            enviados += quantidade;
+            if (progresso != null) {
+                progresso.setProgresso((int) enviados);
+            }
+            return true;
+        }
+
+        @Override
+        public void end() {
+        }
     }
 
     public void setArquivoOrigem(String arquivoOrigem) {

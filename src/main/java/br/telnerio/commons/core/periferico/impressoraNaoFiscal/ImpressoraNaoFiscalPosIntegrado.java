@@ -55,7 +55,7 @@ public abstract class ImpressoraNaoFiscalPosIntegrado extends ImpressoraNaoFisca
 
     /**
      * Sem canal de impressão de POS: o texto montado não chega a um POS, e a impressão termina em falha. Só um corte ou
-     * linhas em branco pendentes (o corte de finalizaImpressao) não são impressão: a finalização seguinte (a da gaveta,
+     * linhas em branco pendentes (o corte do fim de getBytesImpressao) não são impressão: a finalização seguinte (a da gaveta,
      * ImpressoraDocumentoEletronico.abreGaveta) não falha por eles.
      */
     @Override
