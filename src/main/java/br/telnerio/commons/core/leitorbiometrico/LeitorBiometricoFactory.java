@@ -1,3 +1,4 @@
+// Stand-in for the biometric readers' vendor SDKs (not here): no model (0) gives no reader, any configured model is refused as not supported.
 package br.telnerio.commons.core.leitorbiometrico;
 
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;

@@ -45,7 +45,7 @@ public class UnicoSFTP {
         Session sessao = null;
         ChannelSftp canal = null;
         try {
-            sessao = new JSch().getSession(parametros.getUsuario(), parametros.getServidor(), parametros.getPorta());
+            sessao = new JSch().getSession(parametros.getUsuario(), parametros.getServidor(), parametros.getPorta() > 0 ? parametros.getPorta() : 22);
             sessao.setPassword(parametros.getSenha());
             sessao.setConfig("StrictHostKeyChecking", "no");
             sessao.connect();
@@ -65,7 +65,7 @@ public class UnicoSFTP {
             String nome = Util.stringNullOrEmpty(nomeArquivoDestino) ? origem.getName() : nomeArquivoDestino.replaceFirst("^/+", "");
             canal.put(origem.getPath(), pasta + nome, new Monitor());
             return null;
-        } catch (JSchException | SftpException e) {
+        } catch (JSchException | SftpException | RuntimeException e) {
             return e.toString();
         } finally {
             if (canal != null) {
@@ -98,6 +98,7 @@ public class UnicoSFTP {
         @Override
         public void init(int op, String origem, String destino, long maximo) {
             if (progresso != null) {
+                progresso.setProgressoIndeterminado(false);
                 progresso.setProgressoMaximo((int) maximo);
             }
         }
