@@ -2,13 +2,13 @@ package br.telnerio.commons.core.util;
 
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 import com.jcraft.jsch.SftpProgressMonitor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Objects;
 
 import unnamed.XorStringDecoderB;
 
@@ -52,7 +52,7 @@ public class UnicoSFTP {
             canal = (ChannelSftp) sessao.openChannel("sftp");
             canal.connect();
             String pasta = enviarComEnderecoCompleto ? "/" : "";
-            for (String parte : (nullParaVazio(parametros.getPastaRaizFTP()) + "/" + nullParaVazio(diretorioDestino)).split("/")) {
+            for (String parte : (Objects.toString(parametros.getPastaRaizFTP(), "") + "/" + Objects.toString(diretorioDestino, "")).split("/")) {
                 if (parte.isEmpty()) {
                     continue;
                 }
@@ -65,7 +65,7 @@ public class UnicoSFTP {
             String nome = Util.stringNullOrEmpty(nomeArquivoDestino) ? origem.getName() : nomeArquivoDestino.replaceFirst("^/+", "");
             canal.put(origem.getPath(), pasta + nome, new Monitor());
             return null;
-        } catch (JSchException | SftpException | RuntimeException e) {
+        } catch (Exception e) {
             return e.toString();
         } finally {
             if (canal != null) {
@@ -75,10 +75,6 @@ public class UnicoSFTP {
                 sessao.disconnect();
             }
         }
-    }
-
-    private static String nullParaVazio(String texto) {
-        return texto == null ? "" : texto;
     }
 
     private static boolean existe(ChannelSftp canal, String pasta) {
