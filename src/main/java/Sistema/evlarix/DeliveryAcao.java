@@ -67,6 +67,9 @@ public class DeliveryAcao extends AbstractAcao {
         if (cliente != null) {
             conta.setCliente(cliente);
             conta.setIdCliente(cliente.getId());
+            conta.setCodigoCliente(cliente.getCodigo());
+            conta.setDocumento(cliente.getCnpjCpf());
+            conta.setIdCategoriaCliente(cliente.getIdCategoriaCliente());
             conta.setNomeCliente(cliente.getNome());
             conta.setTelefone(!Util.stringNullOrEmpty(cliente.getTelefone()) ? cliente.getTelefone() : cliente.getCelular());
             Endereco endereco = cliente.getEnderecoEntrega() != null ? cliente.getEnderecoEntrega() : cliente.getEndereco();

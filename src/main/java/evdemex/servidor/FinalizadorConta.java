@@ -253,6 +253,7 @@ public class FinalizadorConta {
 		BigDecimal descontoItem = BigDecimal.ZERO;
 		BigDecimal descontoPromocao = BigDecimal.ZERO;
 		BigDecimal descontoSubtotal = BigDecimal.ZERO;
+		BigDecimal acrescimoItem = BigDecimal.ZERO;
 		BigDecimal liquido = BigDecimal.ZERO;
 		for (Item item : operacao.getItens()) {
 			if (item.isCancelado() || item.getKit() == TipoKit.KIT_PAI) {
@@ -262,12 +263,16 @@ public class FinalizadorConta {
 			descontoItem = descontoItem.add(item.getDescontoItem());
 			descontoPromocao = descontoPromocao.add(item.getDescontoPromocao());
 			descontoSubtotal = descontoSubtotal.add(item.getDescontoSubtotal());
+			acrescimoItem = acrescimoItem.add(item.getAcrescimoItem());
 			liquido = liquido.add(item.getPrecoLiquido());
 		}
 		operacao.setValorBruto(bruto);
 		operacao.setDescontoItem(descontoItem);
 		operacao.setDescontoPromocao(descontoPromocao);
 		operacao.setDescontoSubtotal(descontoSubtotal);
+		// como GravarOperacao: o acréscimo dos itens (opcionais) e nenhum acréscimo no subtotal
+		operacao.setAcrescimoItem(acrescimoItem);
+		operacao.setArredondamento(BigDecimal.ZERO);
 		operacao.setValorLiquido(liquido);
 		operacao.setTotalProdutos(liquido);
 	}

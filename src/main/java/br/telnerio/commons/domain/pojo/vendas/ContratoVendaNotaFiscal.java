@@ -84,4 +84,12 @@ public class ContratoVendaNotaFiscal extends AbstractPojo {
     public void setNumeroUsuarios(Integer valor) {
         numeroUsuarios = valor;
     }
+
+    public void setClienteFinal(String valor) {
+        clienteFinal = valor;
+    }
+
+    public void setCnpj(String valor) {
+        cnpj = valor;
+    }
 }

@@ -98,6 +98,9 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
         registro.setIdTipoContrato(contrato.getIdTipoContrato());
         registro.setMesAnoReferenciaContrato(mesAnoReferencia);
         registro.setValorContrato(contrato.getValorParaFaturar());
+        registro.setClienteFinal(contrato.getClienteFinal());
+        registro.setCnpj(contrato.getCpfCnpjClienteFinal());
+        registro.setNumeroUsuarios(contrato.getQuantidadeUsuarios() != null ? contrato.getQuantidadeUsuarios() : 0);
         Long id = incluir(registro, sessao);
         ContratoVendaNotaFiscalDetalheRN.getInstance().gravarDetalhes(sessao, id, contrato);
         return id;

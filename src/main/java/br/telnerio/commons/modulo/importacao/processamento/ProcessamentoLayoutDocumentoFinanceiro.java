@@ -84,7 +84,7 @@ public class ProcessamentoLayoutDocumentoFinanceiro extends ProcessamentoLayout<
                     XorStringDecoderB.decode("") + layout.getDocumento() + XorStringDecoderB.decode(""));
         }
 
-        // os campos do layout tem os nomes dos campos do documento financeiro
+        // os campos do layout tem os nomes dos campos do documento financeiro, salvo os de outro nome, passados abaixo
         FinanceiroDado financeiro = new FinanceiroDado();
         BeanUtil.copiarValores(layout, financeiro, false, null);
         financeiro.setId(null);
@@ -94,6 +94,10 @@ public class ProcessamentoLayoutDocumentoFinanceiro extends ProcessamentoLayout<
         financeiro.setIdEntidade(idEntidade);
         financeiro.setCodigoEntidade(layout.getCodigoEntidade());
         financeiro.setIdTipoDocumento(layout.getIdTipoDocumentoFinanceiro());
+        financeiro.setIdCodigoContabil(layout.getIdPlanoConta());
+        financeiro.setIdCarteiraGeradaUBoleto(layout.getIdCarteiraGeraBoleto());
+        financeiro.setIdRepresentante(!Util.longNullOuZero(layout.getIdrepresentante()) ? layout.getIdrepresentante()
+                : getModel().getIdEntidade(layout.getCodigoRepresentante()));
         // as datas de entrada e registro sao as do arquivo (documentos antigos), nao as de um lancamento na tela
         financeiro.setVerificaDataEntrada(false);
         if (financeiro.getSaldo() == null) {

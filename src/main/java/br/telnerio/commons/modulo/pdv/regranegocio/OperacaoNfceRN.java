@@ -1,5 +1,6 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
+import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.InformacaoInutilizacaoNFE;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo.InutilizacaoNfeDistribuicao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -292,6 +293,19 @@ public class OperacaoNfceRN extends OperacaoNfceCommonRN {
                 }
             }
             if (concluida) {
+                // o retorno da SEFAZ, como InutilizarNumeracaoNfce grava a inutilizacao concluida (a tela e a exportacao o leem)
+                InformacaoInutilizacaoNFE retorno = inutilizacaoHomologada.getRetornoInutilizacaoNFE() != null
+                        ? inutilizacaoHomologada.getRetornoInutilizacaoNFE().getInformacaoInutilizacao() : null;
+                if (retorno != null) {
+                    inutilizacao.setStatusRetorno(retorno.getCodigoStatus());
+                    inutilizacao.setMensagemRetorno(retorno.getDescricaoMotivo());
+                    inutilizacao.setNumeroProtocolo(retorno.getProtocolo());
+                    inutilizacao.setChave(retorno.getProtocolo());
+                    if (retorno.getDataRecebimento() != null) {
+                        inutilizacao.setData(retorno.getDataRecebimento().toLocalDate());
+                        inutilizacao.setDataRecebimento(retorno.getDataRecebimento().toLocalDate().toString());
+                    }
+                }
                 inutilizacao.setXmlAutorizado(xmlInutilizacao);
                 inutilizacao.setSituacaoInutilizacao(SituacaoInutilizacaoNfce.CONCLUIDA);
             } else {

@@ -254,7 +254,16 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         }
         calcularCustoCompra(formacao, formacao.getTipoValorCalculoCusto());
         calcularPreco(formacao);
+        // os percentuais gravados ficam na formacao carregada; calculados pelo preco so quando nao ha
+        BigDecimal lucroGravado = formacao.getPercentualLucroAjustado();
+        BigDecimal markupGravado = formacao.getPercentualMarkupAjustado();
         calcularLucroMarkupAjustado(formacao, formacao.getPrecoVendaAjustado());
+        if (lucroGravado != null) {
+            formacao.setPercentualLucroAjustado(lucroGravado);
+        }
+        if (markupGravado != null) {
+            formacao.setPercentualMarkupAjustado(markupGravado);
+        }
         return formacao;
     }
 

@@ -1302,7 +1302,7 @@ public class NotaFiscalViewProduto extends UnicoFormPanel {
 				} else {
 					itemNota.setLucroBruto(janela.getPercentualMarkupCalculado());
 					itemNota.setPercentualMarkupCalculado(janela.getPercentualMarkupCalculado());
-					itemNota.setPercentualMarkupAjustado(janela.getPercentualMarkupCalculado());
+					itemNota.setPercentualMarkupAjustado(janela.getPercentualMarkupAjustado());
 				}
 				
 				itemNota.setPrecoVendaAjustado(janela.getPrecoVendaAjustado());

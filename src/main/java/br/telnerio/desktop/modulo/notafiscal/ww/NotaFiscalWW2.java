@@ -1204,8 +1204,8 @@ public class NotaFiscalWW2 extends JanelaTrabalharCom<NotaFiscalRN> {
 		ConhecimentoEntradaNota cte = new ConhecimentoEntradaNota();
 		cte.setIdNotaFiscal(notaFiscal.getId());
 		cte.setEmissaoEntrada(notaFiscal.getEmissao());
-		cte.setModelo(notaFiscal.getSerie());
-		cte.setSerie(notaFiscal.getModelo());
+		cte.setModelo(notaFiscal.getModelo());
+		cte.setSerie(notaFiscal.getSerie());
 		cte.setIdClienteFornecedor(notaFiscal.getIdEntidade());
 		cte.setNomeClienteFornecedor(notaFiscal.getRazaoSocial());
 		cte.setNumeroNotaFiscal(notaFiscal.getNumeroNotaFiscal());
