@@ -54,7 +54,9 @@ public class DocumentoEletronicoDavPagamento {
         }
         BigDecimal valorOperacao = Util.bigDecimalNullOrZero(operacao.getValorLiquido()) ? getValorLiquidoItens(operacao) : operacao.getValorLiquido();
         if (parcelas.isEmpty()) {
-            pagamentos.add(novoPagamento(finalizador, valorOperacao, 1, 1));
+            Pagamento pagamento = novoPagamento(finalizador, valorOperacao, 1, 1);
+            pagamento.setDataVencimento(operacao.getData());
+            pagamentos.add(pagamento);
         } else {
             int numero = 1;
             BigDecimal totalParcelas = BigDecimal.ZERO;
@@ -115,6 +117,7 @@ public class DocumentoEletronicoDavPagamento {
         Pagamento pagamento = new Pagamento();
         pagamento.setUuid(UUID.randomUUID());
         pagamento.setFinalizador(finalizador.getCodigo());
+        pagamento.setNomeFinalizador(finalizador.getNome());
         pagamento.setContador(numero);
         pagamento.setNumeroParcela(numero);
         pagamento.setTotalParcelas(total);

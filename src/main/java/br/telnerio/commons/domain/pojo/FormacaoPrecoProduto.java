@@ -638,6 +638,10 @@ public class FormacaoPrecoProduto extends AbstractPojo {
         return percentualFcpEntrada;
     }
 
+    public void setPercentualFcpEntrada(BigDecimal valor) {
+        percentualFcpEntrada = valor;
+    }
+
     public LocalDate getDataImpEtiquetaPreco() {
         return dataImpEtiquetaPreco;
     }

@@ -58,7 +58,7 @@ public class ContratoVendaNotaFiscal extends AbstractPojo {
     }
 
     public Integer getNumeroUsuarios() {
-        return numeroUsuarios;
+        return numeroUsuarios != null ? numeroUsuarios : 0;
     }
 
     public void setIdContrato(Long valor) {

@@ -113,11 +113,11 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
                 BigDecimal valor = item.getValorLancamento() == null ? BigDecimal.ZERO : item.getValorLancamento();
                 if (item.getIdContaDebito() != null) {
                     lancamentos.add(criaLancamento(TipoMovimentoContabil.DEBITO, item.getIdContaDebito(), item.getIdContaCredito(),
-                            valor, item.getHistoricoComplemento()));
+                            valor, historicoLancamento(item)));
                 }
                 if (item.getIdContaCredito() != null) {
                     lancamentos.add(criaLancamento(TipoMovimentoContabil.CREDITO, item.getIdContaCredito(), item.getIdContaDebito(),
-                            valor, item.getHistoricoComplemento()));
+                            valor, historicoLancamento(item)));
                 }
                 valorLote = valorLote.add(valor);
             }
@@ -131,6 +131,12 @@ public class LoteContabilizadoRN extends LoteContabilizadoCommonRN {
         for (LoteManual manual : manuais) {
             LoteManualRN.getInstance().excluir(manual, sessao);
         }
+    }
+
+    /** Historico completo do item (o padrao com o complemento, como a tela do lote o mostra); so o complemento quando nao ha outro. */
+    private static String historicoLancamento(LoteManualItem item) {
+        String formatado = item.getHistoricoFormatado();
+        return formatado != null && !formatado.trim().isEmpty() ? formatado : item.getHistoricoComplemento();
     }
 
     private static LoteContabilizadoItem criaLancamento(TipoMovimentoContabil tipo, Long idConta, Long idContrapartida, BigDecimal valor,

@@ -100,7 +100,7 @@ public class ContratoVendaNotaFiscalRN extends AbstractRegraNegocio<ContratoVend
         registro.setValorContrato(contrato.getValorParaFaturar());
         registro.setClienteFinal(contrato.getClienteFinal());
         registro.setCnpj(contrato.getCpfCnpjClienteFinal());
-        registro.setNumeroUsuarios(contrato.getQuantidadeUsuarios() != null ? contrato.getQuantidadeUsuarios() : 0);
+        registro.setNumeroUsuarios(contrato.getQuantidadeUsuarios());
         Long id = incluir(registro, sessao);
         ContratoVendaNotaFiscalDetalheRN.getInstance().gravarDetalhes(sessao, id, contrato);
         return id;

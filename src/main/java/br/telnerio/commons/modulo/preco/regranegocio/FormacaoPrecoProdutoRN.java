@@ -39,6 +39,9 @@ public class FormacaoPrecoProdutoRN extends FormacaoPrecoProdutoCommonRN {
             formacao.setPrecoUltimaCompra(produto.getPrecoUltimaCompra());
             formacao.setModoCalculoPreco(produto.getModoCalculoPreco());
             formacao.setComissao(produto.getComissao());
+            formacao.setPercentualLucroAjustado(produto.getPercentualLucroAjustado());
+            formacao.setPercentualMarkupAjustado(produto.getPercentualMarkupAjustado());
+            formacao.setPercentualPrecoMinimoVenda(produto.getPercentualPrecoMinimoVenda());
             gravar(1, formacao, sessao);
         }
     }

@@ -437,6 +437,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         dados.setPercentualLucroAjustado(formacao.getPercentualLucroAjustado());
         dados.setPercentualPrecoMinimoVenda(formacao.getPercentualPrecoMinimoVenda());
         dados.setPercentualMarkupAjustado(formacao.getPercentualMarkupAjustado());
+        dados.setPercentualFcpEntrada(formacao.getPercentualFcpEntrada());
         dados.setTipoValorCustoFormPrecoVenda(formacao.getTipoValorCalculoCusto() == null ? null : formacao.getTipoValorCalculoCusto().getId());
         dados.setPrecoCusto(formacao.getCustoCompra());
         dados.setUltimoDescontoNotaEntrada(formacao.getDesconto());
@@ -533,6 +534,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         destino.setModoCalculoPreco(origem.getModoCalculoPreco());
         destino.setPercentualIcmsStEntrada(origem.getPercentualIcmsStEntrada());
         destino.setPercentualFcpStEntrada(origem.getPercentualFcpStEntrada());
+        destino.setPercentualFcpEntrada(origem.getPercentualFcpEntrada());
         destino.setTipoReplicacaoPrecoProduto(origem.getTipoReplicacaoPrecoProduto());
         destino.setReplicarCusto(origem.isReplicarCusto());
         destino.setDataProgramada(origem.getDataProgramada());
@@ -1070,6 +1072,11 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setPercentualMarkupAjustado(markupDoPreco(formacao, preco));
         formacao.setValorLucroAjustado(preco(formacao, percentualDe(preco, formacao.getPercentualLucroAjustado())));
         formacao.setValorMarkupAjustado(preco(formacao, preco.subtract(custoFormacao(formacao))));
+        formacao.setValorIcmsSaida(preco(formacao, percentualDe(preco, formacao.getPercentualIcmsSaida())));
+        formacao.setValorAliquotaReducaoIcmsNfcESat(preco(formacao, percentualDe(formacao.getValorIcmsSaida(), formacao.getAliquotaReducaoIcmsNfcESat())));
+        formacao.setValorPisCofinsSaida(preco(formacao, percentualDe(preco, formacao.getPercentualPisCofinsSaida())));
+        formacao.setValorComissao(preco(formacao, percentualDe(preco, formacao.getPercentualComissao())));
+        formacao.setValorOutrosImpostosPreco(preco(formacao, percentualDe(preco, formacao.getPercentualOutrosImpostosPreco())));
         formacao.setPrecoAlterado(formacao.getPrecoOriginal() == null || nz(formacao.getPrecoOriginal()).compareTo(preco) != 0);
     }
 
@@ -1171,9 +1178,13 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         return CEM.subtract(percentualSobre(precoUnitario, precoVenda)).max(BigDecimal.ZERO);
     }
 
-    /** Preço mínimo de venda: o preço ajustado menos o percentual de desconto máximo permitido. */
-    public void calcularPrecoMinimoVenda(FormacaoPreco formacao, BigDecimal percentual) {
-        calcularValorPrecoMinimoVenda(formacao, percentual);
+    /** Preço mínimo de venda: o preço de venda informado menos o percentual de desconto máximo gravado; e a margem que ele dá. */
+    public void calcularPrecoMinimoVenda(FormacaoPreco formacao, BigDecimal precoVenda) {
+        if (formacao.getPercentualPrecoMinimoVenda() != null) {
+            formacao.setPrecoMinimoVenda(preco(formacao, nz(precoVenda).subtract(percentualDe(precoVenda, formacao.getPercentualPrecoMinimoVenda()))));
+        }
+        formacao.setPercentualLucroPrecoMinimoVenda(lucroDoPreco(formacao, formacao.getPrecoMinimoVenda()));
+        formacao.setValorLucroPrecoMinimoVenda(preco(formacao, percentualDe(formacao.getPrecoMinimoVenda(), formacao.getPercentualLucroPrecoMinimoVenda())));
     }
 
     public void calcularValorPrecoMinimoVenda(FormacaoPreco formacao, BigDecimal percentual) {

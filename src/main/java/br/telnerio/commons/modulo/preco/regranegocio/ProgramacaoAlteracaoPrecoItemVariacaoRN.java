@@ -69,7 +69,9 @@ public class ProgramacaoAlteracaoPrecoItemVariacaoRN extends AbstractRegraNegoci
                 itemVariacao.setNovoPreco(itemVariacao.getPrecoBruto());
                 variacoes.add(itemVariacao);
             }
-            variacoesPorIdProduto.put(item.getIdProduto(), variacoes);
+            if (!variacoes.isEmpty()) {
+                variacoesPorIdProduto.put(item.getIdProduto(), variacoes);
+            }
         }
         return variacoesPorIdProduto;
     }

@@ -40,6 +40,7 @@ class FormacaoPrecoRNTest {
         origem.setValorBaseIpi(new BigDecimal("40"));
         origem.setSaldoEstoqueRebaixa(new BigDecimal("7"));
         origem.setValorLucroAjustado(new BigDecimal("12.34"));
+        origem.setPercentualFcpEntrada(new BigDecimal("2"));
 
         FormacaoPreco destino = new FormacaoPreco();
         FormacaoPrecoRN rn = new FormacaoPrecoRN(null);
@@ -58,6 +59,7 @@ class FormacaoPrecoRNTest {
         assertEquals(new BigDecimal("40"), destino.getValorBaseIpi());
         assertEquals(new BigDecimal("7"), destino.getSaldoEstoqueRebaixa());
         assertEquals(new BigDecimal("12.34"), destino.getValorLucroAjustado());
+        assertEquals(new BigDecimal("2"), destino.getPercentualFcpEntrada());
 
         rn.mudarTipoDeReplicacaoParaProduto(List.of(destino));
         assertEquals(TipoReplicacaoFormacaoPreco.NENHUM, destino.getTipoReplicacaoPrecoProduto());
@@ -110,5 +112,30 @@ class FormacaoPrecoRNTest {
         formacao.setPercentualLucroCalculado(new BigDecimal("50"));
         new FormacaoPrecoRN(null).validaPercentuaisLucro(formacao);
         assertEquals(new BigDecimal("50"), formacao.getPercentualLucroCalculado());
+    }
+
+    /** PatchPopulaCustoProdutoRN and the pricing panel subtract the NFC-e/SAT reduction value from the sale ICMS value unchecked. */
+    @Test
+    void valoresDasDespesasDeVendaPeloPreco() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setCustoAquisicao(new BigDecimal("60"));
+        formacao.setPercentualIcmsSaida(new BigDecimal("18"));
+        formacao.setAliquotaReducaoIcmsNfcESat(new BigDecimal("50"));
+        formacao.setPercentualComissao(new BigDecimal("3"));
+        new FormacaoPrecoRN(null).calcularLucroMarkupAjustado(formacao, new BigDecimal("100"));
+        assertEquals(new BigDecimal("9.00"), formacao.getValorIcmsSaida().subtract(formacao.getValorAliquotaReducaoIcmsNfcESat()));
+        assertEquals(new BigDecimal("3.00"), formacao.getValorComissao());
+    }
+
+    /** PanelFormacaoPreco and ProdutoCommonRN hand calcularPrecoMinimoVenda the sale price; the stored discount percentage stays. */
+    @Test
+    void precoMinimoPeloPrecoDeVenda() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setCustoAquisicao(new BigDecimal("60"));
+        formacao.setPercentualPrecoMinimoVenda(new BigDecimal("10"));
+        new FormacaoPrecoRN(null).calcularPrecoMinimoVenda(formacao, new BigDecimal("100"));
+        assertEquals(new BigDecimal("90.00"), formacao.getPrecoMinimoVenda());
+        assertEquals(new BigDecimal("10"), formacao.getPercentualPrecoMinimoVenda());
+        assertEquals(new BigDecimal("30.00"), formacao.getValorLucroPrecoMinimoVenda());
     }
 }
