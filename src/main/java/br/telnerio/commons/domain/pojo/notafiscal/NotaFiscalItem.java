@@ -4247,7 +4247,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
 
     @Override
     public BigDecimal getTaxaSiscomex() {
-        return taxaSiscomex;
+        return taxaSiscomex == null ? BigDecimal.ZERO : taxaSiscomex;
     }
 
     public void setTaxaSiscomex(BigDecimal valor) {

@@ -294,27 +294,34 @@ public class CustoMedioMensalRN extends CustoMedioMensalCommonRN {
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoEstoque.getId()));
     }
 
-    /** Um movimento com data no mês deixa o custo médio mensal da empresa pendente de novo cálculo, com o histórico do motivo. */
+    /**
+     * Um movimento com data no mês deixa o custo médio mensal da empresa pendente de novo cálculo, com o histórico do motivo,
+     * e os meses seguintes até o atual também (como o custo médio diário), pois o cálculo de um mês parte do anterior.
+     */
     public void registraCalculoCustoMedioMensal(Sessao sessao, Long idEmpresa, LocalDate data, TipoEstoque tipoEstoque, String historico) throws UnicoMensagemUsuarioException {
         if (!isDataValidaCustoMedioMensal(sessao, data)) {
             return;
         }
-        String ano = String.valueOf(data.getYear());
-        MesFiscal mes = EnumUtils.getPorId(MesFiscal.class, data.getMonthValue());
-        CustoMedioMensal custoMedioMensal = buscaPorAnoMesTipoEstoque(idEmpresa, ano, mes, tipoEstoque);
-        if (custoMedioMensal == null) {
-            custoMedioMensal = new CustoMedioMensal();
-            custoMedioMensal.setIdEmpresa(idEmpresa);
-            custoMedioMensal.setAno(ano);
-            custoMedioMensal.setMes(mes);
-            custoMedioMensal.setTipoEstoque(tipoEstoque);
-        } else if (custoMedioMensal.getSituacao() == SituacaoCustoMedio.PENDENTE) {
-            return;
+        long meses = Math.max(0, Util.getDiferencaEmMeses(data, DataHoraFactory.getData()));
+        for (int contador = 0; contador <= meses; contador++) {
+            LocalDate dataMes = data.plusMonths(contador);
+            String ano = String.valueOf(dataMes.getYear());
+            MesFiscal mes = EnumUtils.getPorId(MesFiscal.class, dataMes.getMonthValue());
+            CustoMedioMensal custoMedioMensal = buscaPorAnoMesTipoEstoque(idEmpresa, ano, mes, tipoEstoque);
+            if (custoMedioMensal == null) {
+                custoMedioMensal = new CustoMedioMensal();
+                custoMedioMensal.setIdEmpresa(idEmpresa);
+                custoMedioMensal.setAno(ano);
+                custoMedioMensal.setMes(mes);
+                custoMedioMensal.setTipoEstoque(tipoEstoque);
+            } else if (custoMedioMensal.getSituacao() == SituacaoCustoMedio.PENDENTE) {
+                continue;
+            }
+            custoMedioMensal.setSituacao(SituacaoCustoMedio.PENDENTE);
+            custoMedioMensal.setIdUsuarioAbertura(sessao.getIdUsuario());
+            custoMedioMensal.setDataUltimaAbertura(DataHoraFactory.getDataHora());
+            custoMedioMensal.setObservacoes(historico);
+            gravar(custoMedioMensal.getId() == null ? 0 : 1, custoMedioMensal, sessao);
         }
-        custoMedioMensal.setSituacao(SituacaoCustoMedio.PENDENTE);
-        custoMedioMensal.setIdUsuarioAbertura(sessao.getIdUsuario());
-        custoMedioMensal.setDataUltimaAbertura(DataHoraFactory.getDataHora());
-        custoMedioMensal.setObservacoes(historico);
-        gravar(custoMedioMensal.getId() == null ? 0 : 1, custoMedioMensal, sessao);
     }
 }

@@ -1178,13 +1178,15 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         return CEM.subtract(percentualSobre(precoUnitario, precoVenda)).max(BigDecimal.ZERO);
     }
 
-    /** Preço mínimo de venda: o preço de venda informado menos o percentual de desconto máximo gravado; e a margem que ele dá. */
+    /** Preço mínimo de venda: o preço de venda informado menos o percentual de desconto máximo gravado; e a margem (ou o markup, no modo da formação) que ele dá. */
     public void calcularPrecoMinimoVenda(FormacaoPreco formacao, BigDecimal precoVenda) {
         if (formacao.getPercentualPrecoMinimoVenda() != null) {
             formacao.setPrecoMinimoVenda(preco(formacao, nz(precoVenda).subtract(percentualDe(precoVenda, formacao.getPercentualPrecoMinimoVenda()))));
         }
-        formacao.setPercentualLucroPrecoMinimoVenda(lucroDoPreco(formacao, formacao.getPrecoMinimoVenda()));
-        formacao.setValorLucroPrecoMinimoVenda(preco(formacao, percentualDe(formacao.getPrecoMinimoVenda(), formacao.getPercentualLucroPrecoMinimoVenda())));
+        formacao.setPercentualLucroPrecoMinimoVenda(percentualDoPreco(formacao, formacao.getPrecoMinimoVenda()));
+        formacao.setValorLucroPrecoMinimoVenda(preco(formacao, modo(formacao) == ModoCalculoPreco.MARGEM_CONTRIBUICAO
+                ? percentualDe(formacao.getPrecoMinimoVenda(), formacao.getPercentualLucroPrecoMinimoVenda())
+                : nz(formacao.getPrecoMinimoVenda()).subtract(custoFormacao(formacao))));
     }
 
     public void calcularValorPrecoMinimoVenda(FormacaoPreco formacao, BigDecimal percentual) {

@@ -138,4 +138,16 @@ class FormacaoPrecoRNTest {
         assertEquals(new BigDecimal("10"), formacao.getPercentualPrecoMinimoVenda());
         assertEquals(new BigDecimal("30.00"), formacao.getValorLucroPrecoMinimoVenda());
     }
+
+    /** In markup mode the pricing panel labels the minimum-price percentage as markup: it is the markup on cost, not the margin. */
+    @Test
+    void markupNoPrecoMinimo() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setModoCalculoPreco(ModoCalculoPreco.MARKUP);
+        formacao.setCustoAquisicao(new BigDecimal("60"));
+        formacao.setPercentualPrecoMinimoVenda(new BigDecimal("10"));
+        new FormacaoPrecoRN(null).calcularPrecoMinimoVenda(formacao, new BigDecimal("100"));
+        assertEquals(new BigDecimal("50.0000"), formacao.getPercentualLucroPrecoMinimoVenda());
+        assertEquals(new BigDecimal("30.00"), formacao.getValorLucroPrecoMinimoVenda());
+    }
 }
