@@ -15,7 +15,6 @@ public class ProdutoValorizado extends AbstractPojo {
 
     private Long id;
     private Integer casasDecimaisUnidadeMedida;
-    private int casasDecimaisPreco;
     private String ncm;
     private String cest;
     private String codigo;
@@ -72,8 +71,9 @@ public class ProdutoValorizado extends AbstractPojo {
         return casasDecimaisUnidadeMedida;
     }
 
+    /** Casas decimais do custo unitario do inventario: as do preco de custo do produto (setCasasDecimaisPrecoCusto). */
     public int getCasasDecimaisPreco() {
-        return casasDecimaisPreco;
+        return casasDecimaisPrecoCusto;
     }
 
     public String getNcm() {
@@ -384,8 +384,10 @@ public class ProdutoValorizado extends AbstractPojo {
         return nomeFornecedor;
     }
 
+    /** A tributacao do ICMS pela qual o total do inventario agrupa o produto (InventarioValorizado.getChaveIcms): a do PAF, o CSOSN ou o CST da NFC-e. */
     public String getDescricaoTributacaoIcms() {
-        return descricaoTributacaoIcms;
+        return descricaoTributacaoIcms != null ? descricaoTributacaoIcms : tributacaoPaf != null ? tributacaoPaf.getDescricao()
+                : csosnIcmsNFCe != null ? csosnIcmsNFCe.getDescricao() : cstIcmsNFCe != null ? cstIcmsNFCe.getDescricao() : "";
     }
 
     public void setDescricaoTributacaoIcms(String valor) {

@@ -2236,7 +2236,7 @@ public class ApuracaoImpostosRN extends AbstractRegraNegocioSimplificada {
         boolean enviarCst49DevCompraNaoTrib = (matriz != null && matriz.getParametroSpedPisCofins().isEnviarCst49DevCompraNaoTrib());
         boolean enviarPisCofinsDevCompraAjuste = (matriz != null && matriz.getParametroSpedPisCofins().isEnviarPisCofinsDevCompraAjuste());
         getItens().forEach(relatorio -> {
-            boolean isDevolucao = relatorio.isSaida() && FinalidadeEmissaoNfe.DEVOLUCAO.equals(relatorio.getFinalidade().getFinalidadeEmissaoNfe());
+            boolean isDevolucao = relatorio.isSaida() && relatorio.getFinalidade() != null && FinalidadeEmissaoNfe.DEVOLUCAO.equals(relatorio.getFinalidade().getFinalidadeEmissaoNfe());
             if (enviarPisCofinsDevCompraAjuste &&
                     isDevolucao &&
                     (!Util.bigDecimalNullOrZero(relatorio.getPis()) || !Util.bigDecimalNullOrZero(relatorio.getCofins()))) {

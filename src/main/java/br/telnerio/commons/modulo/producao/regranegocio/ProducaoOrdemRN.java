@@ -25,6 +25,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ListaProduto;
 import br.telnerio.commons.domain.pojo.PreferenciaUsuario;
 import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.Unidademedida;
 import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.domain.pojo.enuns.producao.OrigemProducaoOrdem;
 import br.telnerio.commons.domain.pojo.enuns.producao.StatusProducaoOrdem;
@@ -36,6 +37,7 @@ import br.telnerio.commons.modulo.cadastros.regranegocio.PreferenciaUsuarioRN;
 import br.telnerio.commons.modulo.estoque.regranegocio.LocalEstoqueRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ListaProdutoItemRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
+import br.telnerio.commons.modulo.produto.regranegocio.UnidademedidaRN;
 import br.telnerio.commons.domain.pojo.pvdav.Dav;
 import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 
@@ -249,7 +251,14 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
                 ProdutoRN.getInstance().getCasasDecimais(produto));
         ProducaoOrdem ordem = new ProducaoOrdem();
         ordem.setIdProduto(idProduto);
+        ordem.setCodigoProdutoFinal(produto != null ? produto.getCodigo() : null);
+        ordem.setNomeProdutoFinal(produto != null ? produto.getNome() : null);
         ordem.setIdUnidadeMedida(idUnidadeMedida);
+        Unidademedida unidade = Util.longNullOuZero(idUnidadeMedida) ? null : UnidademedidaRN.getInstance().buscarPorId(idUnidadeMedida);
+        if (unidade != null) {
+            ordem.setDescricaoUnidadeMedidaOP(unidade.getNome());
+            ordem.setDecimaisUnidadeMedidaOP(unidade.getCasasdecimais() != null ? unidade.getCasasdecimais() : 0);
+        }
         ordem.setIdEmbalagem(idEmbalagem);
         ordem.setQuantidade(quantidade);
         ordem.setIdOrigemDav(idDocumento);

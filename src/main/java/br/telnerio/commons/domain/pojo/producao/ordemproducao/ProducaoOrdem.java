@@ -188,4 +188,20 @@ public class ProducaoOrdem extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    public void setCodigoProdutoFinal(String valor) {
+        codigoProdutoFinal = valor;
+    }
+
+    public void setNomeProdutoFinal(String valor) {
+        nomeProdutoFinal = valor;
+    }
+
+    public void setDescricaoUnidadeMedidaOP(String valor) {
+        descricaoUnidadeMedidaOP = valor;
+    }
+
+    public void setDecimaisUnidadeMedidaOP(int valor) {
+        decimaisUnidadeMedidaOP = valor;
+    }
 }
