@@ -264,6 +264,9 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         if (markupGravado != null) {
             formacao.setPercentualMarkupAjustado(markupGravado);
         }
+        // o percentual atual que a tela mostra e compara: o gravado no modo da formacao
+        formacao.setPercentualLucroAtual(modo(formacao) == ModoCalculoPreco.MARGEM_CONTRIBUICAO ? formacao.getPercentualLucroAjustado()
+                : formacao.getPercentualMarkupAjustado());
         return formacao;
     }
 
@@ -931,8 +934,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     /** Diz se o custo da formação difere do que está gravado para o produto na filial. */
     public boolean isCustoAlterado(FormacaoPreco formacao, Filial filial) {
-        FormacaoPrecoProduto gravado = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(formacao.getIdProduto(),
-                formacao.getIdFilial() != null ? formacao.getIdFilial() : filial.getId());
+        FormacaoPrecoProduto gravado = getDadosGravados(formacao, filial.getId());
         if (gravado == null) {
             return nz(formacao.getCustoCompra()).signum() != 0;
         }
@@ -942,9 +944,17 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
     }
 
     public boolean isAlterouPrecoCompra(Sessao sessao, FormacaoPreco formacao) {
-        FormacaoPrecoProduto gravado = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(formacao.getIdProduto(),
-                formacao.getIdFilial() != null ? formacao.getIdFilial() : sessao.getFilial().getId());
+        FormacaoPrecoProduto gravado = getDadosGravados(formacao, sessao.getFilial().getId());
         return gravado == null || nz(gravado.getPrecoUltimaCompra()).compareTo(nz(formacao.getPrecoUltimaCompra())) != 0;
+    }
+
+    /** O que está gravado antes da alteração: a formação da filial com preço por filial; sem ela, ou sem preço por filial, o cadastro do produto. */
+    private FormacaoPrecoProduto getDadosGravados(FormacaoPreco formacao, Long idFilial) {
+        FormacaoPrecoProduto gravado = FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PRECO_POR_FILIAL)
+                ? FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(formacao.getIdProduto(), formacao.getIdFilial() != null ? formacao.getIdFilial() : idFilial)
+                : null;
+        Produto produto = gravado == null ? ProdutoRN.getInstance().buscarPorId(formacao.getIdProduto()) : null;
+        return produto != null ? getDadosProduto(produto) : gravado;
     }
 
     // ---------------------------------------------------------------- reajuste de itens da precificação

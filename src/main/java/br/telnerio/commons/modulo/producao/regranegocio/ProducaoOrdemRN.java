@@ -70,6 +70,7 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
     /** Inclui a ordem com as operacoes da tela (insumos, maquinas, mao de obra, indicadores e anexos de cada uma). */
     @Override
     public Long incluir(ProducaoOrdem ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
+        preencherProdutoUnidade(ordem);
         Long id = super.incluir(ordem, sessao);
         gravarOperacoes(sessao, ordem);
         return id;
@@ -77,6 +78,7 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
 
     @Override
     public void alterar(ProducaoOrdem ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
+        preencherProdutoUnidade(ordem);
         super.alterar(ordem, sessao);
         gravarOperacoes(sessao, ordem);
     }
@@ -86,6 +88,20 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
     public void excluir(ProducaoOrdem ordem, Sessao sessao) throws UnicoMensagemUsuarioException {
         ProducaoOrdemOperacaoRN.getInstance().excluirListaOperacoes(sessao, ProducaoOrdemOperacaoRN.getInstance().buscarPorIdOrdemProducao(sessao, ordem.getId()));
         super.excluir(ordem, sessao);
+    }
+
+    /** Codigo e nome do produto e nome e casas decimais da unidade, que o relatorio de acompanhamento imprime da ordem (a tela grava so os ids). */
+    private void preencherProdutoUnidade(ProducaoOrdem ordem) {
+        Produto produto = Util.longNullOuZero(ordem.getIdProduto()) ? null : ProdutoRN.getInstance().buscarPorId(ordem.getIdProduto());
+        if (produto != null) {
+            ordem.setCodigoProdutoFinal(produto.getCodigo());
+            ordem.setNomeProdutoFinal(produto.getNome());
+        }
+        Unidademedida unidade = Util.longNullOuZero(ordem.getIdUnidadeMedida()) ? null : UnidademedidaRN.getInstance().buscarPorId(ordem.getIdUnidadeMedida());
+        if (unidade != null) {
+            ordem.setDescricaoUnidadeMedidaOP(unidade.getNome());
+            ordem.setDecimaisUnidadeMedidaOP(unidade.getCasasdecimais() != null ? unidade.getCasasdecimais() : 0);
+        }
     }
 
     private void gravarOperacoes(Sessao sessao, ProducaoOrdem ordem) throws UnicoMensagemUsuarioException {
@@ -251,14 +267,7 @@ public class ProducaoOrdemRN extends AbstractRegraNegocio<ProducaoOrdem, Produca
                 ProdutoRN.getInstance().getCasasDecimais(produto));
         ProducaoOrdem ordem = new ProducaoOrdem();
         ordem.setIdProduto(idProduto);
-        ordem.setCodigoProdutoFinal(produto != null ? produto.getCodigo() : null);
-        ordem.setNomeProdutoFinal(produto != null ? produto.getNome() : null);
         ordem.setIdUnidadeMedida(idUnidadeMedida);
-        Unidademedida unidade = Util.longNullOuZero(idUnidadeMedida) ? null : UnidademedidaRN.getInstance().buscarPorId(idUnidadeMedida);
-        if (unidade != null) {
-            ordem.setDescricaoUnidadeMedidaOP(unidade.getNome());
-            ordem.setDecimaisUnidadeMedidaOP(unidade.getCasasdecimais() != null ? unidade.getCasasdecimais() : 0);
-        }
         ordem.setIdEmbalagem(idEmbalagem);
         ordem.setQuantidade(quantidade);
         ordem.setIdOrigemDav(idDocumento);
