@@ -13,6 +13,7 @@ import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,9 +55,7 @@ public class DocumentoEletronicoDavPagamento {
         }
         BigDecimal valorOperacao = Util.bigDecimalNullOrZero(operacao.getValorLiquido()) ? getValorLiquidoItens(operacao) : operacao.getValorLiquido();
         if (parcelas.isEmpty()) {
-            Pagamento pagamento = novoPagamento(finalizador, valorOperacao, 1, 1);
-            pagamento.setDataVencimento(operacao.getData());
-            pagamentos.add(pagamento);
+            pagamentos.add(novoPagamento(finalizador, valorOperacao, 1, 1, operacao.getData()));
         } else {
             int numero = 1;
             BigDecimal totalParcelas = BigDecimal.ZERO;
@@ -64,8 +63,7 @@ public class DocumentoEletronicoDavPagamento {
                 if (parcela.getValor() != null) {
                     totalParcelas = totalParcelas.add(parcela.getValor());
                 }
-                Pagamento pagamento = novoPagamento(finalizador, parcela.getValor(), numero++, parcelas.size());
-                pagamento.setDataVencimento(parcela.getVencimento());
+                Pagamento pagamento = novoPagamento(finalizador, parcela.getValor(), numero++, parcelas.size(), parcela.getVencimento());
                 pagamento.setDocumento(parcela.getNumeroCheque());
                 pagamento.setBanco(parcela.getCodigoBanco());
                 pagamento.setAgencia(parcela.getAgencia());
@@ -76,9 +74,8 @@ public class DocumentoEletronicoDavPagamento {
             // a parte à vista (fora das parcelas) entra como mais um pagamento no mesmo meio, para o documento fechar no total
             BigDecimal valorAVista = valorOperacao.subtract(totalParcelas);
             if (valorAVista.signum() > 0) {
-                Pagamento aVista = novoPagamento(finalizador, valorAVista, 1, 1);
+                Pagamento aVista = novoPagamento(finalizador, valorAVista, 1, 1, operacao.getData());
                 aVista.setContador(pagamentos.size() + 1);
-                aVista.setDataVencimento(operacao.getData());
                 pagamentos.add(aVista);
             }
         }
@@ -112,7 +109,7 @@ public class DocumentoEletronicoDavPagamento {
         return total.subtract(brindes).max(BigDecimal.ZERO);
     }
 
-    private static Pagamento novoPagamento(Finalizador finalizador, BigDecimal valor, int numero, int total) {
+    private static Pagamento novoPagamento(Finalizador finalizador, BigDecimal valor, int numero, int total, LocalDate vencimento) {
         BigDecimal valorParcela = valor == null ? BigDecimal.ZERO : valor;
         Pagamento pagamento = new Pagamento();
         pagamento.setUuid(UUID.randomUUID());
@@ -121,6 +118,7 @@ public class DocumentoEletronicoDavPagamento {
         pagamento.setContador(numero);
         pagamento.setNumeroParcela(numero);
         pagamento.setTotalParcelas(total);
+        pagamento.setDataVencimento(vencimento);
         pagamento.setValorParcela(valorParcela);
         pagamento.setValorTotal(valorParcela);
         pagamento.setTroco(BigDecimal.ZERO);

@@ -950,11 +950,15 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     /** O que está gravado antes da alteração: a formação da filial com preço por filial; sem ela, ou sem preço por filial, o cadastro do produto. */
     private FormacaoPrecoProduto getDadosGravados(FormacaoPreco formacao, Long idFilial) {
-        FormacaoPrecoProduto gravado = FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PRECO_POR_FILIAL)
-                ? FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(formacao.getIdProduto(), formacao.getIdFilial() != null ? formacao.getIdFilial() : idFilial)
-                : null;
-        Produto produto = gravado == null ? ProdutoRN.getInstance().buscarPorId(formacao.getIdProduto()) : null;
-        return produto != null ? getDadosProduto(produto) : gravado;
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PRECO_POR_FILIAL)) {
+            FormacaoPrecoProduto gravado = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(formacao.getIdProduto(),
+                    formacao.getIdFilial() != null ? formacao.getIdFilial() : idFilial);
+            if (gravado != null) {
+                return gravado;
+            }
+        }
+        Produto produto = ProdutoRN.getInstance().buscarPorId(formacao.getIdProduto());
+        return produto != null ? getDadosProduto(produto) : null;
     }
 
     // ---------------------------------------------------------------- reajuste de itens da precificação
