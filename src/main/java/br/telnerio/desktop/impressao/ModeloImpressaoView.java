@@ -15,6 +15,7 @@ import br.telnerio.commons.domain.pojo.ModeloImpressaoCabecalho;
 import br.telnerio.commons.domain.pojo.ModeloImpressaoIReport;
 import br.telnerio.commons.domain.pojo.TipoRelatorioIReport;
 import br.telnerio.commons.domain.pojo.VariavelLayout;
+import br.telnerio.commons.domain.regranegocio.ModeloImpressaoIReportRN;
 import br.telnerio.commons.domain.regranegocio.ModeloImpressaoRN;
 import br.telnerio.desktop.UnicoButton;
 import br.telnerio.desktop.UnicoCheckBox;
@@ -183,10 +184,11 @@ public class ModeloImpressaoView extends UnicoFormPanel<ModeloImpressaoCabecalho
 		return cabecalho;
 	}
 
-	/** Carrega o layout do modelo (ou o da série, para a nota fiscal) e mostra-o nos campos. */
+	/** Carrega o layout do modelo (ou o da série, com os seus arquivos iReport, para a nota fiscal) e mostra-o nos campos. */
 	private void carregarLayout(ModeloImpressaoCabecalho cabecalho) {
 		if (TipoModelo.NOTAFISCAL.equals(tipoModelo)) {
 			layout = ModeloImpressaoRN.getInstance().carregaModelo(Contexto.getInstance().getSessao(), tipoModelo, idSerie);
+			setModelosImpressaoIReport(ModeloImpressaoIReportRN.getInstance().buscarRelatoriosPorIdSerie(idSerie));
 		} else if (cabecalho != null && cabecalho.getId() != null) {
 			layout = ModeloImpressaoRN.getInstance().carregaModelo(Contexto.getInstance().getSessao(), tipoModelo, cabecalho);
 			if (cabecalho.getModelosImpressaoIReport() != null) {

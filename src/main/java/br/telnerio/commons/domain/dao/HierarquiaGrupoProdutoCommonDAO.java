@@ -7,6 +7,7 @@ import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
+import br.telnerio.commons.domain.regranegocio.GrupoProdutoPautaPrecoRN;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,8 +15,11 @@ import unnamed.XorStringDecoderB;
 
 public class HierarquiaGrupoProdutoCommonDAO extends HierarquiaDAO<HierarquiaGrupoProduto> {
 
+	/** Com as pautas de cada grupo: HierarquiaGrupoProdutoCommonRN.alterar apaga as do grupo e grava as da lista (NcmCommonDAO). */
 	public List<HierarquiaGrupoProduto> buscarListaPorNcm(String ncm) {
-		return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ncm));
+		List<HierarquiaGrupoProduto> grupos = buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ncm));
+		grupos.forEach(g -> g.setPautasPreco(GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(g.getId())));
+		return grupos;
 	}
 
 	/** Valor da coluna informada de cada grupo, pelo id. */

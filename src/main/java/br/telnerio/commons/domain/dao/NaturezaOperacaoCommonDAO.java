@@ -8,8 +8,11 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.NaturezaOperacao;
+import br.telnerio.commons.domain.regranegocio.CfopEstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.CfopIncentivoFiscalCommonRN;
 import br.telnerio.commons.domain.regranegocio.GnreNaturezaOperacaoEstadoCommonRN;
+import br.telnerio.commons.domain.regranegocio.NaturezaOperacaoIncentivoImpostoCommonRN;
+import br.telnerio.commons.modulo.fiscal.regranegocio.NaturezaOperacaoClassificacaoTributariaRN;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +58,16 @@ public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
 		return lista;
 	}
 
+	/** O CFOP com as listas que a alteração exclui e regrava pelo id (NaturezaOperacaoCommonRN.alterar): a operação fiscal inclui um CFOP existente por aqui. */
 	@Override
 	public NaturezaOperacao buscarPorId(Long id) {
-		return carregarIncentivosFiscais(super.buscarPorId(id));
+		NaturezaOperacao natureza = carregarIncentivosFiscais(super.buscarPorId(id));
+		if (natureza != null) {
+			natureza.setEstados(CfopEstadoCommonRN.getInstance().buscarPorIdNaturezaOperacao(natureza.getId()));
+			natureza.setImpostosIncentivados(NaturezaOperacaoIncentivoImpostoCommonRN.getInstance().buscarPorNaturezaOperacao(natureza.getId()));
+			natureza.setListaClassificacaoTributariaIbsCbs(NaturezaOperacaoClassificacaoTributariaRN.getInstance().buscarPorIdNaturezaOperacao(natureza.getId()));
+		}
+		return natureza;
 	}
 
 	/** Incentivos fiscais do CFOP: a tabela da tela os mostra pelo vínculo e a alteração os regrava (NaturezaOperacaoCommonRN.alterar). */

@@ -55,6 +55,10 @@ public class RelacionaBandeira extends AbstractPojo {
         return listTaxas;
     }
 
+    public void setListTaxas(List<BandeiraAdmCartaoTaxa> valor) {
+        listTaxas = valor;
+    }
+
     public void setManual(TipoCartaoManual valor) {
         manual = valor;
     }
