@@ -169,6 +169,9 @@ public class ModeloImpressaoView extends UnicoFormPanel<ModeloImpressaoCabecalho
 	public void populaView(ModeloImpressaoCabecalho objeto) throws UnicoMensagemUsuarioException {
 		super.populaView(objeto);
 		carregarLayout(objeto);
+		if (objeto != null) {
+			getCheckImprimirEncargos().setSelected(objeto.isImprimirEncargos());
+		}
 	}
 
 	@Override
@@ -179,6 +182,7 @@ public class ModeloImpressaoView extends UnicoFormPanel<ModeloImpressaoCabecalho
 				cabecalho.setIdSerie(tipoModelo.getSerie());
 			}
 			cabecalho.setLayout(getLayoutModeloImpressao());
+			cabecalho.setImprimirEncargos(getCheckImprimirEncargos().isSelected());
 			cabecalho.setModelosImpressaoIReport(getModelosImpressaoIReport());
 		}
 		return cabecalho;

@@ -33,6 +33,10 @@ public class ModeloImpressaoCabecalho extends AbstractPojo {
         return imprimirEncargos;
     }
 
+    public void setImprimirEncargos(boolean valor) {
+        imprimirEncargos = valor;
+    }
+
     public Layout getLayout() {
         return layout;
     }

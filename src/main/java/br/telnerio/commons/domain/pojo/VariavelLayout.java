@@ -13,9 +13,9 @@ public class VariavelLayout extends AbstractPojo {
     private Tratamento tratamento;
     private String mascara;
     private String codigo;
-    private Integer x;
+    private Integer x = 0;
     private boolean visivel;
-    private Integer y;
+    private Integer y = 0;
     private boolean virtual;
     private String nome;
     private String alias;

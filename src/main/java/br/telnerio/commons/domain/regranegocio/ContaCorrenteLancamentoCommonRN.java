@@ -2,6 +2,9 @@ package br.telnerio.commons.domain.regranegocio;
 
 import br.telnerio.commons.domain.pojo.enuns.TipoLog;
 import java.util.List;
+import br.telnerio.commons.core.licenca.Funcionalidade;
+import br.telnerio.commons.core.licenca.FuncionalidadeManager;
+import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.OrigemRateioCentroCusto;
 import java.time.LocalDate;
 import java.math.BigDecimal;
 import br.telnerio.commons.domain.pojo.Auditoria;
@@ -91,8 +94,13 @@ public class ContaCorrenteLancamentoCommonRN extends AbstractRegraNegocio<ContaC
 		return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idLancamento));
 	}
 
+	/** Lancamentos do evento financeiro, com os rateios de centro de custo que a alteracao exclui e grava de novo. */
 	public List<ContaCorrenteLancamento> buscarPorIdEventoFinanceiro(Long idEventoFinanceiro) {
-		return getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEventoFinanceiro));
+		List<ContaCorrenteLancamento> lancamentos = getDao().buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEventoFinanceiro));
+		if (lancamentos != null && FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CENTRO_CUSTO)) {
+			lancamentos.forEach(l -> l.setRateiosCentroCusto(CentroCustoRateioCommonRN.getInstance().buscaRateios(OrigemRateioCentroCusto.LANCAMENTO, l.getId())));
+		}
+		return lancamentos;
 	}
 
 	/** Estorna o lancamento com um lancamento de sentido contrario, de mesmo valor, na mesma conta. */
