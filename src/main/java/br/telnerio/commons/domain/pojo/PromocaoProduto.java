@@ -38,7 +38,7 @@ public class PromocaoProduto extends PromocaoDetalhe {
     private String codigo;
     private BigDecimal quantidadePagueN = BigDecimal.ZERO;
     private BigDecimal valorPromocao;
-    private Integer brinde;
+    private Integer brinde = 0;
 
     @Override
     public Long getId() {

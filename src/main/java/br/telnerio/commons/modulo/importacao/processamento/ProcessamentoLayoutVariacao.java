@@ -6,11 +6,13 @@ import br.telnerio.commons.core.licenca.FuncionalidadeManager;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Grade;
+import br.telnerio.commons.domain.pojo.GradeValor;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.Variacao;
 import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.modulo.produto.regranegocio.GradeRN;
+import br.telnerio.commons.modulo.produto.regranegocio.GradeValorRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 import br.telnerio.commons.modulo.produto.regranegocio.VariacaoRN;
 
@@ -21,7 +23,8 @@ import unnamed.XorStringDecoderB;
 /**
  * Processa uma variacao (grade) de produto do layout de importacao: valida o produto, o tipo (linha ou coluna), a ordem e,
  * com a grade padrao ativa, a grade informada, e coloca a variacao no modelo da importacao, que a grava depois dos produtos.
- * Com a grade padrao a variacao leva o id da grade; a gravacao acha nela o valor pela descricao.
+ * Com a grade padrao a variacao leva o id da grade e a grade (com os valores ja cadastrados e o da variacao, quando falta) vai
+ * para o modelo: a gravacao grava cada grade antes das variacoes e acha nela o valor pela descricao.
  */
 public class ProcessamentoLayoutVariacao extends ProcessamentoLayout<TabelaVariacao> {
 
@@ -99,10 +102,21 @@ public class ProcessamentoLayoutVariacao extends ProcessamentoLayout<TabelaVaria
             if (Util.stringNullOrEmpty(layout.getCodigoGrade())) {
                 throw new UnicoImportacaoException(XorStringDecoderB.decode(""), linha, XorStringDecoderB.decode("") + codigoProduto);
             }
-            Grade grade = GradeRN.getInstance().buscarPorCodigo(layout.getCodigoGrade().trim());
+            Grade grade = getModel().getGrades().get(layout.getCodigoGrade().trim());
             if (grade == null) {
-                throw new UnicoImportacaoException(XorStringDecoderB.decode(""), linha,
-                        XorStringDecoderB.decode("") + layout.getCodigoGrade() + XorStringDecoderB.decode("") + codigoProduto);
+                grade = GradeRN.getInstance().buscarPorCodigo(layout.getCodigoGrade().trim());
+                if (grade == null) {
+                    throw new UnicoImportacaoException(XorStringDecoderB.decode(""), linha,
+                            XorStringDecoderB.decode("") + layout.getCodigoGrade() + XorStringDecoderB.decode("") + codigoProduto);
+                }
+                // a gravacao da grade (GradeCommonRN, operacao 1) exclui os valores que faltam na lista: vai com todos os cadastrados
+                grade.setValores(GradeValorRN.getInstance().buscaPorIdGrade(grade.getId()));
+                getModel().getGrades().put(layout.getCodigoGrade().trim(), grade);
+            }
+            if (grade.getValores().stream().noneMatch(valor -> descricao.equals(valor.getValor()))) {
+                GradeValor valor = new GradeValor();
+                valor.setValor(descricao);
+                grade.getValores().add(valor);
             }
             variacao.setIdGradeValor(grade.getId());
         }
