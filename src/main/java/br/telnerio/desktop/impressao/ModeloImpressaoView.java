@@ -169,9 +169,6 @@ public class ModeloImpressaoView extends UnicoFormPanel<ModeloImpressaoCabecalho
 	public void populaView(ModeloImpressaoCabecalho objeto) throws UnicoMensagemUsuarioException {
 		super.populaView(objeto);
 		carregarLayout(objeto);
-		if (objeto != null) {
-			getCheckImprimirEncargos().setSelected(objeto.isImprimirEncargos());
-		}
 	}
 
 	@Override
@@ -200,6 +197,10 @@ public class ModeloImpressaoView extends UnicoFormPanel<ModeloImpressaoCabecalho
 			}
 		} else {
 			layout = ModeloImpressaoRN.getInstance().carregaModelo(Contexto.getInstance().getSessao(), tipoModelo, (ModeloImpressaoCabecalho) null);
+		}
+		if (cabecalho != null) {
+			// guardado no cabeçalho, como ModeloImpressaoRN.carregaModelo(sessao, cabecalho) o passa ao layout
+			layout.setImprimirEncargos(cabecalho.isImprimirEncargos());
 		}
 		mostrarLayout(layout);
 	}

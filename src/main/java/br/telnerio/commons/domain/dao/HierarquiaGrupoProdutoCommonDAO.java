@@ -15,9 +15,13 @@ import unnamed.XorStringDecoderB;
 
 public class HierarquiaGrupoProdutoCommonDAO extends HierarquiaDAO<HierarquiaGrupoProduto> {
 
-	/** Com as pautas de cada grupo: HierarquiaGrupoProdutoCommonRN.alterar apaga as do grupo e grava as da lista (NcmCommonDAO). */
+	/** Com as pautas de cada grupo (NcmCommonDAO os regrava). */
 	public List<HierarquiaGrupoProduto> buscarListaPorNcm(String ncm) {
-		List<HierarquiaGrupoProduto> grupos = buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ncm));
+		return comPautas(buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ncm)));
+	}
+
+	/** Os grupos com as suas pautas: HierarquiaGrupoProdutoCommonRN.alterar apaga as do grupo e grava as da lista. */
+	protected List<HierarquiaGrupoProduto> comPautas(List<HierarquiaGrupoProduto> grupos) {
 		grupos.forEach(g -> g.setPautasPreco(GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(g.getId())));
 		return grupos;
 	}

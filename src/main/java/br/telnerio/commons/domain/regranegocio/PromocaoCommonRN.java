@@ -190,7 +190,7 @@ public class PromocaoCommonRN extends AbstractRegraNegocio<Promocao, PromocaoCom
 			promocao.setFamiliasPromocao(PromocaoFamiliaRN.getInstance().buscarPorIdPromocao(promocao.getId()));
 			promocao.setKits(PromocaoKitCommonRN.getInstance().buscarListaPorPromocao(promocao.getId()));
 			promocao.setFinalizadores(PromocaoFinalizadorRN.getInstance().buscarListaPorPromocao(promocao.getId()));
-			promocao.setListaPromocaoGrupoClienteScanntech(PromocaoScanntechCrmGrupoClienteRN.getInstance().buscarMapGruposPorIdsPromocao(List.of(promocao.getId())).values().stream().flatMap(List::stream).collect(Collectors.toList()));
+			promocao.setListaPromocaoGrupoClienteScanntech(PromocaoScanntechCrmGrupoClienteRN.getInstance().buscarListaPorIdPromocao(promocao.getId()));
 
 			if (!Util.collectionNullOrEmpty(promocao.getKits())) {
 				for (final PromocaoKit kit : promocao.getKits()) {

@@ -37,6 +37,11 @@ public class PromocaoScanntechCrmGrupoClienteRN extends AbstractRegraNegocio<Pro
         return grupos;
     }
 
+    /** Grupos de clientes do CRM ligados à promoção, pelo id que excluirPorIdPromocao exclui. */
+    public List<PromocaoScanntechCrmGrupoCliente> buscarListaPorIdPromocao(Long idPromocao) {
+        return getDao().buscarListaPorIdsPromocao(List.of(idPromocao));
+    }
+
     /** Inclui os grupos de clientes do CRM da promoção, ligados a ela pelo código e pelo id (excluirPorIdPromocao, buscarMapGruposPorIdsPromocao). */
     public void incluirLista(Sessao sessao, Promocao promocao, List<PromocaoScanntechCrmGrupoCliente> lista) throws UnicoMensagemUsuarioException {
         if (lista == null) {

@@ -4,7 +4,6 @@ import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.dao.HierarquiaGrupoProdutoCommonDAO;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
-import br.telnerio.commons.domain.regranegocio.GrupoProdutoPautaPrecoRN;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -21,12 +20,10 @@ public class HierarquiaGrupoProdutoDAO extends HierarquiaGrupoProdutoCommonDAO {
         return getQuantidadeRegistros(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoCompleto)) > 0;
     }
 
-    /** Com as pautas de cada grupo: HierarquiaGrupoProdutoCommonRN.alterar apaga as do grupo e grava as da lista (setDadosFilhos, mover grupo). */
+    /** Com as pautas de cada grupo (setDadosFilhos e mover grupo os regravam). */
     @Override
     public List<HierarquiaGrupoProduto> buscarHierarquiasFilhas(Long idPai) {
-        List<HierarquiaGrupoProduto> filhas = super.buscarHierarquiasFilhas(idPai);
-        filhas.forEach(h -> h.setPautasPreco(GrupoProdutoPautaPrecoRN.getInstance().buscarListaPorIdGrupoProduto(h.getId())));
-        return filhas;
+        return comPautas(super.buscarHierarquiasFilhas(idPai));
     }
 
     public List<HierarquiaGrupoProduto> buscarListaFilhosPrimeiroNivel(String codigoPai, boolean valor) {
