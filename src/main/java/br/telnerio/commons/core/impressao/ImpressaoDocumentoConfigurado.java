@@ -222,14 +222,17 @@ public abstract class ImpressaoDocumentoConfigurado {
         Malote malote = new Malote();
         if (TipoImpressao.DEFAULT.equals(tipoImpressao)) {
             // um relatório por documento, cada um com o seu select e o cursor na linha dele (há documentos que
-            // leem a linha e outros que executam o select de novo e o percorrem); o primeiro com o nome padrão
+            // leem a linha, outros que executam o select de novo e o percorrem, e os que o percorrem desde a linha);
+            // o primeiro com o nome padrão
             int documento = 0;
             for (Long id : ids == null ? new Long[0] : ids) {
-                try (Sql sql = new Sql(getUSelectCorpo(id))) {
+                try (SqlDocumento sql = new SqlDocumento(getUSelectCorpo(id))) {
                     sql.executaQuery();
                     if (!sql.next()) {
                         continue;
                     }
+                    sql.naLinha = true;
+                    inicializaCorpo(layoutImpressao, sql);
                     ByteArrayOutputStream pdf = executaRelatorioDefault(sessao, sql, 1, layoutImpressao);
                     if (pdf != null) {
                         malote.inclui(documento == 0 ? ImpressaoDocumentoResultado.ARQUIVO_PDF
@@ -254,6 +257,7 @@ public abstract class ImpressaoDocumentoConfigurado {
                 try (Sql sql = new Sql(select)) {
                     sql.executaQuery();
                     while (sql.next()) {
+                        mapImpressao = null;
                         inicializaCorpo(layoutImpressao, sql);
                         mapImpressao = lerValores(sql, TipoVariavel.CORPO);
                         imprimirDocumento(layoutImpressao, sql, id);
@@ -263,6 +267,31 @@ public abstract class ImpressaoDocumentoConfigurado {
         }
         concluir(malote);
         return new ImpressaoDocumentoResultado(malote);
+    }
+
+    /** Select de um documento já na sua linha: quem o percorre sem executá-lo de novo (a duplicata) lê a linha no primeiro next(). */
+    private static final class SqlDocumento extends Sql {
+
+        private boolean naLinha;
+
+        SqlDocumento(USelect select) {
+            super(select);
+        }
+
+        @Override
+        public void executaQuery() {
+            naLinha = false;
+            super.executaQuery();
+        }
+
+        @Override
+        public boolean next() {
+            if (naLinha) {
+                naLinha = false;
+                return true;
+            }
+            return super.next();
+        }
     }
 
     /** Imprime a página da imagem do modelo ({@link #setImagem}): a prévia ou a régua do layout. */
@@ -329,7 +358,8 @@ public abstract class ImpressaoDocumentoConfigurado {
             }
             if (TipoVariavel.CORPO.equals(variavel.getTipoVariavel())) {
                 Object valor = variavel.isVirtual() ? null : mapImpressao.get(getChave(variavel));
-                coloca(variavel, variavel.getY(), formatar(variavel, trataValor(sessao, variavel, valor, sql)));
+                coloca(variavel, variavel.getY(),
+                    formatar(variavel, variavel.getTratamento() == null ? valor : trataValor(sessao, variavel, valor, sql)));
             } else if (TipoVariavel.TEXTOLIVRE.equals(variavel.getTipoVariavel())) {
                 coloca(variavel, variavel.getY(), variavel.getMascara());
             }
@@ -363,7 +393,8 @@ public abstract class ImpressaoDocumentoConfigurado {
                     }
                     if (TipoVariavel.ITEM.equals(variavel.getTipoVariavel())) {
                         Object valor = variavel.isVirtual() ? null : valoresItem.get(getChave(variavel));
-                        coloca(variavel, variavel.getY() + linhaItem, formatar(variavel, trataValor(sessao, variavel, valor, sql)));
+                        coloca(variavel, variavel.getY() + linhaItem,
+                            formatar(variavel, variavel.getTratamento() == null ? valor : trataValor(sessao, variavel, valor, sql)));
                     } else if (TipoVariavel.TEXTOLIVRE_ITEM.equals(variavel.getTipoVariavel())) {
                         coloca(variavel, variavel.getY() + linhaItem, variavel.getMascara());
                     }

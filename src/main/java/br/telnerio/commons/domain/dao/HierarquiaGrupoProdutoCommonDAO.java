@@ -8,6 +8,7 @@ import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.USelect;
 import br.telnerio.commons.domain.pojo.HierarquiaGrupoProduto;
 import br.telnerio.commons.domain.regranegocio.GrupoProdutoPautaPrecoRN;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,13 @@ public class HierarquiaGrupoProdutoCommonDAO extends HierarquiaDAO<HierarquiaGru
 	/** Com as pautas de cada grupo (NcmCommonDAO os regrava). */
 	public List<HierarquiaGrupoProduto> buscarListaPorNcm(String ncm) {
 		return comPautas(buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, ncm)));
+	}
+
+	/** Com as pautas do grupo (mover o grupo o regrava). */
+	@Override
+	public HierarquiaGrupoProduto buscarPorId(Long id) {
+		HierarquiaGrupoProduto grupo = super.buscarPorId(id);
+		return grupo == null ? null : comPautas(Collections.singletonList(grupo)).get(0);
 	}
 
 	/** Os grupos com as suas pautas: HierarquiaGrupoProdutoCommonRN.alterar apaga as do grupo e grava as da lista. */

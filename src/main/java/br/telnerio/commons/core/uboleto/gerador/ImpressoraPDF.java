@@ -204,8 +204,10 @@ public class ImpressoraPDF extends Impressora {
         paginaVazia = false;
     }
 
+    /** A página nova começa sem o deslocamento do recibo da anterior. */
     @Override
     public void novaPagina() {
+        setDeslocamento(0);
         if (!paginaVazia) {
             documento.newPage();
             paginaVazia = true;

@@ -37,10 +37,10 @@ public enum ValidacaoCfopNfce implements AbstractEnum<Integer> {
 		return validacao != null ? String.join(", ", validacao.cfops) : "";
 	}
 
-	/** O CFOP pertence ao grupo aceito na NFC-e para o tipo (o id: venda, fabricacao propria, com ST, servico). */
+	/** O CFOP (os quatro primeiros digitos do codigo da natureza) pertence ao grupo aceito na NFC-e para o tipo (o id: venda, fabricacao propria, com ST, servico). */
 	public static boolean isCfopValida(String cfop, int tipo) {
 		ValidacaoCfopNfce validacao = EnumUtils.getPorId(ValidacaoCfopNfce.class, tipo);
-		return validacao != null && Arrays.asList(validacao.cfops).contains(cfop);
+		return validacao != null && cfop != null && Arrays.stream(validacao.cfops).anyMatch(cfop::startsWith);
 	}
 
 	@Override

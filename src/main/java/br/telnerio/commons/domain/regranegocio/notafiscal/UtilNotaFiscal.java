@@ -17,9 +17,9 @@ import java.util.List;
  */
 public final class UtilNotaFiscal {
 
-	private static final List<String> CFOP_BONIFICACAO = cfops(5910, 6910);
+	private static final List<String> CFOP_BONIFICACAO = cfops(1910, 2910, 5910, 6910);
 
-	private static final List<String> CFOP_TRANSFERENCIA_SAIDA = cfops(5151, 5152, 5155, 5156, 5208, 5209, 5408, 5409, 5552, 5557, 5658, 5659, 6151, 6152, 6155, 6156, 6208, 6209, 6408, 6409, 6552, 6557, 6658, 6659);
+	private static final List<String> CFOP_TRANSFERENCIA_SAIDA = cfops(5151, 5152, 5153, 5155, 5156, 5208, 5209, 5408, 5409, 5552, 5557, 5658, 5659, 6151, 6152, 6153, 6155, 6156, 6208, 6209, 6408, 6409, 6552, 6557, 6658, 6659);
 
 	private static final List<String> CFOP_TRANSFERENCIA_ENTRADA = cfops(1151, 1152, 1153, 1154, 1208, 1209, 1408, 1409, 1552, 1557, 1658, 1659, 2151, 2152, 2153, 2154, 2208, 2209, 2408, 2409, 2552, 2557, 2658, 2659);
 

@@ -16,6 +16,7 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Lote;
 import br.telnerio.commons.domain.pojo.MovimentoEstoque;
 import br.telnerio.commons.domain.pojo.estoque.ValidacaoSaldoLote;
+import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.FilialRN;
 import br.telnerio.commons.modulo.custo.CustoProdutoListener;
 
@@ -362,9 +363,12 @@ public class MovimentoEstoqueDAO extends MovimentoEstoqueCommonDAO {
         return select;
     }
 
-    /** Regrava o custo dos movimentos dos produtos e filiais no período, avisando o andamento a cada produto. */
+    /** Regrava o custo dos movimentos dos produtos (sem lista, todos) e filiais no período, avisando o andamento a cada produto. */
     public void atualizaCustoMovimentos(Sessao sessao, List<Long> listIdsProdutos, List<Long> listIdsFiliais, LocalDate dataInicio,
             LocalDate dataFim, CustoProdutoListener listener) {
+        if (listIdsProdutos == null) {
+            listIdsProdutos = ProdutoCommonRN.getInstance().getIdsProdutos(0L);
+        }
         if (listener != null) {
             listener.setMensagem(XorStringDecoderB.decode(""));
             listener.setTotalLinhas(listIdsProdutos.size());

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.patch.AbstractPatch;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.regranegocio.ProdutoCommonRN;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class VerificaSaldoEstoqueLote extends AbstractPatch {
         this(null);
     }
 
-    /** So os produtos informados (null: todos os do patch). */
+    /** So os produtos informados (null: os da lista do patch; sem lista, todos). */
     public VerificaSaldoEstoqueLote(List<Long> idsProdutos) {
         this.idsProdutos = idsProdutos;
     }
@@ -31,7 +32,7 @@ public class VerificaSaldoEstoqueLote extends AbstractPatch {
     public void aplicar(Sessao sessao) throws UnicoMensagemUsuarioException {
         List<Long> produtos = idsProdutos != null ? idsProdutos : Util.carregaListaIdProdutosParaPatch();
         if (Util.listNullOrEmpty(produtos)) {
-            return;
+            produtos = ProdutoCommonRN.getInstance().getIdsProdutos(0L);
         }
         for (Long idProduto : produtos) {
             SqlNativo.executaComandoSql(XorStringDecoderB.decode(""), idProduto);

@@ -166,7 +166,7 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         List<String> cfopsTransferencia = UtilNotaFiscal.getListaCFOPTransferenciaEntrada();
         List<Long> lista = new ArrayList<>();
         for (NaturezaOperacao natureza : buscarLista()) {
-            if (natureza.getCodigo() != null && cfopsTransferencia.contains(Util.apenasNumeros(natureza.getCodigo()))) {
+            if (natureza.getCodigo() != null && cfopsTransferencia.stream().anyMatch(Util.apenasNumeros(natureza.getCodigo())::startsWith)) {
                 lista.add(natureza.getId());
             }
         }
