@@ -248,6 +248,7 @@ public abstract class ImpressaoDocumentoConfigurado {
             List<Map<String, ?>> lista = new ArrayList<>(registros);
             for (HashMap<String, ?> registro : processaDadosParametros(lista)) {
                 mapImpressao = new HashMap<>(registro);
+                inicializaCorpo(layoutImpressao, null);
                 imprimirDocumento(layoutImpressao, null, null);
             }
         } else if (ids != null) {
@@ -312,10 +313,14 @@ public abstract class ImpressaoDocumentoConfigurado {
         return new Remessa(malote);
     }
 
-    /** Texto posto na lista temporária do rodapé ou dos subitens, impressa com a página. */
+    /**
+     * Texto posto na lista temporária do rodapé ou dos subitens, impressa com a página; o traço (o separador dos
+     * subitens, cuja coluna é a final) vai da primeira coluna à final.
+     */
     protected void incluiListaTemporaria(OndeIncluir ondeIncluir, VariavelLayout variavel, Object valor, int linha, TipoVariavel tipo) {
         String texto = formatar(variavel, valor);
-        int coluna = variavel.getX() == null ? 1 : variavel.getX();
+        int coluna = variavel.getX() == null
+            || ComandoImpressao.COMANDO_IMPRIMIR_TRACO.equals(ComandoImpressao.getComando(variavel.getComando())) ? 1 : variavel.getX();
         CampoImpressao campo = new CampoImpressao(tipo.getId(), coluna, linha, variavel.getComando(), texto, 0, false, false);
         if (OndeIncluir.RODAPE.equals(ondeIncluir)) {
             listaRodape.add(campo);
@@ -448,7 +453,7 @@ public abstract class ImpressaoDocumentoConfigurado {
         } else {
             int colunas = getColunas(layout);
             int ultimaLinha = 0;
-            if (textoMatricial.length() > 0 && !Util.stringNullOrEmpty(layout.getStringInicializacao())) {
+            if (!Util.stringNullOrEmpty(layout.getStringInicializacao())) {
                 textoMatricial.append(layout.getStringInicializacao());
             }
             for (Map.Entry<Integer, List<CampoImpressao>> linha : paginaAtual.entrySet()) {
@@ -573,11 +578,17 @@ public abstract class ImpressaoDocumentoConfigurado {
 
     /**
      * Texto do valor pela máscara da variável: a primeira letra é o tipo ('C' texto, 'N' número, 'D' data, 'H' hora)
-     * e o restante o tamanho; o texto é cortado no tamanho.
+     * e o restante o tamanho; o texto é cortado no tamanho. As datas do select (e as dos tratamentos) saem como as
+     * datas do próprio documento.
      */
     private String formatar(VariavelLayout variavel, Object valor) {
         if (valor == null) {
             return null;
+        }
+        if (valor instanceof java.sql.Timestamp) {
+            valor = ((java.sql.Timestamp) valor).toLocalDateTime();
+        } else if (valor instanceof java.sql.Date) {
+            valor = ((java.sql.Date) valor).toLocalDate();
         }
         String mascara = variavel.getMascara();
         String texto;

@@ -12,7 +12,6 @@ import br.telnerio.commons.domain.regranegocio.CfopEstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.CfopIncentivoFiscalCommonRN;
 import br.telnerio.commons.domain.regranegocio.GnreNaturezaOperacaoEstadoCommonRN;
 import br.telnerio.commons.domain.regranegocio.NaturezaOperacaoIncentivoImpostoCommonRN;
-import br.telnerio.commons.domain.regranegocio.NaturezaOperacaoNcmCommonRN;
 import br.telnerio.commons.modulo.fiscal.regranegocio.NaturezaOperacaoClassificacaoTributariaRN;
 
 import java.util.ArrayList;
@@ -67,8 +66,6 @@ public class NaturezaOperacaoCommonDAO extends AbstractDAO<NaturezaOperacao> {
 			natureza.setEstados(CfopEstadoCommonRN.getInstance().buscarPorIdNaturezaOperacao(natureza.getId()));
 			natureza.setImpostosIncentivados(NaturezaOperacaoIncentivoImpostoCommonRN.getInstance().buscarPorNaturezaOperacao(natureza.getId()));
 			natureza.setListaClassificacaoTributariaIbsCbs(NaturezaOperacaoClassificacaoTributariaRN.getInstance().buscarPorIdNaturezaOperacao(natureza.getId()));
-			natureza.setNcms(NaturezaOperacaoNcmCommonRN.getInstance().buscarListaPorNaturezaOperacao(natureza.getId()));
-			natureza.setListaNaturezaOperacaoEstado(GnreNaturezaOperacaoEstadoCommonRN.getInstance().buscarListaPorCfop(natureza.getId()));
 		}
 		return natureza;
 	}

@@ -373,7 +373,7 @@ public class Beneficiario {
         return parametros.getOrDefault(nome, "");
     }
 
-    /** Parâmetro informado com valor diferente de zero. */
+    /** Parâmetro ligado: valor diferente de zero, S, SIM ou TRUE (como em ParametroCobrancaRN.isParametroTrue). */
     private boolean isParametroAtivo(String nome) {
         final String valor = getValorParametro(nome).trim();
         if (valor.isEmpty()) {
@@ -382,7 +382,7 @@ public class Beneficiario {
         try {
             return new java.math.BigDecimal(valor).signum() != 0;
         } catch (NumberFormatException e) {
-            return Boolean.parseBoolean(valor);
+            return Boolean.parseBoolean(valor) || valor.equalsIgnoreCase("S") || valor.equalsIgnoreCase("SIM");
         }
     }
 

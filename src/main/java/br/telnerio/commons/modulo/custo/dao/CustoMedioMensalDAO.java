@@ -15,12 +15,12 @@ import unnamed.XorStringDecoderB;
 
 public class CustoMedioMensalDAO extends CustoMedioMensalCommonDAO {
 
-    /** Meses da empresa que ficaram pendentes de cálculo antes do ano e mês informados. */
+    /** Meses da empresa pendentes de cálculo no ano e mês informados. */
     public List<CustoMedioMensal> getRegistrosPendentes(Long idEmpresa, String ano, MesFiscal mes) {
         int anoMes = Integer.parseInt(ano) * 100 + mes.getId();
         return buscarLista(new Ordem(XorStringDecoderB.decode("")), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, SituacaoCustoMedio.PENDENTE.getId())).stream()
-                .filter(c -> Integer.parseInt(c.getAno()) * 100 + c.getMes().getId() < anoMes).collect(Collectors.toList());
+                .filter(c -> Integer.parseInt(c.getAno()) * 100 + c.getMes().getId() == anoMes).collect(Collectors.toList());
     }
 
     public List<CustoMedioMensal> getRegistrosPendentesSemEmpresa(TipoEstoque tipoEstoque) {

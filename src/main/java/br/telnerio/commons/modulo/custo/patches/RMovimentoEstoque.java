@@ -6,7 +6,7 @@ import java.time.LocalDateTime;
 
 public class RMovimentoEstoque {
 
-    private BigDecimal custoMedioAnterior;
+    private BigDecimal custoMedioAnterior = BigDecimal.ZERO;
     private BigDecimal saldoDia;
     private BigDecimal custoDia;
     private Long idProduto;

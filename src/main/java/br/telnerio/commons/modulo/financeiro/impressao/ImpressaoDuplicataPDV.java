@@ -24,6 +24,6 @@ public class ImpressaoDuplicataPDV extends ImpressaoDuplicata {
 			return DataHoraFactory.getData();
 		}
 		Object valor = getMapImpressao() == null ? null : getMapImpressao().get(variavel.getCodigo());
-		return valor != null ? valor : dado;
+		return valor != null ? valor : dado != null ? dado : super.trataValor(sessao, variavel, dado, sql);
 	}
 }

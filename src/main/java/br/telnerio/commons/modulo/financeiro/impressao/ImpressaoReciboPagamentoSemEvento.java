@@ -2,6 +2,7 @@ package br.telnerio.commons.modulo.financeiro.impressao;
 
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.Sql;
+import br.telnerio.commons.domain.pojo.Layout;
 import br.telnerio.commons.domain.pojo.VariavelLayout;
 
 /**
@@ -12,6 +13,10 @@ public class ImpressaoReciboPagamentoSemEvento extends ImpressaoReciboPagamento 
 
     public ImpressaoReciboPagamentoSemEvento(Sessao sessao) {
         super(sessao);
+    }
+
+    @Override
+    public void inicializaCorpo(Layout layout, Sql sql) {
     }
 
     @Override
