@@ -8,16 +8,20 @@ import br.telnerio.commons.domain.pojo.pvdav.DavItemSerie;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
 
 public class DavItemSerieCommonDAO extends AbstractDAO<DavItemSerie> {
 
-	public DavItemSerie buscarNumerosSerieParaImpressao(Long valor1, String valor2) {
+	/** Os números de série do item numa só linha, como OrdemServicoItemNumeroSerieCommonDAO.buscarNumerosSerieParaImpressao. */
+	public String buscarNumerosSerieParaImpressao(Long valor1, String valor2) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor1));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, valor2));
-		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
+		return buscarLista(condicoes.toArray(new Condicao[condicoes.size()])).stream().map(DavItemSerie::getNumeroSerie)
+				.filter(Objects::nonNull).map(String::trim).collect(Collectors.joining(XorStringDecoderB.decode("")));
 	}
 
 	public List<DavItemSerie> buscarListaPorIdDavItem(Long id) {

@@ -28,7 +28,7 @@ public class DavItemSerieCommonRN extends AbstractRegraNegocio<DavItemSerie, Dav
 		return PoolRegraNegocio.getInstance().getRegraNegocio(DavItemSerieCommonRN.class);
 	}
 
-	public DavItemSerie buscarNumerosSerieParaImpressao(Long valor1, String valor2) {
+	public String buscarNumerosSerieParaImpressao(Long valor1, String valor2) {
 		return getDao().buscarNumerosSerieParaImpressao(valor1, valor2);
 	}
 

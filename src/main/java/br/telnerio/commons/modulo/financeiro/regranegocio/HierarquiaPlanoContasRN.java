@@ -35,7 +35,7 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
         TreeComboBoxControler controler = new TreeComboBoxControler(this, colunas, "", XorStringDecoderB.decode("")) {
             @Override
             protected boolean isPrincipal(Object[] valores) {
-                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().trim().length() == TAMANHO_NIVEL;
+                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().length() == TAMANHO_NIVEL;
             }
 
             @Override
@@ -57,7 +57,7 @@ public class HierarquiaPlanoContasRN extends HierarquiaRN<HierarquiaPlanoContas,
         TreeControler controler = new TreeControler(sessao, this, colunas) {
             @Override
             protected boolean isPrincipal(Object[] valores) {
-                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().trim().length() == TAMANHO_NIVEL;
+                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().length() == TAMANHO_NIVEL;
             }
 
             @Override

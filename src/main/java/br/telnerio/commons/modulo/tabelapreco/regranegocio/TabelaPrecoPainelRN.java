@@ -42,7 +42,7 @@ public class TabelaPrecoPainelRN extends HierarquiaRN<TabelaPrecoPainel, TabelaP
         TreeControler controler = new TreeControler(sessao, this, getColunasArvore(colunaCodigo)) {
             @Override
             protected boolean isPrincipal(Object[] valores) {
-                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().trim().length() == 6;
+                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().length() == 6;
             }
 
             @Override
@@ -60,7 +60,7 @@ public class TabelaPrecoPainelRN extends HierarquiaRN<TabelaPrecoPainel, TabelaP
         TreeComboBoxControler controler = new TreeComboBoxControler(this, getColunasArvore(colunaCodigo), "", XorStringDecoderB.decode("")) {
             @Override
             protected boolean isPrincipal(Object[] valores) {
-                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().trim().length() == 6;
+                return valores[this.getIndexColunaSQL(colunaCodigo)].toString().length() == 6;
             }
 
             @Override
