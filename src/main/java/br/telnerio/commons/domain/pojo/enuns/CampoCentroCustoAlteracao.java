@@ -4,7 +4,12 @@ import unnamed.XorStringDecoderA;
 
 public enum CampoCentroCustoAlteracao implements AbstractEnum<Integer> {
 
-;
+	TIPO_CENTRO_CUSTO(0, "tipoCentroCusto"),
+	CODIGO_EXTENSO(1, "codigoExtenso"),
+	DESCRICAO(2, "descricao"),
+	CODIGO_REDUZIDO(3, "codigoReduzido"),
+	ID_CENTRO_CUSTO_PAI(4, "idCentroCustoPai"),
+	INATIVA(5, "inativa");
 
 	private final Integer id;
 	private final String descricao;

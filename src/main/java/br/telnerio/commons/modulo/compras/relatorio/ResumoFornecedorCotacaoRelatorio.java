@@ -7,8 +7,8 @@ public class ResumoFornecedorCotacaoRelatorio {
     private BigDecimal total;
     private String codigoFornecedor;
     private String nomeFornecedor;
-    private boolean atendeTodosProdutos;
-    private boolean atendeTotalQuantidadeCotada;
+    private boolean atendeTodosProdutos = true;
+    private boolean atendeTotalQuantidadeCotada = true;
 
     public BigDecimal getTotal() {
         return total;
