@@ -36,9 +36,9 @@ import unnamed.XorStringDecoderB;
  * Motor das impressões configuradas (pedido, nota fiscal, ordem de serviço, duplicata, recibo ...). Cada documento
  * declara no construtor as suas variáveis (o cabeçalho, os itens, os textos livres) com a coluna do select que as
  * preenche; o modelo de impressão do usuário dá a posição (coluna e linha) e a máscara de cada uma. A impressão
- * busca os registros pelo select do documento, trata cada valor ({@link #trataValor}) e monta as páginas na grade
- * de caracteres do modelo: em texto para a impressora matricial, em pdf para a impressão gráfica, ou pelo
- * relatório padrão do documento ({@link #executaRelatorioDefault}).
+ * busca os registros pelo select do documento, trata cada valor que tem tratamento ({@link #trataValor}) e monta as
+ * páginas na grade de caracteres do modelo: em texto para a impressora matricial, em pdf para a impressão gráfica,
+ * ou pelo relatório padrão do documento ({@link #executaRelatorioDefault}).
  */
 public abstract class ImpressaoDocumentoConfigurado {
 
