@@ -22,6 +22,8 @@ import br.telnerio.commons.domain.regranegocio.PautaPrecoRN;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.Timestamp;
 import java.time.temporal.Temporal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -585,10 +587,10 @@ public abstract class ImpressaoDocumentoConfigurado {
         if (valor == null) {
             return null;
         }
-        if (valor instanceof java.sql.Timestamp) {
-            valor = ((java.sql.Timestamp) valor).toLocalDateTime();
-        } else if (valor instanceof java.sql.Date) {
-            valor = ((java.sql.Date) valor).toLocalDate();
+        if (valor instanceof Timestamp) {
+            valor = ((Timestamp) valor).toLocalDateTime();
+        } else if (valor instanceof Date) {
+            valor = ((Date) valor).toLocalDate();
         }
         String mascara = variavel.getMascara();
         String texto;
