@@ -57,7 +57,7 @@ public class Operacao extends AbstractPojo implements DocumentoTributavelIbsCbsI
     @BDTransient
     private List<Item> itens;
     @BDTransient
-    private List<Pagamento> pagamentos;
+    private List<Pagamento> pagamentos = new ArrayList<>();
     private Long consumidorIdCidade;
     private Long consumidorIdEstado;
     private Long consumidorIdPais;

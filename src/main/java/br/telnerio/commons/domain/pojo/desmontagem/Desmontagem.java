@@ -20,7 +20,7 @@ public class Desmontagem extends AbstractPojo {
     private String codigo;
     private StatusGeracaoDesmontagem statusGeracao;
     @BDTransient
-    private List<DesmontagemItem> itens;
+    private List<DesmontagemItem> itens = new ArrayList<>();
     @BDTransient
     private List<DesmontagemOrigem> listaOrigens = new ArrayList<>();
     @BDTransient

@@ -25,21 +25,21 @@ public class EDIProcessado<T> extends AbstractPojo {
 
     private Long id;
     @BDTransient
-    private List<AjusteEstoqueItem> itensAjusteEstoque;
+    private List<AjusteEstoqueItem> itensAjusteEstoque = new ArrayList<>();
     @BDTransient
     private List<String> produtosNaoImportados;
     @BDTransient
-    private List<PedidoItem> pedidoItens;
+    private List<PedidoItem> pedidoItens = new ArrayList<>();
     @BDTransient
-    private List<OrcamentoFaturamentoItem> orcamentoItens;
+    private List<OrcamentoFaturamentoItem> orcamentoItens = new ArrayList<>();
     @BDTransient
-    private List<VendaNfceItem> vendaNfceItens;
+    private List<VendaNfceItem> vendaNfceItens = new ArrayList<>();
     @BDTransient
-    private List<NotaFiscalItem> notaFiscalItens;
+    private List<NotaFiscalItem> notaFiscalItens = new ArrayList<>();
     @BDTransient
-    private List<DavItem> davItems;
+    private List<DavItem> davItems = new ArrayList<>();
     @BDTransient
-    private List<EtiquetaProduto> itensEtiquetaMalaDireta;
+    private List<EtiquetaProduto> itensEtiquetaMalaDireta = new ArrayList<>();
     @BDTransient
     private List<CargaItem> cargaItens;
     @BDTransient
@@ -49,12 +49,12 @@ public class EDIProcessado<T> extends AbstractPojo {
     @BDTransient
     private List<String> criticas = new ArrayList<>();
     @BDTransient
-    private List<RequisicaoTransferenciaItem> itensRequisicaoTransferencia;
+    private List<RequisicaoTransferenciaItem> itensRequisicaoTransferencia = new ArrayList<>();
     @BDTransient
     private List itens = new ArrayList<>();
     @BDTransient
     private List<T> conferenciaItens = new ArrayList<>();
-    private List<InventarioMovimentacaoItemContagemUsuario> itensContagemUsuario;
+    private List<InventarioMovimentacaoItemContagemUsuario> itensContagemUsuario = new ArrayList<>();
 
     @Override
     public Long getId() {

@@ -7,6 +7,7 @@ import br.telnerio.commons.domain.pojo.enuns.EInventarioProcessado;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class InventarioMovimentacaoItemContagemUsuario extends AbstractPojo {
     @BDTransient
     private List listaNumeroSerie = new ArrayList<>();
     @BDTransient
-    private Map<Integer, Integer> mapVariacoes;
+    private Map<Integer, Integer> mapVariacoes = new HashMap<>();
     private boolean variacaoConfigurada;
     private boolean recontagem;
     private String codigoProduto;

@@ -18,7 +18,7 @@ public class RegistroC500Contribuicoes extends RegistroC500 implements RegistroB
 
 	private Long idNotaFiscal;
 	private String descricaoInformacaoComplementar;
-	private List<NotaFiscalItem> itens;
+	private List<NotaFiscalItem> itens = new ArrayList<>();
 	private Map<Long, RegistroC509> registroC509 = new HashMap<>();
 	private List<RegistroC501> registroC501 = new ArrayList<>();
 	private List<RegistroC505> registroC505 = new ArrayList<>();
