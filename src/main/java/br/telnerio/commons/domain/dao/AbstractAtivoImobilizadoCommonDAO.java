@@ -12,6 +12,7 @@ import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusAtivoPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusCIAP;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusDepreciacao;
+import br.telnerio.commons.domain.regranegocio.AtivoNotaFiscalItemCommonRN;
 import java.time.LocalDate;
 import java.util.List;
 import unnamed.XorStringDecoderB;
@@ -25,6 +26,16 @@ public abstract class AbstractAtivoImobilizadoCommonDAO<E extends AbstractAtivoI
 
 	protected static LocalDate getInicioPeriodo(RegistroAtivoImobilizado registro) {
 		return getFimPeriodo(registro).withDayOfMonth(1);
+	}
+
+	/** Com as notas de entrada do ativo: AbstractAtivoImobilizadoCommonRN.gravar(1) apaga as do ativo e grava as da lista. */
+	@Override
+	public E buscarPorId(Long id) {
+		E ativo = super.buscarPorId(id);
+		if (ativo != null) {
+			ativo.setAtivoNotaFiscalItens(AtivoNotaFiscalItemCommonRN.getInstance().buscarListaPorAtivo(ativo.getId()));
+		}
+		return ativo;
 	}
 
 	public StatusCIAP getStatusCiap(Long id) {

@@ -15,7 +15,9 @@ import br.telnerio.commons.domain.pojo.enuns.TipoEntidade;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import br.telnerio.commons.core.sql.usql.Funcao;
 import br.telnerio.commons.core.util.Util;
@@ -186,5 +188,11 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 
 	public void gravaImagemEntidadeEmEntidadeImagem() {
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
+	}
+
+	/** Sem entidade (produto sem fabricante, nos itens de DAV, pedido, orcamento e venda NFC-e) o mapa vem vazio. */
+	@Override
+	public Map<String, Object> buscarValoresPorID(Long id, String... campos) {
+		return id == null ? new HashMap<>() : super.buscarValoresPorID(id, campos);
 	}
 }

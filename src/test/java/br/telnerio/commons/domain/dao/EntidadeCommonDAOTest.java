@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.domain.pojo.Entidade;
+import br.telnerio.commons.domain.regranegocio.EntidadeCommonRN;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,5 +28,11 @@ class EntidadeCommonDAOTest {
         }.buscarListaVendedores(null, null, false, false);
         assertEquals(1, condicoes.length);
         assertEquals(1, condicoes[0].getOperando1());
+    }
+
+    /** DavItemCommonDAO 111 e AbstractFaturamentoViewItens 2101 leem o nome do fabricante do produto, que pode nao ter um. */
+    @Test
+    void produtoSemFabricanteTemNomeDeFabricanteVazio() {
+        assertEquals("", EntidadeCommonRN.getInstance().buscarValoresPorID(null, "campo").getOrDefault("campo", ""));
     }
 }

@@ -76,7 +76,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         this.idEmbalagem = idEmbalagem;
         this.embalagem = embalagem == null ? BigDecimal.ONE : embalagem;
         this.quantidadeOriginal = quantidadeOriginal == null ? BigDecimal.ZERO : quantidadeOriginal;
-        this.variacoesDivergencia = variacoesDivergencia;
+        this.variacoesDivergencia = variacoesDivergencia == null ? new ArrayList<>() : variacoesDivergencia;
         this.decimais = decimais;
         this.decimaisUnidadePrincipal = decimaisUnidadePrincipal;
         this.quantidadeOriginalUnidadePrincipal = this.quantidadeOriginal.multiply(this.embalagem).setScale(decimaisUnidadePrincipal, RoundingMode.HALF_EVEN);

@@ -7,6 +7,7 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.VisaoGrid;
+import br.telnerio.commons.domain.regranegocio.ColunaVisaoGridCommonRN;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.VisaoGridCommonRN;
 
@@ -19,11 +20,19 @@ public class VisaoGridRN extends VisaoGridCommonRN {
     }
 
     public VisaoGrid buscarVisaoGrid(Object visaoGrid) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visaoGrid));
+        return carregarColunas(getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visaoGrid)));
     }
 
     public VisaoGrid buscarVisaoGridGenerica(String visaoGridGenerica) {
-        return getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visaoGridGenerica));
+        return carregarColunas(getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visaoGridGenerica)));
+    }
+
+    // a visao lida vem com as suas colunas, como nas buscas de VisaoGridCommonRN
+    private VisaoGrid carregarColunas(VisaoGrid visao) {
+        if (visao != null) {
+            visao.setColunas(ColunaVisaoGridCommonRN.getInstance().buscarListaPorIdVisaoGrid(visao.getId()));
+        }
+        return visao;
     }
 
     /**
