@@ -9,12 +9,14 @@ import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.AbstractAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.ativoimobilizado.RegistroAtivoImobilizado;
 import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.TipoNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusAtivoPisCofins;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusCIAP;
 import br.telnerio.commons.domain.pojo.enuns.ativoimobilizado.StatusDepreciacao;
 import br.telnerio.commons.domain.regranegocio.AtivoNotaFiscalItemCommonRN;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.stream.Collectors;
 import unnamed.XorStringDecoderB;
 
 public abstract class AbstractAtivoImobilizadoCommonDAO<E extends AbstractAtivoImobilizado> extends AbstractDAO<E> {
@@ -28,12 +30,13 @@ public abstract class AbstractAtivoImobilizadoCommonDAO<E extends AbstractAtivoI
 		return getFimPeriodo(registro).withDayOfMonth(1);
 	}
 
-	/** Com as notas de entrada do ativo: AbstractAtivoImobilizadoCommonRN.gravar(1) apaga as do ativo e grava as da lista. */
+	/** Com as notas de entrada do ativo (sem as de saída): AbstractAtivoImobilizadoCommonRN.gravar(1) apaga as de entrada do ativo e grava as da lista. */
 	@Override
 	public E buscarPorId(Long id) {
 		E ativo = super.buscarPorId(id);
 		if (ativo != null) {
-			ativo.setAtivoNotaFiscalItens(AtivoNotaFiscalItemCommonRN.getInstance().buscarListaPorAtivo(ativo.getId()));
+			ativo.setAtivoNotaFiscalItens(AtivoNotaFiscalItemCommonRN.getInstance().buscarListaPorAtivo(ativo.getId()).stream()
+					.filter(item -> TipoNotaFiscal.ENTRADA.equals(item.getTipoNotaFiscal())).collect(Collectors.toList()));
 		}
 		return ativo;
 	}

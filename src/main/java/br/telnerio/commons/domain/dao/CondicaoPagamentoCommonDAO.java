@@ -12,7 +12,9 @@ import br.telnerio.commons.domain.pojo.enuns.TipoCondicaoPagamento;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.XorStringDecoderB;
 
@@ -96,5 +98,11 @@ public class CondicaoPagamentoCommonDAO extends AbstractDAO<CondicaoPagamento> {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, (Object[]) escopos));
 		}
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
+	}
+
+	/** Sem condicao de pagamento (DAV, pedido, orcamento, OS ou nota sem ela) o mapa vem vazio: isCondicaoPagamentoAVista/PrazoZero leem o campo como vazio. */
+	@Override
+	public Map<String, Object> buscarValoresPorID(Long id, String... campos) {
+		return id == null ? new HashMap<>() : super.buscarValoresPorID(id, campos);
 	}
 }

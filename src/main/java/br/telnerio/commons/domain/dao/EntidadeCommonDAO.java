@@ -190,9 +190,12 @@ public class EntidadeCommonDAO extends AbstractDAO<Entidade> {
 		SqlNativo.executaComandoSql(XorStringDecoderB.decode(""));
 	}
 
-	/** Sem entidade (produto sem fabricante, nos itens de DAV, pedido, orcamento e venda NFC-e) o mapa vem vazio. */
+	/**
+	 * Sem entidade (produto sem fabricante, nos itens de DAV, pedido, orcamento e venda NFC-e, lidos pelo EntidadeCommonRN) o mapa
+	 * vem vazio; o EntidadeDAO do EntidadeRN segue sem mapa, que EntidadeRN.isClienteUtilizaWebServiceNovo le como pedido sem cliente.
+	 */
 	@Override
 	public Map<String, Object> buscarValoresPorID(Long id, String... campos) {
-		return id == null ? new HashMap<>() : super.buscarValoresPorID(id, campos);
+		return id == null && getClass() == EntidadeCommonDAO.class ? new HashMap<>() : super.buscarValoresPorID(id, campos);
 	}
 }

@@ -1,6 +1,7 @@
 package br.telnerio.commons.modulo.entidade.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +53,11 @@ class EntidadeDAOTest {
         dao.buscarPorCpfCnpj("12345678909", new TipoEntidade[] {TipoEntidade.CLIENTE, TipoEntidade.FORNECEDOR});
         assertEquals(List.of(EnumSimNao.SIM.getId().intValue(), EnumSimNao.SIM.getId().intValue()), valoresSimNao());
         assertEquals(1, condicoes.stream().filter(c -> c.getOperadorLogico() == OperadorLogico.OU).count());
+    }
+
+    /** EntidadeRN.isClienteUtilizaWebServiceNovo 1205 le a falta de mapa como pedido sem cliente, sem licencas a movimentar. */
+    @Test
+    void pedidoSemClienteNaoTemMapaDaEntidade() {
+        assertNull(dao.buscarValoresPorID(null, "campo"));
     }
 }
