@@ -29,6 +29,7 @@ public class JanelaSelecaoCliente extends Dialog {
 		this.painel = new PainelSelecaoCliente(null, this);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(painel, BorderLayout.CENTER);
+		setHabilitaESC(true);
 		setSize(700, 450);
 		setLocationRelativeTo(pdvControl.getFrame());
 	}

@@ -34,6 +34,7 @@ public class JanelaSelecaoProduto extends Dialog {
 		this.painel = new PainelSelecaoProduto<>(null);
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(painel, BorderLayout.CENTER);
+		setHabilitaESC(true);
 		setSize(900, 500);
 		setLocationRelativeTo(pdvControl.getFrame());
 	}

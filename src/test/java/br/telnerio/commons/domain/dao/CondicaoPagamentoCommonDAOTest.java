@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 class CondicaoPagamentoCommonDAOTest {
 
-    /** DavView 5429 e AbstractFaturamentoView 1149 validam o combo da condicao de pagamento, que pode ficar vazio. */
+    /** JanelaDadosFaturamentoOrdemServico 136 le o prazo do combo da condicao de pagamento, que pode ficar vazio. */
     @Test
     void documentoSemCondicaoDePagamentoNaoTemPrazo() {
         assertTrue(new CondicaoPagamentoCommonRN().isCondicaoPagamentoPrazoZero(null));

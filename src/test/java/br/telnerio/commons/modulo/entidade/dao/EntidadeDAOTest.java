@@ -58,6 +58,6 @@ class EntidadeDAOTest {
     /** EntidadeRN.isClienteUtilizaWebServiceNovo 1205 le a falta de mapa como pedido sem cliente, sem licencas a movimentar. */
     @Test
     void pedidoSemClienteNaoTemMapaDaEntidade() {
-        assertNull(dao.buscarValoresPorID(null, "campo"));
+        assertNull(new EntidadeDAO().buscarValoresPorID(null, "campo"));
     }
 }
