@@ -365,8 +365,7 @@ public abstract class ImpressaoDocumentoConfigurado {
             }
             if (TipoVariavel.CORPO.equals(variavel.getTipoVariavel())) {
                 Object valor = variavel.isVirtual() ? null : mapImpressao.get(getChave(variavel));
-                coloca(variavel, variavel.getY(),
-                    formatar(variavel, variavel.getTratamento() == null ? valor : trataValor(sessao, variavel, valor, sql)));
+                coloca(variavel, variavel.getY(), formatar(variavel, tratar(sessao, variavel, valor, sql)));
             } else if (TipoVariavel.TEXTOLIVRE.equals(variavel.getTipoVariavel())) {
                 coloca(variavel, variavel.getY(), variavel.getMascara());
             }
@@ -400,8 +399,7 @@ public abstract class ImpressaoDocumentoConfigurado {
                     }
                     if (TipoVariavel.ITEM.equals(variavel.getTipoVariavel())) {
                         Object valor = variavel.isVirtual() ? null : valoresItem.get(getChave(variavel));
-                        coloca(variavel, variavel.getY() + linhaItem,
-                            formatar(variavel, variavel.getTratamento() == null ? valor : trataValor(sessao, variavel, valor, sql)));
+                        coloca(variavel, variavel.getY() + linhaItem, formatar(variavel, tratar(sessao, variavel, valor, sql)));
                     } else if (TipoVariavel.TEXTOLIVRE_ITEM.equals(variavel.getTipoVariavel())) {
                         coloca(variavel, variavel.getY() + linhaItem, variavel.getMascara());
                     }
@@ -576,6 +574,11 @@ public abstract class ImpressaoDocumentoConfigurado {
 
     private static boolean isPosicionada(VariavelLayout variavel) {
         return variavel.isVisivel() && variavel.getX() != null && variavel.getY() != null && variavel.getX() > 0 && variavel.getY() > 0;
+    }
+
+    /** Valor posto na página: o lido, ou o do tratamento do documento quando a variável declara um. */
+    private Object tratar(Sessao sessao, VariavelLayout variavel, Object valor, Sql sql) {
+        return variavel.getTratamento() == null ? valor : trataValor(sessao, variavel, valor, sql);
     }
 
     /**

@@ -127,69 +127,36 @@ public class EDIProcessado<T> extends AbstractPojo {
     }
 
     public void addAjusteEstoqueItem(AjusteEstoqueItem valor) {
-        if (itensAjusteEstoque == null) {
-            itensAjusteEstoque = new ArrayList<>();
-        }
         itensAjusteEstoque.add(valor);
     }
 
     public void addCritica(String valor) {
-        if (criticas == null) {
-            criticas = new ArrayList<>();
-        }
         criticas.add(valor);
     }
 
     public void addDavItem(DavItem valor) {
-        if (davItems == null) {
-            davItems = new ArrayList<>();
-        }
         davItems.add(valor);
     }
 
     public void addFaturamentoItem(ItemVendaInterface item) {
-        if (itens == null) {
-            itens = new ArrayList<>();
-        }
         itens.add(item);
         if (item instanceof PedidoItem) {
-            if (pedidoItens == null) {
-                pedidoItens = new ArrayList<>();
-            }
             pedidoItens.add((PedidoItem) item);
         } else if (item instanceof OrcamentoFaturamentoItem) {
-            if (orcamentoItens == null) {
-                orcamentoItens = new ArrayList<>();
-            }
             orcamentoItens.add((OrcamentoFaturamentoItem) item);
         } else if (item instanceof VendaNfceItem) {
-            if (vendaNfceItens == null) {
-                vendaNfceItens = new ArrayList<>();
-            }
             vendaNfceItens.add((VendaNfceItem) item);
         } else if (item instanceof NotaFiscalItem) {
-            if (notaFiscalItens == null) {
-                notaFiscalItens = new ArrayList<>();
-            }
             notaFiscalItens.add((NotaFiscalItem) item);
         }
     }
 
     /** Item lido do coletor para a conferencia; os de requisicao de transferencia e as etiquetas ficam tambem na lista propria. */
     public void addItemConferenciaPedido(T valor) {
-        if (conferenciaItens == null) {
-            conferenciaItens = new ArrayList<>();
-        }
         conferenciaItens.add(valor);
         if (valor instanceof RequisicaoTransferenciaItem) {
-            if (itensRequisicaoTransferencia == null) {
-                itensRequisicaoTransferencia = new ArrayList<>();
-            }
             itensRequisicaoTransferencia.add((RequisicaoTransferenciaItem) valor);
         } else if (valor instanceof EtiquetaProduto) {
-            if (itensEtiquetaMalaDireta == null) {
-                itensEtiquetaMalaDireta = new ArrayList<>();
-            }
             itensEtiquetaMalaDireta.add((EtiquetaProduto) valor);
         }
     }
