@@ -123,7 +123,8 @@ public class TransmissaoDocumentoMobile {
 		retorno.setXmlAutorizado(response.getXmlAutorizada());
 		retorno.setMensagemRetorno(response.getMensagem());
 		retorno.setTipoAmbiente(operacao.getTipoAmbienteNfce());
-		retorno.setStatusNfce(StatusNfce.AUTORIZADA);
+		// a nota gravada e não autorizada volta com aviso e sem o xml autorizado
+		retorno.setStatusNfce(response.getXmlAutorizada() != null ? StatusNfce.AUTORIZADA : StatusNfce.REJEITADA);
 		return retorno;
 	}
 

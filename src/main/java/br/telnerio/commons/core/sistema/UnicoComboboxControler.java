@@ -66,7 +66,7 @@ public class UnicoComboboxControler<T> {
 
     @SuppressWarnings("unchecked")
     private static ItemComboBox criarItem(Object objeto) {
-        if (objeto instanceof AbstractPojo) {
+        if (objeto instanceof AbstractPojo && ((AbstractPojo) objeto).getId() != null) {
             return new ItemComboBox(((AbstractPojo) objeto).getId(), objeto.toString());
         }
         return new ItemComboBox(objeto, String.valueOf(objeto));

@@ -42,6 +42,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1664,7 +1665,7 @@ public class PostgreSQLManager extends SGBDManager {
 			strb.append('\'').append(escaparAspas(((AbstractEnum<?>) valor).getId())).append('\'');
 		} else if (valor instanceof AbstractPojo) {
 			strb.append(formatarOperando(((AbstractPojo) valor).getId()));
-		} else if (valor instanceof java.util.UUID) {
+		} else if (valor instanceof java.util.UUID || valor instanceof LocalTime) {
 			strb.append(formatarOperando(valor.toString()));
 		} else {
 			throw new UnicoException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""));

@@ -1,5 +1,6 @@
 package br.telnerio.commons.domain.dao;
 
+import br.telnerio.commons.core.documentosfiscais.gnre.enums.CodigoPeriodoApuracao;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -25,9 +26,9 @@ public class GnrePeriodoApuracaoCommonDAO extends AbstractDAO<GnrePeriodoApuraca
 		return buscarLista(new Ordem(XorStringDecoderB.decode("")), condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
-	public GnrePeriodoApuracao buscarPorCodigoIdReceita(Object codigoPeriodoApuracao, Object idReceita) {
+	public GnrePeriodoApuracao buscarPorCodigoIdReceita(CodigoPeriodoApuracao codigoPeriodoApuracao, Object idReceita) {
 		List<Condicao> condicoes = new ArrayList<>();
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, codigoPeriodoApuracao));
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, String.valueOf(codigoPeriodoApuracao.getId())));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idReceita));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}

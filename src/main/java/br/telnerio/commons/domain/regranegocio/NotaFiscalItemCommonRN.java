@@ -377,7 +377,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 	}
 
 	/**
-	 * Rateia o valor (frete, seguro, outras despesas...) no campo informado dos itens, proporcional ao total de cada item; o resto
+	 * Rateia o valor (frete, seguro, outras despesas...) no campo informado dos itens, proporcional ao valor dos produtos de cada item (getTotalTributavelRateio); o resto
 	 * do arredondamento vai para o item de maior valor. Em nota complementar de ajuste, sem totais, o rateio e igual entre os itens.
 	 */
 	public void calculaRateioValor(List<NotaFiscalItem> itens, String campo, BigDecimal valor, boolean notaComplementarAjuste,
@@ -409,7 +409,7 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		}
 		BigDecimal totalItens = BigDecimal.ZERO;
 		for (NotaFiscalItem item : itens) {
-			totalItens = totalItens.add(nz(item.getTotal()));
+			totalItens = totalItens.add(item.getTotalTributavelRateio());
 		}
 		boolean rateioIgual = notaComplementarAjuste || totalItens.signum() == 0;
 		BigDecimal quantidadeItens = new BigDecimal(itens.size());
@@ -417,10 +417,10 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		NotaFiscalItem itemMaiorValor = null;
 		for (NotaFiscalItem item : itens) {
 			BigDecimal rateio = rateioIgual ? valor.divide(quantidadeItens, 2, RoundingMode.HALF_EVEN)
-					: nz(item.getTotal()).divide(totalItens, 30, RoundingMode.HALF_EVEN).multiply(valor).setScale(2, RoundingMode.HALF_EVEN);
+					: item.getTotalTributavelRateio().divide(totalItens, 30, RoundingMode.HALF_EVEN).multiply(valor).setScale(2, RoundingMode.HALF_EVEN);
 			totalRateio = totalRateio.add(rateio);
 			BeanUtil.set(item, campo, rateio);
-			if (itemMaiorValor == null || nz(item.getTotal()).compareTo(nz(itemMaiorValor.getTotal())) > 0) {
+			if (itemMaiorValor == null || item.getTotalTributavelRateio().compareTo(itemMaiorValor.getTotalTributavelRateio()) > 0) {
 				itemMaiorValor = item;
 			}
 		}

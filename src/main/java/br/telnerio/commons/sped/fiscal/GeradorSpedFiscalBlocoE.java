@@ -3,6 +3,7 @@ package br.telnerio.commons.sped.fiscal;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Estado;
+import br.telnerio.commons.domain.pojo.ModeloNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
 import br.telnerio.commons.domain.pojo.enuns.ReflexoApuracaoICMS;
 import br.telnerio.commons.domain.pojo.enuns.TipoApuracao;
@@ -303,7 +304,8 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 					RegistroE113 registroE113 = new RegistroE113();
 					if (notaFiscal != null) {
 						registroE113.setCodigoParticipante(getGeradorSpedFiscal().processarEntidade(notaFiscal.getIdEntidade(), false));
-						registroE113.setCodigoModelo(notaFiscal.getSerie());
+						ModeloNotaFiscal modelo = ModeloNotaFiscal.getById(notaFiscal.getSerie());
+						registroE113.setCodigoModelo(modelo != null ? modelo.getModeloSpedFiscal() : null);
 						registroE113.setSerie(notaFiscal.getModelo());
 					}
 					registroE113.setNumeroDocumento(adicional.getNumeroDocumento());

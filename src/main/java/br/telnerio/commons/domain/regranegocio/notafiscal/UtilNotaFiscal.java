@@ -123,7 +123,8 @@ public final class UtilNotaFiscal {
 				.add(valor(icms.getOutrasDespesas()))
 				.add(valor(icms.getImportacao()))
 				.add(valor(icms.getIpi()))
-				.add(valor(icms.getIpiDevolvido()));
+				.add(valor(icms.getIpiDevolvido()))
+				.add(total.getTotalIss() == null ? BigDecimal.ZERO : valor(total.getTotalIss().getServicos()));
 		BigDecimal comDesoneracao = semDesoneracao.subtract(icms.getIcmsDesonerado());
 		BigDecimal totalNota = valor(icms.getTotal());
 		return totalNota.subtract(comDesoneracao).abs().compareTo(totalNota.subtract(semDesoneracao).abs()) < 0;

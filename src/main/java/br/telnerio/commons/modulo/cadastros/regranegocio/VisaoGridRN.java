@@ -1,6 +1,10 @@
 package br.telnerio.commons.modulo.cadastros.regranegocio;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import br.telnerio.commons.domain.pojo.AnotacaoColunaPojoSimplificado;
+import br.telnerio.commons.domain.pojo.AnotacaoVisaoPojoSimplificado;
 import br.telnerio.commons.domain.pojo.ColunaVisaoGrid;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
@@ -19,8 +23,26 @@ public class VisaoGridRN extends VisaoGridCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(VisaoGridRN.class);
     }
 
-    public VisaoGrid buscarVisaoGrid(Object visaoGrid) {
-        return carregarColunas(getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, visaoGrid)));
+    /**
+     * A visao de um painel simplificado, pelo codigo da anotacao da sua classe (como JanelaConfiguracaoGrid.populaTreeSimplificado
+     * o le); sem visao gravada, a visao padrao: os campos marcados colunaDefault como colunas visiveis.
+     */
+    public VisaoGrid buscarVisaoGrid(Class<?> classe) {
+        AnotacaoVisaoPojoSimplificado anotacao = classe.getAnnotation(AnotacaoVisaoPojoSimplificado.class);
+        VisaoGrid visao = carregarColunas(getDao().buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, anotacao.codigo())));
+        if (visao == null) {
+            visao = new VisaoGrid();
+            visao.setTabela(anotacao.codigo());
+            visao.setDescricao(anotacao.descricao());
+            visao.setColunas(new ArrayList<>());
+            for (Field campo : classe.getDeclaredFields()) {
+                AnotacaoColunaPojoSimplificado coluna = campo.getAnnotation(AnotacaoColunaPojoSimplificado.class);
+                if (coluna != null && coluna.colunaDefault()) {
+                    visao.getColunas().add(new ColunaVisaoGrid(campo.getName(), coluna.descricao(), coluna.tamanho(), visao.getColunas().size(), true));
+                }
+            }
+        }
+        return visao;
     }
 
     public VisaoGrid buscarVisaoGridGenerica(String visaoGridGenerica) {

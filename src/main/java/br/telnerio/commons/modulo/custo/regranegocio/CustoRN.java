@@ -86,14 +86,15 @@ public class CustoRN extends AbstractRegraNegocio<Custo, CustoDAO> {
         if (quantidade.signum() == 0) {
             quantidade = BigDecimal.ONE;
         }
-        BigDecimal valorItem = nz(item.getTotal());
+        BigDecimal valorItem = item.getTotalTributavelRateio();
         BigDecimal ipi = nz(item.getIpi());
         BigDecimal st = nz(item.getIcmsSubstituicao());
         BigDecimal fcpSt = nz(item.getIcmsFundoPobrezaST());
         BigDecimal freteDespesas = nz(item.getFrete()).add(nz(item.getOutrasDespesas())).add(nz(item.getSeguro())).add(nz(item.getDespesasAduaneiras()));
         BigDecimal outros = nz(item.getOutrosValoresCusto()).add(nz(item.getValorOutrosImpostosCusto()));
         BigDecimal freteConhecimento = nz(item.getFreteConhecimento());
-        BigDecimal custoTotal = valorItem.add(ipi).add(st).add(fcpSt).add(freteDespesas).add(outros).add(freteConhecimento);
+        BigDecimal custoTotal = valorItem.add(ipi).add(st).add(fcpSt).add(freteDespesas).add(outros).add(freteConhecimento)
+                .subtract(nz(item.getValorIcmsIncentivado()));
 
         FormacaoPreco atual = FormacaoPrecoRN.getInstance().getFormacaoPrecoPorFilialProduto(filial, item.getIdProduto());
         FormacaoPreco formacao = atual == null ? new FormacaoPreco() : FormacaoPrecoRN.getInstance().duplicarFormacaoPreco(atual);

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sistema.UnicoTransacao;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Serie;
 import br.telnerio.commons.domain.pojo.enuns.StatusNotaFiscal;
 import br.telnerio.commons.domain.pojo.enuns.nfe.StatusNfePDV;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
@@ -38,6 +39,14 @@ public class TransmissaoPDVNotaFiscalRN extends GeradorPDVNotaFiscalRN {
                 return erro(new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
             }
             notaFiscal.setTransmissaoPdv(true);
+            // o gerador do PDV nao escolhe serie: a NF-e sai na serie padrao de modelo 55 da filial
+            Serie serie;
+            if (Util.longNullOuZero(notaFiscal.getIdSerie())
+                    && (serie = SerieRN.getInstance().buscarSerieDefaultPorFilal55(notaFiscal.getIdFilial())) != null) {
+                notaFiscal.setIdSerie(serie.getId());
+                notaFiscal.setModelo(serie.getModelo());
+                notaFiscal.setSerie(serie.getCodigo());
+            }
             SemaforoRN.getInstance().travarTabela(sessao, NotaFiscalRN.getInstance().getTabela());
             if (Util.stringNullOrEmpty(notaFiscal.getNumeroNotaFiscal())) {
                 notaFiscal.setNumeroNotaFiscal(Util.formataNumero(

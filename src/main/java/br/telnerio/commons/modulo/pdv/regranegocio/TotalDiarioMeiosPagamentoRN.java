@@ -70,7 +70,7 @@ public class TotalDiarioMeiosPagamentoRN extends AbstractRegraNegocio<TotalDiari
         Object condicao = Util.longNullOuZero(notaFiscal.getIdCondicaoPagto()) ? null
                 : CondicaoPagamentoCommonRN.getInstance().buscarValorPorID(notaFiscal.getIdCondicaoPagto(), XorStringDecoderB.decode(""));
         acumular(sessao, notaFiscal.getData(), notaFiscal.getIdFilial(), condicao == null ? "" : condicao.toString(),
-                notaFiscal.getModelo(), estorno ? valor.negate() : valor);
+                notaFiscal.getSerie(), estorno ? valor.negate() : valor);
     }
 
     private static String getMeioPagamento(Pagamento pagamento) {

@@ -3,7 +3,6 @@ package br.telnerio.commons.modulo.produto.regranegocio;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Variacao;
 import br.telnerio.commons.domain.pojo.VariacaoDistribuida;
-import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.modulo.produto.dao.VariacaoDistribuidaDAO;
@@ -14,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 import unnamed.XorStringDecoderB;
 
@@ -48,28 +48,25 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
     }
 
     /**
-     * Uma linha por variação do produto, com a quantidade já distribuída (zero quando não houver). O produto grava
-     * linhas, colunas e a marca de inativos (VariacaoRN); as variações são as combinações de linha e coluna, com a
-     * ordem como código (VariacaoCommonRN.buscarListaPorIdProdutoTipo com TIPO_VARIACAO).
+     * Uma linha por variação informada com quantidade, com a linha e a coluna da grade (e seus ids) como
+     * ViewDistribuicaoGrade.addItem as preenche (VariacaoCommonRN.buscarVariacaoDistribuidaPorIdProdutoTipoOrdem).
      */
     public List<VariacaoDistribuida> getListaVariacoes(Map<?, ? extends Number> variacoesInformadas, Long idProduto) {
         Map<Integer, Integer> variacoes = normalizar(variacoesInformadas);
         List<VariacaoDistribuida> lista = new ArrayList<>();
-        for (Variacao variacao : VariacaoRN.getInstance().buscarListaPorIdProdutoTipo(idProduto, TipoVariacao.TIPO_VARIACAO)) {
-            if (variacao.getOrdem() == null) {
-                continue;
+        for (Map.Entry<Integer, Integer> entrada : new TreeMap<>(variacoes).entrySet()) {
+            if (entrada.getValue() != 0) {
+                VariacaoDistribuida distribuida = VariacaoRN.getInstance().buscarVariacaoDistribuidaPorIdProdutoTipoOrdem(idProduto, entrada.getKey(), false);
+                distribuida.setQuantidade(entrada.getValue());
+                lista.add(distribuida);
             }
-            VariacaoDistribuida distribuida = new VariacaoDistribuida();
-            distribuida.setVariacao(variacao.getOrdem());
-            distribuida.setQuantidade(quantidade(variacoes, variacao.getOrdem()));
-            distribuida.setDescricao(variacao.getDescricao());
-            lista.add(distribuida);
         }
         return iniciar(lista, variacoes);
     }
 
     /**
-     * Uma linha por combinação de linha e coluna da grade, com a quantidade já distribuída.
+     * Uma linha por combinação de linha e coluna da grade com quantidade distribuída, com a linha e a coluna (e seus ids)
+     * como ViewDistribuicaoGrade.addItem as preenche.
      */
     public List<VariacaoDistribuida> getListaVariacoes(Map<?, ? extends Number> variacoesInformadas, List<Variacao> linhas, List<Variacao> colunas) {
         Map<Integer, Integer> variacoes = normalizar(variacoesInformadas);
@@ -81,13 +78,16 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
                         continue;
                     }
                     int codigo = VariacaoRN.getInstance().gerarInterseccaoVariacao(linha.getOrdem(), coluna.getOrdem());
+                    if (quantidade(variacoes, codigo) == 0) {
+                        continue;
+                    }
                     VariacaoDistribuida distribuida = new VariacaoDistribuida();
                     distribuida.setVariacao(codigo);
                     distribuida.setQuantidade(quantidade(variacoes, codigo));
                     distribuida.setLinha(linha);
-                    distribuida.setIdGradeLinha(linha.getIdGradeValor());
+                    distribuida.setIdGradeLinha(linha.getId());
                     distribuida.setColuna(coluna);
-                    distribuida.setIdGradeColuna(coluna.getIdGradeValor());
+                    distribuida.setIdGradeColuna(coluna.getId());
                     distribuida.setDescricao(linha.getDescricao() + XorStringDecoderB.decode("") + coluna.getDescricao());
                     lista.add(distribuida);
                 }

@@ -126,13 +126,13 @@ public class RegistroC320 extends RegistroSped implements RegistroBlocoC {
 		}
 	}
 
-	/** CST_ICMS: origin of the goods followed by the CST (or the CSOSN in the Simples Nacional). */
+	/** CST_ICMS: origin of the goods followed by the CST, or the Simples Nacional CSOSN alone. */
 	public String getSituacaoTributariaSped() {
 		String origem = getOrigemProduto() != null ? String.valueOf(getOrigemProduto().getId()) : "";
 		if (getCstICMS() != null) {
 			return origem + getCstICMS().getId();
 		}
-		return getCstICMSSN() != null ? origem + getCstICMSSN().getId() : origem;
+		return getCstICMSSN() != null ? getCstICMSSN().getId() : origem;
 	}
 
 	@Override
