@@ -78,12 +78,13 @@ public class VariacaoDistribuidaRN extends AbstractRegraNegocio<VariacaoDistribu
                         continue;
                     }
                     int codigo = VariacaoRN.getInstance().gerarInterseccaoVariacao(linha.getOrdem(), coluna.getOrdem());
-                    if (quantidade(variacoes, codigo) == 0) {
+                    int quantidade = quantidade(variacoes, codigo);
+                    if (quantidade == 0) {
                         continue;
                     }
                     VariacaoDistribuida distribuida = new VariacaoDistribuida();
                     distribuida.setVariacao(codigo);
-                    distribuida.setQuantidade(quantidade(variacoes, codigo));
+                    distribuida.setQuantidade(quantidade);
                     distribuida.setLinha(linha);
                     distribuida.setIdGradeLinha(linha.getId());
                     distribuida.setColuna(coluna);
