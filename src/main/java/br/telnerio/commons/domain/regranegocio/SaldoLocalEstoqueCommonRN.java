@@ -52,11 +52,11 @@ public class SaldoLocalEstoqueCommonRN extends AbstractRegraNegocio<SaldoLocalEs
 	}
 
 	/**
-	 * Saldo do produto no local de estoque (o local ja pertence a uma das filiais consultadas, que nao mudam o
-	 * resultado; a lista vem das telas que consultam varias filiais).
+	 * Saldo do produto no local de estoque, apenas nas filiais consultadas (a lista vem das telas que consultam
+	 * varias filiais).
 	 */
 	public BigDecimal getQuantidade(List<Filial> filiais, Long idLocalEstoque, int diasEntrega, Long idProduto) {
-		return getQuantidade(idLocalEstoque, diasEntrega, idProduto);
+		return getDao().getQuantidade(filiais, idProduto, diasEntrega, idLocalEstoque);
 	}
 
 	public BigDecimal getQuantidade(Long idLocalEstoque, int diasEntrega, Long idProduto) {

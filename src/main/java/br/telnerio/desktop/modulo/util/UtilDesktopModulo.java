@@ -47,7 +47,8 @@ public final class UtilDesktopModulo {
 	}
 
 	/**
-	 * Para cada item da nota de origem, a natureza de devolução cadastrada na natureza de operação do item.
+	 * Para cada item da nota de origem, a natureza de devolução cadastrada na natureza de operação do item,
+	 * quando o CFOP dela é do sentido (tipoMovimento) da nota a gerar.
 	 */
 	public static Map<Long, NaturezaOperacao> buscarListaNaturezaOperacao(Sessao sessao, Long idNotaFiscal, List<NotaFiscalItem> itens, TipoMovimento tipoMovimento) {
 		Map<Long, NaturezaOperacao> mapa = new HashMap<>();
@@ -64,6 +65,9 @@ public final class UtilDesktopModulo {
 					NaturezaOperacao encontrada = null;
 					if (natureza != null && !Util.longNullOuZero(natureza.getIdNaturezaDevolucao())) {
 						encontrada = NaturezaOperacaoRN.getInstance().buscarPorId(natureza.getIdNaturezaDevolucao());
+					}
+					if (encontrada != null && tipoMovimento != null && !tipoMovimento.equals(TipoMovimento.getTipoMovimentoPorCFOP(encontrada.getCodigo()))) {
+						encontrada = null;
 					}
 					cache.put(idNatureza, encontrada);
 				}

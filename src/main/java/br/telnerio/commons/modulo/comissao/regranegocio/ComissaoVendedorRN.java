@@ -938,9 +938,21 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 		return montaTotais(base, base2, pagamentos.signum() == 0 ? base : pagamentos);
 	}
 
+	/**
+	 * Totais para a comissao de um item do documento: a base e o total do documento (o da nota, ou o liquido do cupom ou, sem ele, o
+	 * pago a vista e a prazo), sobre o qual o item leva sua parte da taxa de cartao do documento.
+	 */
 	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, AbstractPojo documento, List<AbstractPojo> itens, OperacaoValores operacaoValores) {
 		if (documento instanceof NotaFiscal) {
-			return getTotaisVenda(sessao, (NotaFiscal) documento, itens);
+			BigDecimal totalNota = nz(((NotaFiscal) documento).getValorTotalNota());
+			return totalNota.signum() == 0 ? getTotaisVenda(sessao, (NotaFiscal) documento, itens) : montaTotais(totalNota, totalNota, totalNota);
+		}
+		BigDecimal totalCupom = documento instanceof Operacao ? ((Operacao) documento).getValorLiquido() : BigDecimal.ZERO;
+		if (totalCupom.signum() == 0 && operacaoValores != null) {
+			totalCupom = nz(operacaoValores.getValoresAvista().get(documento.getId())).add(nz(operacaoValores.getValoresAprazo().get(documento.getId())));
+		}
+		if (totalCupom.signum() != 0) {
+			return montaTotais(totalCupom, totalCupom, totalCupom);
 		}
 		List<Item> itensCupom = itens.stream().filter(Item.class::isInstance).map(Item.class::cast).collect(Collectors.toList());
 		return getTotaisVenda(sessao, (Operacao) (documento instanceof Operacao ? documento : null), itensCupom);
@@ -967,7 +979,9 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 		BigDecimal taxaCartao = descontarTaxaCartao ? nz(totalCartaoAVista).add(nz(totalCartaoAPrazo)) : BigDecimal.ZERO;
 		BigDecimal percentualVendedor2Nota = BigDecimal.ZERO;
 		if (calcularVendedor2 && !Util.longNullOuZero(idVendedor2) && notaFiscal != null) {
-			Entidade vendedor2 = EntidadeRN.getInstance().buscarPorId(idVendedor2);
+			// o percentual do segundo vendedor gravado na nota; sem ele, o do cadastro do vendedor
+			percentualVendedor2Nota = nz(comissaoQuitacao ? notaFiscal.getPercentualComissaoQuitacao2() : notaFiscal.getPercentualComissaoFaturamento2());
+			Entidade vendedor2 = percentualVendedor2Nota.signum() != 0 ? null : EntidadeRN.getInstance().buscarPorId(idVendedor2);
 			if (vendedor2 != null) {
 				percentualVendedor2Nota = nz(comissaoQuitacao ? vendedor2.getComissaoQuitacao() : vendedor2.getComissao());
 			}

@@ -23,6 +23,9 @@ public class RetornoIntegracaoFiscalDAO extends AbstractDAO<RetornoIntegracaoFis
     public LocalDate buscaDataUltimaConsultaProdutosAtualizados(Sessao sessao) {
         USelect select = new USelect(getTabela());
         select.add(new ColunaSQL(Funcao.MAX, XorStringDecoderB.decode(""), XorStringDecoderB.decode("")));
+        // as consultas de produtos atualizados da filial (as gravadas com consultaProdutosAtualizados e a filial da sessao)
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, 1));
+        select.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
         Sql sql = new Sql(select);
         sql.executaQuery();
         LocalDate valor = sql.next() ? sql.getDate(1) : null;
