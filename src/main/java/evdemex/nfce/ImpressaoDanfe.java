@@ -131,7 +131,7 @@ public class ImpressaoDanfe extends AbstractImpressaoDanfeNfce {
         imprimirDescontoItem(item);
     }
 
-    private void imprimirDescontoItem(DanfeNfceItem item) {
+    protected void imprimirDescontoItem(DanfeNfceItem item) {
         if (Util.bigDecimalNullOrZero(item.getDesconto())) {
             return;
         }

@@ -24,9 +24,6 @@ public class ImpressaoDanfeLayoute3 extends ImpressaoDanfe {
         String valores = formataNumero(item.getQuantidade()) + " " + item.getUnidadeMedida() + " x " + formataNumero(item.getPrecoUnitario())
                 + " = " + formataNumero(item.getValorTotal());
         getSb().append("<COND>").append(Util.padr(valores, getTamanhoCondensado())).append("\n");
-        if (!Util.bigDecimalNullOrZero(item.getDesconto())) {
-            getSb().append("<COND>").append("DESCONTO no item ").append(Util.zeroEsquerda(item.getContador(), 3)).append(" ")
-                    .append(padr(item.getDesconto(), getTamanhoValorDescontoItem())).append("\n");
-        }
+        imprimirDescontoItem(item);
     }
 }

@@ -940,7 +940,7 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 
 	/**
 	 * Totais para a comissao de um item do documento: a base e o total do documento (o da nota, ou o liquido do cupom ou, sem ele, o
-	 * pago a vista e a prazo), sobre o qual o item leva sua parte da taxa de cartao do documento.
+	 * pago a vista e a prazo; sem nenhum, o dos itens), sobre o qual o item leva sua parte da taxa de cartao do documento.
 	 */
 	private HashMap<String, BigDecimal> getTotaisVenda(Sessao sessao, AbstractPojo documento, List<AbstractPojo> itens, OperacaoValores operacaoValores) {
 		if (documento instanceof NotaFiscal) {

@@ -690,7 +690,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     // ---------------------------------------------------------------- custo
 
-    /** Custo de compra: a base mais IPI, ST, FCP ST, frete, diferencial de alíquota, outros impostos e valores e o custo adicional. */
+    /** Custo de compra: a base mais IPI, ST, FCP ST, frete, diferencial de alíquota, outros impostos e valores, o custo adicional e o lançamento SPED de débito. */
     public void calcularCustoCompra(FormacaoPreco formacao, TipoValorCalculoCusto tipoValorCalculoCusto) {
         if (tipoValorCalculoCusto != null) {
             formacao.setTipoValorCalculoCusto(tipoValorCalculoCusto);
@@ -707,12 +707,12 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         BigDecimal custoCompra = base.add(formacao.getValorIpi()).add(formacao.getValorIcmsStEntrada()).add(formacao.getValorFcpStEntrada())
                 .add(formacao.getValorFreteOutrasDespesas()).add(formacao.getValorIcmsDiferencialEntrada())
                 .add(formacao.getValorOutrosImpostosCusto()).add(formacao.getValorOutrosValoresCusto()).add(nz(formacao.getValorCustoAdicional()))
-                .add(nz(formacao.getValorFreteConhecimento())).add(nz(formacao.getValorVendor()));
+                .add(nz(formacao.getValorFreteConhecimento())).add(nz(formacao.getValorVendor())).add(nz(formacao.getValorLancamentoSpedCustoDebito()));
         formacao.setCustoCompra(custo(formacao, custoCompra));
         calcularCustoAquisicao(formacao, formacao.getTipoValorCalculoCusto());
     }
 
-    /** Custo de aquisição: o custo de compra sem os créditos de ICMS (com redução e diferimento) e de PIS/COFINS. */
+    /** Custo de aquisição: o custo de compra sem os créditos de ICMS (com redução e diferimento), de PIS/COFINS e do lançamento SPED. */
     public void calcularCustoAquisicao(FormacaoPreco formacao, TipoValorCalculoCusto tipoValorCalculoCusto) {
         if (tipoValorCalculoCusto != null) {
             formacao.setTipoValorCalculoCusto(tipoValorCalculoCusto);
@@ -725,7 +725,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         BigDecimal basePisCofins = nz(formacao.getBasePisCofinsEntrada()).signum() != 0 ? formacao.getBasePisCofinsEntrada() : base;
         formacao.setValorPisCofinsEntrada(custo(formacao, percentualDe(basePisCofins, formacao.getPercentualPisCofinsEntrada())));
         BigDecimal aquisicao = nz(formacao.getCustoCompra()).subtract(formacao.getValorIcmsEntrada()).subtract(formacao.getValorPisCofinsEntrada())
-                .subtract(nz(formacao.getValorIcmsPisCofinsConhecimento()));
+                .subtract(nz(formacao.getValorIcmsPisCofinsConhecimento())).subtract(nz(formacao.getValorLancamentoSpedCusto()));
         formacao.setCustoAquisicao(custo(formacao, aquisicao.max(BigDecimal.ZERO)));
         calcularPontoEquilibrio(formacao);
     }
@@ -1514,10 +1514,17 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacao(formacao, filial), sessao.getFilial(), produto);
     }
 
-    /** Refaz o custo do produto com o frete de conhecimento e os lançamentos do SPED já rateados na formação. */
+    /** Refaz o custo do produto com o frete de conhecimento rateado que o chamador pôs no produto e os lançamentos do SPED da formação. */
     public void aplicaRateioConhecimentoELancamentoSped(Sessao sessao, Produto produto, String custoAlteradoPor) {
         FormacaoPreco formacao = getFormacaoPrecoPorFilialProduto(sessao, produto.getId());
         formacao.setCustoAlteradoPor(custoAlteradoPor);
+        formacao.setValorFreteConhecimento(produto.getFreteConhecimento());
+        formacao.setBaseIcmsConhecimento(produto.getBaseIcmsConhecimento());
+        formacao.setBasePisCofinsConhecimento(produto.getBasePisCofinsConhecimento());
+        formacao.setIcmsConhecimento(produto.getIcmsConhecimento());
+        formacao.setPisConhecimento(produto.getPisConhecimento());
+        formacao.setCofinsConhecimento(produto.getCofinsConhecimento());
+        formacao.setValorIcmsPisCofinsConhecimento(nz(produto.getIcmsConhecimento()).add(nz(produto.getPisConhecimento())).add(nz(produto.getCofinsConhecimento())));
         recalcularCusto(formacao);
         calcularLucroMarkupAjustado(formacao, formacao.getPrecoVendaAjustado());
         verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacao(formacao, formacao.getIdFilial()), sessao.getFilial(), produto);

@@ -203,8 +203,8 @@ public class DavItemRN extends DavItemCommonRN {
             return null;
         }
         ProdutoPreco produtoPreco = new ProdutoPreco(item.getPreco() == null ? BigDecimal.ZERO : item.getPreco(), produto.getCasasDecimais());
-        PromocaoCommonRN.getInstance().buscaPromocaoProduto(sessao == null ? null : sessao.getFilial(), produtoPreco, produto.getId(), item.getIdEmbalagem(),
-                null, null, null, null, data, produto.getCasasDecimais(), TipoPromocao.PRAZO, null, 0L, false, null);
+        PromocaoCommonRN.getInstance().buscaPromocaoProduto(sessao == null ? null : sessao.getFilial(), produtoPreco, produto.getId(), item.getPautaPreco(),
+                null, produto.getIdHierarquia(), produto.getIdFornecedor(), produto.getIdFamilia(), data, produto.getCasasDecimais(), TipoPromocao.PRAZO, null, 0L, false, item.getIdEmbalagem());
         if (Util.longNullOuZero(produtoPreco.getIdPromocao())) {
             return null;
         }

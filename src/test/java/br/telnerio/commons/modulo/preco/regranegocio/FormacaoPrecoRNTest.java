@@ -150,4 +150,15 @@ class FormacaoPrecoRNTest {
         assertEquals(new BigDecimal("50.0000"), formacao.getPercentualLucroPrecoMinimoVenda());
         assertEquals(new BigDecimal("30.00"), formacao.getValorLucroPrecoMinimoVenda());
     }
+
+    @Test
+    void lancamentosSpedNoCusto() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setPrecoUltimaCompra(new BigDecimal("100"));
+        formacao.setValorLancamentoSpedCustoDebito(new BigDecimal("5"));
+        formacao.setValorLancamentoSpedCusto(new BigDecimal("3"));
+        new FormacaoPrecoRN(null).calcularCustoCompra(formacao, null);
+        assertEquals(new BigDecimal("105.00"), formacao.getCustoCompra());
+        assertEquals(new BigDecimal("102.00"), formacao.getCustoAquisicao());
+    }
 }
