@@ -891,14 +891,14 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
-	/** Valor do item considerado na comissao (itens cancelados nao contam). */
+	/** Valor do item considerado na comissao (itens cancelados nao contam; o do cupom e o seu preco liquido). */
 	private static BigDecimal valorItemComissao(Object item) {
 		if (item instanceof NotaFiscalItem) {
 			return nz(((NotaFiscalItem) item).getTotal());
 		}
 		if (item instanceof Item) {
 			Item itemCupom = (Item) item;
-			return itemCupom.isCancelado() ? BigDecimal.ZERO : nz(itemCupom.getTotal());
+			return itemCupom.isCancelado() ? BigDecimal.ZERO : itemCupom.getPrecoLiquido().signum() != 0 ? itemCupom.getPrecoLiquido() : nz(itemCupom.getTotal());
 		}
 		return BigDecimal.ZERO;
 	}

@@ -13,9 +13,12 @@ import br.telnerio.commons.domain.pojo.GradeValor;
 import br.telnerio.commons.domain.pojo.InventarioValorizado;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoValorizado;
+import br.telnerio.commons.domain.pojo.Variacao;
 import br.telnerio.commons.domain.pojo.enuns.TipoProduto;
+import br.telnerio.commons.domain.pojo.enuns.TipoVariacao;
 import br.telnerio.commons.domain.regranegocio.AbstractRelatorio;
 import br.telnerio.commons.domain.regranegocio.InventarioValorizadoRN;
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -65,6 +68,12 @@ public class PosicaoEstoqueRelatorio extends AbstractRelatorio {
                 BigDecimal qtd = i.getQuantidade() == null ? BigDecimal.ZERO : i.getQuantidade();
                 if (filtrarSaldo && !((apenasSaldoPositivo && qtd.signum() > 0) || (apenasSaldoNegativo && qtd.signum() < 0)
                         || (apenasSaldoZero && qtd.signum() == 0))) {
+                    continue;
+                }
+                // codigo da variacao = (linha - 1) * 100 + coluna: so as linhas e colunas escolhidas no filtro da grade
+                if (exibirVariacao && i.getVariacao() > 0
+                        && !(naGrade(i, TipoVariacao.TIPO_LINHA, i.getVariacao() / 100 + 1, linhasGrade)
+                                && naGrade(i, TipoVariacao.TIPO_COLUNA, i.getVariacao() % 100, colunasGrade))) {
                     continue;
                 }
                 linhas.add(new Linha(filial, i, grupo(i.getProdutoValorizado(), agrupamento)));
@@ -150,6 +159,15 @@ public class PosicaoEstoqueRelatorio extends AbstractRelatorio {
     private static void escreveTotal(UViewer viewer, String descricao, BigDecimal quantidade, BigDecimal custo) {
         viewer.escreveTexto(descricao + XorStringDecoderB.decode("") + quantidade.stripTrailingZeros().toPlainString()
                 + XorStringDecoderB.decode("") + custo.setScale(2, BigDecimal.ROUND_HALF_EVEN).toPlainString());
+    }
+
+    private static boolean naGrade(InventarioValorizado i, TipoVariacao tipo, int ordem, List<GradeValor> valores) {
+        if (Util.listNullOrEmpty(valores)) {
+            return true;
+        }
+        Variacao variacao = VariacaoCommonRN.getInstance()
+                .buscarObjectoPorIdProdutoTipoOrdem(i.getProdutoValorizado().getId(), tipo, ordem);
+        return variacao != null && valores.stream().anyMatch(v -> v.getId().equals(variacao.getIdGradeValor()));
     }
 
     private static List<List<Filial>> porFilial(List<Filial> filiais) {

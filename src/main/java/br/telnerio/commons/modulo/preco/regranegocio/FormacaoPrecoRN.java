@@ -21,6 +21,7 @@ import br.telnerio.commons.domain.pojo.Precificacao;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoPautaPreco;
 import br.telnerio.commons.domain.pojo.enuns.EnumUtils;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoIPI;
 import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
 import br.telnerio.commons.domain.pojo.enuns.OrigemCusto;
@@ -82,6 +83,13 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     private static BigDecimal nz(BigDecimal valor) {
         return valor == null ? BigDecimal.ZERO : valor;
+    }
+
+    /** IPI de entrada por unidade (modo da formação ou, sem ele, do produto): o valor vem por unidade, sem percentual. */
+    private static boolean ipiPorUnidade(FormacaoPreco formacao) {
+        ModoCalculoIPI modo = formacao.getModoCalculoIPIEntrada() != null ? formacao.getModoCalculoIPIEntrada()
+                : formacao.getProduto() != null ? formacao.getProduto().getModoCalculoIPIEntrada() : null;
+        return modo == ModoCalculoIPI.UNIDADE;
     }
 
     private static BigDecimal percentualDe(BigDecimal base, BigDecimal percentual) {
@@ -690,21 +698,23 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     // ---------------------------------------------------------------- custo
 
-    /** Custo de compra: a base mais IPI, ST, FCP ST, frete, diferencial de alíquota, outros impostos e valores, o custo adicional e o lançamento SPED de débito. */
+    /** Custo de compra: a base mais IPI (por unidade sem percentual, o valor informado), ST, FCP ST, frete, diferencial de alíquota, outros impostos e valores, o custo adicional e o lançamento SPED de débito. */
     public void calcularCustoCompra(FormacaoPreco formacao, TipoValorCalculoCusto tipoValorCalculoCusto) {
         if (tipoValorCalculoCusto != null) {
             formacao.setTipoValorCalculoCusto(tipoValorCalculoCusto);
         }
         BigDecimal base = baseCusto(formacao);
         BigDecimal baseIpi = nz(formacao.getValorBaseIpi()).signum() != 0 ? formacao.getValorBaseIpi() : base;
-        formacao.setValorIpi(custo(formacao, percentualDe(baseIpi, formacao.getPercentualIpi())));
+        if (nz(formacao.getPercentualIpi()).signum() != 0 || !ipiPorUnidade(formacao)) {
+            formacao.setValorIpi(custo(formacao, percentualDe(baseIpi, formacao.getPercentualIpi())));
+        }
         formacao.setValorIcmsStEntrada(custo(formacao, percentualDe(base, formacao.getPercentualIcmsStEntrada())));
         formacao.setValorFcpStEntrada(custo(formacao, percentualDe(base, formacao.getPercentualFcpStEntrada())));
         formacao.setValorFreteOutrasDespesas(custo(formacao, percentualDe(base, formacao.getPercentualFreteOutrasDespesas())));
         formacao.setValorIcmsDiferencialEntrada(custo(formacao, percentualDe(base, formacao.getAliquotaIcmsDiferencialEntrada())));
         formacao.setValorOutrosImpostosCusto(custo(formacao, percentualDe(base, formacao.getPercentualOutrosImpostosCusto())));
         formacao.setValorOutrosValoresCusto(custo(formacao, percentualDe(base, formacao.getPercentualOutrosValoresCusto())));
-        BigDecimal custoCompra = base.add(formacao.getValorIpi()).add(formacao.getValorIcmsStEntrada()).add(formacao.getValorFcpStEntrada())
+        BigDecimal custoCompra = base.add(nz(formacao.getValorIpi())).add(formacao.getValorIcmsStEntrada()).add(formacao.getValorFcpStEntrada())
                 .add(formacao.getValorFreteOutrasDespesas()).add(formacao.getValorIcmsDiferencialEntrada())
                 .add(formacao.getValorOutrosImpostosCusto()).add(formacao.getValorOutrosValoresCusto()).add(nz(formacao.getValorCustoAdicional()))
                 .add(nz(formacao.getValorFreteConhecimento())).add(nz(formacao.getValorVendor())).add(nz(formacao.getValorLancamentoSpedCustoDebito()));

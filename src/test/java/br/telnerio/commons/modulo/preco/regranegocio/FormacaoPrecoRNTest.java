@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.telnerio.commons.domain.pojo.FormacaoPreco;
 import br.telnerio.commons.domain.pojo.FormacaoPrecoPautaPreco;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemComposicaoPreco;
+import br.telnerio.commons.domain.pojo.Produto;
+import br.telnerio.commons.domain.pojo.enuns.ModoCalculoIPI;
 import br.telnerio.commons.domain.pojo.enuns.ModoCalculoPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoReplicacaoFormacaoPreco;
 import br.telnerio.commons.domain.pojo.enuns.TipoValorCalculoCusto;
@@ -160,5 +162,19 @@ class FormacaoPrecoRNTest {
         new FormacaoPrecoRN(null).calcularCustoCompra(formacao, null);
         assertEquals(new BigDecimal("105.00"), formacao.getCustoCompra());
         assertEquals(new BigDecimal("102.00"), formacao.getCustoAquisicao());
+    }
+
+    /** PrecificacaoRN, for IPI by unit, sets percentage 0 and the per-unit value just before calcularCustoCompra: the value stays in the cost. */
+    @Test
+    void ipiPorUnidadeNoCusto() {
+        Produto produto = new Produto();
+        produto.setModoCalculoIPIEntrada(ModoCalculoIPI.UNIDADE);
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setProduto(produto);
+        formacao.setPrecoUltimaCompra(new BigDecimal("100"));
+        formacao.setPercentualIpi(BigDecimal.ZERO);
+        formacao.setValorIpi(new BigDecimal("4.00"));
+        new FormacaoPrecoRN(null).calcularCustoCompra(formacao, null);
+        assertEquals(new BigDecimal("104.00"), formacao.getCustoCompra());
     }
 }
