@@ -891,7 +891,7 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 		return valor == null ? BigDecimal.ZERO : valor;
 	}
 
-	/** Valor do item considerado na comissao (itens cancelados nao contam; o do cupom e o seu preco liquido). */
+	/** Valor do item considerado na comissao (itens cancelados nao contam; o do cupom e o seu preco liquido ou, sem ele, o total). */
 	private static BigDecimal valorItemComissao(Object item) {
 		if (item instanceof NotaFiscalItem) {
 			return nz(((NotaFiscalItem) item).getTotal());

@@ -705,16 +705,15 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         }
         BigDecimal base = baseCusto(formacao);
         BigDecimal baseIpi = nz(formacao.getValorBaseIpi()).signum() != 0 ? formacao.getValorBaseIpi() : base;
-        if (nz(formacao.getPercentualIpi()).signum() != 0 || !ipiPorUnidade(formacao)) {
-            formacao.setValorIpi(custo(formacao, percentualDe(baseIpi, formacao.getPercentualIpi())));
-        }
+        formacao.setValorIpi(nz(formacao.getPercentualIpi()).signum() == 0 && ipiPorUnidade(formacao) ? nz(formacao.getValorIpi())
+                : custo(formacao, percentualDe(baseIpi, formacao.getPercentualIpi())));
         formacao.setValorIcmsStEntrada(custo(formacao, percentualDe(base, formacao.getPercentualIcmsStEntrada())));
         formacao.setValorFcpStEntrada(custo(formacao, percentualDe(base, formacao.getPercentualFcpStEntrada())));
         formacao.setValorFreteOutrasDespesas(custo(formacao, percentualDe(base, formacao.getPercentualFreteOutrasDespesas())));
         formacao.setValorIcmsDiferencialEntrada(custo(formacao, percentualDe(base, formacao.getAliquotaIcmsDiferencialEntrada())));
         formacao.setValorOutrosImpostosCusto(custo(formacao, percentualDe(base, formacao.getPercentualOutrosImpostosCusto())));
         formacao.setValorOutrosValoresCusto(custo(formacao, percentualDe(base, formacao.getPercentualOutrosValoresCusto())));
-        BigDecimal custoCompra = base.add(nz(formacao.getValorIpi())).add(formacao.getValorIcmsStEntrada()).add(formacao.getValorFcpStEntrada())
+        BigDecimal custoCompra = base.add(formacao.getValorIpi()).add(formacao.getValorIcmsStEntrada()).add(formacao.getValorFcpStEntrada())
                 .add(formacao.getValorFreteOutrasDespesas()).add(formacao.getValorIcmsDiferencialEntrada())
                 .add(formacao.getValorOutrosImpostosCusto()).add(formacao.getValorOutrosValoresCusto()).add(nz(formacao.getValorCustoAdicional()))
                 .add(nz(formacao.getValorFreteConhecimento())).add(nz(formacao.getValorVendor())).add(nz(formacao.getValorLancamentoSpedCustoDebito()));
