@@ -60,8 +60,6 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import unnamed.XorStringDecoderB;
-import br.telnerio.commons.core.sql.usql.Condicao;
-import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItemComissao;
 import br.telnerio.commons.modulo.notafiscal.regranegocio.NotaFiscalItemComissaoRN;
