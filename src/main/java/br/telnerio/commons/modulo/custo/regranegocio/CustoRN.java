@@ -112,8 +112,8 @@ public class CustoRN extends AbstractRegraNegocio<Custo, CustoDAO> {
         formacao.setPercentualReducaoIcmsEntrada(nz(item.getPercentualReducaoIcms()));
         formacao.setPercentualDiferidoIcmsEntrada(nz(item.getPercentualIcmsDiferido()));
         formacao.setValorFreteConhecimento(freteConhecimento.divide(quantidade, casas, RoundingMode.HALF_EVEN));
-        formacao.setValorLancamentoSpedCusto(nz(item.getValorLancamentoSpedCusto()).divide(quantidade, casas, RoundingMode.HALF_EVEN));
-        formacao.setValorLancamentoSpedCustoDebito(nz(item.getValorLancamentoSpedCustoDebito()).divide(quantidade, casas, RoundingMode.HALF_EVEN));
+        formacao.setValorLancamentoSpedCusto(porUnidade(item.getValorLancamentoSpedCusto(), quantidade, casas));
+        formacao.setValorLancamentoSpedCustoDebito(porUnidade(item.getValorLancamentoSpedCustoDebito(), quantidade, casas));
         FormacaoPrecoRN.getInstance().calcularCustoCompra(formacao, TipoValorCalculoCusto.PRECO_UlTIMA_COMPRA);
 
         Custo custo = new Custo();
