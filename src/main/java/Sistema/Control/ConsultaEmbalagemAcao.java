@@ -96,8 +96,15 @@ public class ConsultaEmbalagemAcao extends AbstractAcao {
         if (!(retorno instanceof VendaAcao)) {
             return;
         }
-        produto.setEmbalagem(selecionada.getEmbalagem());
-        produto.configurarPrecoEmbalagem(selecionada.getEmbalagem(), BigDecimal.ONE);
+        Embalagem embalagem = selecionada.getEmbalagem();
+        produto.setEmbalagem(embalagem);
+        produto.setUnidade(embalagem.getCodigoUnidadeMedida());
+        produto.setFatorConversao(embalagem.getFatorConversao());
+        produto.setCodigoBarras(embalagem.getCodigoBarras());
+        produto.setDescricaoEmbalagem(embalagem.getDescricao());
+        produto.setIdEmbalagem(embalagem.getId());
+        produto.setEmbalagemComPreco(embalagem.getId() != null && embalagem.getPreco().compareTo(BigDecimal.ZERO) > 0);
+        produto.configurarPrecoEmbalagem(embalagem, BigDecimal.ONE);
         ((VendaAcao) retorno).setaObjetoProduto(produto);
         getPC().restauraPainelAreaDisplay();
         getPC().executaAcao(retorno);

@@ -29,7 +29,7 @@ public final class EvlarixHelperMobile {
     private EvlarixHelperMobile() {
     }
 
-    /** As contas abertas dos tipos pedidos na filial, com as reservadas e bloqueadas. */
+    /** As contas abertas dos tipos pedidos na filial (pelo id: mesa e comanda podem ter o mesmo número), com as reservadas e bloqueadas. */
     public static ContainerConta buscarDadosGourmetMobile(SessaoComanda sessao, TipoPedidoEvlarix... tipos) throws UnicoMensagemUsuarioException {
         return buscarContasEmAbertoMobileLimite(sessao, 0L, 0L, tipos);
     }
@@ -42,7 +42,9 @@ public final class EvlarixHelperMobile {
         int quantidade = limite == null ? 0 : limite.intValue();
         for (TipoPedidoEvlarix tipo : tipos) {
             ContainerConta doTipo = EvlarixHelper.buscarContas(tipo, sessao.getIdFilial(), inicio, quantidade);
-            container.getContasAbertas().putAll(doTipo.getContasAbertas());
+            for (ContaCliente conta : doTipo.getContasAbertas().values()) {
+                container.getContasAbertas().put(conta.getId(), conta);
+            }
             container.getContasReservadas().addAll(doTipo.getContasReservadas());
             container.getContasBloqueadas().addAll(doTipo.getContasBloqueadas());
             container.getMesasComComanda().addAll(doTipo.getMesasComComanda());

@@ -6,7 +6,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoFiltroColunaNumero implements AbstractEnum<Integer> {
 
-	NAO_FILTRAR(0),
+	NAO_FILTRAR(-1),
 	IGUAL_A(1),
 	DEFERENTE_DE(2),
 	MAIOR_IGUAL(3),

@@ -6,7 +6,7 @@ import unnamed.XorStringDecoderA;
 
 public enum TipoFiltroColunaString implements AbstractEnum<Integer> {
 
-	NAO_FILTRAR(0),
+	NAO_FILTRAR(-1),
 	CONTENHA(1),
 	NAO_CONTENHA(2),
 	COMECE_COM(3),

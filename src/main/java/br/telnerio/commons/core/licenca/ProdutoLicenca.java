@@ -130,7 +130,7 @@ public enum ProdutoLicenca {
     TEF_DISCADO(108, C.ATIVO_COMPRA, null, new Familia[]{Familia.PLUS}),
     TEF_OUTROS(109, C.ATIVO_COMPRA, null, new Familia[]{Familia.PLUS}),
     TEF_UNICO(110, C.ATIVO_COMPRA, null, new Familia[]{Familia.PLUS}),
-    TODOS(111, 0, null, new Familia[]{Familia.START, Familia.MANAGER, Familia.PLUS, Familia.PLUS_START, Familia.GNIO}),
+    TODOS(0, 0, null, new Familia[]{Familia.START, Familia.MANAGER, Familia.PLUS, Familia.PLUS_START, Familia.GNIO}),
     TROCAR_RAZAO_SOCIAL(112, C.ATIVO_COMPRA, null, new Familia[]{Familia.PLUS}),
     UNICHEFPLUS(113, C.ATIVO_COMPRA, null, new Familia[]{Familia.PLUS}),
     UNIMOB(114, C.ATIVO_COMPRA, new IncrementoUsuarioUnimob(), new Familia[]{Familia.PLUS}),

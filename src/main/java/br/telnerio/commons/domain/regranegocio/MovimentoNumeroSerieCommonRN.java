@@ -10,6 +10,7 @@ import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.enuns.TipoMovimento;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MovimentoNumeroSerieCommonRN extends AbstractRegraNegocio<Movimento
 	public void validaQuantidadeItemComNumerosInformados(Produto produto, BigDecimal quantidade, BigDecimal fatorConversao, List<ProdutoNumeroSerie> numerosSerie) throws UnicoMensagemUsuarioException {
 		BigDecimal quantidadeUnitaria = quantidade == null ? BigDecimal.ZERO : quantidade;
 		if (fatorConversao != null && fatorConversao.signum() != 0) {
-			quantidadeUnitaria = quantidadeUnitaria.multiply(fatorConversao);
+			quantidadeUnitaria = quantidadeUnitaria.divide(fatorConversao, 10, RoundingMode.HALF_EVEN);
 		}
 		int informados = numerosSerie == null ? 0 : numerosSerie.size();
 		if (quantidadeUnitaria.abs().compareTo(BigDecimal.valueOf(informados)) != 0) {

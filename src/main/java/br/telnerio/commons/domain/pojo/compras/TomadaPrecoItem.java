@@ -88,6 +88,10 @@ public class TomadaPrecoItem extends AbstractPojo {
             this.idUnidadeMedida = aprovado.getIdUnidadeMedida();
             this.idCfop = aprovado.getIdCfop();
             this.observacaoCotador = aprovado.getObservacaoCotador();
+            this.decimaisPreco = aprovado.getDecimaisPreco();
+            this.decimaisQtd = aprovado.getDecimaisQtd();
+            this.decimaisCusto = aprovado.getDecimaisCusto();
+            this.pedidoMinimo = aprovado.getPedidoMinimo();
         }
     }
 

@@ -7,7 +7,7 @@ import unnamed.XorStringDecoderB;
 public enum TipoDocumentoFinanceiroMercaFacil implements AbstractEnum<Integer> {
 
     DINHEIRO(1, -1L, 1),
-    DEVOLUCAO(2, null, 2),
+    DEVOLUCAO(2, -3L, 2),
     OUTROS(3, null, 99);
 
     private final Integer id;

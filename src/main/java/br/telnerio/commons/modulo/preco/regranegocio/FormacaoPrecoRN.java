@@ -306,6 +306,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setPisConhecimento(dados.getPisConhecimento());
         formacao.setCofinsConhecimento(dados.getCofinsConhecimento());
         formacao.setIcmsConhecimento(dados.getIcmsConhecimento());
+        formacao.setValorIcmsPisCofinsConhecimento(nz(dados.getIcmsConhecimento()).add(nz(dados.getPisConhecimento())).add(nz(dados.getCofinsConhecimento())));
         formacao.setAliquotaIcmsDiferencialEntrada(dados.getAliquotaIcmsDiferencialEntrada());
         formacao.setValorIcmsDiferencialEntrada(dados.getValorIcmsDiferencialEntrada());
         formacao.setPercentualLucroAjustado(dados.getPercentualLucroAjustado());

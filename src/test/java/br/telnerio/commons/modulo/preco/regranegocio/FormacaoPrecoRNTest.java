@@ -177,4 +177,21 @@ class FormacaoPrecoRNTest {
         new FormacaoPrecoRN(null).calcularCustoCompra(formacao, null);
         assertEquals(new BigDecimal("104.00"), formacao.getCustoCompra());
     }
+
+    /** A formation carried over (copiarValores, as JanelaFormacaoPreco saves it) keeps the CT-e freight's ICMS, PIS and COFINS credit: their sum comes off the acquisition cost. */
+    @Test
+    void creditoConhecimentoNaFormacaoCopiada() {
+        FormacaoPreco origem = new FormacaoPreco();
+        origem.setPrecoUltimaCompra(new BigDecimal("100"));
+        origem.setValorFreteConhecimento(new BigDecimal("10"));
+        origem.setIcmsConhecimento(new BigDecimal("1"));
+        origem.setPisConhecimento(new BigDecimal("0.5"));
+        origem.setCofinsConhecimento(new BigDecimal("0.5"));
+        FormacaoPreco destino = new FormacaoPreco();
+        FormacaoPrecoRN rn = new FormacaoPrecoRN(null);
+        rn.copiarValores(origem, destino);
+        rn.calcularCustoCompra(destino, null);
+        assertEquals(new BigDecimal("110.00"), destino.getCustoCompra());
+        assertEquals(new BigDecimal("108.00"), destino.getCustoAquisicao());
+    }
 }
