@@ -81,7 +81,8 @@ public class EvlarixHelper {
 				container.getContasBloqueadas().add(mesa.getNumeroMesa());
 			}
 		}
-		for (ReservaConta reserva : ReservaContaRN.getInstance().buscarReservasDoDia(null, DataHoraFactory.getData(), tipoPedido)) {
+		LocalDateTime agora = DataHoraFactory.getDataHora();
+		for (ReservaConta reserva : ReservaContaRN.getInstance().buscarReservasNoHorario(agora.toLocalDate(), agora.getHour(), agora.getMinute(), tipoPedido)) {
 			if (reserva.getConta() != null) {
 				container.getContasReservadas().add(reserva.getConta());
 			}

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import evlarix.pojo.ContaCliente;
+import evlarix.pojo.ContainerConta;
 import evlarix.pojo.MesaStatus;
 import evlarix.pojo.ReservaConta;
 import evlarix.regranegocio.ContaClienteRN;
@@ -22,8 +23,17 @@ import evlarix.regranegocio.ReservaContaRN;
 
 import org.junit.jupiter.api.Test;
 
-/** The waiter app's open bills (MobileEvlarixService /conta/list, comandas and tables together): table 5 and comanda 5 both come. */
+/**
+ * The waiter app's open bills (MobileEvlarixService /conta/list, comandas and tables together): table 5 and comanda 5 both
+ * come; reserved are the bills whose reservation holds now, as UniplusPosFacade builds its table map.
+ */
 class EvlarixHelperMobileTest {
+
+    private static ReservaConta reserva(long conta) {
+        ReservaConta reserva = new ReservaConta();
+        reserva.setConta(conta);
+        return reserva;
+    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -55,12 +65,18 @@ class EvlarixHelperMobileTest {
         regras.put(ReservaContaRN.class, new ReservaContaRN() {
             @Override
             public List<ReservaConta> buscarReservasDoDia(String filtro, LocalDate data, TipoPedidoEvlarix tipo) {
-                return List.of();
+                return List.of(reserva(5L), reserva(7L));
+            }
+
+            @Override
+            public List<ReservaConta> buscarReservasNoHorario(LocalDate data, int hora, int minuto, TipoPedidoEvlarix tipo) {
+                return List.of(reserva(5L));
             }
         });
         try {
-            assertEquals(2, EvlarixHelperMobile.buscarDadosGourmetMobile(new SessaoComanda(), TipoPedidoEvlarix.COMANDA, TipoPedidoEvlarix.MESA)
-                    .getContasAbertas().size());
+            ContainerConta container = EvlarixHelperMobile.buscarDadosGourmetMobile(new SessaoComanda(), TipoPedidoEvlarix.COMANDA, TipoPedidoEvlarix.MESA);
+            assertEquals(2, container.getContasAbertas().size());
+            assertEquals(Set.of(5L), container.getContasReservadas());
         } finally {
             regras.remove(ContaClienteRN.class);
             regras.remove(MesaStatusRN.class);

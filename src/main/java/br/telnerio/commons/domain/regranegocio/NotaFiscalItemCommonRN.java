@@ -675,12 +675,12 @@ public class NotaFiscalItemCommonRN extends AbstractRegraNegocio<NotaFiscalItem,
 		Unidademedida unidade = cache.getUnidadeMedida(produto.getIdUnidadeMedida());
 		int casasDecimais = unidade != null ? unidade.getCasasdecimais() : 3;
 		if (!Util.mapNullOrEmpty(item.getVariacoes())) {
-			// item com grade: um movimento por variação, com a quantidade dela na unidade base (como quantidadeBase) e a parte do total
+			// item com grade: um movimento por variação, com a quantidade dela, que a grade já guarda na unidade base (como quantidadeBase) e a parte do total
 			for (Map.Entry<Integer, Integer> variacao : item.getVariacoes().entrySet()) {
 				if (variacao.getValue() == 0) {
 					continue;
 				}
-				BigDecimal quantidade = new BigDecimal(variacao.getValue()).multiply(fatorConversao);
+				BigDecimal quantidade = new BigDecimal(variacao.getValue());
 				MovimentoEstoqueCommonRN.getInstance().movimenta(sessao, saida, filial, dataHora, produto, variacao.getKey(), 2, quantidade,
 						item.getTotal().multiply(quantidade).divide(quantidadeBase, 2, RoundingMode.HALF_EVEN), nota.getId(), idItem,
 						XorStringDecoderB.decode("") + nota.getNumeroNotaFiscal(), numerosSerie, item.getLotes(), buscarLocalEstoqueNotaFiscal(nota, item),

@@ -70,10 +70,9 @@ public class Comissao extends AbstractPojo {
         return valor != null && valor.signum() > 0;
     }
 
+    /** Taxa de comissao do faturamento (a vista ou a prazo); sem taxa informada, zero. */
     public BigDecimal getTaxaComissaoFaturamento(boolean aVista) {
-        if (isComissaoFaturamentoDiferenciadaAVistaAPrazo()) {
-            return aVista ? comissaoAVista : comissaoAPrazo;
-        }
-        return comissao;
+        BigDecimal taxa = isComissaoFaturamentoDiferenciadaAVistaAPrazo() ? (aVista ? comissaoAVista : comissaoAPrazo) : comissao;
+        return taxa == null ? BigDecimal.ZERO : taxa;
     }
 }

@@ -1616,7 +1616,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getFatorConversao() {
-        return fatorConversao;
+        return fatorConversao != null ? fatorConversao : embalagem;
     }
 
     public BigDecimal getPrecoCusto() {

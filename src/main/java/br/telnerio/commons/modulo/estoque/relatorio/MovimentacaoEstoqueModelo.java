@@ -45,14 +45,14 @@ public enum MovimentacaoEstoqueModelo implements AbstractEnum<Integer> {
 
     /**
      * Modelos que o usuario pode escolher: a listagem por lote so quando o sistema controla lote e o custo medio so
-     * com a gestao de custo e preco.
+     * sem a gestao de custo e preco (o custo medio diario ou mensal que MovimentacaoEstoqueView confere antes).
      */
     public static List<MovimentacaoEstoqueModelo> buscarListaCombo(boolean controlaLote, boolean gestaoCustoPreco) {
         List<MovimentacaoEstoqueModelo> lista = new ArrayList<>(Arrays.asList(values()));
         if (!controlaLote) {
             lista.remove(LISTAGEM_LOTE);
         }
-        if (!gestaoCustoPreco) {
+        if (gestaoCustoPreco) {
             lista.remove(CUSTO_MEDIO);
         }
         return lista;

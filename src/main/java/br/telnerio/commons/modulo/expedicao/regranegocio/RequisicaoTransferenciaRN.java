@@ -6,7 +6,10 @@ import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Util;
+import br.telnerio.commons.domain.pojo.Embalagem;
 import br.telnerio.commons.domain.pojo.compras.TomadaPreco;
+import br.telnerio.commons.domain.pojo.enuns.TipoEmbalagem;
+import br.telnerio.commons.modulo.produto.regranegocio.EmbalagemRN;
 import br.telnerio.commons.domain.pojo.compras.TomadaPrecoItem;
 import br.telnerio.commons.domain.pojo.transferencia.RequisicaoTransferencia;
 import br.telnerio.commons.domain.pojo.transferencia.RequisicaoTransferenciaItem;
@@ -49,7 +52,10 @@ public class RequisicaoTransferenciaRN extends RequisicaoTransferenciaCommonRN {
                     item.setDescricao(itemTomada.getNomeProduto());
                     item.setIdUnidadeMedida(itemTomada.getIdUnidadeMedida());
                     item.setVariacoes(itemTomada.getVariacao());
-                    item.setFatorConversao(BigDecimal.ONE);
+                    // o fator da embalagem de compra da unidade cotada, como o item do pedido gerado das mesmas tomadas
+                    Embalagem embalagem = Util.longNullOuZero(itemTomada.getIdUnidadeMedida()) ? null : EmbalagemRN.getInstance()
+                            .buscarPorIdProdutoIdUnidadeTipo(itemTomada.getIdProduto(), itemTomada.getIdUnidadeMedida(), TipoEmbalagem.COMPRA);
+                    item.setFatorConversao(embalagem != null ? embalagem.getFatorConversao() : BigDecimal.ONE);
                     item.setQuantidade(quantidade);
                     itens.add(item);
                 }

@@ -97,7 +97,9 @@ public class RetiradaRN extends AbstractRegraNegocio<Retirada, RetiradaDAO> {
             Map<Long, RetiradaDocumento> documentos) {
         boolean notaFiscal = numDocumento != null && !Util.longNullOuZero(id);
         Long idDocumento = notaFiscal ? id : (Util.longNullOuZero(numVenda) ? id : numVenda);
-        if (Util.longNullOuZero(idDocumento) || documentos.containsKey(idDocumento)) {
+        // notas e vendas do PDV tem ids de tabelas diferentes: a venda entra no mapa com o id negativo
+        Long chave = notaFiscal || idDocumento == null ? idDocumento : Long.valueOf(-idDocumento.longValue());
+        if (Util.longNullOuZero(idDocumento) || documentos.containsKey(chave)) {
             return;
         }
         RetiradaDocumento documento = new RetiradaDocumento();
@@ -131,7 +133,7 @@ public class RetiradaRN extends AbstractRegraNegocio<Retirada, RetiradaDAO> {
             }
         }
         documento.setItens(itens);
-        documentos.put(idDocumento, documento);
+        documentos.put(chave, documento);
     }
 
     private static boolean isSituacao(boolean retirado, TipoRetiradaSituacao situacao) {

@@ -91,19 +91,22 @@ public class ProducaoApontamentoRN extends AbstractRegraNegocio<ProducaoApontame
     }
 
     /**
-     * Quantidade ja produzida (apontada) da operacao na ordem de producao, na escala das casas decimais da unidade;
-     * nunca passa da quantidade prevista quando ela e informada.
+     * Quantidade ja produzida (apontada) da operacao na ordem de producao, levada da embalagem de cada apontamento para a
+     * embalagem da operacao, na escala das casas decimais da unidade; nunca passa da quantidade prevista quando ela e informada.
      */
     public BigDecimal buscaQuantidadeProduzida(Long idProducaoOrdem, Long idOperacao, BigDecimal quantidadePrevista, int casasDecimais) {
         BigDecimal produzido = BigDecimal.ZERO;
         if (idProducaoOrdem == null || idOperacao == null) {
             return produzido.setScale(casasDecimais, RoundingMode.HALF_EVEN);
         }
+        ProducaoOrdemOperacao operacao = ProducaoOrdemOperacaoRN.getInstance().buscarPorId(idOperacao);
+        BigDecimal fatorOperacao = EmbalagemRN.getInstance().getEmbalagemFatorConversao(operacao != null ? operacao.getIdEmbalagem() : null);
         for (ProducaoApontamento apontamento : getDao().buscarLista(
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProducaoOrdem),
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idOperacao))) {
             if (apontamento.getQuantidade() != null) {
-                produzido = produzido.add(apontamento.getQuantidade());
+                BigDecimal fator = Util.bigDecimalNullOrZero(apontamento.getFatorConversao()) ? BigDecimal.ONE : apontamento.getFatorConversao();
+                produzido = produzido.add(apontamento.getQuantidade().multiply(fator).divide(fatorOperacao, 10, RoundingMode.HALF_EVEN));
             }
         }
         if (quantidadePrevista != null && produzido.compareTo(quantidadePrevista) > 0) {

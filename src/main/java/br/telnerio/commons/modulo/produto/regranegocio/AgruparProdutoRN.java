@@ -43,7 +43,7 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 				resultado.add(item);
 				continue;
 			}
-			final String chave = chave(item.getIdProduto(), item.getIdEmbalagem(), item.getVariacao(), item.getIdCfop(), item.getTipoKit(),
+			final String chave = chave(item.getIdProduto(), item.getIdEmbalagem(), item.getVariacao(), item.getIdCfop(), item.getIdProdutoKit(), item.getTipoKit(),
 					agruparPrecosDiferentes ? null : item.getPrecoUnitario());
 			final NotaFiscalItem existente = agrupados.get(chave);
 			if (existente == null) {

@@ -158,6 +158,15 @@ extends EmbalagemCommonRN {
         return embalagem;
     }
 
+    @Override
+    public Embalagem buscarPorCodigoBarras(String codigoBarras) {
+        Embalagem embalagem = super.buscarPorCodigoBarras(codigoBarras);
+        if (embalagem != null) {
+            this.populaDadosAdicionais(Collections.singletonList(embalagem));
+        }
+        return embalagem;
+    }
+
     public List<Embalagem> buscarListaPorTipo(TipoEmbalagem ... tiposEmbalagem) {
         List<Embalagem> listaEmbalagens = this.getDao().buscarListaPorTipo(tiposEmbalagem);
         this.populaDadosAdicionais(listaEmbalagens);

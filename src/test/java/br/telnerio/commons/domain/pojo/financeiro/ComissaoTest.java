@@ -21,4 +21,15 @@ class ComissaoTest {
         assertEquals(new BigDecimal("3"), comissao.getTaxaComissaoFaturamento(true));
         assertEquals(new BigDecimal("5"), comissao.getTaxaComissaoFaturamento(false));
     }
+
+    @Test
+    void semTaxaDeFaturamentoATaxaEZero() {
+        // ComissaoRN.getComissao devolve new Comissao() sem comissao, ou so com a taxa da quitacao;
+        // ComissoesPorVendedorRelatorio.calcularComissao multiplica a taxa do faturamento
+        assertEquals(0, new Comissao().getTaxaComissaoFaturamento(true).signum());
+        Comissao soQuitacao = new Comissao();
+        soQuitacao.setComissaoQuitacao(new BigDecimal("2"));
+        assertTrue(soQuitacao.isComissaoValida());
+        assertEquals(0, soQuitacao.getTaxaComissaoFaturamento(false).signum());
+    }
 }
