@@ -99,11 +99,11 @@ public class PerfilRN extends PerfilCommonRN {
             edicao.setTipo(PerfilItemEdicao.TipoItem.PROGRAMA_MENU);
             edicao.setCodigo(String.valueOf(item.getId()));
             edicao.setDescricaoPrograma(item.getNome());
+            edicao.setId(idsPermissao.get(item.getId()));
             TreeNode<PerfilItemEdicao> filho = no.addChild(edicao);
 
             TipoPermissao permissao;
             if (item.getTipo() == TIPO_ITEM_MENU_PROGRAMA) {
-                edicao.setId(idsPermissao.get(item.getId()));
                 permissao = permissoes.getOrDefault(item.getId(), TipoPermissao.ACESSO_NEGADO);
                 for (PermissaoAcao acao : PermissaoAcaoCommonRN.getInstance()
                         .buscarListaPermissaoAcaoPorIdPerfilIdPrograma(sessao, idPerfil, item.getId())) {
@@ -138,7 +138,7 @@ public class PerfilRN extends PerfilCommonRN {
     }
 
     /**
-     * Grava o perfil editado: o nome, a permissao de cada programa e de cada acao da arvore e as filiais do perfil.
+     * Grava o perfil editado: o nome, a permissao de cada grupo, programa e acao da arvore e as filiais do perfil.
      * Com {@code duplicar} (ou perfil novo) tudo e incluido num perfil novo; senao as permissoes existentes sao
      * alteradas, as que faltam incluidas e as filiais desmarcadas excluidas.
      */
@@ -187,7 +187,7 @@ public class PerfilRN extends PerfilCommonRN {
             } else if (item != null && item.getCodigo() != null) {
                 Integer programa = parsePrograma(item.getCodigo());
                 boolean ehPrograma = programa != null && possuiAcoes(filho);
-                if (programa != null && (ehPrograma || item.getId() != null || isProgramaMenu(programa))) {
+                if (programa != null && (ehPrograma || item.getId() != null || isItemMenuComPermissao(programa))) {
                     Permissao permissao = new Permissao();
                     permissao.setIdPerfil(idPerfil);
                     permissao.setPrograma(programa);
@@ -268,10 +268,11 @@ public class PerfilRN extends PerfilCommonRN {
         return false;
     }
 
-    private static boolean isProgramaMenu(int id) {
+    /** Programa ou grupo do menu (tipos 0 a 2): o menu (UnicoCommandBar) so mostra o grupo liberado ao perfil; separadores nao. */
+    private static boolean isItemMenuComPermissao(int id) {
         for (ItemMenu item : UnicoMenu.getInstance().getListaMenu()) {
             if (item.getId() == id) {
-                return item.getTipo() == TIPO_ITEM_MENU_PROGRAMA;
+                return item.getTipo() <= TIPO_ITEM_MENU_PROGRAMA;
             }
         }
         return false;

@@ -1110,7 +1110,7 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 	/**
 	 * Comissao sobre a quitacao da venda (operacao), por vendedor: o representante, o percentual e o valor da comissao
 	 * na quitacao, e os mesmos do segundo vendedor, nas chaves que o PDV le. O valor soma, item a item, o total do item
-	 * pelo percentual de comissao na quitacao; o percentual e o valor sobre o total dos itens.
+	 * pelo percentual de comissao na quitacao (itens cancelados nao contam); o percentual e o valor sobre o total dos itens.
 	 */
 	public HashMap<String, Object> buscarValorComissaoQuitacaoOperacao(Sessao sessao, Long idOperacao, CacheLocal cacheLocal) {
 		HashMap<String, Object> valores = new HashMap<>();
@@ -1122,7 +1122,7 @@ public class ComissaoVendedorRN extends ComissaoVendedorCommonRN {
 		BigDecimal valor2 = BigDecimal.ZERO;
 		if (itens != null) {
 			for (Item item : itens) {
-				BigDecimal totalItem = item.getTotal() == null ? BigDecimal.ZERO : item.getTotal();
+				BigDecimal totalItem = item.isCancelado() || item.getTotal() == null ? BigDecimal.ZERO : item.getTotal();
 				total = total.add(totalItem);
 				if (idRepresentante == null && !Util.longNullOuZero(item.getIdVendedor())) {
 					idRepresentante = item.getIdVendedor();

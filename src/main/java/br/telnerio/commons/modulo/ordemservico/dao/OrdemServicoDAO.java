@@ -63,9 +63,9 @@ public class OrdemServicoDAO extends OrdemServicoCommonDAO {
     /**
      * Soma dos itens das OS em aberto dos clientes (o cliente e os seus dependentes), ignorando as DAV-OS informadas. O unico chamador
      * (EntidadeCommonRN.buscaLimiteCredito) passa a forma de pagamento (o tipo de documento financeiro da OS; null sem o limite por forma), o indicador
-     * da configuracao, as OS a ignorar e os clientes.
+     * da configuracao (considerar as vendas a vista), as OS a ignorar e os clientes. A OS finalizada, ainda nao faturada, esta em aberto.
      */
-    public BigDecimal buscarValorOrdensServicoEmAbertoPorCliente(Long idFormaPagamento, boolean incluirFinalizadas, List<Long> idDavOSIgnorar, Long[] idsCliente) {
+    public BigDecimal buscarValorOrdensServicoEmAbertoPorCliente(Long idFormaPagamento, boolean considerarVendasAVista, List<Long> idDavOSIgnorar, Long[] idsCliente) {
         if (idsCliente == null || idsCliente.length == 0) {
             return BigDecimal.ZERO;
         }
@@ -78,9 +78,7 @@ public class OrdemServicoDAO extends OrdemServicoCommonDAO {
         status.add(StatusOrdemServico.EM_EXECUCAO.getId());
         status.add(StatusOrdemServico.PAUSADA.getId());
         status.add(StatusOrdemServico.FATURADO_PARCIALMENTE.getId());
-        if (incluirFinalizadas) {
-            status.add(StatusOrdemServico.FINALIZADA.getId());
-        }
+        status.add(StatusOrdemServico.FINALIZADA.getId());
         select.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, status.toArray()));
         if (!Util.listNullOrEmpty(idDavOSIgnorar)) {
             select.add(new Condicao(XorStringDecoderB.decode(""), Operador.NAO_CONTIDO_EM, idDavOSIgnorar.toArray()));
