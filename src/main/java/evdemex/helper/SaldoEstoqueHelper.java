@@ -101,6 +101,10 @@ public class SaldoEstoqueHelper {
 			Filial filial = idFilial == null ? null : FilialRN.getInstance().buscarPorId(idFilial);
 			for (Long idLocal : locais) {
 				LocalEstoque local = Util.longNullOuZero(idLocal) ? null : LocalEstoqueCommonRN.getInstance().buscarPorId(idLocal);
+				// o local de outra filial fica fora das linhas desta filial (como no login do PDV)
+				if (local != null && !Util.longNullOuZero(local.getIdFilial()) && !local.getIdFilial().equals(idFilial)) {
+					continue;
+				}
 				if (variacoes.isEmpty()) {
 					lista.add(getSaldo(request, idProduto, request.getVariacao(), null, filial, idFilial, local, idLocal));
 				} else {

@@ -493,7 +493,7 @@ public class AjusteEstoqueItemRN
 
 		item.setUnidadeMedida(unidademedida.getCodigo());
 		item.setCasasDecimaisUN(unidademedida.getCasasdecimais());
-		item.setFatorConversao(BigDecimal.ZERO);
+		item.setFatorConversao(BigDecimal.ONE);
 
 		Embalagem embalagem = cache.getEmbalagem(idEmbalagem);
 

@@ -48,6 +48,8 @@ import br.telnerio.commons.domain.pojo.Custo;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscal;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.modulo.custo.regranegocio.CustoRN;
+import br.telnerio.commons.domain.pojo.enuns.TipoRegistroProduto;
+import br.telnerio.commons.domain.regranegocio.CustoAdicionalCommonRN;
 
 import unnamed.XorStringDecoderB;
 
@@ -259,6 +261,11 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO) && formacao.getIdProduto() != null) {
             formacao.setPautasPreco(getListaPautaFormacaoPrecoProduto(idFilial,
                     ProdutoPautaPrecoRN.getInstance().buscarListaPorIdProdutoFilial(formacao.getIdProduto(), idFilial)));
+        }
+        // o custo de compra leva os custos adicionais do produto, somados como ProdutoCommonRN.atualizaCustoAdicionalProduto os põe
+        if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CUSTOS_ADICIONAIS) && produto != null && produto.getId() != null
+                && produto.getTipo() != TipoRegistroProduto.SERVICO) {
+            calculaPercentualCustoAdicional(formacao, CustoAdicionalCommonRN.getInstance().getTotalCustoAdicional(produto.getId()));
         }
         calcularCustoCompra(formacao, formacao.getTipoValorCalculoCusto());
         calcularPreco(formacao);
@@ -799,6 +806,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
 
     public void calculaPercentualCustoAdicional(FormacaoPreco formacao, BigDecimal valorCustoAdicional) {
         formacao.setValorCustoAdicional(nz(valorCustoAdicional));
+        formacao.setPercentualCustoAdicional(percentualSobre(valorCustoAdicional, baseCusto(formacao)));
         recalcularCusto(formacao);
     }
 

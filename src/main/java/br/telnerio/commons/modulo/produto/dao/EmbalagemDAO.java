@@ -21,6 +21,10 @@ import unnamed.XorStringDecoderB;
 public class EmbalagemDAO extends EmbalagemCommonDAO {
 
     public Embalagem buscarPorIdProdutoIdUnidadeTipo(Long idProduto, Long idUnidadeMedida, TipoEmbalagem tipo, BigDecimal quantidade) {
+        // quantidade zero (EmbalagemRN.buscarPorIdProdutoIdUnidadeTipo sem fator): a embalagem da unidade e tipo, de qualquer fator
+        if (quantidade == null || quantidade.signum() == 0) {
+            return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()));
+        }
         return buscarPor(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUnidadeMedida), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipo.getId()), new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, quantidade));
     }
 

@@ -360,6 +360,7 @@ extends EmbalagemCommonRN {
             if (unidade != null) {
                 embalagem.setCodigoUnidadeMedida(unidade.getCodigo());
                 embalagem.setNomeUnidadeMedida(unidade.getNome());
+                embalagem.setCasasDecimais(unidade.getCasasdecimais());
             }
             Produto produto = CacheSistema.getInstance().getProduto(embalagem.getIdProduto());
             if (produto != null) {

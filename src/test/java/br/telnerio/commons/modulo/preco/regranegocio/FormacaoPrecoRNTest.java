@@ -194,4 +194,14 @@ class FormacaoPrecoRNTest {
         assertEquals(new BigDecimal("110.00"), destino.getCustoCompra());
         assertEquals(new BigDecimal("108.00"), destino.getCustoAquisicao());
     }
+
+    /** The product's additional costs (as ProdutoCommonRN and the pricing window hand them in) go into the purchase cost with their percentage of the cost base, which the window shows and the log keeps. */
+    @Test
+    void custoAdicionalComPercentual() {
+        FormacaoPreco formacao = new FormacaoPreco();
+        formacao.setPrecoUltimaCompra(new BigDecimal("100"));
+        new FormacaoPrecoRN(null).calculaPercentualCustoAdicional(formacao, new BigDecimal("5"));
+        assertEquals(new BigDecimal("105.00"), formacao.getCustoCompra());
+        assertEquals(0, new BigDecimal("5").compareTo(formacao.getPercentualCustoAdicional()));
+    }
 }
