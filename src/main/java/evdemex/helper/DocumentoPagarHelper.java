@@ -57,7 +57,8 @@ public class DocumentoPagarHelper {
         if (!Util.stringNullOrEmpty(encontrado.getCodigoEntidade())) {
             documento.setCliente(new ClienteHelper().getCliente(encontrado.getCodigoEntidade(), true, false, sessao, false));
         }
-        if (!Util.longNullOuZero(encontrado.getIdOrigem())) {
+        // só a origem operação (1) é uma venda do PDV: a de uma nota (2) ou devolução (3) tem o id de outra tabela
+        if (!Util.longNullOuZero(encontrado.getIdOrigem()) && Integer.valueOf(1).equals(encontrado.getTipoOrigem())) {
             documento.setOperacao(OperacaoRN.getInstance().buscarOperacaoCompletaPorId(encontrado.getIdOrigem()));
         }
         return documento;

@@ -29,6 +29,10 @@ public class FechamentoPdvCommonDAO extends AbstractDAO<FechamentoPdv> {
 
 	public FechamentoPdv buscarFechamentoPorIdUsuarioStatus(Sessao sessao, Long idUsuario, StatusFechamentoPdv valor3, StatusFechamentoPdv valor4) {
 		List<Condicao> condicoes = new ArrayList<>();
+		// o da filial da sessão: FechamentoPdvCommonRN.criarMovimento abre um fechamento por filial
+		if (sessao != null && sessao.isContemFilial()) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+		}
 		if (idUsuario != null) {
 			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
 		}
@@ -48,11 +52,14 @@ public class FechamentoPdvCommonDAO extends AbstractDAO<FechamentoPdv> {
 
 	public FechamentoPdv buscarFechamentoAbertoPorData(Sessao sessao, Long idUsuario, LocalDate data) {
 		// só um fechamento ainda em aberto (como FechamentoPdvCommonRN.buscarFechamentoAbertoUsuario): um fechado não recebe movimento
-		return buscarFechamentoPorIdUsuarioStatusData(idUsuario, data, StatusFechamentoPdv.ABERTO, StatusFechamentoPdv.PENDENTE_SUPRIMENTO);
+		return buscarFechamentoPorIdUsuarioStatusData(sessao, idUsuario, data, StatusFechamentoPdv.ABERTO, StatusFechamentoPdv.PENDENTE_SUPRIMENTO);
 	}
 
-	private FechamentoPdv buscarFechamentoPorIdUsuarioStatusData(Long idUsuario, LocalDate data, StatusFechamentoPdv... status) {
+	private FechamentoPdv buscarFechamentoPorIdUsuarioStatusData(Sessao sessao, Long idUsuario, LocalDate data, StatusFechamentoPdv... status) {
 		List<Condicao> condicoes = new ArrayList<>();
+		if (sessao != null && sessao.isContemFilial()) {
+			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, sessao.getIdFilial()));
+		}
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idUsuario));
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, data));
 		Integer[] ids = new Integer[status.length];

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.usql.Condicao;
 import br.telnerio.commons.core.sql.usql.Operador;
 import br.telnerio.commons.core.sql.usql.Ordem;
@@ -52,6 +53,22 @@ class FiltroNomeadoDAOTest {
         List<Object> ids = Arrays.asList((Object[]) status.getOperando1());
         assertTrue(ids.contains(StatusFechamentoPdv.ABERTO.getId()));
         assertFalse(ids.contains(StatusFechamentoPdv.FECHADO.getId()));
+    }
+
+    /** FechamentoPdvCommonRN.criarMovimento abre o fechamento na filial da sessao: o aberto do usuario em outra filial nao e o dela. */
+    @Test
+    void fechamentoAbertoDoUsuarioNaFilialDaSessao() {
+        FechamentoPdvCommonDAO dao = new FechamentoPdvCommonDAO() {
+            @Override
+            public FechamentoPdv buscarPor(Condicao... c) {
+                condicoes = c;
+                return null;
+            }
+        };
+        dao.buscarFechamentoPorIdUsuarioStatus(new Sessao(2L, 7L), 2L, StatusFechamentoPdv.ABERTO, StatusFechamentoPdv.PENDENTE_SUPRIMENTO);
+        assertTrue(Arrays.stream(condicoes).anyMatch(c -> c.getOperador() == Operador.IGUAL && Long.valueOf(7L).equals(c.getOperando1())));
+        dao.buscarFechamentoAbertoPorData(new Sessao(2L, 7L), 2L, LocalDate.of(2026, 1, 5));
+        assertTrue(Arrays.stream(condicoes).anyMatch(c -> c.getOperador() == Operador.IGUAL && Long.valueOf(7L).equals(c.getOperando1())));
     }
 
     /** FechamentoPdvWW.conferir procura um fechamento anterior do usuario ainda aberto, passando o id do conferido. */

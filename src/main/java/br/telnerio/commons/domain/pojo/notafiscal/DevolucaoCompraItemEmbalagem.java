@@ -1,7 +1,6 @@
 package br.telnerio.commons.domain.pojo.notafiscal;
 
 import br.telnerio.commons.domain.pojo.AbstractPojo;
-import br.telnerio.commons.domain.pojo.Embalagem;
 
 import java.math.BigDecimal;
 
@@ -15,7 +14,6 @@ public class DevolucaoCompraItemEmbalagem extends AbstractPojo {
     private Long idEmbalagem;
     private String unidadeMedidaComEmbalagem;
     private Long idUnidadeMedida;
-    private Embalagem embalagem;
     private BigDecimal saldo;
     private BigDecimal fatorConversao;
 
@@ -65,8 +63,8 @@ public class DevolucaoCompraItemEmbalagem extends AbstractPojo {
         return idUnidadeMedida;
     }
 
-    public Embalagem getEmbalagem() {
-        return embalagem;
+    public BigDecimal getEmbalagem() {
+        return fatorConversao;
     }
 
     public BigDecimal getSaldo() {

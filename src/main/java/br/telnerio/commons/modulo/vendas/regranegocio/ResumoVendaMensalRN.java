@@ -105,7 +105,7 @@ public class ResumoVendaMensalRN extends AbstractRegraNegocioSimplificada {
             // a tela le o mes pela descricao do MesFiscal (getDescricao().toLowerCase())
             String mes = EnumUtils.getPorId(MesFiscal.class, data.getMonthValue()).getDescricao().toLowerCase();
             dados.computeIfAbsent(String.valueOf(data.getYear()), k -> new LinkedHashMap<>())
-                    .merge(mes, nz(r.getQuantidadeTotal()), BigDecimal::add);
+                    .merge(mes, nz(r.getQuantidadeTotal()).add(nz(r.getQuantidadeTotalPromocao())), BigDecimal::add);
         }
         return dados;
     }
