@@ -29,12 +29,15 @@ public final class EvlarixHelperMobile {
     private EvlarixHelperMobile() {
     }
 
-    /** As contas abertas dos tipos pedidos na filial (pelo id: mesa e comanda podem ter o mesmo número), com as reservadas e bloqueadas. */
+    /** As contas abertas dos tipos pedidos na filial, com as reservadas e bloqueadas. */
     public static ContainerConta buscarDadosGourmetMobile(SessaoComanda sessao, TipoPedidoEvlarix... tipos) throws UnicoMensagemUsuarioException {
         return buscarContasEmAbertoMobileLimite(sessao, 0L, 0L, tipos);
     }
 
-    /** Uma página (a partir de offset, até limite contas por tipo; zero para todas) das contas abertas dos tipos pedidos. */
+    /**
+     * Uma página (a partir de offset, até limite contas por tipo; zero para todas) das contas abertas dos tipos pedidos, pelo id
+     * da conta: mesa e comanda podem ter o mesmo número.
+     */
     public static ContainerConta buscarContasEmAbertoMobileLimite(SessaoComanda sessao, Long offset, Long limite, TipoPedidoEvlarix... tipos)
             throws UnicoMensagemUsuarioException {
         ContainerConta container = new ContainerConta();
