@@ -8,7 +8,9 @@ public interface LeitorItemInterface {
 
     void setVariacoesLeitor(Object variacoes);
 
-    String getVariacoes();
+    Object getVariacoes();
 
     Long getIdEmbalagem();
+
+    int getTipoKit();
 }

@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.pojo.ItemVendaInterface;
 import br.telnerio.commons.domain.pojo.ItemCriticaFaturamentoInterface;
 import br.telnerio.commons.domain.pojo.ProdutoEspecificoInterface;
 import br.telnerio.commons.domain.pojo.ItemReclassificacaoInterface;
+import br.telnerio.commons.domain.pojo.LeitorItemInterface;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoExigibilidadeSuspensa;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoImunidade;
 import br.telnerio.commons.core.documentosfiscais.sefaz.nfsenacional.enuns.TipoRetencaoISS;
@@ -34,6 +35,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +46,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.enuns.fiscal.CSTIbsCbs;
 import br.telnerio.commons.domain.pojo.DescontoInterface;
 
-public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface, ItemReclassificacaoInterface, ProdutoEspecificoInterface, ItemCriticaFaturamentoInterface<NotaFiscalItemLote>, ItemVendaInterface {
+public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbsIs, DescontoInterface, ItemTributavelInterface, ItemReclassificacaoInterface, ProdutoEspecificoInterface, ItemCriticaFaturamentoInterface<NotaFiscalItemLote>, ItemVendaInterface, LeitorItemInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -2808,6 +2810,24 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     @Override
     public void setMapVariacoes(Map<Integer, Integer> valor) {
         variacoes = valor;
+    }
+
+    /** A copia leva o seu proprio mapa de variacoes, que quem agrupa itens soma no lugar (NotaFiscalRN.incluirRegistroProducao). */
+    @Override
+    public Object clonar() {
+        NotaFiscalItem copia = (NotaFiscalItem) super.clonar();
+        copia.variacoes = variacoes == null ? null : new HashMap<>(variacoes);
+        return copia;
+    }
+
+    @Override
+    public Object getVariacoesLeitor() {
+        return variacoes;
+    }
+
+    @Override
+    public void setVariacoesLeitor(Object valor) {
+        variacoes = (Map<Integer, Integer>) valor;
     }
 
     public List<?> getIdLotes() {

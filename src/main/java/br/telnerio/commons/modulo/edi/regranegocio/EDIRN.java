@@ -205,17 +205,19 @@ public class EDIRN extends EDICommonRN {
                 item.setQuantidade(BigDecimal.ZERO);
                 item.setIdUsuario(sessao.getIdUsuario());
                 item.setDatahora(DataHoraFactory.getDataHora());
-                if (itemColetor.getListaVariacoes() != null) {
-                    item.setMapVariacoes(itemColetor.getListaVariacoes());
-                    item.setVariacaoConfigurada(true);
-                    for (Map.Entry<Integer, Integer> variacao : itemColetor.getListaVariacoes().entrySet()) {
-                        InventarioMovimentacaoItemContagemUsuarioVariacao itemVariacao = new InventarioMovimentacaoItemContagemUsuarioVariacao();
-                        itemVariacao.setVariacao(variacao.getKey());
-                        itemVariacao.setQuantidade(new BigDecimal(variacao.getValue()));
-                        item.getListaVariacao().add(itemVariacao);
-                    }
-                }
                 itensPorChave.put(chave, item);
+            }
+            if (itemColetor.getListaVariacoes() != null) {
+                // a leitura repetida soma também as variações, como agrupaPorVariacaoEProduto
+                item.setMapVariacoes(VariacaoRN.getInstance().agruparVariacoes(item.getMapVariacoes(), itemColetor.getListaVariacoes()));
+                item.setVariacaoConfigurada(true);
+                item.getListaVariacao().clear();
+                for (Map.Entry<Integer, Integer> variacao : item.getMapVariacoes().entrySet()) {
+                    InventarioMovimentacaoItemContagemUsuarioVariacao itemVariacao = new InventarioMovimentacaoItemContagemUsuarioVariacao();
+                    itemVariacao.setVariacao(variacao.getKey());
+                    itemVariacao.setQuantidade(new BigDecimal(variacao.getValue()));
+                    item.getListaVariacao().add(itemVariacao);
+                }
             }
             item.setQuantidade(item.getQuantidade().add(quantidade));
         }

@@ -3,8 +3,11 @@ package br.telnerio.commons.modulo.produto.regranegocio;
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.AbstractDavItem;
 import br.telnerio.commons.domain.pojo.AbstractFaturamentoItem;
+import br.telnerio.commons.domain.pojo.DavItemLote;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
+import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
@@ -13,6 +16,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +24,7 @@ import java.util.Objects;
 
 /**
  * Junta em um só item os itens de um documento que trazem o mesmo produto (mesma embalagem, variação e kit),
- * somando quantidades e valores. A ordem dos itens é a da primeira aparição de cada produto.
+ * somando quantidades (também a tributável) e valores. A ordem dos itens é a da primeira aparição de cada produto.
  */
 public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 
@@ -52,6 +56,7 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 				continue;
 			}
 			existente.setQuantidade(somar(existente.getQuantidade(), item.getQuantidade()));
+			existente.setQuantidadeTributavel(somar(existente.getQuantidadeTributavel(), item.getQuantidadeTributavel()));
 			existente.setTotal(somar(existente.getTotal(), item.getTotal()));
 			existente.setDesconto(somar(existente.getDesconto(), item.getDesconto()));
 			existente.setDescontoSubtotal(somar(existente.getDescontoSubtotal(), item.getDescontoSubtotal()));
@@ -93,15 +98,26 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 			return itens;
 		}
 		final Map<String, T> agrupados = new LinkedHashMap<>();
+		final Map<Object, String> chavesKitPai = new IdentityHashMap<>();
 		final List<T> resultado = new ArrayList<>(itens.size());
 		for (T item : itens) {
 			// itens cancelados, sem produto ou com número de série seguem como estão
-			if (item.isCancelado() || (item.getIdproduto() == null) || !Util.stringNullOrEmpty(item.getNumeroSerie())) {
+			if (item.isCancelado() || (item.getIdproduto() == null) || !Util.stringNullOrEmpty(item.getNumeroSerie())
+					|| ((item instanceof DavItem) && ((DavItem) item).isPossuiNumeroSerie())
+					|| ((item instanceof AbstractFaturamentoItem) && ((AbstractFaturamentoItem) item).isPossuiNumeroSerie())) {
 				resultado.add(item);
 				continue;
 			}
+			// o componente segue o kit pai com que este se juntou (DavRN.gravar liga os dois por getItemKitPai)
+			final String chaveKitPai = chavesKitPai.get(item.getItemKitPai());
+			if (chaveKitPai != null) {
+				((AbstractDavItem) item).setItemKitPai(agrupados.get(chaveKitPai));
+			}
 			final String chave = chave(item.getIdproduto(), item.getIdEmbalagem(), item.getVariacoes(), item.getIdProdutoKit(), item.getTipoKit(),
-					item.getPreco(), item.getBrinde());
+					item.getPreco(), item.getBrinde(), chaveKitPai);
+			if (item.getTipoKit() == TipoKit.KIT_PAI.getId()) {
+				chavesKitPai.put(item, chave);
+			}
 			final T existente = agrupados.get(chave);
 			if (existente == null) {
 				agrupados.put(chave, item);
@@ -109,11 +125,19 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 				continue;
 			}
 			existente.setQuantidade(somar(existente.getQuantidade(), item.getQuantidade()));
+			if (existente instanceof AbstractFaturamentoItem) {
+				((AbstractFaturamentoItem) existente).setQuantidadeTributavel(somar(((AbstractFaturamentoItem) existente).getQuantidadeTributavel(), ((AbstractFaturamentoItem) item).getQuantidadeTributavel()));
+			}
 			existente.setTotal(somar(existente.getTotal(), item.getTotal()));
 			existente.setDesconto(somar(existente.getDesconto(), item.getDesconto()));
 			existente.setAcrescimo(somar(existente.getAcrescimo(), item.getAcrescimo()));
 			existente.setDescontoSubTotal(somar(existente.getDescontoSubTotal(), item.getDescontoSubTotal()));
 			existente.setAcrescimoSubTotal(somar(existente.getAcrescimoSubTotal(), item.getAcrescimoSubTotal()));
+			if (!Util.listNullOrEmpty(item.getLotes())) {
+				final List<DavItemLote> lotes = new ArrayList<>(existente.getLotes());
+				lotes.addAll(item.getLotes());
+				existente.setLotes(lotes);
+			}
 			if (!Util.stringNullOrEmpty(item.getVariacoes())) {
 				existente.setVariacoes(VariacaoCommonRN.getInstance().agruparVariacoes(existente.getVariacoes(), item.getVariacoes()));
 			}

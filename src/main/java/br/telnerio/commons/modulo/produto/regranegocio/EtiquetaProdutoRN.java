@@ -8,10 +8,12 @@ import br.telnerio.commons.domain.pojo.EtiquetaProduroInterface;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
+import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
 import br.telnerio.commons.modulo.etiqueta.EtiquetaProduto;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +60,8 @@ public class EtiquetaProdutoRN extends AbstractRegraNegocioSimplificada {
     }
 
     /**
-     * Junta as etiquetas do mesmo produto, preço, lote e variações, somando as quantidades; mantém a ordem da
-     * primeira aparição.
+     * Junta as etiquetas do mesmo produto, preço, lote, variações e peso, somando as quantidades (e as das variações);
+     * mantém a ordem da primeira aparição.
      */
     public List<EtiquetaProduto> agrupaEtiquetas(Sessao sessao, List<EtiquetaProduto> etiquetas) {
         Map<String, EtiquetaProduto> agrupadas = new LinkedHashMap<>();
@@ -68,13 +70,16 @@ public class EtiquetaProdutoRN extends AbstractRegraNegocioSimplificada {
         }
         for (EtiquetaProduto etiqueta : etiquetas) {
             String chave = (etiqueta.getProduto() != null ? etiqueta.getProduto().getId() : etiqueta.getIdProduto()) + "|" + (etiqueta.getPreco() == null ? null : etiqueta.getPreco().stripTrailingZeros().toPlainString())
-                    + "|" + etiqueta.getIdLote() + "|" + etiqueta.getVariacoes();
+                    + "|" + etiqueta.getIdLote() + "|" + etiqueta.getVariacoes() + "|" + etiqueta.getPeso();
             EtiquetaProduto existente = agrupadas.get(chave);
             if (existente == null) {
                 agrupadas.put(chave, etiqueta);
             } else {
                 BigDecimal quantidade = existente.getQtdEtiquetas() == null ? BigDecimal.ZERO : existente.getQtdEtiquetas();
                 existente.setQtdEtiquetas(quantidade.add(etiqueta.getQtdEtiquetas() == null ? BigDecimal.ZERO : etiqueta.getQtdEtiquetas()));
+                if (existente.getVariacoes() != null) {
+                    existente.setVariacoes(VariacaoCommonRN.getInstance().agruparVariacoes(new HashMap<>(existente.getVariacoes()), etiqueta.getVariacoes()));
+                }
             }
         }
         return new ArrayList<>(agrupadas.values());
