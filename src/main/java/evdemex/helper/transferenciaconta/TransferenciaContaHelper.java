@@ -34,6 +34,9 @@ public class TransferenciaContaHelper {
         TipoPedidoEvlarix tipoPedido = parametros.getTipoPedido();
         Long idFilial = sessao.getIdFilial();
         UUID hashUniao = UUID.randomUUID();
+        // cada transferência deixa na conta de destino só as pessoas da origem: a conta unida soma as de todas, como SincronizadorEvlarix.agruparContas
+        ContaCliente destinoAntes = ContaClienteRN.getInstance().buscarContaEmAberto(parametros.getContaDestino(), tipoPedido, idFilial);
+        int numPessoas = destinoAntes == null || destinoAntes.getNumeroPessoas() == null ? 0 : destinoAntes.getNumeroPessoas();
         for (Long numeroOrigem : parametros.getContasOrigem()) {
             if (numeroOrigem.equals(parametros.getContaDestino())) {
                 continue;
@@ -52,12 +55,14 @@ public class TransferenciaContaHelper {
             ParametrosTransferenciaConta transferencia = criarParametros(numeroOrigem, parametros.getContaDestino(), tipoPedido, itens, sessao,
                     parametros.getIdUsuario(), parametros.getPercentualTaxaServico(), parametros.getValorProdutoCouvertArtistico());
             transferencia.setNumPessoasParaTransferir(origem.getNumeroPessoas() == null ? 1 : origem.getNumeroPessoas());
+            numPessoas += transferencia.getNumPessoasParaTransferir();
             transferencia.setHashUniao(hashUniao);
             TransferenciaContaClienteRN.getInstance().transferirConta(transferencia, sessao);
         }
         ContaCliente destino = ContaClienteRN.getInstance().buscarContaEmAberto(parametros.getContaDestino(), tipoPedido, idFilial);
         if (destino != null) {
             destino.setHashUniao(hashUniao);
+            destino.setNumeroPessoas(Math.max(numPessoas, 1));
             ContaClienteRN.getInstance().alterar(destino, sessao);
         }
         return destino;

@@ -5,6 +5,7 @@ import br.telnerio.commons.core.integracaocrescevendas.model.request.ListaItemCr
 import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Compra em andamento para a CresceVendas calcular os descontos: o consumidor e os itens válidos da venda.
+ * Compra em andamento para a CresceVendas calcular os descontos: o consumidor e os itens válidos da venda (o kit vai pelos componentes).
  */
 public class GeraDescontoCresceVendas {
 
@@ -32,7 +33,7 @@ public class GeraDescontoCresceVendas {
         BigDecimal total = BigDecimal.ZERO;
         if (itens != null) {
             for (Item item : itens) {
-                if (item.isCancelado()) {
+                if (item.isCancelado() || item.getKit() == TipoKit.KIT_PAI) {
                     continue;
                 }
                 ItemCresceVendas itemCresce = new ItemCresceVendas();

@@ -4,6 +4,7 @@ import br.telnerio.commons.core.integracaomercafacil.model.ItemCouponMercaFacil;
 import br.telnerio.commons.core.integracaomercafacil.model.request.TransactionApplyRequest;
 import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.Operacao;
+import br.telnerio.commons.domain.pojo.enuns.TipoKit;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pedido de aplicação das promoções da Mercafacil a partir dos itens válidos da venda, agrupados por produto.
+ * Pedido de aplicação das promoções da Mercafacil a partir dos itens válidos da venda (o kit vai pelos componentes), agrupados por produto.
  */
 public class GeraItemDescontoMercafacil {
 
@@ -30,7 +31,7 @@ public class GeraItemDescontoMercafacil {
         BigDecimal total = BigDecimal.ZERO;
         if (operacao.getItens() != null) {
             for (Item item : operacao.getItens()) {
-                if (item.isCancelado() || item.isBrinde()) {
+                if (item.isCancelado() || item.isBrinde() || item.getKit() == TipoKit.KIT_PAI) {
                     continue;
                 }
                 itens.add(item);

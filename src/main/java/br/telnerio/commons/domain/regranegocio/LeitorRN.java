@@ -43,6 +43,7 @@ public class LeitorRN {
 				if (item instanceof AbstractDavItem) {
 					AbstractDavItem<?> linha = (AbstractDavItem<?>) item, lido = (AbstractDavItem<?>) itemLido;
 					linha.setDesconto(linha.getDesconto().add(lido.getDesconto()));
+					linha.setValorFlex(linha.getValorFlex().add(lido.getValorFlex()));
 					if (item instanceof AbstractFaturamentoItem && ((AbstractFaturamentoItem) item).getQuantidadeTributavel() != null
 							&& ((AbstractFaturamentoItem) itemLido).getQuantidadeTributavel() != null) {
 						((AbstractFaturamentoItem) item).setQuantidadeTributavel(((AbstractFaturamentoItem) item).getQuantidadeTributavel().add(((AbstractFaturamentoItem) itemLido).getQuantidadeTributavel()));

@@ -23,16 +23,18 @@ class LeitorRNCanceladoTest {
 		item.setPreco(BigDecimal.TEN);
 		item.setQuantidade(BigDecimal.ONE);
 		item.setCancelado(cancelado);
+		item.setValorFlex(new BigDecimal("1.50"));
 		return item;
 	}
 
 	@Test
-	void produtoLidoNaoSeSomaAoItemCancelado() {
+	void produtoLidoNaoSeSomaAoItemCanceladoESomaOFlexDaLinha() {
 		DavItem cancelado = item(true);
 		DavItem ativo = item(false);
 		Object agrupado = LeitorRN.getInstance().agruparItens(item(false), Arrays.asList(cancelado, ativo));
 		assertSame(ativo, agrupado);
 		assertEquals(BigDecimal.ONE, cancelado.getQuantidade());
+		assertEquals(new BigDecimal("3.00"), ativo.getValorFlex());
 	}
 
 	private static NotaFiscalItem itemNota(int variacao) {

@@ -52,8 +52,9 @@ public class CotacaoCompraAprovacao extends AbstractPojo {
         this.codigoProduto = produtoCotacao.getCodigo();
         this.nomeProduto = produtoCotacao.getNomeProduto();
         this.unidadeMedida = produtoCotacao.getUnidadeMedida();
-        this.variacao = produtoCotacao.getVariacao();
-        this.quantidadeSolicitada = produtoCotacao.getQuantidade();
+        // o item da tomada soma as linhas do produto (uma por filial) da cotacao: quantidade e variacoes de todas elas
+        this.variacao = item.getVariacao();
+        this.quantidadeSolicitada = item.getQuantidadeSolicitada();
         this.idCotacaoCompra = produtoCotacao.getIdCotacaoCompra();
         this.tomadaPrecoItem = item;
         this.selecionado = item.isEscolhido();

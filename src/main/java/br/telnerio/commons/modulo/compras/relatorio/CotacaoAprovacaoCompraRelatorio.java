@@ -100,10 +100,13 @@ public class CotacaoAprovacaoCompraRelatorio extends AbstractRelatorio {
     /** Itens da cotacao com o fornecedor escolhido (aprovado) em cada produto. */
     private List<CotacaoCompraAprovacao> buscarItensEscolhidos(Sessao sessao, Long idCotacao) {
         List<CotacaoCompraAprovacao> itens = new ArrayList<>();
+        List<Long> idsProdutos = new ArrayList<>();
         for (ProdutoCotacao produto : ProdutoCotacaoRN.getInstance().buscarListaTratadaPorIdCotacaoCompra(sessao, idCotacao)) {
-            if (produto.getTomadaPrecoItens() == null) {
+            // o produto vem uma vez por filial, com os mesmos itens das tomadas: cada item aprovado sai uma vez, como na tela de aprovacao
+            if (produto.getTomadaPrecoItens() == null || idsProdutos.contains(produto.getIdProduto())) {
                 continue;
             }
+            idsProdutos.add(produto.getIdProduto());
             for (TomadaPrecoItem item : produto.getTomadaPrecoItens()) {
                 if (item.isEscolhido()) {
                     CotacaoCompraAprovacao aprovado = new CotacaoCompraAprovacao(produto, item);

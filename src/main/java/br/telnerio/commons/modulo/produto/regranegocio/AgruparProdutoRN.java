@@ -131,6 +131,7 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 			existente.setTotal(somar(existente.getTotal(), item.getTotal()));
 			existente.setDesconto(somar(existente.getDesconto(), item.getDesconto()));
 			existente.setAcrescimo(somar(existente.getAcrescimo(), item.getAcrescimo()));
+			existente.setValorFlex(somar(existente.getValorFlex(), item.getValorFlex()));
 			existente.setDescontoSubTotal(somar(existente.getDescontoSubTotal(), item.getDescontoSubTotal()));
 			existente.setAcrescimoSubTotal(somar(existente.getAcrescimoSubTotal(), item.getAcrescimoSubTotal()));
 			if (!Util.listNullOrEmpty(item.getLotes())) {
