@@ -59,7 +59,10 @@ public class NotaFiscalVariacaoCommonDAO extends AbstractDAO<NotaFiscalVariacao>
 	public Map<Integer, NotaFiscalVariacao> buscarNotafiscalVariacaoPorIdDavItem(Long davItem) {
 		Map<Integer, NotaFiscalVariacao> mapa = new HashMap<>();
 		for (NotaFiscalVariacao variacao : buscarLista(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, davItem))) {
-			mapa.put(variacao.getVariacao(), variacao);
+			NotaFiscalVariacao anterior = mapa.put(variacao.getVariacao(), variacao);
+			if (anterior != null) {
+				variacao.setQuantidade(variacao.getQuantidade().add(anterior.getQuantidade()));
+			}
 		}
 		return mapa;
 	}

@@ -49,7 +49,7 @@ public class AcumuladorCustoProduto extends AbstractPojo implements Supplier<Acu
     public void accumulator(NotaFiscalItem item) {
         BigDecimal embalagem = item.getEmbalagem() == null || item.getEmbalagem().signum() == 0 ? BigDecimal.ONE : item.getEmbalagem();
         quantidade = quantidade.add(nz(item.getQuantidade()).multiply(embalagem));
-        precoUnitario = precoUnitario.add(nz(item.getTotalBruto()));
+        precoUnitario = precoUnitario.add(nz(item.getTotalBrutoComDesconto()));
         desconto = desconto.add(nz(item.getDesconto()));
         icmsDesonerado = icmsDesonerado.add(nz(item.getValorIcmsDesoneradoSemDesconto()));
         freteSeguroOutrasDespesas = freteSeguroOutrasDespesas.add(nz(item.getFrete())).add(nz(item.getSeguro())).add(nz(item.getOutrasDespesas()));

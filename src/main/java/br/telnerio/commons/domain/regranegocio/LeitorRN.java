@@ -18,7 +18,7 @@ import java.util.Objects;
 
 /**
  * Agrupamento dos itens lidos pelo leitor de código de barras: um produto lido de novo, na mesma
- * embalagem, variação, tipo de kit e preço, soma a quantidade (e as quantidades por variação, a quantidade tributável, os lotes e o
+ * embalagem, variação, tipo de kit e preço, soma a quantidade (e as quantidades por variação, a quantidade tributável, os lotes, o flex e o
  * desconto) no item que já está na lista em vez de gerar outro; itens com número de série não se agrupam.
  */
 public class LeitorRN {

@@ -219,6 +219,7 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
     /** A quantidade do item no documento mudou: ela passa a ser a original e o status e refeito. */
     public void processarStatus(List<ConferenciaDocumentoItemDivergencia> itens, BigDecimal quantidade) {
         quantidadeOriginal = quantidade;
+        quantidadeOriginalUnidadePrincipal = quantidade.multiply(embalagem).setScale(decimaisUnidadePrincipal, RoundingMode.HALF_EVEN);
         processarStatus(itens);
     }
 
@@ -231,13 +232,14 @@ public class ConferenciaDocumentoItemDivergencia extends AbstractPojo {
         for (ConferenciaDocumentoItemDivergencia item : itens) {
             if (item.getIdProduto() != null && item.getIdProduto().equals(idProduto)
                     && item.getStatus() != StatusDocumentoConferencia.PRODUTO_PEDIDO_COMPRA_NAO_FATURADO) {
-                original = original.add(item.getQuantidadeOriginal() == null ? BigDecimal.ZERO : item.getQuantidadeOriginal());
-                conferida = conferida.add(item.getQuantidadeConferidaUsuario() == null ? BigDecimal.ZERO : item.getQuantidadeConferidaUsuario());
+                // cada linha na unidade principal (quantidade x embalagem): uma caixa de 12 e uma unidade somam 13, nao 2
+                original = original.add(item.getQuantidadeOriginalUnidadePrincipal() == null ? BigDecimal.ZERO : item.getQuantidadeOriginalUnidadePrincipal());
+                conferida = conferida.add(item.getQuantidadeConferidaUsuario() == null ? BigDecimal.ZERO : item.getQuantidadeConferidaUsuario().multiply(item.getEmbalagem()));
             }
         }
         BigDecimal diferenca = original.subtract(conferida).abs();
         BigDecimal tolerancia = original.multiply(percentualTolerancia == null ? BigDecimal.ZERO : percentualTolerancia)
-                .divide(new BigDecimal(100), decimais, RoundingMode.HALF_EVEN);
+                .divide(new BigDecimal(100), decimaisUnidadePrincipal, RoundingMode.HALF_EVEN);
         if (conferida.signum() == 0) {
             status = StatusDocumentoConferencia.PRODUTO_NAO_CONFERIDO;
         } else if (diferenca.signum() == 0) {
