@@ -430,7 +430,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
     /**
      * Vendas em cartao do evento: cada documento de cartao (com administradora) com o numero da venda a que pertence
-     * (o numero do documento sem a parcela), para contar as parcelas de cada venda.
+     * (a administradora, a bandeira e o numero do documento sem a parcela), para contar as parcelas de cada venda.
      */
     public List<AdministradoraBandeiraDocumento> separaVendasPorCartoes(Long idEvento) {
         List<AdministradoraBandeiraDocumento> vendas = new ArrayList<>();
@@ -444,7 +444,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             String numero = documento.getDocumento() == null ? "" : documento.getDocumento().trim();
             int separador = Math.max(numero.lastIndexOf('/'), numero.lastIndexOf('-'));
             String numeroVenda = separador > 0 ? numero.substring(0, separador) : numero;
-            vendas.add(new AdministradoraBandeiraDocumento(documento, numeroVenda));
+            vendas.add(new AdministradoraBandeiraDocumento(documento,
+                    documento.getIdAdministradora() + "/" + documento.getIdBandeira() + "/" + numeroVenda));
         }
         return vendas;
     }
@@ -709,7 +710,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
      * Baixa (quitacao total ou parcial) dos documentos com os pagamentos informados: um evento de baixa com os documentos
      * como origem e um lancamento por pagamento como destino. O total pago menos juros e multa mais o desconto abate o
      * saldo dos documentos na ordem da lista; juros, multa e desconto ficam os de cada documento quando somam o total
-     * informado, senao sao rateados pelo saldo de cada documento.
+     * informado, senao juros e multa sao rateados pelos de cada documento (pelo saldo quando nenhum os tem) e o desconto
+     * pelo saldo de cada documento.
      * tipoOrigem/idOrigem identificam quem originou a baixa (1 = operacao de venda). Devolve os eventos gravados.
      */
     public List<EventoFinanceiro> efetuarBaixaDocumentosFinanceiro(Sessao sessao, TipoFinanceiro tipoFinanceiro,
@@ -809,7 +811,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             multaPropria = multaPropria.add(nulo(documento.getMulta()));
             descontoProprio = descontoProprio.add(nulo(documento.getDesconto()));
         }
-        // os valores de cada titulo (a tela de baixa os calcula por titulo) ficam quando somam o total informado
+        // os valores de cada titulo (a tela de baixa os calcula por titulo) ficam quando somam o total informado; senao juros
+        // e multa seguem a parte de cada titulo nos seus (so o titulo vencido os tem), e o desconto o saldo
         boolean manterJuros = jurosProprios.compareTo(juros) == 0;
         boolean manterMulta = multaPropria.compareTo(multa) == 0;
         boolean manterDesconto = descontoProprio.compareTo(desconto) == 0;
@@ -826,9 +829,13 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             BigDecimal fracao = totalSaldo.signum() == 0 ? BigDecimal.ZERO
                     : saldo.divide(totalSaldo, 10, java.math.RoundingMode.HALF_EVEN);
             BigDecimal jurosDoc = manterJuros ? nulo(documento.getJuros()) : ultimo ? juros.subtract(jurosRateado)
-                    : juros.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+                    : juros.multiply(jurosProprios.signum() == 0 ? fracao
+                            : nulo(documento.getJuros()).divide(jurosProprios, 10, java.math.RoundingMode.HALF_EVEN))
+                            .setScale(2, java.math.RoundingMode.HALF_EVEN);
             BigDecimal multaDoc = manterMulta ? nulo(documento.getMulta()) : ultimo ? multa.subtract(multaRateada)
-                    : multa.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
+                    : multa.multiply(multaPropria.signum() == 0 ? fracao
+                            : nulo(documento.getMulta()).divide(multaPropria, 10, java.math.RoundingMode.HALF_EVEN))
+                            .setScale(2, java.math.RoundingMode.HALF_EVEN);
             BigDecimal descontoDoc = manterDesconto ? nulo(documento.getDesconto()) : ultimo ? desconto.subtract(descontoRateado)
                     : desconto.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
             jurosRateado = jurosRateado.add(jurosDoc);
