@@ -710,8 +710,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
      * Baixa (quitacao total ou parcial) dos documentos com os pagamentos informados: um evento de baixa com os documentos
      * como origem e um lancamento por pagamento como destino. O total pago menos juros e multa mais o desconto abate o
      * saldo dos documentos na ordem da lista; juros, multa e desconto ficam os de cada documento quando somam o total
-     * informado, senao juros e multa sao rateados pelos de cada documento (pelo saldo quando nenhum os tem) e o desconto
-     * pelo saldo de cada documento.
+     * informado, senao sao rateados pelo saldo de cada documento.
      * tipoOrigem/idOrigem identificam quem originou a baixa (1 = operacao de venda). Devolve os eventos gravados.
      */
     public List<EventoFinanceiro> efetuarBaixaDocumentosFinanceiro(Sessao sessao, TipoFinanceiro tipoFinanceiro,
@@ -811,8 +810,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             multaPropria = multaPropria.add(nulo(documento.getMulta()));
             descontoProprio = descontoProprio.add(nulo(documento.getDesconto()));
         }
-        // os valores de cada titulo (a tela de baixa os calcula por titulo) ficam quando somam o total informado; senao juros
-        // e multa seguem a parte de cada titulo nos seus (so o titulo vencido os tem), e o desconto o saldo
+        // os valores de cada titulo (a tela de baixa os calcula por titulo) ficam quando somam o total informado
         boolean manterJuros = jurosProprios.compareTo(juros) == 0;
         boolean manterMulta = multaPropria.compareTo(multa) == 0;
         boolean manterDesconto = descontoProprio.compareTo(desconto) == 0;
@@ -829,13 +827,9 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             BigDecimal fracao = totalSaldo.signum() == 0 ? BigDecimal.ZERO
                     : saldo.divide(totalSaldo, 10, java.math.RoundingMode.HALF_EVEN);
             BigDecimal jurosDoc = manterJuros ? nulo(documento.getJuros()) : ultimo ? juros.subtract(jurosRateado)
-                    : juros.multiply(jurosProprios.signum() == 0 ? fracao
-                            : nulo(documento.getJuros()).divide(jurosProprios, 10, java.math.RoundingMode.HALF_EVEN))
-                            .setScale(2, java.math.RoundingMode.HALF_EVEN);
+                    : juros.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
             BigDecimal multaDoc = manterMulta ? nulo(documento.getMulta()) : ultimo ? multa.subtract(multaRateada)
-                    : multa.multiply(multaPropria.signum() == 0 ? fracao
-                            : nulo(documento.getMulta()).divide(multaPropria, 10, java.math.RoundingMode.HALF_EVEN))
-                            .setScale(2, java.math.RoundingMode.HALF_EVEN);
+                    : multa.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
             BigDecimal descontoDoc = manterDesconto ? nulo(documento.getDesconto()) : ultimo ? desconto.subtract(descontoRateado)
                     : desconto.multiply(fracao).setScale(2, java.math.RoundingMode.HALF_EVEN);
             jurosRateado = jurosRateado.add(jurosDoc);
