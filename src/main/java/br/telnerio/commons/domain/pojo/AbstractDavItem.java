@@ -967,6 +967,9 @@ public abstract class AbstractDavItem<IK extends ItemKit<IK>> extends AbstractPo
 		return getIdproduto();
 	}
 
+	/** Item com números de série (marcado ou com a lista preenchida), como DavItem e AbstractFaturamentoItem os guardam. */
+	public abstract boolean isPossuiNumeroSerie();
+
 	@JsonIgnore
 	@Override
 	public Object getVariacoesLeitor() {

@@ -117,11 +117,8 @@ public class LeitorRN {
 
 	/** Item com números de série: cada leitura fica na sua linha, com a sua lista de séries. */
 	private boolean temNumeroSerie(Object item) {
-		if (item instanceof DavItem) {
-			return ((DavItem) item).isPossuiNumeroSerie();
-		}
-		if (item instanceof AbstractFaturamentoItem) {
-			return ((AbstractFaturamentoItem) item).isPossuiNumeroSerie();
+		if (item instanceof AbstractDavItem) {
+			return ((AbstractDavItem<?>) item).isPossuiNumeroSerie();
 		}
 		return item instanceof NotaFiscalItem && ((NotaFiscalItem) item).getListaNumeroSeries() != null && !((NotaFiscalItem) item).getListaNumeroSeries().isEmpty();
 	}

@@ -7,7 +7,6 @@ import br.telnerio.commons.domain.pojo.DavItemLote;
 import br.telnerio.commons.domain.pojo.NotaFiscalItemLote;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.domain.pojo.enuns.TipoKit;
-import br.telnerio.commons.domain.pojo.pvdav.DavItem;
 import br.telnerio.commons.domain.regranegocio.AbstractRegraNegocioSimplificada;
 import br.telnerio.commons.domain.regranegocio.PoolRegraNegocio;
 import br.telnerio.commons.domain.regranegocio.VariacaoCommonRN;
@@ -102,9 +101,7 @@ public class AgruparProdutoRN extends AbstractRegraNegocioSimplificada {
 		final List<T> resultado = new ArrayList<>(itens.size());
 		for (T item : itens) {
 			// itens cancelados, sem produto ou com número de série seguem como estão
-			if (item.isCancelado() || (item.getIdproduto() == null) || !Util.stringNullOrEmpty(item.getNumeroSerie())
-					|| ((item instanceof DavItem) && ((DavItem) item).isPossuiNumeroSerie())
-					|| ((item instanceof AbstractFaturamentoItem) && ((AbstractFaturamentoItem) item).isPossuiNumeroSerie())) {
+			if (item.isCancelado() || (item.getIdproduto() == null) || !Util.stringNullOrEmpty(item.getNumeroSerie()) || item.isPossuiNumeroSerie()) {
 				resultado.add(item);
 				continue;
 			}
