@@ -38,18 +38,17 @@ public class FinanceiroImagemCommonRN extends AbstractRegraNegocio<FinanceiroIma
 		getDao().excluirPorIdFinanceiro(sessao, id);
 	}
 
-	/** Regrava os arquivos anexos em cada um dos documentos financeiros informados. */
+	/** Grava os arquivos anexos em cada documento financeiro informado, sem excluir os demais anexos; com um so documento, o proprio arquivo da tela fica gravado nele. */
 	public void gravarArquivosPorIdFinanceiro(Sessao sessao, List<FinanceiroImagem> arquivos, List<Long> idsFinanceiro) throws UnicoMensagemUsuarioException {
 		if (idsFinanceiro == null) {
 			return;
 		}
 		for (Long idFinanceiro : idsFinanceiro) {
-			excluirPorIdFinanceiro(sessao, idFinanceiro);
 			if (arquivos == null) {
 				continue;
 			}
 			for (FinanceiroImagem arquivo : arquivos) {
-				FinanceiroImagem copia = clonar(arquivo);
+				FinanceiroImagem copia = idsFinanceiro.size() == 1 ? arquivo : clonar(arquivo);
 				copia.setId(null);
 				copia.setIdFinanceiro(idFinanceiro);
 				incluir(copia, sessao);

@@ -1448,7 +1448,7 @@ public class ProdutoCommonRN extends AbstractRegraNegocio<Produto, ProdutoCommon
                 if (operacao == 1 && !Util.stringNullOrEmpty(KitCommonRN.getInstance()
                         .getDescricaoKitsPorIdComponente(produto.getId()))) {
                     if (PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 243) ||
-                            PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 243)) {
+                            PropriedadeRN.getInstance().getPropriedadeBoolean(sessao.getFilial(), 244)) {
                         alterarPrecoKitPaiPorProdutoComponente(sessao, produto.getId());
                     }
                 }

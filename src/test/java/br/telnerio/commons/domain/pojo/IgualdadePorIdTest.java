@@ -3,7 +3,6 @@ package br.telnerio.commons.domain.pojo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import br.telnerio.commons.domain.pojo.compras.ProdutoCotacao;
 import br.telnerio.commons.domain.pojo.compras.TomadaPreco;
 import br.telnerio.commons.domain.pojo.conhecimento.ConhecimentoComponente;
 import br.telnerio.commons.domain.pojo.contabil.ExercicioContabil;
@@ -23,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Records that first-commit saves and lookups find among separately loaded lists (compararGravarLista, excluirNaoContidos,
- * indexOf, removeAll, map keys): the label model's fields, price takings and quoted products, CT-e components, financial
+ * indexOf, removeAll, map keys): the label model's fields, price takings, CT-e components, financial
  * reconciliation details, fiscal years of imported lots, lots returned to stock, branches, users, PDV closings, bank
  * accounts, financing instalments, micro-terminal settings, a customer's extra addresses, a product's grade values, a tax
  * rule's NCM rows, purchase analysis summary rows (UnicoTable's drafts). A copy loaded anew is the same record by its id; two
@@ -33,7 +32,7 @@ class IgualdadePorIdTest {
 
     @Test
     void registroCarregadoDeNovoEhEncontradoPeloId() {
-        List<Supplier<AbstractPojo>> tipos = List.of(ModeloEtiquetaCampo::new, TomadaPreco::new, ProdutoCotacao::new,
+        List<Supplier<AbstractPojo>> tipos = List.of(ModeloEtiquetaCampo::new, TomadaPreco::new,
                 ConhecimentoComponente::new, ConciliacaoFinanceiraDetalhe::new, ExercicioContabil::new, Lote::new, Filial::new,
                 Usuario::new, FechamentoPdv::new, ContaCorrente::new, TabelaFinanciamentoParcelas::new, ConfiguracaoMicroTerminal::new,
                 EntidadeEnderecoAdicional::new, GradeValor::new, RegraFiscalNcm::new, ResumoReposicaoProdutoEmpresa::new);

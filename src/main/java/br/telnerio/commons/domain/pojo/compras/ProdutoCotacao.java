@@ -6,6 +6,7 @@ import br.telnerio.commons.domain.pojo.AbstractPojo;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 public class ProdutoCotacao extends AbstractPojo {
@@ -193,14 +194,15 @@ public class ProdutoCotacao extends AbstractPojo {
         selecionado = valor;
     }
 
-    /** O mesmo registro (mesmo id): a gravação dos produtos da cotação (ProdutoCotacaoRN, excluirNaoContidos) compara por ele os da tela com os gravados. */
+    /** A mesma linha da cotação (mesmo produto e filial): a gravação dos produtos da cotação (ProdutoCotacaoRN) compara assim os da tela com os gravados. */
     @Override
     public boolean equals(Object outro) {
-        return this == outro || (outro instanceof ProdutoCotacao && id != null && id.equals(((ProdutoCotacao) outro).id));
+        return this == outro || (outro instanceof ProdutoCotacao && idProduto != null && idProduto.equals(((ProdutoCotacao) outro).idProduto)
+                && Objects.equals(idFilial, ((ProdutoCotacao) outro).idFilial));
     }
 
     @Override
     public int hashCode() {
-        return id != null ? id.hashCode() : System.identityHashCode(this);
+        return idProduto != null ? Objects.hash(idProduto, idFilial) : System.identityHashCode(this);
     }
 }

@@ -55,6 +55,7 @@ import br.telnerio.commons.domain.pojo.EventoFinanceiro;
 import br.telnerio.commons.domain.pojo.financeiro.PagamentoFinanceiro;
 import br.telnerio.commons.domain.pojo.Usuario;
 import br.telnerio.commons.domain.regranegocio.EventoFinanceiroCommonRN;
+import br.telnerio.commons.domain.regranegocio.ComissaoVendedorCommonRN;
 import br.telnerio.commons.core.util.CacheSistema;
 import br.telnerio.commons.core.sistema.PropriedadeRN;
 import br.telnerio.commons.modulo.financeiro.centrocusto.enuns.TipoRateioCentroCusto;
@@ -1252,14 +1253,15 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             documento.setIdRepresentante(idRepresentante);
             documento.setPercentualComissaoQuitacao(percentual);
             documento.setValorOriginalComissao(comissao);
-            documento.setSaldoComissao(comissao);
+            // o saldo e o que falta gerar: as comissoes ja geradas pelas baixas ficam fora dele (como FinanceiroDadoCommonRN.gravar na alteracao)
+            documento.setSaldoComissao(Util.longNullOuZero(idRepresentante) ? comissao : comissao.subtract(ComissaoVendedorCommonRN.getInstance().buscarValorComissaoJaGeradaPorDocumento(documento.getId(), idRepresentante)));
             if (idRepresentante2 != null || percentual2 != null) {
                 BigDecimal comissao2 = percentual2 == null ? BigDecimal.ZERO
                         : valor.multiply(percentual2).divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_EVEN);
                 documento.setIdRepresentante2(idRepresentante2);
                 documento.setPercentualComissaoQuitacao2(percentual2);
                 documento.setValorOriginalComissao2(comissao2);
-                documento.setSaldoComissao2(comissao2);
+                documento.setSaldoComissao2(Util.longNullOuZero(idRepresentante2) ? comissao2 : comissao2.subtract(ComissaoVendedorCommonRN.getInstance().buscarValorComissaoJaGeradaPorDocumento(documento.getId(), idRepresentante2)));
             }
             documento.setVerificaFinanceiroCliente(false);
             documento.setVerificaNumeroDocumento(false);

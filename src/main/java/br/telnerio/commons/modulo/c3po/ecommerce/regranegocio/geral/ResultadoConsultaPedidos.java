@@ -109,7 +109,6 @@ public class ResultadoConsultaPedidos {
 	}
 
 	public void setAvisos(String aviso) {
-		avisos.clear();
 		addAviso(aviso);
 	}
 

@@ -36,7 +36,6 @@ public class ResultadoGerarPedido {
 	}
 
 	public void setAvisos(String aviso) {
-		avisos.clear();
 		addAviso(aviso);
 	}
 
