@@ -484,6 +484,22 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         return dados;
     }
 
+    /** Os dados da formação sobre o registro gravado na filial: o que a formação não leva (data do custo, último preço aplicado, últimas bases do ST) fica o gravado. */
+    private static FormacaoPrecoProduto getDadosFormacaoSobreGravados(FormacaoPreco formacao, Long idFilial) {
+        FormacaoPrecoProduto dados = getDadosFormacao(formacao, idFilial);
+        FormacaoPrecoProduto gravado = FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(formacao.getIdProduto(), idFilial);
+        if (gravado != null) {
+            dados.setDataPrecoCusto(gravado.getDataPrecoCusto());
+            dados.setDataAlteracaoPreco(gravado.getDataAlteracaoPreco());
+            dados.setIdUltimoPrecoProdutoAplicado(gravado.getIdUltimoPrecoProdutoAplicado());
+            dados.setUltimaBaseICMSST(gravado.getUltimaBaseICMSST());
+            dados.setUltimaBaseFcpST(gravado.getUltimaBaseFcpST());
+            dados.setUltimoValorICMSST(gravado.getUltimoValorICMSST());
+            dados.setUltimoValorFcpST(gravado.getUltimoValorFcpST());
+        }
+        return dados;
+    }
+
     public FormacaoPreco getFormacaoPrecoPorFilialProduto(Filial filialSessao, Long idFilial, Long idProduto) {
         Produto produto = ProdutoRN.getInstance().buscarPorId(idProduto);
         return montarFormacao(filialSessao, FormacaoPrecoProdutoCommonRN.getInstance().buscarFormacaoPrecoPorProdutoFilial(idProduto, idFilial),
@@ -1347,7 +1363,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
                 calcularPreco(destino);
                 calcularLucroMarkupAjustado(destino, formacao.getPrecoVendaAjustado());
             }
-            verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacao(destino, idFilial), FilialRN.getInstance().buscarPorId(idFilial), produto);
+            verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacaoSobreGravados(destino, idFilial), FilialRN.getInstance().buscarPorId(idFilial), produto);
         }
     }
 
@@ -1529,7 +1545,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setCodigoDesmontagem(codigoDesmontagem);
         formacao.setDataUltimaCompra(data);
         calcularValoresCustoPorPrecoUltimaCompra(sessao, formacao, valorCusto, true, true, false);
-        verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacao(formacao, filial), sessao.getFilial(), produto);
+        verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacaoSobreGravados(formacao, filial), sessao.getFilial(), produto);
     }
 
     /** Refaz o custo do produto com o frete de conhecimento rateado que o chamador pôs no produto e os lançamentos do SPED da formação. */
@@ -1545,7 +1561,7 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         formacao.setValorIcmsPisCofinsConhecimento(nz(produto.getIcmsConhecimento()).add(nz(produto.getPisConhecimento())).add(nz(produto.getCofinsConhecimento())));
         recalcularCusto(formacao);
         calcularLucroMarkupAjustado(formacao, formacao.getPrecoVendaAjustado());
-        verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacao(formacao, formacao.getIdFilial()), sessao.getFilial(), produto);
+        verificaGravaInformacaoCustoPrecoFiliais(sessao, 1, getDadosFormacaoSobreGravados(formacao, formacao.getIdFilial()), sessao.getFilial(), produto);
     }
 
 
