@@ -5,7 +5,7 @@ import br.telnerio.commons.core.logtracker.pojo.InfoLicenca;
 import java.util.ArrayList;
 import java.util.List;
 
-// Licenças de um combo contratado, como vêm gravadas em JSON (lido com Gson)
+// Licenças de um combo contratado, como vêm gravadas em JSON (lido com JSONUtil, datas em ISO)
 public class LicencaCombo {
 
     private List<InfoLicenca> licencasCombo = new ArrayList<>();

@@ -73,6 +73,7 @@ public class SatService extends AbstractServicePdv {
         retorno.setNumeroSessao(String.valueOf(operacao.getNumeroSessao()));
         retorno.setCodigoEEEEE(String.valueOf(operacao.getStatusRetornoNfce()));
         retorno.setChaveConsulta(XorStringDecoderB.decode("") + operacao.getChaveAcessoNfce());
+        retorno.setDataHoraEnvio(operacao.getHoraTransmissao());
         retorno.setXml(new String(operacao.getXmlNfceAutorizado(), StandardCharsets.UTF_8));
         return retorno;
     }

@@ -4,6 +4,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +80,11 @@ public class ItemConsignacao extends AbstractPojo {
         quantidadeTotal = valor;
     }
 
+    /** Linha carregada da nota: o total da nota vale para a quantidade total; segue a quantidade escolhida. */
     public BigDecimal getTotal() {
+        if (notaFiscalItem != null && total != null && quantidade != null && quantidadeTotal != null && quantidadeTotal.signum() != 0) {
+            return total.multiply(quantidade).divide(quantidadeTotal, 2, RoundingMode.HALF_EVEN);
+        }
         return total;
     }
 

@@ -33,10 +33,8 @@ public class ItemCriticaFaturamento extends AbstractPojo {
         this.itemCriticaFaturamentoInterface = item;
         if (produto != null && produto.isNumeroSerie()) {
             this.tipoCritica = TipoCriticaItemFaturamento.NUMERO_SERIE;
-            this.criticaResolvida = isNumerosSerieCompletos(item);
         } else if (produto != null && produto.isPossuiLote()) {
             this.tipoCritica = TipoCriticaItemFaturamento.LOTE;
-            this.criticaResolvida = item != null && item.getLotes() != null && !item.getLotes().isEmpty();
         } else {
             this.criticaResolvida = true;
         }
@@ -64,7 +62,15 @@ public class ItemCriticaFaturamento extends AbstractPojo {
         id = valor;
     }
 
+    /** Resolvida quando o item ja tem os numeros de serie ou os lotes que a tela de resolucao lhe informa. */
     public boolean isCriticaResolvida() {
+        ItemCriticaFaturamentoInterface<?> item = itemCriticaFaturamentoInterface;
+        if (tipoCritica == TipoCriticaItemFaturamento.NUMERO_SERIE) {
+            return isNumerosSerieCompletos(item);
+        }
+        if (tipoCritica == TipoCriticaItemFaturamento.LOTE) {
+            return item != null && item.getLotes() != null && !item.getLotes().isEmpty();
+        }
         return criticaResolvida;
     }
 

@@ -635,7 +635,11 @@ public class OrdemServicoItem extends AbstractPojo implements ILogItem, Desconto
         return idCfop;
     }
 
+    /** Criada no primeiro acesso: a tela de criticas do faturamento limpa os lotes (null) e os reabre na JanelaLote. */
     public List<OrdemServicoItemLote> getLotes() {
+        if (lotes == null) {
+            lotes = new ArrayList<>();
+        }
         return lotes;
     }
 

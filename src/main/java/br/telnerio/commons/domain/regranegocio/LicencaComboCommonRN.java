@@ -3,8 +3,8 @@ package br.telnerio.commons.domain.regranegocio;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
 import br.telnerio.commons.core.util.DataHoraFactory;
+import br.telnerio.commons.core.util.JSONUtil;
 import br.telnerio.commons.core.util.Util;
-import com.google.gson.Gson;
 import unico.pojo.LicencaCombo;
 import unnamed.XorStringDecoderB;
 
@@ -24,12 +24,12 @@ public class LicencaComboCommonRN extends AbstractRegraNegocioSimplificada {
 		}
 	}
 
-	/** Licenças do combo gravadas, ou null quando não há combo. */
+	/** Licenças do combo gravadas, ou null quando não há combo; as datas das licenças (ISO) lidas como o retorno do servidor. */
 	public LicencaCombo buscarLicencaCombo() {
 		Object texto = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""));
 		if (texto == null || Util.stringNullOrEmpty(texto.toString())) {
 			return null;
 		}
-		return new Gson().fromJson(texto.toString(), LicencaCombo.class);
+		return JSONUtil.getObject(texto.toString(), LicencaCombo.class);
 	}
 }

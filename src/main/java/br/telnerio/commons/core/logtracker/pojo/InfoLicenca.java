@@ -130,4 +130,10 @@ public class InfoLicenca {
     public void setAvancado(boolean avancado) {
         this.avancado = avancado;
     }
+
+    /** O código da licença: o relatório de licenças por dia procura-o no texto da lista de licenças do cliente. */
+    @Override
+    public String toString() {
+        return licenca;
+    }
 }

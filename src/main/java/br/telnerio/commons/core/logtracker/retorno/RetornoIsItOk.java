@@ -21,9 +21,9 @@ public class RetornoIsItOk {
     private LocalDateTime dataHoraServidor;
     private String situacaoLicencaServidor;
     private Integer numeroUsuariosSistema;
-    private Integer numeroUsuariosMobile;
-    private Integer numeroUsuariosComanda;
-    private Integer numeroUsuariosMobilePDV;
+    private Integer numeroUsuariosMobile = 0;
+    private Integer numeroUsuariosComanda = 0;
+    private Integer numeroUsuariosMobilePDV = 0;
     private boolean combo;
     private String licencasCombo;
     private String mensagemBloqueioEncerramento;

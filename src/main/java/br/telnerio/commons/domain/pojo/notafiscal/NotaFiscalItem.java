@@ -1037,7 +1037,11 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
         listaNumeroSeries = valor;
     }
 
+    /** Criada no primeiro acesso: a tela de criticas do faturamento limpa os lotes (null) e os reabre na JanelaLote. */
     public List<NotaFiscalItemLote> getLotes() {
+        if (lotes == null) {
+            lotes = new ArrayList<>();
+        }
         return lotes;
     }
 

@@ -5,11 +5,8 @@ import br.telnerio.commons.core.documentosfiscais.xstreamconverter.XStreamUtil;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.util.Util;
-import br.telnerio.commons.domain.pojo.Estado;
-import br.telnerio.commons.domain.pojo.Filial;
 import br.telnerio.commons.domain.pojo.Operacao;
 import br.telnerio.commons.domain.pojo.Pagamento;
-import br.telnerio.commons.domain.pojo.Pais;
 import br.telnerio.commons.domain.pojo.enuns.VersaoLayoutNfe;
 import br.telnerio.commons.domain.pojo.pafecf.Finalizador;
 import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
@@ -28,6 +25,7 @@ import java.util.Map;
 import evdemex.CriarSessao;
 import evdemex.dto.doceletronico.DocumentoEletronicoRequest;
 import evdemex.nfce.GeraXmlNfce;
+import evdemex.servidor.ServidorPdvHelper;
 
 /**
  * Reconstrói o XML da NFC-e de uma operação gravada: remonta os dados do documento eletrônico (operação com itens e
@@ -65,7 +63,7 @@ public class ReconstroiXmlNfce {
 
 	/**
 	 * Dados do documento eletrônico da operação, como o PDV os monta na emissão: itens e pagamentos, filial (com estado,
-	 * cidade e país), consumidor, finalizadores usados e os produtos com a tributação refeita.
+	 * cidade e país) e CFOPs da NFC-e, consumidor, finalizadores usados e os produtos com a tributação refeita.
 	 */
 	public DocumentoEletronicoRequest inicializarDocumentoEletronico(Sessao sessao, Operacao operacao) throws UnicoMensagemUsuarioException {
 		if (Util.listNullOrEmpty(operacao.getItens())) {
@@ -75,11 +73,8 @@ public class ReconstroiXmlNfce {
 			operacao.setPagamentos(PagamentoRN.getInstance().buscarListaPorOperacao(operacao.getId()));
 		}
 
-		Filial filial = sessao.getFilial();
-		Estado estadoFilial = EstadoRN.getInstance().buscarPorId(filial.getIdEstado());
-
-		DocumentoEletronicoRequest documento = new DocumentoEletronicoRequest();
-		documento.setSessao(sessao);
+		// filial (com estado, cidade e país) e os CFOPs da NFC-e, como nos demais documentos do servidor
+		DocumentoEletronicoRequest documento = ServidorPdvHelper.getInstance().novoDocE(sessao, true);
 		documento.setOperacao(operacao);
 		if (!Util.longNullOuZero(operacao.getIdRps())) {
 			documento.setRps(OperacaoRN.getInstance().buscarOperacaoCompletaPorId(operacao.getIdRps()));
@@ -89,11 +84,6 @@ public class ReconstroiXmlNfce {
 		documento.setConsumidorPais(PaisRN.getInstance().buscarPorId(operacao.getConsumidorIdPais()));
 		documento.setFinalizadores(getFinalizadores(operacao.getPagamentos()));
 		documento.setMensagem(operacao.getMsgAdicional());
-		documento.setFilial(filial);
-		documento.setEstadoFilial(estadoFilial);
-		documento.setCidadeFilial(CidadeRN.getInstance().buscarPorId(filial.getIdCidade()));
-		Pais paisFilial = estadoFilial == null ? null : PaisRN.getInstance().buscarPorId(estadoFilial.getIdPais());
-		documento.setPaisFilial(paisFilial);
 
 		new ReconstroiItensXml(documento, sessao);
 		return documento;

@@ -41,6 +41,8 @@ public class ImportadorLicencaLogWebService extends JanelaTransacao<ImportadorLi
 	public ImportadorLicencaLogWebService() {
 		super(null, XorStringDecoderA.decode(""));
 		setFecharAoGravar(false);
+		// a importação abre e fecha a transação de cada contrato (como na chamada da tela de contratos)
+		setUsarTransacaoAoGravar(false);
 		setFormPanel(new ImportadorLicencaLogWebServiceView());
 	}
 

@@ -17,6 +17,8 @@ public class ImportarAtivacaoTransacao extends JanelaTransacao<ImportarAtivacaoV
     public ImportarAtivacaoTransacao() {
         super(null, XorStringDecoder.decryptWithFixedKey(""));
         setFecharAoGravar(false);
+        // a importação das ativações abre e fecha a sua transação (ImportarAtivacaoRN)
+        setUsarTransacaoAoGravar(false);
         setFormPanel(new ImportarAtivacaoView());
     }
 

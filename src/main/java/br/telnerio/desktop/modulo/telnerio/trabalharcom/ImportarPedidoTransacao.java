@@ -16,6 +16,8 @@ public class ImportarPedidoTransacao extends JanelaTransacao<ImportarPedidoView>
     public ImportarPedidoTransacao() {
         super(null, XorStringDecoder.decryptWithFixedKey(""));
         setFecharAoGravar(false);
+        // a importação dos pedidos abre e fecha a sua transação (ImportarPedidoRN)
+        setUsarTransacaoAoGravar(false);
         setFormPanel(new ImportarPedidoView());
     }
 
