@@ -7,8 +7,8 @@ import br.telnerio.commons.domain.pojo.enuns.IntegracaoSatNfce;
 import unnamed.XorStringDecoderA;
 
 /**
- * Confere, ao subir o servidor do PDV, os parâmetros de emissão de NFC-e/SAT de uma filial: a localização (estado,
- * cidade e país) e o CFOP de venda, sem os quais não se monta o documento, e, para a NFC-e integrada, o certificado
+ * Confere, ao subir o servidor do PDV, os parâmetros de emissão de NFC-e/SAT de uma filial: a localização (estado e
+ * cidade; sem país, os documentos usam o Brasil, 1058) e o CFOP de venda, sem os quais não se monta o documento, e, para a NFC-e integrada, o certificado
  * digital dentro da validade. Um parâmetro que falta recusa a subida com a mensagem do que configurar.
  */
 public class ValidarParametrosServidor {
@@ -22,9 +22,6 @@ public class ValidarParametrosServidor {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode("") + filial);
 		}
 		if (parametros.getCidade() == null) {
-			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode("") + filial);
-		}
-		if (parametros.getPais() == null) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode("") + filial);
 		}
 		if (parametros.getCfopVenda() == null) {

@@ -167,4 +167,9 @@ public class CondicaoPagamento extends AbstractPojo {
     public void setEnviaEcommerce(boolean valor) {
         enviaEcommerce = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

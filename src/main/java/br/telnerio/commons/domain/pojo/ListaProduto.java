@@ -47,4 +47,9 @@ public class ListaProduto extends AbstractPojo {
     public List<ListaProdutoItem> getListaProdutoItems() {
         return listaProdutoItems;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

@@ -51,4 +51,9 @@ public class LocalEstoque extends AbstractPojo {
     public void setCodigo(String valor) {
         codigo = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

@@ -24,4 +24,10 @@ public class Moeda extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    /** A descricao: o combo de moedas a mostra, e a cotacao grava o texto escolhido como descricao da moeda. */
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

@@ -29,4 +29,10 @@ public class ProdutoPetrocard extends AbstractPojo {
     public String getCodigo() {
         return codigo;
     }
+
+    /** Texto do combo do produto Petrocard no cadastro de produto: o codigo gravado. */
+    @Override
+    public String toString() {
+        return codigo;
+    }
 }

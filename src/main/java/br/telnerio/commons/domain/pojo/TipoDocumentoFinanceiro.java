@@ -284,4 +284,9 @@ public class TipoDocumentoFinanceiro extends AbstractPojo {
     public void setEnviaEcommerce(boolean valor) {
         enviaEcommerce = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

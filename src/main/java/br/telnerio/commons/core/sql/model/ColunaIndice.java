@@ -21,4 +21,9 @@ public class ColunaIndice {
     public OrdenacaoIndice getOrdenacao() {
         return ordenacao;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

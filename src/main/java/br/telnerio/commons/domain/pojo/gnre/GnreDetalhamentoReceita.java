@@ -36,4 +36,9 @@ public class GnreDetalhamentoReceita extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

@@ -40,4 +40,9 @@ public class GnreTipoDocumentoOrigem extends AbstractPojo {
     public void setDescricao(String valor) {
         descricao = valor;
     }
+
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

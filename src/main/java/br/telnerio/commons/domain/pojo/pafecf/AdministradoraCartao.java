@@ -139,4 +139,9 @@ public class AdministradoraCartao extends AbstractPojo {
     public void setBandeiras(List<RelacionaBandeira> valor) {
         bandeiras = valor;
     }
+
+    @Override
+    public String toString() {
+        return nome;
+    }
 }

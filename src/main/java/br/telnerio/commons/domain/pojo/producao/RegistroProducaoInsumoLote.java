@@ -20,4 +20,10 @@ public class RegistroProducaoInsumoLote extends AbstractItemLote {
     public void setIdRegistroProducao(Long valor) {
         idRegistroProducao = valor;
     }
+
+    /** O codigo do lote: a separacao de insumos agrupa os insumos pelo produto e pelo texto da lista de lotes. */
+    @Override
+    public String toString() {
+        return getCodigoLote();
+    }
 }

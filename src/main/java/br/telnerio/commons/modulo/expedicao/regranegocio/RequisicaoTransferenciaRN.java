@@ -55,6 +55,7 @@ public class RequisicaoTransferenciaRN extends RequisicaoTransferenciaCommonRN {
                     // o fator da embalagem de compra da unidade cotada, como o item do pedido gerado das mesmas tomadas
                     Embalagem embalagem = Util.longNullOuZero(itemTomada.getIdUnidadeMedida()) ? null : EmbalagemRN.getInstance()
                             .buscarPorIdProdutoIdUnidadeTipo(itemTomada.getIdProduto(), itemTomada.getIdUnidadeMedida(), TipoEmbalagem.COMPRA);
+                    item.setIdEmbalagem(embalagem != null ? embalagem.getId() : null);
                     item.setFatorConversao(embalagem != null ? embalagem.getFatorConversao() : BigDecimal.ONE);
                     item.setQuantidade(quantidade);
                     itens.add(item);
