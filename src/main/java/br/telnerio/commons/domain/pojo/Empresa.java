@@ -53,4 +53,10 @@ public class Empresa extends AbstractPojo {
     public void setTipoContabilizacaoSped(TipoContabilizacaoSped valor) {
         tipoContabilizacaoSped = valor;
     }
+
+    /** A razao social: a analise de compra detalhada mostra a empresa no titulo da janela. */
+    @Override
+    public String toString() {
+        return razaoSocial;
+    }
 }

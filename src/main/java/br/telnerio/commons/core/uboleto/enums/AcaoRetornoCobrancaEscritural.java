@@ -23,4 +23,10 @@ public enum AcaoRetornoCobrancaEscritural {
     public String getDescricao() {
         return descricao;
     }
+
+    /** A descricao: a conta corrente grava o texto escolhido no combo como acao do retorno, e o retorno procura a acao pela descricao. */
+    @Override
+    public String toString() {
+        return descricao;
+    }
 }

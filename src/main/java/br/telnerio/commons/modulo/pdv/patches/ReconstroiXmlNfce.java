@@ -45,14 +45,16 @@ public class ReconstroiXmlNfce {
 
 	/** Reconstrói o XML da NFC-e da operação e grava a operação. */
 	public void recontruir(Long idOperacao) throws UnicoMensagemUsuarioException {
-		Operacao operacao = OperacaoRN.getInstance().buscarPorId(idOperacao);
+		// operação completa, como nos demais geradores: os descontos dos itens (incentivo fiscal) entram no XML
+		Operacao operacao = OperacaoRN.getInstance().buscarOperacaoCompletaPorId(idOperacao);
 		if (operacao == null) {
 			return;
 		}
 		Sessao sessao = CriarSessao.get(operacao);
 		DocumentoEletronicoRequest documento = inicializarDocumentoEletronico(sessao, operacao);
-		NfeXML xml = new GeraXmlNfce(documento).gerar();
+		// o XML é gerado no leiaute 4.00: a versão da operação vai no XML (uma NFC-e 3.10 é refeita como 4.00)
 		operacao.setVersaoNfce(VersaoLayoutNfe.V4);
+		NfeXML xml = new GeraXmlNfce(documento).gerar();
 		operacao.setXmlNfceAutorizado(XStreamUtil.toXml(xml, false, NfeXML.class).getBytes(StandardCharsets.UTF_8));
 		if (xml.getInformacao() != null && !Util.stringNullOrEmpty(xml.getInformacao().getChave())) {
 			String chave = Util.apenasNumeros(xml.getInformacao().getChave());
