@@ -117,12 +117,16 @@ public abstract class Carteira {
         instrucoes.clear();
     }
 
-    /** Código da instrução: a já codificada para a remessa, se houver; senão o código da instrução no banco. */
+    /**
+     * Código da instrução: a já codificada para a remessa, se houver; senão o código da instrução no banco; vazio sem
+     * instrução (as carteiras comparam o código com o vazio).
+     */
     protected String codigoInstrucaoCobranca(String instrucaoCodificada, InstrucaoCobranca instrucao) {
         if (instrucaoCodificada != null && !instrucaoCodificada.isEmpty()) {
             return instrucaoCodificada;
         }
-        return instrucao == null ? null : instrucoes.get(instrucao);
+        String codigo = instrucao == null ? null : instrucoes.get(instrucao);
+        return codigo == null ? "" : codigo;
     }
 
     protected void putCodigoMovimento(CodigoMovimentoRemessa movimento, String codigoBanco) {
