@@ -3,11 +3,13 @@ package Sistema.Util;
 import Sistema.Control.PdvControl;
 import Sistema.RN.Operacao.OperacaoContexto;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.domain.pojo.Item;
 import br.telnerio.commons.domain.pojo.Produto;
 import br.telnerio.commons.domain.pojo.ProdutoNumeroSerie;
 import br.telnerio.commons.domain.pojo.enuns.StatusProdutoNumeroSerie;
 import br.telnerio.commons.domain.regranegocio.ProdutoNumeroSerieCommonRN;
+import br.telnerio.commons.modulo.pdv.regranegocio.ItemRN;
 import br.telnerio.commons.modulo.produto.regranegocio.ProdutoRN;
 
 // Validações do número de série informado na venda ou na devolução de um produto controlado por série
@@ -16,12 +18,13 @@ public final class NumeroSerie {
     private NumeroSerie() {
     }
 
-    // o número de série já foi lançado, num item não cancelado do produto, na operação em andamento
+    // o número de série já foi lançado, num item não cancelado do produto, na operação em andamento (os itens lançados
+    // ficam na base, pela operação, como os lê o cancelamento de item; a operação do PDV não os guarda)
     public static boolean isUsadoNaOperacao(OperacaoContexto contexto, String codigoProduto, String numeroSerie) {
-        if (contexto == null || contexto.getOperacao() == null || contexto.getOperacao().getItens() == null) {
+        if (contexto == null || contexto.getOperacao() == null || Util.longNullOuZero(contexto.getOperacao().getId())) {
             return false;
         }
-        for (Item item : contexto.getOperacao().getItens()) {
+        for (Item item : ItemRN.getInstance().buscarListaPorIdOperacao(contexto.getOperacao().getId())) {
             if (!item.isCancelado() && numeroSerie.equalsIgnoreCase(item.getNumeroSerie())
                     && (codigoProduto == null || codigoProduto.equals(item.getProduto()))) {
                 return true;

@@ -803,7 +803,7 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
         EnvioEventoNFE envioEpec = getEnvioEventoNFE(chaveAcessoNFe, TipoEventoNFE.EPEC, 1, detalhe);
         envioEpec.getEvento().getInformacaoEvento().setOrgao(XorStringDecoderB.decode(""));
 
-        PendenciaNfeRN.getInstance().validarPorEventoChaveNfe(sessao, nfeXML.getInformacao().getChave(), TipoEventoNFE.EPEC);
+        PendenciaNfeRN.getInstance().validarPorEventoChaveNfe(sessao, chaveAcessoNFe, TipoEventoNFE.EPEC);
 
         RetornoEnvioEventoNFE retornoEpec = getInstanciaNFe().recepcaoEvento(envioEpec, isValidarSchema());
 
@@ -1486,7 +1486,7 @@ public class NfeManagerRN extends AbstractRegraNegocioSimplificada {
                         nota.setStatus(StatusNotaFiscal.CANCELADA);
                         nota.setCodigoStatusProtocoloNfe(evento.getRetornoEvento().getInformacaoRetornoEvento().getStatusEvento());
                         nota.setMensagemProtocoloNfe(evento.getRetornoEvento().getInformacaoRetornoEvento().getMotivo());
-                        nota.setJustificativaCancelamentoNfe(evento.getEvento().getInformacaoEvento().getDetalheEventoNFE().getCorrecao());
+                        nota.setJustificativaCancelamentoNfe(evento.getEvento().getInformacaoEvento().getDetalheEventoNFE().getJustificativa());
                         nota.setArquivoXmlCancelada(XStreamUtil.toXml(evento, false, EventoNfeDistribuicao.class).getBytes(StandardCharsets.UTF_8));
                         NotaFiscalRN.getInstance().alterar(nota, sessao);
 
