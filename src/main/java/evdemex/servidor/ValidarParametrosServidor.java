@@ -8,8 +8,9 @@ import unnamed.XorStringDecoderA;
 
 /**
  * Confere, ao subir o servidor do PDV, os parâmetros de emissão de NFC-e/SAT de uma filial: a localização (estado e
- * cidade; sem país, os documentos usam o Brasil, 1058) e o CFOP de venda, sem os quais não se monta o documento, e, para a NFC-e integrada, o certificado
- * digital dentro da validade. Um parâmetro que falta recusa a subida com a mensagem do que configurar.
+ * cidade; sem país, os documentos usam o Brasil, 1058) e o CFOP de venda, sem os quais não se monta o documento, e,
+ * para a NFC-e integrada, o certificado digital dentro da validade. Um parâmetro que falta recusa a subida com a
+ * mensagem do que configurar.
  */
 public class ValidarParametrosServidor {
 

@@ -13,9 +13,7 @@ import br.telnerio.commons.modulo.cadastros.regranegocio.CidadeRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.EstadoRN;
 import br.telnerio.commons.modulo.cadastros.regranegocio.PaisRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.FinalizadorRN;
-import br.telnerio.commons.modulo.pdv.regranegocio.ItemRN;
 import br.telnerio.commons.modulo.pdv.regranegocio.OperacaoRN;
-import br.telnerio.commons.modulo.pdv.regranegocio.PagamentoRN;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -64,17 +62,11 @@ public class ReconstroiXmlNfce {
 	}
 
 	/**
-	 * Dados do documento eletrônico da operação, como o PDV os monta na emissão: itens e pagamentos, filial (com estado,
-	 * cidade e país) e CFOPs da NFC-e, consumidor, finalizadores usados e os produtos com a tributação refeita.
+	 * Dados do documento eletrônico da operação completa, como o PDV os monta na emissão: itens e pagamentos, filial
+	 * (com estado, cidade e país) e CFOPs da NFC-e, consumidor, finalizadores usados e os produtos com a tributação
+	 * refeita.
 	 */
 	public DocumentoEletronicoRequest inicializarDocumentoEletronico(Sessao sessao, Operacao operacao) throws UnicoMensagemUsuarioException {
-		if (Util.listNullOrEmpty(operacao.getItens())) {
-			operacao.setItens(ItemRN.getInstance().buscarListaPorIdOperacao(operacao.getId()));
-		}
-		if (Util.listNullOrEmpty(operacao.getPagamentos())) {
-			operacao.setPagamentos(PagamentoRN.getInstance().buscarListaPorOperacao(operacao.getId()));
-		}
-
 		// filial (com estado, cidade e país) e os CFOPs da NFC-e, como nos demais documentos do servidor
 		DocumentoEletronicoRequest documento = ServidorPdvHelper.getInstance().novoDocE(sessao, true);
 		documento.setOperacao(operacao);
