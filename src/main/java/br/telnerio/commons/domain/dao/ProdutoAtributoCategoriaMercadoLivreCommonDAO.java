@@ -13,6 +13,12 @@ import unnamed.XorStringDecoderB;
 
 public class ProdutoAtributoCategoriaMercadoLivreCommonDAO extends AbstractDAO<ProdutoAtributoCategoriaMercadoLivre> {
 
+	/** A tabela de que o ProdutoDAO exclui os atributos do produto. */
+	@Override
+	public String getTabela() {
+		return "produtoatributocategoriaml";
+	}
+
 	public List<ProdutoAtributoCategoriaMercadoLivre> buscarListaPorIdProduto(Long idProduto) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idProduto));

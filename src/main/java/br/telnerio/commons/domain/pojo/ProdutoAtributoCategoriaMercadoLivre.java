@@ -12,7 +12,6 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
     private Long idProduto;
     private String atributo;
     private String unidade;
-    private String valorJSON;
     private String atributoID;
 
     @Override
@@ -46,7 +45,7 @@ public class ProdutoAtributoCategoriaMercadoLivre extends AbstractPojo {
     }
 
     public String getValorJSON() {
-        return valorJSON;
+        return unidade == null ? valor : valor + " " + unidade;
     }
 
     public String getAtributoID() {

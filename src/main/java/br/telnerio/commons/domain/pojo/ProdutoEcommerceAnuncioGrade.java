@@ -101,7 +101,7 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
         return descricaoProdutoEcommerce;
     }
 
-    public Integer getVariacao() {
+    public int getVariacao() {
         return variacao;
     }
 

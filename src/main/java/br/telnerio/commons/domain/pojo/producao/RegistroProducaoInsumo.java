@@ -43,7 +43,7 @@ public class RegistroProducaoInsumo extends AbstractPojo {
     private Integer sequencia;
     private String codigoNovoProdutoSubstituto;
     private String descricaoNovoProdutoSubstituto;
-    private TipoInsumo tipoInsumo;
+    private TipoInsumo tipoInsumo = TipoInsumo.INSUMO;
     private String descricaoVariacao;
 
     @Override

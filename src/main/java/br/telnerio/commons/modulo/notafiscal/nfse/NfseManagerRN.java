@@ -807,9 +807,10 @@ public class NfseManagerRN {
 
     protected RetornoProvedor consultar(Sessao sessao, NotaFiscal notaFiscal) throws UnicoMensagemUsuarioException {
         Rps rps = gerarRps(sessao.getFilial(), notaFiscal);
-        return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), notaFiscal.getNumeroNotaFiscal(), notaFiscal.getModelo(),
-                TipoRps.RPS.getCodigo(), notaFiscal.getNumeroNfse(), rps.getTomador() != null ? Util.apenasNumeros(rps.getTomador().getCpfCnpj()) : null,
-                null, null, rps.getCodigoVerificacao(), rps.getDataEmissao());
+        // o transmissor entrega serie, modelo, numero da NFS-e e numero do RPS nessa ordem ao provedor, como nas consultas dos proprios provedores
+        return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), rps.getSerie(), rps.getModelo(),
+                notaFiscal.getNumeroNfse(), notaFiscal.getNumeroNotaFiscal(), null,
+                notaFiscal.getId(), null, rps.getCodigoVerificacao(), rps.getDataEmissao());
     }
 
     public boolean cancelarNfse(Sessao sessao, Long idNotaFiscal, String motivo) throws UnicoMensagemUsuarioException {
@@ -852,6 +853,9 @@ public class NfseManagerRN {
                 throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode("") + arquivo.getAbsolutePath(), e);
             }
             List<RetornoProvedor> retornos = getInstanciaNfse().processarRetornoLote(xml);
+            if (retornos == null) {
+                continue;
+            }
             for (RetornoProvedor retorno : retornos) {
                 // o retorno do lote identifica a nota pelo numero do RPS
                 if (Util.stringNullOrEmpty(retorno.getNumeroNotaFiscal())) {
@@ -935,7 +939,8 @@ public class NfseManagerRN {
     }
 
     public Class getClasseEnumMotivoCancelamento() throws UnicoMensagemUsuarioException {
-        return getInstanciaNfse().getProvedor().getClasseEnumMotivoCancelamento();
+        Provedor provedor = getInstanciaNfse().getProvedor();
+        return provedor != null ? provedor.getClasseEnumMotivoCancelamento() : null;
     }
 
     public void validaExclusaoNota(Sessao sessao, Long idNotaFiscal) throws UnicoMensagemUsuarioException {
