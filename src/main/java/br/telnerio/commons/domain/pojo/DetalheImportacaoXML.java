@@ -67,8 +67,9 @@ public class DetalheImportacaoXML extends AbstractPojo implements Comparable<Det
         itemAssociado = valor;
     }
 
+    /** Nada grava a descricao: vazia (nao null), que JanelaAssociarCadastroXML poe no titulo e passa a minusculas. */
     public String getDescricaoDetalhe() {
-        return descricaoDetalhe;
+        return descricaoDetalhe != null ? descricaoDetalhe : "";
     }
 
     public String getConteudoArquivo() {

@@ -57,6 +57,9 @@ public class ECommerceWSClient {
 				responseTO.Retorno = lista;
 			} else if (retorno != null && retorno != JSONObject.NULL) {
 				responseTO.Retorno = converter(retorno, tipoRetorno);
+			} else if (responseTO.Status != ResponseStatus.OK) {
+				// erro respondido sem retorno: quem chama registra Retorno.toString()
+				responseTO.Retorno = conteudo;
 			}
 		} catch (Throwable e) {
 			ECommerceLogger.getInstance().getLogger().log(Priority.ERROR, XorStringDecoderB.decode(""), e);

@@ -872,6 +872,11 @@ public class BancoOnlineItau implements BancoOnline {
         return false;
     }
 
+    @Override
+    public boolean possuiPagamentoOnline() {
+        return false;
+    }
+
     private String getIdentificadorBeneficiario(Boleto boleto) throws UnicoMensagemUsuarioException {
         StringBuilder idBeneficiario = new StringBuilder();
         idBeneficiario.append(boleto.getBeneficiario().getAgenciaFormatado(4));
