@@ -5,6 +5,7 @@ import br.telnerio.commons.domain.dao.annotations.BDTransient;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class ImpressaoEtiquetaPrecoProduto extends AbstractPojo {
 
@@ -23,6 +24,8 @@ public class ImpressaoEtiquetaPrecoProduto extends AbstractPojo {
     public ImpressaoEtiquetaPrecoProduto(String mensagemProdutosInvalidos, Map<String, String> produtosSemPromocao, ArrayList<PrecoProduto> precosParaEtiqueta) {
         this.mensagemProdutosInvalidos = mensagemProdutosInvalidos;
         this.produtosSemPromocao = produtosSemPromocao;
+        this.mensagemListaProdutos = produtosSemPromocao.entrySet().stream().map(e -> e.getKey() + ' ' + e.getValue())
+                .collect(Collectors.joining(System.lineSeparator()));
         this.precosParaEtiqueta = precosParaEtiqueta;
     }
 
