@@ -107,7 +107,7 @@ public class PainelInfo extends RoundedPanel {
 			default:
 				cor = Color.RED;
 		}
-		String texto = replicacoesPendentes > 0 ? String.valueOf(replicacoesPendentes) : "";
+		String texto = replicacoesPendentes > 0 ? "\u25CF " + replicacoesPendentes : "\u25CF";
 		SwingUtilities.invokeLater(() -> {
 			labelLink.setForeground(cor);
 			labelLink.setText(texto);

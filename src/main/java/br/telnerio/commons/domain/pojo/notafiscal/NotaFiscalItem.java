@@ -336,7 +336,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private BigDecimal aliquotaMonoRetIbs;
     private BigDecimal aliquotaMonoRetCbs;
     private BigDecimal totalTributavelRateio;
-    private StatusDesmontagemNotaFiscalItem statusDesmontagem;
+    private StatusDesmontagemNotaFiscalItem statusDesmontagem = StatusDesmontagemNotaFiscalItem.NAO_DESMONTADO;
     private Long idObservacaoLancamentoFiscal;
     private Long idAjusteDocumentoFiscal;
     private BigDecimal baseIcmsConhecimento;

@@ -258,6 +258,9 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         if (formacao.getPrecoOriginal() == null) {
             formacao.setPrecoOriginal(formacao.getPrecoVendaAjustado());
         }
+        if (formacao.getPrecoUltimaCompra() == null) {
+            formacao.setPrecoUltimaCompra(BigDecimal.ZERO);
+        }
         if (FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.PAUTA_PRECO_CADASTRO) && formacao.getIdProduto() != null) {
             formacao.setPautasPreco(getListaPautaFormacaoPrecoProduto(idFilial,
                     ProdutoPautaPrecoRN.getInstance().buscarListaPorIdProdutoFilial(formacao.getIdProduto(), idFilial)));

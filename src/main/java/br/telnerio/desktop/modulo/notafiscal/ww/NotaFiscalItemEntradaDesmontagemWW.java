@@ -99,7 +99,7 @@ public class NotaFiscalItemEntradaDesmontagemWW
       throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
     }
     List<Desmontagem> desmontagens = DesmontagemRN.getInstance()
-        .gerarDesmontagensItens(Contexto.getInstance().getSessao(), itens, false, gerarNotaFiscal);
+        .gerarDesmontagensItens(Contexto.getInstance().getSessao(), itens, false, false);
     DesmontagensTransacao desmontagemTransacao = new DesmontagensTransacao(getId(), desmontagens, gerarNotaFiscal);
     TrabalharComFrame.addDocument(desmontagemTransacao).addDocumentComponentListener(new DocumentComponentAdapter() {
       @Override
