@@ -167,13 +167,12 @@ public class ComprovanteTef implements Serializable {
         this.comprovanteReduzido = linhas(comprovanteReduzido);
     }
 
-    // Junta as linhas de outro comprovante às deste
+    // Junta as linhas do comprovante de outro às deste (o reduzido do outro, quem chama já o põe antes)
     public void mesclaComprovante(ComprovanteTef outro) {
         if (outro == null) {
             return;
         }
         comprovante.addAll(outro.getComprovante());
-        comprovanteReduzido.addAll(outro.getComprovanteReduzido());
     }
 
     public boolean isReduzidoVaiSerImpressoMensagemCupom() {

@@ -22,7 +22,7 @@ public class ReimprimeNfceAcao extends BuscaOperacaoAcao {
     @Override
     public void executaProximaAcao(BuscaOperacaoRequest request) throws UnicoMensagemUsuarioException {
         Operacao operacao = getOperacao(request);
-        getPC().getNfceUtil().imprimirDanfe(operacao.getSerieNfce(), operacao.getNumeroNfce(), true);
+        getPC().getNfceUtil().imprimirDanfe(operacao.getSerieNfce(), operacao.getNumeroNfce(), false);
         getPC().executaAcao(getAcaoRetorno());
     }
 }

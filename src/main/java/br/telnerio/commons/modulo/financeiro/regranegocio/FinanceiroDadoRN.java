@@ -1279,7 +1279,8 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
     /**
      * Titulos a receber da transacao financeira (e-commerce/carteira digital): um evento de cadastro com uma parcela por
      * mes (parcelas menor que 1 usa as parcelas da transacao, no minimo uma), com origem na transacao. O evento fica
-     * gravado na transacao; com baixar, os titulos sao baixados logo na conta corrente informada.
+     * gravado na transacao. Os titulos ficam em aberto: quem os liquida e o retorno bancario que os gera
+     * (ArquivoRetornoCommonRN, com baixar), pela ocorrencia, que tambem liga a transacao ao evento da baixa.
      */
     public void geraFinanceiroTransacaoFinanceira(Sessao sessao, Long idFilial, TransacaoFinanceira transacao, Long idContaCorrente,
             Long idAdmCarteiraDigital, int parcelas, boolean baixar) throws UnicoMensagemUsuarioException {
@@ -1340,20 +1341,6 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
         Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);
         transacao.setIdEventoFinanceiroCadastro(idEvento);
 
-        if (baixar && idContaCorrente != null) {
-            TipoDocumentoFinanceiro contaCorrente = TipoDocumentoFinanceiroCommonRN.getInstance().getTipoDocumentoPorAcao(TipoAcaoFinanceiro.CONTA_CORRENTE);
-            if (contaCorrente != null) {
-                PagamentoFinanceiro pagamento = new PagamentoFinanceiro();
-                pagamento.setNovoDocumento(false);
-                pagamento.setValor(transacao.getValor());
-                pagamento.setIdDestino(idContaCorrente);
-                pagamento.setIdFormaPagamento(contaCorrente.getId());
-                efetuarBaixaDocumentosFinanceiro(sessao, TipoFinanceiro.RECEBER, documentos,
-                        java.util.Collections.singletonList(pagamento), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, emissao,
-                        DataHoraFactory.getData(), XorStringDecoderB.decode("") + numero, null, null, false, null, null, null, null,
-                        null, null, null, null, null, null, TIPO_ORIGEM_TRANSACAO_FINANCEIRA, transacao.getId());
-            }
-        }
         if (transacao.getId() != null) {
             br.telnerio.commons.domain.regranegocio.b2c.TransacaoFinanceiraRN.getInstance().alterar(transacao, sessao);
         }

@@ -525,6 +525,9 @@ public class OrdemServicoView extends UnicoFormPanel<OrdemServico> {
     boolean firstItem = true;
 
     for (OrdemServicoItem item : itens) {
+      if (Util.longNullOuZero(item.getId())) {
+        continue;
+      }
       ((OrdemServicoTransacao) getTransacao())
           .preGravar(Contexto.getInstance().getSessao(), item, 1, firstItem, true, false, null);
       firstItem = false;
