@@ -1039,7 +1039,7 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
         List<FinanceiroDado> baixados = new ArrayList<>();
         abateSaldo(origens, compensado, hoje, baixados);
-        abateSaldo(documentosNovos, compensado, hoje, baixados);
+        abateSaldo(documentosNovos, tipoDocumento != null ? totalNovos : compensado, hoje, baixados);
 
         FinanceiroDado primeiro = documentosNovos.get(0);
         EventoFinanceiro evento = new EventoFinanceiro(DataHoraFactory.getDataHora(), hoje, primeiro.getHistorico(), tipoOrigem,

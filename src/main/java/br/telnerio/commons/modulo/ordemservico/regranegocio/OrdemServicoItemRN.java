@@ -9,6 +9,7 @@ import br.telnerio.commons.core.sistema.Contexto;
 import unnamed.XorStringDecoderB;
 import java.util.List;
 import java.util.ArrayList;
+import java.util.HashMap;
 import br.telnerio.commons.core.sql.usql.Referencia;
 import br.telnerio.commons.core.sql.usql.Ordem;
 import br.telnerio.commons.core.sql.usql.Operador;
@@ -28,6 +29,11 @@ public class OrdemServicoItemRN extends OrdemServicoItemCommonRN {
         return PoolRegraNegocio.getInstance().getRegraNegocio(OrdemServicoItemRN.class);
     }
 
+    /** OS em aberto com o produto, na ordem de ProdutoRN.buscaPedidosVendaEmAberto: filial, local de estoque, produto. */
+    @Override
+    public List<HashMap<String, Object>> buscaOSEmAbertoPorProduto(Long idFilial, Long idLocalEstoque, Long idProduto, int casasDecimais) {
+        return super.buscaOSEmAbertoPorProduto(idProduto, idLocalEstoque, idFilial, casasDecimais);
+    }
 
     /**
      * Se o preco do item acompanha a troca da condicao de pagamento no faturamento: brindes mantem o preco, e itens com preco
