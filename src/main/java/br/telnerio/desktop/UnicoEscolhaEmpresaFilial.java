@@ -183,6 +183,13 @@ public class UnicoEscolhaEmpresaFilial extends UnicoForm {
 		return codigos;
 	}
 
+	/** Mostra ou esconde também as caixas de escolha, pelas quais a tela sabe se a escolha está à vista. */
+	@Override
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
+		setVisibleFilhos(this, visible);
+	}
+
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);

@@ -15,7 +15,8 @@ public class EntidadeContaContabilCommonDAO extends AbstractDAO<EntidadeContaCon
 	public EntidadeContaContabil buscarPorEntidade(Long idEntidade, Long idEmpresa) {
 		List<Condicao> condicoes = new ArrayList<>();
 		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEntidade));
-		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
+		condicoes.add(idEmpresa == null ? new Condicao(XorStringDecoderB.decode(""), Operador.IS_NULL)
+				: new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idEmpresa));
 		return buscarPor(condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 

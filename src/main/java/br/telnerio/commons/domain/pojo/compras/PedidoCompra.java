@@ -105,7 +105,7 @@ public class PedidoCompra extends AbstractPojo {
     }
 
     public BigDecimal getFrete() {
-        return frete;
+        return frete == null ? BigDecimal.ZERO : frete;
     }
 
     public void setFrete(BigDecimal valor) {

@@ -272,7 +272,7 @@ public class PedidoCompraItem extends AbstractPojo implements ItemTributavelInte
     }
 
     public BigDecimal getFatorConversao() {
-        return fatorConversao;
+        return fatorConversao == null ? BigDecimal.ONE : fatorConversao;
     }
 
     public void setFatorConversao(BigDecimal valor) {

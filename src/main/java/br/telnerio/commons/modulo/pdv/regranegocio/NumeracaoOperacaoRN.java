@@ -1,6 +1,6 @@
 package br.telnerio.commons.modulo.pdv.regranegocio;
 
-import br.telnerio.commons.core.execoes.UnicoException;
+import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Sessao;
 import br.telnerio.commons.core.sql.SqlNativo;
 
@@ -26,7 +26,7 @@ public class NumeracaoOperacaoRN {
     public int getProximoNumero(Sessao sessao) {
         Object numero = SqlNativo.executaQueryValor(XorStringDecoderB.decode(""));
         if (!(numero instanceof Number)) {
-            throw new UnicoException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
         }
         return ((Number) numero).intValue();
     }
