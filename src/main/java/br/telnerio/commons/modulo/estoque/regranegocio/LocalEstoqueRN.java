@@ -110,6 +110,7 @@ public class LocalEstoqueRN extends LocalEstoqueCommonRN {
         }
         LocalEstoque local = new LocalEstoque();
         local.setIdFilial(idFilial);
+        local.setCodigo(getCodigoUnico(sessao));
         local.setDescricao(XorStringDecoderB.decode(""));
         local.setId(incluir(local, sessao));
         return local;

@@ -1,5 +1,6 @@
 package br.telnerio.commons.sped.contribuicoes.blocom;
 
+import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.sped.contribuicoes.GeradorSpedPisCofinsBlocoM;
 import br.telnerio.commons.sped.contribuicoes.IndicadorIncidenciaTributaria;
 import br.telnerio.commons.sped.contribuicoes.interfaces.RegistroBlocoMPisCofins;
@@ -59,7 +60,7 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		if (valorContribuicaoPeriodo != null) {
 			return valorContribuicaoPeriodo;
 		}
-		BigDecimal valor = valorContribuicaoSocialApurada == null ? BigDecimal.ZERO : valorContribuicaoSocialApurada;
+		BigDecimal valor = getValorContribuicaoSocialApurada() == null ? BigDecimal.ZERO : getValorContribuicaoSocialApurada();
 		if (valorAjustesAcrescimos != null) {
 			valor = valor.add(valorAjustesAcrescimos);
 		}
@@ -105,7 +106,15 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		this.idContribuicaoSocialApurada = idContribuicaoSocialApurada;
 	}
 
+	/** Sem valor somado, a contribuição da base pela alíquota (como no M610), que a apuração de impostos não soma. */
 	public BigDecimal getValorContribuicaoSocialApurada() {
+		if (valorContribuicaoSocialApurada == null) {
+			if (!Util.bigDecimalNullOrZero(getQuantidadeBaseCalculo()) && !Util.bigDecimalNullOrZero(getAliquotaQuantidade())) {
+				return getQuantidadeBaseCalculo().multiply(getAliquotaQuantidade());
+			} else if (!Util.bigDecimalNullOrZero(getValorBaseCalculoContribuicao()) && !Util.bigDecimalNullOrZero(getAliquota())) {
+				return Util.valorDesconto(getValorBaseCalculoContribuicao(), getAliquota(), 2);
+			}
+		}
 		return valorContribuicaoSocialApurada;
 	}
 
