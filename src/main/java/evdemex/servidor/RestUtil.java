@@ -1,6 +1,5 @@
 package evdemex.servidor;
 
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.modulo.r2d2rest.util.RESTUtil;
 
 import com.fasterxml.jackson.core.JsonGenerator;
@@ -27,6 +26,7 @@ import java.util.function.Function;
 import javax.ws.rs.core.Response;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.XorStringDecoderB;
@@ -99,7 +99,7 @@ public final class RestUtil {
         try {
             return MAPPER.readValue(json.toString(), classe);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 
@@ -111,7 +111,7 @@ public final class RestUtil {
         try {
             return MAPPER.readValue(json.toString(), tipo);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 
@@ -123,7 +123,7 @@ public final class RestUtil {
         try {
             return MAPPER.readValue(json.toString(), tipo);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 
@@ -134,7 +134,7 @@ public final class RestUtil {
         try {
             return MAPPER.writeValueAsString(objeto);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 }

@@ -20,9 +20,10 @@ public class MesaStatusDAO extends AbstractDAO<MesaStatus> {
                 new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 
+    // sem filial (EvlarixService.buscarContas sem entregador), de todas, como ContaClienteDAO.buscarContasAbertas
     public List<MesaStatus> buscarLista(TipoPedidoEvlarix tipoPedido, Long idFilial) {
-        return buscarLista(new Ordem(XorStringDecoderB.decode("")),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPedido.getId()),
-                new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
+        Condicao tipo = new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, tipoPedido.getId());
+        return idFilial == null ? buscarLista(new Ordem(XorStringDecoderB.decode("")), tipo)
+                : buscarLista(new Ordem(XorStringDecoderB.decode("")), tipo, new Condicao(XorStringDecoderB.decode(""), Operador.IGUAL, idFilial));
     }
 }

@@ -1,7 +1,6 @@
 package br.telnerio.commons.core.receitaws;
 
 import br.telnerio.commons.core.documentosfiscais.util.Contribuinte;
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.receitaws.pojo.ReceitaConsultaContribuinte;
 import br.telnerio.commons.core.receitaws.pojo.RespostaReceitaWS;
 import br.telnerio.commons.core.util.JSONUtil;
@@ -15,6 +14,8 @@ import com.sun.jersey.api.client.UniformInterfaceException;
 
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
+
+import org.json.JSONException;
 
 import unnamed.XorStringDecoderB;
 
@@ -62,7 +63,7 @@ public class ConsultarContribuinteReceitaWS {
             final ReceitaConsultaContribuinte retorno = new ReceitaConsultaContribuinte();
             retorno.setContribuinte(contribuinte);
             return retorno;
-        } catch (ClientHandlerException | UniformInterfaceException | UnicoException e) {
+        } catch (ClientHandlerException | UniformInterfaceException | JSONException e) {
             LogSistema.escreveErroFatal(e);
             return null;
         }

@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.util;
 
-import br.telnerio.commons.core.execoes.UnicoException;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -22,6 +21,7 @@ import com.fasterxml.jackson.databind.ser.ContextualSerializer;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -142,7 +142,7 @@ public final class JSONUtil {
         try {
             return MAPPER.writeValueAsString(objeto);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 
@@ -180,7 +180,7 @@ public final class JSONUtil {
         try {
             return MAPPER.readValue(json, classe);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 
@@ -196,7 +196,7 @@ public final class JSONUtil {
             JavaType tipo = MAPPER.getTypeFactory().constructCollectionType(List.class, classe);
             return MAPPER.readValue(json, tipo);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 
@@ -212,7 +212,7 @@ public final class JSONUtil {
             JavaType tipo = MAPPER.getTypeFactory().constructMapType(Map.class, classeChave, classeValor);
             return MAPPER.readValue(json, tipo);
         } catch (JsonProcessingException e) {
-            throw new UnicoException(XorStringDecoderB.decode(""), e);
+            throw new JSONException(XorStringDecoderB.decode(""), e);
         }
     }
 

@@ -6,7 +6,6 @@ import br.telnerio.commons.core.carteiradigital.pinbank.model.response.Consultar
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.DevolucaoPixResponse;
 import br.telnerio.commons.core.carteiradigital.pinbank.model.response.SolicitarQrCodeResponse;
 import br.telnerio.commons.core.documentosfiscais.exception.UnicoServicoIndisponivelException;
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sistema.Sessao;
@@ -117,7 +116,7 @@ public final class ClientPinbankManager {
     private static <T> T ler(String json, Class<T> classe) throws UnicoMensagemUsuarioException {
         try {
             return JSONUtil.getObject(json, classe);
-        } catch (UnicoException e) {
+        } catch (JSONException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
     }

@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.client.batch;
 
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.httpclient.HttpClientResponse;
 import br.telnerio.commons.core.httpclient.HttpClientUnico;
@@ -12,6 +11,8 @@ import br.telnerio.commons.modulo.pdv.regranegocio.PdvConfGlobalRN;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.json.JSONException;
 
 import unnamed.XorStringDecoderB;
 
@@ -36,7 +37,7 @@ public class ClientBatchYoda {
         BatchDashBoardResponse dashBoard;
         try {
             dashBoard = Util.stringNullOrEmpty(resposta) ? null : JSONUtil.getObject(resposta, BatchDashBoardResponse.class);
-        } catch (UnicoException e) {
+        } catch (JSONException e) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""), e);
         }
         return dashBoard != null ? dashBoard : new BatchDashBoardResponse();

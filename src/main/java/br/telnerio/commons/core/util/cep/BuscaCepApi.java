@@ -1,6 +1,5 @@
 package br.telnerio.commons.core.util.cep;
 
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.util.JSONUtil;
 import br.telnerio.commons.core.util.LogSistema;
 import br.telnerio.commons.core.util.Util;
@@ -13,6 +12,8 @@ import com.sun.jersey.api.client.UniformInterfaceException;
 
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
+
+import org.json.JSONException;
 
 import unnamed.XorStringDecoderB;
 
@@ -59,7 +60,7 @@ public final class BuscaCepApi {
             final String ibge = Util.apenasNumeros(dados.ibge);
             endereco.setCodigoIBGE(Util.stringNullOrEmpty(ibge) ? null : Long.valueOf(ibge));
             return endereco;
-        } catch (ClientHandlerException | UniformInterfaceException | NumberFormatException | UnicoException e) {
+        } catch (ClientHandlerException | UniformInterfaceException | NumberFormatException | JSONException e) {
             LogSistema.escreveErroFatal(e);
             return null;
         }

@@ -1,6 +1,5 @@
 package br.telnerio.desktop.modulo.telnerio.relatorios;
 
-import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Remessa;
@@ -106,7 +105,7 @@ public class SolicitacaoUsuarioTemporarioRelatorio extends JanelaRelatorio2 {
 				}
 			}
 		} catch (SQLException e) {
-			throw new UnicoException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), e);
+			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), e);
 		}
 		relatorio.fimRelatorio();
 		return relatorio.getRemessa();
