@@ -1529,9 +1529,12 @@ public final class PdvControl {
         restauraPainelAreaDisplay();
         setaAreaDisplay(isRestaurante() && pdv != null && pdv.isModoEvlarix() ? getPainelVendaGourmetOperador() : getPainelVenda().getPainelOperador());
         retomaFoco();
-        // numa venda, a captura dos itens segue com a venda em curso (como o ESC de AlteraQuantidadeAcao)
+        // numa venda, a captura dos itens segue com a venda em curso (como o ESC de AlteraQuantidadeAcao); num
+        // recebimento, a captura dos documentos segue com os já escolhidos (como RecebimentoOutroClienteAcao)
         if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo().isVenda()) {
             executaAcao(new VendaAcao("", true));
+        } else if (operacaoContexto != null && operacaoContexto.getOperacao() != null && operacaoContexto.getOperacao().getTipo() == TipoOperacao.RECEBIMENTO) {
+            executaAcao(new RecebimentoAcao(false));
         }
     }
 
