@@ -73,8 +73,9 @@ public class TransferenciaContaHelper {
         // o PDV informa a conta unida como numeroContaOrigem
         Long numeroConta = parametros.getNumeroContaOrigem() != null ? parametros.getNumeroContaOrigem() : parametros.getConta();
         ContaCliente destino = ContaClienteRN.getInstance().buscarContaEmAberto(numeroConta, tipoPedido, sessao.getIdFilial());
+        // conta que não está unida: nada a desfazer (ProcessamentoOperacao chama ao desistir de toda venda de conta)
         if (destino == null || destino.getHashUniao() == null) {
-            throw new UnicoMensagemUsuarioException(XorStringDecoderB.decode(""), XorStringDecoderB.decode(""));
+            return;
         }
         for (TransferenciaContaCliente uniao : TransferenciaContaClienteRN.getInstance().buscarPorHashUniao(destino.getHashUniao())) {
             List<ItemTransferencia> itens = new ArrayList<>();

@@ -16,7 +16,7 @@ public class UltimaCompra extends AbstractPojo {
     private BigDecimal precoComEmbalagem;
     private int casasDecimais;
     private Long idProduto;
-    private BigDecimal preco;
+    private BigDecimal preco = BigDecimal.ZERO;
     private Long idNotaFiscal;
 
 

@@ -1,6 +1,6 @@
 package br.telnerio.desktop.modulo.telnerio.relatorios;
 
-import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.sistema.Contexto;
 import br.telnerio.commons.core.sql.SGBD;
 import br.telnerio.commons.core.util.LogSistema;
@@ -43,7 +43,7 @@ final class ConexaoLogWebService {
 			LogSistema.escreve(XorStringDecoderA.decode(""), XorStringDecoderA.decode("") + url);
 			return DriverManager.getConnection(url.toString(), USUARIO, SENHA);
 		} catch (ClassNotFoundException | SQLException e) {
-			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), e);
+			throw new UnicoException(XorStringDecoderA.decode(""), e);
 		}
 	}
 }

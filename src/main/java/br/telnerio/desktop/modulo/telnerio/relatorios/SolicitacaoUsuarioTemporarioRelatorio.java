@@ -1,5 +1,6 @@
 package br.telnerio.desktop.modulo.telnerio.relatorios;
 
+import br.telnerio.commons.core.execoes.UnicoException;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.DataHoraFactory;
 import br.telnerio.commons.core.util.Remessa;
@@ -105,7 +106,7 @@ public class SolicitacaoUsuarioTemporarioRelatorio extends JanelaRelatorio2 {
 				}
 			}
 		} catch (SQLException e) {
-			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), e);
+			throw new UnicoException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), e);
 		}
 		relatorio.fimRelatorio();
 		return relatorio.getRemessa();
