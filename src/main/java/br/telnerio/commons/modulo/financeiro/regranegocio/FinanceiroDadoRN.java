@@ -1309,7 +1309,6 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
 
         BigDecimal valorParcela = transacao.getValor().divide(new BigDecimal(quantidade), 2, java.math.RoundingMode.DOWN);
         BigDecimal acumulado = BigDecimal.ZERO;
-        List<FinanceiroDado> documentos = new ArrayList<>();
         for (int i = 1; i <= quantidade; i++) {
             BigDecimal valor = i == quantidade ? transacao.getValor().subtract(acumulado) : valorParcela;
             acumulado = acumulado.add(valor);
@@ -1335,7 +1334,6 @@ public class FinanceiroDadoRN extends FinanceiroDadoCommonRN {
             documento.setIdContaCorrente(idContaCorrente);
             documento.setVerificaFinanceiroCliente(false);
             documento.setVerificaNumeroDocumento(false);
-            documentos.add(documento);
             evento.addListaDestinos(documento);
         }
         Long idEvento = EventoFinanceiroCommonRN.getInstance().grava(evento, false, sessao);

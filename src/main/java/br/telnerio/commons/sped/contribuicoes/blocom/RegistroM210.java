@@ -60,7 +60,8 @@ public class RegistroM210 extends RegistroSped implements RegistroBlocoMPisCofin
 		if (valorContribuicaoPeriodo != null) {
 			return valorContribuicaoPeriodo;
 		}
-		BigDecimal valor = getValorContribuicaoSocialApurada() == null ? BigDecimal.ZERO : getValorContribuicaoSocialApurada();
+		BigDecimal apurada = getValorContribuicaoSocialApurada();
+		BigDecimal valor = apurada == null ? BigDecimal.ZERO : apurada;
 		if (valorAjustesAcrescimos != null) {
 			valor = valor.add(valorAjustesAcrescimos);
 		}
