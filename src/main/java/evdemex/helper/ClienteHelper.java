@@ -114,6 +114,7 @@ public class ClienteHelper {
                 Entidade pessoa = dependente.getIdDependente() == null ? null : EntidadeRN.getInstance().buscarPorId(dependente.getIdDependente());
                 if (pessoa != null) {
                     Cliente c = toCliente(pessoa);
+                    preencherCredito(c, pessoa, sessao);
                     c.setIdDependente(pessoa.getId());
                     c.setNomeDependente(pessoa.getNome());
                     dependentes.add(c);
@@ -242,7 +243,7 @@ public class ClienteHelper {
             cliente.setValorLimiteCredito(zeroSeNulo(limite.getLimiteCredito()));
             cliente.setLimiteCreditoDisponivel(zeroSeNulo(limite.getLimiteCreditoDisponivel()));
             cliente.setDividaAtiva(zeroSeNulo(limite.getDividaTotal()));
-            cliente.setUsarLimiteCreditoPai(limite.getLimiteCreditoPai() != null);
+            cliente.setUsarLimiteCreditoPai(limite.isUsarLImiteCreidoPai());
         }
         // limite disponível por forma de pagamento, como o comprovante de crédito o monta (ComprovanteCreditoHelper)
         for (LimiteCreditoFormaPgmto forma : LimiteCreditoFormaPgmtoCommonRN.getInstance().buscaPorCliente(entidade.getId())) {

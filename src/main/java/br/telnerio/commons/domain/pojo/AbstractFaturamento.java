@@ -71,9 +71,6 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
     private BigDecimal valorBruto;
     private Integer coo;
     private Long idDavMesclada;
-    private BigDecimal pesoBruto;
-    private BigDecimal pesoLiquido;
-    private BigDecimal quantidade;
     private String pedidoCliente;
 
     public String getNumeroContaCorrenteBancoCheque() {
@@ -526,31 +523,19 @@ public abstract class AbstractFaturamento<I extends AbstractFaturamentoItem> ext
         idDavMesclada = valor;
     }
 
-    public BigDecimal getPesoBruto() {
-        return pesoBruto;
-    }
-
     @Override
     public void setPesoBruto(BigDecimal valor) {
-        pesoBruto = valor;
-    }
-
-    public BigDecimal getPesoLiquido() {
-        return pesoLiquido;
+        pesoBrutoTransportadora = valor;
     }
 
     @Override
     public void setPesoLiquido(BigDecimal valor) {
-        pesoLiquido = valor;
-    }
-
-    public BigDecimal getQuantidade() {
-        return quantidade;
+        pesoLiquidoTransportadora = valor;
     }
 
     @Override
     public void setQuantidade(BigDecimal valor) {
-        quantidade = valor;
+        quantidadeTransportadora = valor;
     }
 
     public String getPedidoCliente() {
