@@ -254,7 +254,6 @@ public class ClienteHelper {
             cliente.getLimiteCreditoPorFormaPagamento().put(forma.getFormaPgmto(), limiteForma == null ? BigDecimal.ZERO
                     : limiteForma.getLimiteCredito().subtract(limiteForma.getDividaTotal()));
         }
-        cliente.setValorLimiteCreditoExtra(zeroSeNulo(entidade.getLimiteCreditoEspecial()));
         cliente.setValidadeLimiteCredito(entidade.getValidadeFinalCreditoEspecial());
         cliente.setSaldoPrePago(EntidadeRN.getInstance().getSaldoPrePago(entidade.getId()));
         // cliente bloqueado: o crédito restrito gravado no cadastro (bloquearCredito é só da tela, não vem da base)

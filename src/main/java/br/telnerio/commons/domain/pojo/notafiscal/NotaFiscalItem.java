@@ -81,7 +81,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private Long idUnidadeMedida;
     private String produto;
     private BigDecimal precoBruto;
-    private BigDecimal embalagem;
+    private BigDecimal embalagem = BigDecimal.ONE;
     private StatusPrecoCompra statusPrecoItem;
     private boolean precoPendente;
     private BigDecimal descontoSubtotal;
@@ -199,7 +199,6 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     private boolean precificado;
     private Boolean aplicaPrecoCalculado;
     private Boolean precoVendaModificado;
-    private BigDecimal fatorConversao;
     private BigDecimal precoCusto;
     private BigDecimal valorIcmsIncentivado;
     private BigDecimal percentualIcms;
@@ -1622,7 +1621,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public BigDecimal getFatorConversao() {
-        return fatorConversao != null ? fatorConversao : embalagem;
+        return embalagem;
     }
 
     public BigDecimal getPrecoCusto() {
@@ -4367,7 +4366,7 @@ public class NotaFiscalItem extends AbstractPojo implements ItemTributavelIbsCbs
     }
 
     public void setFatorConversao(BigDecimal valor) {
-        fatorConversao = valor;
+        embalagem = valor;
     }
 
     public void setNomeProduto(String valor) {

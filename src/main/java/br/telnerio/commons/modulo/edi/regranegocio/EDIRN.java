@@ -245,7 +245,7 @@ public class EDIRN extends EDICommonRN {
             Unidademedida unidadeMedida = UnidademedidaRN.getInstance().buscarPorId(itemColetor.getProduto().getIdUnidadeMedida());
             if (unidadeMedida != null) {
                 item.setDescricaoUnidadeMedida(unidadeMedida.getCodigo());
-                item.setCasasDecimais(item.getCasasDecimais());
+                item.setCasasDecimais(unidadeMedida.getCasasdecimais());
             }
             if (itemColetor.getListaVariacoes() != null) {
                 item.setVariacoes(VariacaoRN.getInstance().mapToString(itemColetor.getListaVariacoes()));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.telnerio.commons.core.util.BeanUtil;
+import br.telnerio.commons.domain.pojo.ItemVendaInterface;
 import br.telnerio.commons.domain.pojo.enuns.StatusPrecoCompra;
 
 import java.math.BigDecimal;
@@ -156,5 +157,23 @@ class NotaFiscalItemTest {
         assertTrue(!item.isBrinde());
         item.setBrindeImportado(1);
         assertTrue(item.isBrinde());
+    }
+
+    @Test
+    void fatorDaEmbalagemDoColetorCaiNaEmbalagemDoItem() {
+        // EDIRN.buscaItensFaturamento sets it through ItemVendaInterface; the invoice, stock and returns read getEmbalagem
+        NotaFiscalItem item = new NotaFiscalItem();
+        ItemVendaInterface itemVenda = item;
+        itemVenda.setFatorConversao(bd("12"));
+        assertEquals(bd("12"), item.getEmbalagem());
+    }
+
+    @Test
+    void itemDoColetorSemEmbalagemContaAQuantidadeUmaVez() {
+        // EDIRN.buscaItensFaturamento leaves the factor alone for a product without packaging; the save multiplies by it
+        NotaFiscalItem item = new NotaFiscalItem();
+        ItemVendaInterface itemVenda = item;
+        itemVenda.setQuantidade(bd("3"));
+        assertEquals(bd("3"), item.getQuantidade().multiply(item.getEmbalagem()));
     }
 }
