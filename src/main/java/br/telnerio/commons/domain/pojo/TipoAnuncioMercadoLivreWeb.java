@@ -20,4 +20,8 @@ public class TipoAnuncioMercadoLivreWeb extends AbstractPojo {
     public String getNome() {
         return nome;
     }
+
+    public void setNome(String valor) {
+        nome = valor;
+    }
 }

@@ -57,6 +57,10 @@ public class Vasilhame extends AbstractPojo {
         quantidade = valor;
     }
 
+    public Long getIdVasilhameOrigem() {
+        return idVasilhameOrigem;
+    }
+
     public void setIdVasilhameOrigem(Long valor) {
         idVasilhameOrigem = valor;
     }

@@ -55,6 +55,10 @@ public class ReplicadorLog extends AbstractPojo {
         camposValores = valor;
     }
 
+    public long getMiles() {
+        return miles;
+    }
+
     public void setMiles(long valor) {
         miles = valor;
     }
