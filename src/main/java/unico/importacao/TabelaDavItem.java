@@ -321,6 +321,10 @@ public class TabelaDavItem extends LayoutTabela {
         this.brinde = brinde;
     }
 
+    public void setIsBrinde(Boolean isBrinde) {
+        this.brinde = isBrinde;
+    }
+
     public String getInformacaoAdicional() {
         return informacaoAdicional;
     }

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import br.telnerio.commons.domain.pojo.estoque.Vasilhame;
+import br.telnerio.commons.domain.pojo.pafecf.EnvioBlocoX;
 import br.telnerio.commons.domain.pojo.replicador.ReplicadorLog;
 
+import evdemex.dto.blocox.BlocoXPendenteResponse;
 import evdemex.dto.pdv.InclusaoVasilhameRequest;
 
 import java.math.BigDecimal;
@@ -41,5 +43,16 @@ class RestUtilTest {
         log.setMiles(1234L);
         String enviado = RestUtil.getJSONArray(Collections.singletonList(log)).toString();
         assertEquals(1234L, RestUtil.getObjectCollection(enviado, ReplicadorLog.class).get(0).getMiles());
+    }
+
+    @Test
+    void pendenciaDoBlocoXChegaAoPdvComFilial() {
+        // BlocoXHelper.buscarListaPendentes sends it; VerificaGeraBlocoX lists the local copies by branch
+        EnvioBlocoX envio = new EnvioBlocoX();
+        envio.setIdFilial(3L);
+        BlocoXPendenteResponse pendentes = new BlocoXPendenteResponse();
+        pendentes.getReducoes().add(envio);
+        String enviado = RestUtil.getJSONObject(pendentes).toString();
+        assertEquals(3L, RestUtil.getObject(enviado, BlocoXPendenteResponse.class).getReducoes().get(0).getIdFilial());
     }
 }

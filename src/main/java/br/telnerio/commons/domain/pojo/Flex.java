@@ -54,6 +54,10 @@ public class Flex extends AbstractPojo {
         return porcMinFlexPed;
     }
 
+    public BigDecimal getSaldoFlex() {
+        return saldoFlex;
+    }
+
     public void setSaldoFlex(BigDecimal valor) {
         saldoFlex = valor;
     }

@@ -26,12 +26,20 @@ public class MensagemUsuario extends AbstractPojo {
         id = valor;
     }
 
+    public String getTitulo() {
+        return titulo;
+    }
+
     public void setTitulo(String valor) {
         titulo = valor;
     }
 
     public List<MensagemUsuarioItem> getItens() {
         return itens;
+    }
+
+    public LocalDateTime getDataCriacao() {
+        return dataCriacao;
     }
 
     public void setDataCriacao(LocalDateTime valor) {

@@ -98,8 +98,16 @@ public class EnvioBlocoX extends AbstractPojo {
         return reciboEnvio;
     }
 
+    public Long getIdFilial() {
+        return idFilial;
+    }
+
     public void setIdFilial(Long valor) {
         idFilial = valor;
+    }
+
+    public Long getIdUsuario() {
+        return idUsuario;
     }
 
     public void setIdUsuario(Long valor) {
@@ -110,8 +118,16 @@ public class EnvioBlocoX extends AbstractPojo {
         reciboEnvio = valor;
     }
 
+    public LocalDate getDataEnvio() {
+        return dataEnvio;
+    }
+
     public void setDataEnvio(LocalDate valor) {
         dataEnvio = valor;
+    }
+
+    public LocalDate getDataConsulta() {
+        return dataConsulta;
     }
 
     public void setDataConsulta(LocalDate valor) {
