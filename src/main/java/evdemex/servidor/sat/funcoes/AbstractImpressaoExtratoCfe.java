@@ -2,7 +2,8 @@ package evdemex.servidor.sat.funcoes;
 
 import br.telnerio.commons.core.util.Util;
 
-import java.time.temporal.Temporal;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 import evdemex.AbstractImpressao;
 import evdemex.pojo.sat.AbstractExtratoCfe;
@@ -79,10 +80,11 @@ public abstract class AbstractImpressaoExtratoCfe extends AbstractImpressao impl
 		}
 	}
 
-	protected void imprimirIdentificacao(String numeroSerie, Temporal dataHora, String chaveAcesso) {
+	// hEmi traz só a hora (a data lida é a da época): a data de emissão vem de dEmi
+	protected void imprimirIdentificacao(String numeroSerie, LocalDate data, LocalDateTime hora, String chaveAcesso) {
 		linhaCentralizada(XorStringDecoderB.decode("") + numeroSerie);
-		if (dataHora != null) {
-			linhaCentralizada(Util.formataDataHora(dataHora, XorStringDecoderB.decode("")));
+		if (hora != null) {
+			linhaCentralizada(Util.formataDataHora(data != null ? LocalDateTime.of(data, hora.toLocalTime()) : hora, XorStringDecoderB.decode("")));
 		}
 		linhaCondensada(formatarChave(chaveAcesso));
 	}

@@ -31,7 +31,7 @@ public class ImpressaoExtratoCfe extends AbstractImpressaoExtratoCfe {
 		imprimirTotais();
 		imprimirObservacoes();
 		getSb().append(getTraco());
-		imprimirIdentificacao(extrato.getNumeroSerieSat(), extrato.getHoraEmissao(), extrato.getChaveAcesso());
+		imprimirIdentificacao(extrato.getNumeroSerieSat(), extrato.getDataEmissao(), extrato.getHoraEmissao(), extrato.getChaveAcesso());
 		if (posicaoQrCode == 1) {
 			imprimirQrCode(extrato.getQrCode());
 		}

@@ -26,12 +26,12 @@ public class ImpressaoExtratoCfeCancelamento extends AbstractImpressaoExtratoCfe
 		getSb().append(getTraco());
 
 		linhaCentralizada(XorStringDecoderB.decode(""));
-		imprimirIdentificacao(extrato.getNumeroSerieSat(), extrato.getHoraEmissaoCfeCancelado(), extrato.getChaveAcessoCfeCancelado());
+		imprimirIdentificacao(extrato.getNumeroSerieSat(), extrato.getDataEmissaoCfeCancelado(), extrato.getHoraEmissaoCfeCancelado(), extrato.getChaveAcessoCfeCancelado());
 		imprimirQrCode(extrato.getQrCodeCfeCancelado());
 		getSb().append(getTraco());
 
 		linhaCentralizada(XorStringDecoderB.decode(""));
-		imprimirIdentificacao(extrato.getNumeroSerieSat(), extrato.getHoraEmissao(), extrato.getChaveAcesso());
+		imprimirIdentificacao(extrato.getNumeroSerieSat(), extrato.getDataEmissao(), extrato.getHoraEmissao(), extrato.getChaveAcesso());
 		imprimirQrCode(extrato.getQrCode());
 		if (!Util.stringNullOrEmpty(extrato.getNomeConsumidor())) {
 			getSb().append(getTraco());

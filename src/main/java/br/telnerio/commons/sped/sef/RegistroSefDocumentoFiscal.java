@@ -49,12 +49,12 @@ public abstract class RegistroSefDocumentoFiscal extends RegistroSef {
 	/** Identificação do documento nas mensagens de validação: modelo, série, número e data. */
 	protected String descricaoNotaFiscal() {
 		StringBuilder descricao = new StringBuilder();
-		if (modelo != null) {
-			descricao.append(modelo.getId()).append(XorStringDecoderB.decode(""));
+		if (getModelo() != null) {
+			descricao.append(getModelo().getId()).append(XorStringDecoderB.decode(""));
 		}
-		descricao.append(serie == null ? "" : serie).append(XorStringDecoderB.decode(""));
-		descricao.append(numeroDocumento == null ? "" : numeroDocumento);
-		LocalDate data = dataDocumento != null ? dataDocumento : dataEmissao;
+		descricao.append(getSerie() == null ? "" : getSerie()).append(XorStringDecoderB.decode(""));
+		descricao.append(getNumeroDocumento() == null ? "" : getNumeroDocumento());
+		LocalDate data = getDataDocumento() != null ? getDataDocumento() : getDataEmissao();
 		if (data != null) {
 			descricao.append(XorStringDecoderB.decode("")).append(data);
 		}

@@ -17,6 +17,10 @@ public class NFSeRetornoLote {
     private String chave;
     private String xmlAutorizado;
 
+    public String getMensagem() {
+        return mensagem;
+    }
+
     public NFSeRetornoLote comMensagem(String value) {
         this.mensagem = value;
         return this;
@@ -61,6 +65,10 @@ public class NFSeRetornoLote {
     public NFSeRetornoLote comNumeroNfse(String value) {
         this.numeroNfse = value;
         return this;
+    }
+
+    public String getChave() {
+        return chave;
     }
 
     public NFSeRetornoLote comChave(String value) {

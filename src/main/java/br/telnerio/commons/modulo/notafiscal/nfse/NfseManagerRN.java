@@ -695,10 +695,18 @@ public class NfseManagerRN {
             return;
         }
         StatusNfse status = retorno.getStatusNfse();
-        // provedores que respondem por lote: a situacao vem no resultado deste RPS
+        String mensagem = retorno.getMensagem();
+        // o protocolo (ou lote) do provedor volta nas consultas seguintes (SIAT, Smarapd, Tinus)
+        if (!Util.stringNullOrEmpty(retorno.getProtocolo())) {
+            notaFiscal.setProtocoloNfe(retorno.getProtocolo());
+        }
+        // provedores que respondem por lote: a situacao e a mensagem (motivos da rejeicao) vem no resultado deste RPS
         for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
             if (status == null && !isOutroRps(retornoRps, notaFiscal)) {
                 status = retornoRps.getStatus();
+            }
+            if (Util.stringNullOrEmpty(mensagem) && !isOutroRps(retornoRps, notaFiscal)) {
+                mensagem = retornoRps.getMensagem();
             }
         }
         if (StatusNfse.AUTORIZADA.equals(status)) {
@@ -733,6 +741,9 @@ public class NfseManagerRN {
                 if (retornoRps.getCodigoVerificacao() != null) {
                     notaFiscal.setCodigoAutenticidadeNfse(retornoRps.getCodigoVerificacao().toString());
                 }
+                if (!Util.stringNullOrEmpty(retornoRps.getChave())) {
+                    notaFiscal.setChaveNfe(retornoRps.getChave());
+                }
                 if (retornoRps.getRetornoIbsCbs() != null) {
                     retornoIbsCbs = retornoRps.getRetornoIbsCbs();
                 }
@@ -758,8 +769,8 @@ public class NfseManagerRN {
                 try {
                     ConnectionSql.inicioTransacao();
                     notaFiscal.setCancelamento(DataHoraFactory.getData());
-                    if (!Util.stringNullOrEmpty(retorno.getMensagem())) {
-                        notaFiscal.setMensagemProtocoloNfe(retorno.getMensagem().replace(Util.lineSeparator, " "));
+                    if (!Util.stringNullOrEmpty(mensagem)) {
+                        notaFiscal.setMensagemProtocoloNfe(mensagem.replace(Util.lineSeparator, " "));
                     }
                     NotaFiscalRN.getInstance().alterar(notaFiscal, sessao);
                     NotaFiscalRN.getInstance().cancelaNotaFiscal(sessao, notaFiscal.getId(), TipoAcaoExcluir.CANCELAR, true);
@@ -768,17 +779,17 @@ public class NfseManagerRN {
                     ConnectionSql.rollback();
                     throw e;
                 }
-                mandarMensagem(retorno.getMensagem());
+                mandarMensagem(mensagem);
                 return;
             }
         } else if (StatusNfse.REJEITADA.equals(status)) {
             notaFiscal.setStatus(StatusNotaFiscal.NFSE_REJEITADA);
         }
-        if (!Util.stringNullOrEmpty(retorno.getMensagem())) {
-            notaFiscal.setMensagemProtocoloNfe(retorno.getMensagem().replace(Util.lineSeparator, " "));
+        if (!Util.stringNullOrEmpty(mensagem)) {
+            notaFiscal.setMensagemProtocoloNfe(mensagem.replace(Util.lineSeparator, " "));
         }
         NotaFiscalRN.getInstance().alterar(notaFiscal, sessao);
-        mandarMensagem(retorno.getMensagem());
+        mandarMensagem(mensagem);
     }
 
     public StatusNfse getStatusNfse(Sessao sessao, Long idNotaFiscal) throws UnicoMensagemUsuarioException {
@@ -810,7 +821,7 @@ public class NfseManagerRN {
         // o transmissor entrega serie, modelo, numero da NFS-e e numero do RPS nessa ordem ao provedor, como nas consultas dos proprios provedores
         return getInstanciaNfse().consultarRps(gerarPrestador(sessao.getFilial()), rps.getSerie(), rps.getModelo(),
                 notaFiscal.getNumeroNfse(), notaFiscal.getNumeroNotaFiscal(), null,
-                notaFiscal.getId(), null, rps.getCodigoVerificacao(), rps.getDataEmissao());
+                notaFiscal.getId(), notaFiscal.getProtocoloNfe(), rps.getCodigoVerificacao(), rps.getDataEmissao());
     }
 
     public boolean cancelarNfse(Sessao sessao, Long idNotaFiscal, String motivo) throws UnicoMensagemUsuarioException {

@@ -122,6 +122,10 @@ public class RetornoProvedor {
         return this;
     }
 
+    public String getProtocolo() {
+        return protocolo;
+    }
+
     public RetornoProvedor comProtocolo(String value) {
         this.protocolo = value;
         return this;
