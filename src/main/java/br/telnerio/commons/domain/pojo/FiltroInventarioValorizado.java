@@ -44,8 +44,8 @@ public class FiltroInventarioValorizado extends AbstractPojo {
      * opcionalmente, o inicio da movimentacao considerada e o seu operador.
      */
     public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDateTime dataHora, int tipoModelo, int tipoCusto,
-            List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
-            boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao, Operador operadorDataHoraFinalMovimentacao,
+            List<Long> idsProdutos, boolean enviarInativos, boolean listarTotaisPorTributacao, List<TipoProduto> tiposProduto,
+            boolean retornarNegativos, boolean fechamentoEstoque, boolean buscarVariacoes, Operador operadorDataHoraFinalMovimentacao,
             LocalDateTime dataHoraInicioMovimentacaoEstoque, Operador operadorDataHoraInicioMovimentacao) {
         this.filialSessao = filialSessao;
         this.filiais = filiais;
@@ -65,8 +65,8 @@ public class FiltroInventarioValorizado extends AbstractPojo {
     }
 
     public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDate data, int tipoModelo, int tipoCusto,
-            List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
-            boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao) {
+            List<Long> idsProdutos, boolean enviarInativos, boolean listarTotaisPorTributacao, List<TipoProduto> tiposProduto,
+            boolean retornarNegativos, boolean fechamentoEstoque, boolean buscarVariacoes) {
         this.filialSessao = filialSessao;
         this.filiais = filiais;
         this.dataHoraEstoque = data == null ? null : data.atTime(LocalTime.MAX);
@@ -83,10 +83,10 @@ public class FiltroInventarioValorizado extends AbstractPojo {
 
     /** Filtro do inventario valorizado na data, restrito ao centro de custo informado (null = todos). */
     public FiltroInventarioValorizado(Filial filialSessao, List<Filial> filiais, LocalDate data, int tipoModelo, int tipoCusto,
-            List<Long> idsProdutos, boolean retornarNegativos, boolean buscarVariacoes, List<TipoProduto> tiposProduto,
-            boolean fechamentoEstoque, boolean enviarInativos, boolean listarTotaisPorTributacao, Long idCentroCusto) {
-        this(filialSessao, filiais, data, tipoModelo, tipoCusto, idsProdutos, retornarNegativos, buscarVariacoes, tiposProduto,
-                fechamentoEstoque, enviarInativos, listarTotaisPorTributacao);
+            List<Long> idsProdutos, boolean enviarInativos, boolean listarTotaisPorTributacao, List<TipoProduto> tiposProduto,
+            boolean retornarNegativos, boolean fechamentoEstoque, boolean buscarVariacoes, Long idCentroCusto) {
+        this(filialSessao, filiais, data, tipoModelo, tipoCusto, idsProdutos, enviarInativos, listarTotaisPorTributacao, tiposProduto,
+                retornarNegativos, fechamentoEstoque, buscarVariacoes);
         this.idCentroCusto = idCentroCusto;
     }
 

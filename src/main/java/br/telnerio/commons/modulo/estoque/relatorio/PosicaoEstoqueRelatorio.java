@@ -55,8 +55,8 @@ public class PosicaoEstoqueRelatorio extends AbstractRelatorio {
         List<Filial> consultas = imprimirEstoqueTotal ? filiais : null;
         for (List<Filial> grupoFiliais : consultas != null ? Collections.singletonList(consultas) : porFilial(filiais)) {
             FiltroInventarioValorizado filtro = new FiltroInventarioValorizado(sessao.getFilial(), grupoFiliais, data, 0,
-                    tipoCalculoCusto, produto != null ? Collections.singletonList(produto.getId()) : null, true, exibirVariacao,
-                    tiposProduto, false, incluirProdutoInativo, false);
+                    tipoCalculoCusto, produto != null ? Collections.singletonList(produto.getId()) : null, incluirProdutoInativo, false,
+                    tiposProduto, true, false, exibirVariacao);
             if (saldoPorLocalEstoque || !Util.listNullOrEmpty(idsLocaisEstoque)) {
                 filtro.setIdsLocalEstoque(idsLocaisEstoque);
             }
