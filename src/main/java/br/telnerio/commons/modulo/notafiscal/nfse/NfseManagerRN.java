@@ -702,10 +702,13 @@ public class NfseManagerRN {
         }
         // provedores que respondem por lote: a situacao e a mensagem (motivos da rejeicao) vem no resultado deste RPS
         for (NFSeRetornoLote retornoRps : retorno.getListaNfseRetornoLote()) {
-            if (status == null && !isOutroRps(retornoRps, notaFiscal)) {
+            if (isOutroRps(retornoRps, notaFiscal)) {
+                continue;
+            }
+            if (status == null) {
                 status = retornoRps.getStatus();
             }
-            if (Util.stringNullOrEmpty(mensagem) && !isOutroRps(retornoRps, notaFiscal)) {
+            if (Util.stringNullOrEmpty(mensagem)) {
                 mensagem = retornoRps.getMensagem();
             }
         }
