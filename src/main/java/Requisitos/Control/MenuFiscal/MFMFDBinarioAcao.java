@@ -51,10 +51,10 @@ public class MFMFDBinarioAcao extends AbstractAcaoFormPanel<MFMFDBinarioView> {
     public void trataRequisicaoFuncao(int numero) {
         switch (numero) {
             case 3:
-                // Paths are prefixed with the pafecf folder on each Ok press, so pressing again
-                // prefixes an already-full path.
-                nomeBin = Util.getArquivo("pafecf", nomeBin);
-                nomeTxt = Util.getArquivo("pafecf", nomeTxt);
+                // Paths are prefixed with the pafecf folder on each Ok press, starting from the
+                // bare file name, so pressing again gives the same path.
+                nomeBin = Util.getArquivo("pafecf", new File(nomeBin).getName());
+                nomeTxt = Util.getArquivo("pafecf", new File(nomeTxt).getName());
 
                 // A null printer clock is taken as the printer being unreachable, checked before
                 // starting the slow download.
