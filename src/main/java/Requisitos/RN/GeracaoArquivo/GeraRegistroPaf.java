@@ -19,8 +19,8 @@ public class GeraRegistroPaf extends AbstractGeraRegistroPaf {
 			Long hashC = HashPafEcf.getInstance().gerarHash(map, tabela);
 			Object hash = map.get(colunaHash);
 			// Compares as text, so a Long hash and a stored numeric or string hash match when
-			// their digits agree; a null stored hash throws here.
-			map.put("ishashvalido", hashC.toString().equals(hash.toString()));
+			// their digits agree; a null stored hash is marked invalid.
+			map.put("ishashvalido", hash != null && hashC.toString().equals(hash.toString()));
 		}
 	}
 }
