@@ -1345,7 +1345,7 @@ public class ECF {
 		int i = 0;
 
 		for (int j = i; j < arrayByte.length; i = j) {
-			arrayChar[j] = (char) arrayByte[j];
+			arrayChar[j] = (char) (arrayByte[j] & 0xFF);
 			j++;
 		}
 	}
