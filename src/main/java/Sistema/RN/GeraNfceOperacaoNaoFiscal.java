@@ -120,7 +120,7 @@ public class GeraNfceOperacaoNaoFiscal {
      */
     public Item getItem(Operacao operacaoItem) {
         Produto produto;
-        if ((produto = getTipoOperacoes().get(operacao.getTipo()).get()) != null) {
+        if ((produto = getTipoOperacoes().getOrDefault(operacao.getTipo(), () -> null).get()) != null) {
             return getItem(operacaoItem, produto);
         }
         return null;
