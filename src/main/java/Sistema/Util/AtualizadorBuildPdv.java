@@ -2,7 +2,6 @@ package Sistema.Util;
 
 import Sistema.Control.LogoutAcao;
 import Sistema.Control.PdvControl;
-import Sistema.Remoto.TrustAllCerts;
 
 import br.telnerio.commons.core.util.Util;
 
@@ -12,7 +11,6 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * Atualização automática do PDV: cada forma de obter a nova versão (servidor web …) implementa atualizar();
@@ -65,7 +63,7 @@ public abstract class AtualizadorBuildPdv {
     protected SSLContext getSSLContext() {
         try {
             SSLContext contexto = SSLContext.getInstance(decodeValue(""));
-            contexto.init(null, new TrustManager[] {new TrustAllCerts()}, new SecureRandom());
+            contexto.init(null, null, new SecureRandom());
             return contexto;
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
