@@ -104,9 +104,9 @@ public class ProdutoApiController extends AbstractImportacaoApiController<Produt
         }
 
         // The upload replaces the product's main image when the request asks for PADRAO or when
-        // the product has no image path yet. So the first upload of any type becomes the main
+        // the product has no main image yet (no bytes in table mode, no path otherwise). So the first upload of any type becomes the main
         // image, and only later non-PADRAO uploads are added as extra ProdutoImagem rows.
-        if (TipoProdutoImagem.PADRAO.equals(imagemRequest.getTipoProdutoImagem()) || Util.stringNullOrEmpty(produto.getCaminhoImagem())) {
+        if (TipoProdutoImagem.PADRAO.equals(imagemRequest.getTipoProdutoImagem()) || (this.storageInteface.isTabela() ? produto.getImagem() == null : Util.stringNullOrEmpty(produto.getCaminhoImagem()))) {
             // The storage mode decides where the bytes go. In table mode the raw bytes are stored
             // on the entity. Otherwise the file is saved per tenant under "Produto" and only the
             // returned path is kept. storageInteface is injected with required = false, so this
@@ -286,6 +286,9 @@ public class ProdutoApiController extends AbstractImportacaoApiController<Produt
         // Removes the search-specific parameters so the base query does not treat them as column
         // filters.
         queryMap = this.sanitizarQueryMap(queryMap, new String[]{"searchParam", "filterProduct", "produtosInativos"});
+        if (textoPesquisado == null) {
+            textoPesquisado = "";
+        }
         List<Condicao> extras = new ArrayList();
         // Unless inactive products are requested, "inativo = 0 E" comes before the parenthesised
         // group. The E applies to the whole OR group, not only to its first term.
