@@ -302,7 +302,7 @@ public class IntegracaoConciliacaoRecebimento extends TransmissorLocal implement
 		if (inicioVendas == null || inicioVendas.isAfter(fim)) {
 			inicioVendas = fim;
 		}
-		if (inicioPagamentos.isAfter(fim)) {
+		if (inicioPagamentos == null || inicioPagamentos.isAfter(fim)) {
 			inicioPagamentos = fim;
 		}
 
