@@ -175,6 +175,7 @@ public class UniSoap {
     protected String extrairRetorno(String resposta) throws UnicoMensagemUsuarioException {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setNamespaceAware(true);
             Document documento = factory.newDocumentBuilder().parse(new InputSource(new StringReader(resposta)));
             Element atual = documento.getDocumentElement();
