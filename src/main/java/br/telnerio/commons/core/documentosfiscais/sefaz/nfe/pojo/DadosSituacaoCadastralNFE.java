@@ -1,6 +1,7 @@
 package br.telnerio.commons.core.documentosfiscais.sefaz.nfe.pojo;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
+import java.time.LocalDate;
 import java.time.temporal.Temporal;
 
 public class DadosSituacaoCadastralNFE {
@@ -20,7 +21,7 @@ public class DadosSituacaoCadastralNFE {
     @XStreamAlias("xRegApur")
     private String regimeApuracao;
     @XStreamAlias("dIniAtiv")
-    private Temporal dataInicioAtividade;
+    private LocalDate dataInicioAtividade;
     @XStreamAlias("dBaixa")
     private String dataBaixa;
     @XStreamAlias("ender")
