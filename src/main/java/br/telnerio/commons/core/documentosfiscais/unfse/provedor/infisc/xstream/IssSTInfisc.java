@@ -5,8 +5,11 @@ import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 public class IssSTInfisc {
 
+    @XStreamAlias("pISSST")
     private String PISSST;
+    @XStreamAlias("vBCST")
     private String VBCST;
+    @XStreamAlias("vISSST")
     private String VISSST;
     @XStreamAlias("vRedBCST")
     private String VRedBCST;
