@@ -25,9 +25,13 @@ public class ServicoInfisc {
     private String VServ;
     @XStreamAlias("vDesc")
     private String VDesc;
+    @XStreamAlias("vBCISS")
     private String VBCISS;
+    @XStreamAlias("pISS")
     private String PISS;
+    @XStreamAlias("vISS")
     private String VISS;
+    @XStreamAlias("vBCINSS")
     private String VBCINSS;
     @XStreamAlias("pRetINSS")
     private String PRetINSS;
@@ -41,16 +45,19 @@ public class ServicoInfisc {
     private String PRetIR;
     @XStreamAlias("vRetIR")
     private String VRetIR;
+    @XStreamAlias("vBCCOFINS")
     private String VBCCOFINS;
     @XStreamAlias("pRetCOFINS")
     private String PRetCOFINS;
     @XStreamAlias("vRetCOFINS")
     private String VRetCOFINS;
+    @XStreamAlias("vBCCSLL")
     private String VBCCSLL;
     @XStreamAlias("pRetCSLL")
     private String PRetCSLL;
     @XStreamAlias("vRetCSLL")
     private String VRetCSLL;
+    @XStreamAlias("vBCPISPASEP")
     private String VBCPISPASEP;
     @XStreamAlias("pRetPISPASEP")
     private String PRetPISPASEP;
