@@ -173,6 +173,7 @@ public class ImportacaoDadoModel {
             }
         } catch (RuntimeException e) {
             LogSistema.escreveErroFatal(e);
+            throw e;
         }
         return 0L;
     }
