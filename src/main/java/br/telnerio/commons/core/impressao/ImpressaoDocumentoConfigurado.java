@@ -321,6 +321,9 @@ public abstract class ImpressaoDocumentoConfigurado {
      */
     protected void incluiListaTemporaria(OndeIncluir ondeIncluir, VariavelLayout variavel, Object valor, int linha, TipoVariavel tipo) {
         String texto = formatar(variavel, valor);
+        if (texto == null && !ComandoImpressao.COMANDO_IMPRIMIR_TRACO.equals(ComandoImpressao.getComando(variavel.getComando()))) {
+            return;
+        }
         int coluna = variavel.getX() == null
             || ComandoImpressao.COMANDO_IMPRIMIR_TRACO.equals(ComandoImpressao.getComando(variavel.getComando())) ? 1 : variavel.getX();
         CampoImpressao campo = new CampoImpressao(tipo.getId(), coluna, linha, variavel.getComando(), texto, 0, false, false);
