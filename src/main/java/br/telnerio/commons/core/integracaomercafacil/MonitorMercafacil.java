@@ -51,7 +51,7 @@ public class MonitorMercafacil {
             for (EnvioMercafacil envio : EnvioMercafacilRN.getInstance().buscarListaPendentes(filiais)) {
                 try {
                     reenviar(envio);
-                } catch (UnicoMensagemUsuarioException e) {
+                } catch (RuntimeException e) {
                     LogSistema.escreveErroFatal(e);
                 }
             }
