@@ -44,11 +44,15 @@ public class Serial {
 
     /** Vazia quando nenhum dos quatro valores foi informado, para que o chamador use a configuração padrão. */
     private String montarConfiguracaoResumida() {
-        if (velocidade.isEmpty() && paridade.isEmpty() && palavra.isEmpty() && stopbits.isEmpty()) {
+        if (texto(velocidade).isEmpty() && texto(paridade).isEmpty() && texto(palavra).isEmpty() && texto(stopbits).isEmpty()) {
             return "";
         }
-        return new StringBuilder().append(velocidade).append(SEPARADOR).append(paridade).append(SEPARADOR)
-                .append(palavra).append(SEPARADOR).append(stopbits).toString();
+        return new StringBuilder().append(texto(velocidade)).append(SEPARADOR).append(texto(paridade)).append(SEPARADOR)
+                .append(texto(palavra)).append(SEPARADOR).append(texto(stopbits)).toString();
+    }
+
+    private static String texto(String valor) {
+        return valor == null ? "" : valor;
     }
 
     private static boolean numerico(String valor) {
