@@ -138,10 +138,10 @@ public class UnicoBalancaDeluxe {
         this.casasDecimais = casasDecimais;
     }
 
-    /** Código de velocidade da biblioteca serial: 110 é 0, 150 é 1 e cada dobro o seguinte. */
+    /** Código de velocidade da biblioteca serial: 110 é 0, 150 é 1 e cada dobro o seguinte; após 38400 vem 57600 e seus dobros. */
     private static int taxa(int baudRate) {
         int codigo = 0;
-        for (int taxa = 150; taxa <= baudRate; taxa *= 2) {
+        for (int taxa = 150; taxa <= baudRate; taxa = taxa == 38400 ? 57600 : taxa * 2) {
             codigo++;
         }
         return codigo;
