@@ -22,4 +22,14 @@ class PostgreSQLManagerTest {
         String sql = new PostgreSQLManager().geraSql(select);
         assertTrue(sql.contains("10:30") && sql.contains("14:00"), sql);
     }
+
+    /** A single-character flag, as DevolucaoDAO filters by '1', is written as a quoted literal. */
+    @Test
+    void caractereComoLiteral() {
+        USelect select = new USelect("devolucao");
+        select.add(new ColunaSQL("situacao"));
+        select.add(new Condicao("situacao", Operador.IGUAL, '1'));
+        String sql = new PostgreSQLManager().geraSql(select);
+        assertTrue(sql.contains("'1'"), sql);
+    }
 }
