@@ -481,7 +481,16 @@ public abstract class AbstractDAO<E extends AbstractPojo> {
 
 	/** Registros completos (todas as colunas do objeto) na ordem informada, ate o limite, para a replicacao dos detalhes. */
 	public List<E> buscarListaDetail(Ordem ordem, int limite, Condicao... condicoes) {
-		return buscarLista(ordem, 0, limite, condicoes);
+		USelect select = getSelect();
+		getAtributos().stream().filter(AtributoPojo::isLazy).forEach(a -> select.add(new ColunaSQL(a.getNomeAtributo())));
+		addCondicoes(select, condicoes);
+		if (ordem != null) {
+			select.add(ordem);
+		}
+		if (limite > 0) {
+			select.setLimit(limite);
+		}
+		return executarLista(select);
 	}
 
 	public List<E> buscarLista(Ordem ordem, int offset, int limit, Condicao... condicoes) {
