@@ -22,10 +22,11 @@ public class ColunaVisaoGridCommonDAO extends AbstractDAO<ColunaVisaoGrid> {
 	}
 
 	public void excluirPorListaId(Sessao sessao, List visoes) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(visoes)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, visoes.toArray()));
+		if (Util.collectionNullOrEmpty(visoes)) {
+			return;
 		}
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, visoes.toArray()));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 
