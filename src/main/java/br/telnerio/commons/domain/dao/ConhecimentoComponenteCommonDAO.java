@@ -33,10 +33,11 @@ public class ConhecimentoComponenteCommonDAO extends AbstractDAO<ConhecimentoCom
 	}
 
 	public void excluirComponentesPorEntrega(Sessao sessao, List<Long> idsEntrega) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(idsEntrega)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsEntrega.toArray(new Long[idsEntrega.size()])));
+		if (Util.collectionNullOrEmpty(idsEntrega)) {
+			return;
 		}
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, idsEntrega.toArray(new Long[idsEntrega.size()])));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }
