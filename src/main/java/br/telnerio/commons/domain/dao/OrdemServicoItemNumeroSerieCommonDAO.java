@@ -96,6 +96,7 @@ public class OrdemServicoItemNumeroSerieCommonDAO extends AbstractDAO<OrdemServi
 			lista.add(sql.getString(1));
 		}
 		sql.close();
+		lista.removeIf(numero -> buscarOSPorNumeroSerieEmAberto(idProduto, numero).isEmpty());
 		return lista;
 	}
 }
