@@ -224,6 +224,10 @@ public class PrecoProdutoDerivado extends AbstractPojo implements PrecoProdutoIn
         return descricaoEmbalagem;
     }
 
+    public void setDescricaoEmbalagem(String valor) {
+        descricaoEmbalagem = valor;
+    }
+
     public void setPrecificado(boolean valor) {
         precificado = valor;
     }

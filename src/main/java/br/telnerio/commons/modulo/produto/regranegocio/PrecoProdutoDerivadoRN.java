@@ -107,7 +107,9 @@ public class PrecoProdutoDerivadoRN extends AbstractRegraNegocio<PrecoProdutoDer
     public List<PrecoProdutoDerivado> gerarPrecosEmbalagem(Long idProduto, BigDecimal custo, int casaDecimaisPreco, int casasDecimaisCusto, boolean usarUltimoPreco, ModoCalculoPreco modoCalculoPreco, int casaDecimaisQuantidade, boolean tipoMargem, BigDecimal custoAquisicao) {
         List<PrecoProdutoDerivado> lista = new ArrayList<>();
         for (Embalagem embalagem : EmbalagemRN.getInstance().buscarListaAtivaPorTipo(idProduto, false, TipoEmbalagem.COMPRAVENDA, TipoEmbalagem.VENDA)) {
-            lista.add(gerarPrecoDerivado(idProduto, custo.multiply(embalagem.getFatorConversao()), embalagem.getId(), embalagem.getFatorConversao(), embalagem.getCodigoUnidadeMedida(), casaDecimaisPreco, casasDecimaisCusto, null, null, embalagem.getIdUltimoPrecoDerivadoAplicado(), usarUltimoPreco, modoCalculoPreco, embalagem.getCodigoBarras(), BigDecimal.ZERO, casaDecimaisQuantidade, embalagem.getPreco(), BigDecimal.ZERO, tipoMargem, custoAquisicao.multiply(embalagem.getFatorConversao())));
+            PrecoProdutoDerivado derivado = gerarPrecoDerivado(idProduto, custo.multiply(embalagem.getFatorConversao()), embalagem.getId(), embalagem.getFatorConversao(), embalagem.getCodigoUnidadeMedida(), casaDecimaisPreco, casasDecimaisCusto, null, null, embalagem.getIdUltimoPrecoDerivadoAplicado(), usarUltimoPreco, modoCalculoPreco, embalagem.getCodigoBarras(), BigDecimal.ZERO, casaDecimaisQuantidade, embalagem.getPreco(), BigDecimal.ZERO, tipoMargem, custoAquisicao.multiply(embalagem.getFatorConversao()));
+            derivado.setDescricaoEmbalagem(embalagem.getDescricao());
+            lista.add(derivado);
    
         }
         return lista;
