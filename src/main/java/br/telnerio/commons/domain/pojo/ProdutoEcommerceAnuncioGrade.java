@@ -102,7 +102,7 @@ public class ProdutoEcommerceAnuncioGrade extends AbstractPojo {
     }
 
     public int getVariacao() {
-        return variacao;
+        return variacao == null ? 0 : variacao;
     }
 
     public boolean isInativo() {
