@@ -237,6 +237,10 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements Etiqu
         return percentualFcpEntrada;
     }
 
+    public void setPercentualFcpEntrada(BigDecimal valor) {
+        percentualFcpEntrada = valor;
+    }
+
     public BigDecimal getPercentualFcpStEntrada() {
         return percentualFcpStEntrada;
     }
@@ -351,6 +355,10 @@ public class ProgramacaoAlteracaoPrecoItem extends AbstractPojo implements Etiqu
 
     public BigDecimal getValorICMSPisCofinsConhecimento() {
         return valorICMSPisCofinsConhecimento;
+    }
+
+    public void setValorICMSPisCofinsConhecimento(BigDecimal valor) {
+        valorICMSPisCofinsConhecimento = valor;
     }
 
     public BigDecimal getValorFreteOutrasDespesas() {

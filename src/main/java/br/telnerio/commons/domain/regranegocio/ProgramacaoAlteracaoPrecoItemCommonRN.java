@@ -263,6 +263,7 @@ public class ProgramacaoAlteracaoPrecoItemCommonRN
 		programacaoItem.setPisConhecimento(formacaoPreco.getPisConhecimento());
 		programacaoItem.setCofinsConhecimento(formacaoPreco.getCofinsConhecimento());
 		programacaoItem.setIcmsConhecimento(formacaoPreco.getIcmsConhecimento());
+		programacaoItem.setValorICMSPisCofinsConhecimento(formacaoPreco.getValorIcmsPisCofinsConhecimento());
 		programacaoItem.setPercentualIcmsEntrada(formacaoPreco.getPercentualIcmsEntrada());
 		programacaoItem.setPercentualReducaoIcmsEntrada(formacaoPreco.getPercentualReducaoIcmsEntrada());
 		programacaoItem.setPercentualDiferidoIcmsEntrada(formacaoPreco.getPercentualDiferidoIcmsEntrada());
@@ -272,6 +273,7 @@ public class ProgramacaoAlteracaoPrecoItemCommonRN
 		programacaoItem.setPercentualIcmsStEntrada(formacaoPreco.getPercentualIcmsStEntrada());
 		programacaoItem.setValorIcmsStEntrada(formacaoPreco.getValorIcmsStEntrada());
 		programacaoItem.setValorIcmsEntrada(formacaoPreco.getValorIcmsEntrada());
+		programacaoItem.setPercentualFcpEntrada(formacaoPreco.getPercentualFcpEntrada());
 		programacaoItem.setPercentualFcpStEntrada(formacaoPreco.getPercentualFcpStEntrada());
 		programacaoItem.setValorFcpStEntrada(formacaoPreco.getValorFcpStEntrada());
 		programacaoItem.setPercentualOutrosImpostosCusto(formacaoPreco.getPercentualOutrosImpostosCusto());
