@@ -64,6 +64,10 @@ public class ConhecimentoOutrosDocumentos extends AbstractPojo {
         valorDocumento = valor;
     }
 
+    public Long getIdConhecimentoTransporte() {
+        return idConhecimentoTransporte;
+    }
+
     public void setIdConhecimentoTransporte(Long valor) {
         idConhecimentoTransporte = valor;
     }
