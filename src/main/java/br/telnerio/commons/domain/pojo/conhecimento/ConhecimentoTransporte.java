@@ -674,6 +674,10 @@ public class ConhecimentoTransporte extends AbstractPojo implements ItemTributav
         idTipoDocumentoFinanceiro = Long.valueOf(valor);
     }
 
+    public void setIdTipoDocumentoFinanceiro(Long valor) {
+        idTipoDocumentoFinanceiro = valor;
+    }
+
     public BigDecimal getValorAVista() {
         return valorAVista;
     }
