@@ -102,6 +102,9 @@ public class ItemColetorDados extends AbstractPojo {
     public void somaQuantidade(BigDecimal valor) {
         if (valor != null) {
             quantidade = (quantidade == null ? BigDecimal.ZERO : quantidade).add(valor);
+            if (custoUnitario != null && custoUnitario.signum() != 0) {
+                custoTotal = quantidade.multiply(custoUnitario);
+            }
         }
     }
 

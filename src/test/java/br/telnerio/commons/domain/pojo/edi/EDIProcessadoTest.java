@@ -7,6 +7,8 @@ import br.telnerio.commons.domain.pojo.PedidoItem;
 import br.telnerio.commons.domain.pojo.notafiscal.NotaFiscalItem;
 import br.telnerio.commons.modulo.etiqueta.EtiquetaProduto;
 
+import java.math.BigDecimal;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -27,5 +29,13 @@ class EDIProcessadoTest {
         assertEquals(1, processado.getNotaFiscalItens().size());
         assertEquals(1, processado.getItensEtiquetaMalaDireta().size());
         assertEquals(3, processado.getItens().size());
+    }
+
+    /** The same product read twice by the collector: the grouped item's total cost covers both readings. */
+    @Test
+    void produtoLidoDuasVezesSomaOCustoTotal() {
+        ItemColetorDados item = new ItemColetorDados("1", "789", "R", new BigDecimal("2"), new BigDecimal("2.50"), BigDecimal.TEN);
+        item.somaQuantidade(new BigDecimal("3"));
+        assertEquals(0, item.getCustoTotal().compareTo(new BigDecimal("12.50")));
     }
 }
