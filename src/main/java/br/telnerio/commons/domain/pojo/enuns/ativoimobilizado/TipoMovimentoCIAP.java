@@ -42,7 +42,7 @@ public enum TipoMovimentoCIAP implements AbstractEnum<Integer> {
 	}
 
 	public boolean isDocumentoFiscalObrigatorio() {
-		return Arrays.asList(IM, IA, CI, MC, AT, BA).contains(this);
+		return Arrays.asList(IM, IA, CI, MC, AT).contains(this);
 	}
 
 	public boolean isSaida() {

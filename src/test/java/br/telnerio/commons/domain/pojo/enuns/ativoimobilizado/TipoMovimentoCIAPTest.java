@@ -16,4 +16,10 @@ class TipoMovimentoCIAPTest {
         assertTrue(TipoMovimentoCIAP.MC.isDocumentoFiscalObrigatorio());
         assertFalse(TipoMovimentoCIAP.MC.isSaida());
     }
+
+    /** A "BA" move (write-off at the end of the appropriation period) has no invoice, so no G130 is written for it. */
+    @Test
+    void baixaPorFimDaApropriacaoSemDocumento() {
+        assertFalse(TipoMovimentoCIAP.BA.isDocumentoFiscalObrigatorio());
+    }
 }
