@@ -50,8 +50,16 @@ public class NotaFiscalItemComissao extends AbstractPojo {
         comissao = valor;
     }
 
+    public BigDecimal getComissaoAVista() {
+        return comissaoAVista;
+    }
+
     public void setComissaoAVista(BigDecimal valor) {
         comissaoAVista = valor;
+    }
+
+    public BigDecimal getComissaoAPrazo() {
+        return comissaoAPrazo;
     }
 
     public void setComissaoAPrazo(BigDecimal valor) {
