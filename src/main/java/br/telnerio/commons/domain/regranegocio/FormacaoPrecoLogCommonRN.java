@@ -264,6 +264,10 @@ public class FormacaoPrecoLogCommonRN extends AbstractRegraNegocio<FormacaoPreco
         boolean gravar = false;
         FormacaoPrecoPautaPreco nova;
         List<Long> listIds = new ArrayList<>();
+        // Without pautas in the new price there is nothing to match and no new pauta to store.
+        if(precoForm.getPautasPreco() == null){
+            return false;
+        }
 
         for (FormacaoPrecoLogPautaPreco antiga : preco.getPautasPreco()) {
             listIds.add(antiga.getIdPauta());
