@@ -151,6 +151,7 @@ public class CalculoImpostoCabecalho {
 			item.setIss(BigDecimal.ZERO);
 			item.setRetencaoISS(BigDecimal.ZERO);
 			item.setBaseIss(BigDecimal.ZERO);
+			item.setPercentualRetencaoISS(BigDecimal.ZERO);
 			
 			TributacaoISSInterface config = cache.getNaturezaOperacao(item.getIdCfop());
 			
