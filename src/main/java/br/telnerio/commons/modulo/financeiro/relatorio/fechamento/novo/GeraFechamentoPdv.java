@@ -213,7 +213,7 @@ public class GeraFechamentoPdv {
     private List<Object[]> consultar(String consulta, int colunas) {
         StringBuilder sql = new StringBuilder(consulta);
         List<Object> parametros = new ArrayList<>();
-        if (param.getIdFechamento() != null) {
+        if (param.getIdFechamento() != null && param.getIdFechamento() != 0) {
             sql.append(XorStringDecoderB.decode(""));
             parametros.add(param.getIdFechamento());
         } else {
