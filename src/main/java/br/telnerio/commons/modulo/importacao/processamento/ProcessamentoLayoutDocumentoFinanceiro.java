@@ -77,7 +77,8 @@ public class ProcessamentoLayoutDocumentoFinanceiro extends ProcessamentoLayout<
             throw new UnicoImportacaoException(XorStringDecoderB.decode(""), linha, XorStringDecoderB.decode("") + layout.getDocumento());
         }
 
-        String chave = tipo.getId() + XorStringDecoderB.decode("") + idFilial + XorStringDecoderB.decode("") + layout.getCodigoEntidade()
+        String chave = tipo.getId() + XorStringDecoderB.decode("") + idFilial + XorStringDecoderB.decode("")
+                + (Util.stringNullOrEmpty(layout.getCodigoEntidade()) ? "id:" + idEntidade : layout.getCodigoEntidade())
                 + XorStringDecoderB.decode("") + layout.getDocumento() + XorStringDecoderB.decode("") + layout.getParcela();
         if (getModel().getFinanceiros().containsKey(chave)) {
             throw new UnicoImportacaoException(XorStringDecoderB.decode(""), linha,
