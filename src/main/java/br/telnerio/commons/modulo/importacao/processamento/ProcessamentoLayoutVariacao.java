@@ -79,6 +79,14 @@ public class ProcessamentoLayoutVariacao extends ProcessamentoLayout<TabelaVaria
                     ultima = Math.max(ultima, existente.getOrdem());
                 }
             }
+            if (idProduto != 0L) {
+                // todas as cadastradas do tipo, sem o filtro da busca abaixo: a ordem nova nao repete nenhuma
+                for (Variacao cadastrada : VariacaoRN.getInstance().buscarListaPorIdProduto(idProduto, tipo, false)) {
+                    if (cadastrada.getOrdem() != null) {
+                        ultima = Math.max(ultima, cadastrada.getOrdem());
+                    }
+                }
+            }
             ordem = ultima + 1;
         } else if (Util.isApenasNumeros(layout.getOrdem().trim())) {
             ordem = Integer.valueOf(layout.getOrdem().trim());
