@@ -153,7 +153,7 @@ public class NaturezaOperacaoDAO extends NaturezaOperacaoCommonDAO {
         Estado estado = semEstado ? null : EstadoCommonRN.getInstance().buscarPorCodigo(siglaEstado.trim());
         if ((estadoOutraParte != null && estadoOutraParte.isExterior()) || (estado != null && estado.isExterior())) {
             prefixo = entrada ? 3 : 7;
-        } else if (semOutraParte || siglaEstadoOutraParte.trim().equalsIgnoreCase(siglaEstado == null ? null : siglaEstado.trim())) {
+        } else if (semOutraParte || semEstado || siglaEstadoOutraParte.trim().equalsIgnoreCase(siglaEstado.trim())) {
             prefixo = entrada ? 1 : 5;
         } else {
             prefixo = entrada ? 2 : 6;
