@@ -1534,7 +1534,7 @@ public class ValidadorXMLEntrada2 extends AbstractRegraNegocioSimplificada
                             || Util.longNullOuZero(detalheProdutoAtual.getIdAssociado())) {
                         continue;
                     } else if (Util.longNullOuZero(detalheProdutoOutro.getIdAssociado())
-                            && !detalheProdutoAtual.getIdAssociado().equals(detalheProdutoOutro.getIdAssociado())) {
+                            || !detalheProdutoAtual.getIdAssociado().equals(detalheProdutoOutro.getIdAssociado())) {
                         continue;
                     }
                 }
