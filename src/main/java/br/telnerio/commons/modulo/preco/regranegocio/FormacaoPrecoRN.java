@@ -1400,7 +1400,8 @@ public class FormacaoPrecoRN extends AbstractRegraNegocio<FormacaoPreco, Formaca
         }
         for (FormacaoPreco formacao : formacoes) {
             if (formacao.isReplicarCusto() || formacao.getTipoReplicacaoPrecoProduto() != TipoReplicacaoFormacaoPreco.NENHUM) {
-                replicar(sessao, idFilialOrigem, ids, formacao, true, formacao.isReplicarCusto(), formacao.getDataProgramada());
+                replicar(sessao, idFilialOrigem, ids, formacao, formacao.getTipoReplicacaoPrecoProduto() != TipoReplicacaoFormacaoPreco.NENHUM,
+                        formacao.isReplicarCusto(), formacao.getDataProgramada());
             }
         }
     }
