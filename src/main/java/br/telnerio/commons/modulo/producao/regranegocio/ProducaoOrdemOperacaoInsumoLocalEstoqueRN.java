@@ -49,10 +49,10 @@ public class ProducaoOrdemOperacaoInsumoLocalEstoqueRN extends
 			});
 
 			if (possuiFiliais) {
-				// Once one entry has a branch, entries without one are read too, and a null
-				// getIdFilial() throws NullPointerException here.
+				// Once one entry has a branch, entries without one are skipped.
 				idLocalEstoque = insumosLocaisEstoque.stream()
-						.filter(insumoLocal -> insumoLocal.getIdFilial().equals(idFilial))
+						.filter(insumoLocal -> insumoLocal.getIdFilial() != null
+								&& insumoLocal.getIdFilial().equals(idFilial))
 						.map(insumoLocal -> insumoLocal.getIdLocalEstoque()).findFirst().orElse(null);
 			} else {
 				idLocalEstoque = insumosLocaisEstoque.get(0).getIdLocalEstoque();
