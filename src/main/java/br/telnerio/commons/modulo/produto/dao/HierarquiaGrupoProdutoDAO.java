@@ -43,6 +43,6 @@ public class HierarquiaGrupoProdutoDAO extends HierarquiaGrupoProdutoCommonDAO {
     }
 
     public int maximoNivel() {
-        return getQuantidadeRegistros();
+        return buscarTodos().stream().mapToInt(h -> h.getCodigo().length() / TAMANHO_NIVEL).max().orElse(0);
     }
 }
