@@ -70,7 +70,7 @@ public class CalculoPrecoMarkdown extends AbstractCalculoPreco {
     private void calcularMarkdown(PrecoProdutoInterface precoProduto) {
         BigDecimal markdown = BigDecimal.ZERO;
 
-        if(!Util.bigDecimalNullOrZero(precoProduto.getPercentualMarkdown())){
+        if(!Util.bigDecimalNullOrZero(precoProduto.getPercentualMarkdown()) && precoProduto.getCusto() != null){
             markdown = precoProduto.getPreco().subtract(precoProduto.getCusto());
         }
 
@@ -172,6 +172,9 @@ public class CalculoPrecoMarkdown extends AbstractCalculoPreco {
     }
 
     private void calcularMarkup(PrecoProdutoInterface precoProduto) {
+        if (precoProduto.getCusto() == null) {
+            return;
+        }
         // Markup percent is derived from the final price over cost, minus 100.
         precoProduto.setPercentualMarkup(Util.percentual(precoProduto.getPreco(), precoProduto.getCusto()).subtract(Util.CEM));
 
