@@ -110,28 +110,36 @@ public class ImportacaoXmlNotaFiscalRN extends ImportacaoXmlNotaFiscalCommonRN {
         if (iniciarTransacao) {
             ConnectionSql.inicioTransacao();
         }
-        ImportacaoXmlNotaFiscal importacao = controlarPorUsuario ? buscarPorIdUsuario(sessao.getIdUsuario()) : buscarPorChaveAcessoSemUsuario(chaveAcesso);
-        boolean nova = importacao == null;
-        if (nova) {
-            importacao = new ImportacaoXmlNotaFiscal();
-        }
-        importacao.setChaveNFE(chaveAcesso);
-        importacao.setArquivoXml(arquivoXml);
-        importacao.setObjetoNfeImportacao(Util.serializarObjeto(nfeImportadoXml));
-        importacao.setStatusImportacao(StatusImportacaoXMLNotaFiscal.PENDENTE);
-        if (controlarPorUsuario) {
-            importacao.setIdUsuario(sessao.getIdUsuario());
-        }
-        if (!Util.stringNullOrEmpty(uuidImportacao)) {
-            importacao.setUuidImportacao(uuidImportacao);
-        }
-        if (nova) {
-            incluir(importacao, sessao);
-        } else {
-            alterar(importacao, sessao);
-        }
-        if (iniciarTransacao) {
-            ConnectionSql.commit();
+        boolean concluida = false;
+        try {
+            ImportacaoXmlNotaFiscal importacao = controlarPorUsuario ? buscarPorIdUsuario(sessao.getIdUsuario()) : buscarPorChaveAcessoSemUsuario(chaveAcesso);
+            boolean nova = importacao == null;
+            if (nova) {
+                importacao = new ImportacaoXmlNotaFiscal();
+            }
+            importacao.setChaveNFE(chaveAcesso);
+            importacao.setArquivoXml(arquivoXml);
+            importacao.setObjetoNfeImportacao(Util.serializarObjeto(nfeImportadoXml));
+            importacao.setStatusImportacao(StatusImportacaoXMLNotaFiscal.PENDENTE);
+            if (controlarPorUsuario) {
+                importacao.setIdUsuario(sessao.getIdUsuario());
+            }
+            if (!Util.stringNullOrEmpty(uuidImportacao)) {
+                importacao.setUuidImportacao(uuidImportacao);
+            }
+            if (nova) {
+                incluir(importacao, sessao);
+            } else {
+                alterar(importacao, sessao);
+            }
+            if (iniciarTransacao) {
+                ConnectionSql.commit();
+            }
+            concluida = true;
+        } finally {
+            if (iniciarTransacao && !concluida) {
+                ConnectionSql.rollback();
+            }
         }
     }
 }
