@@ -71,16 +71,16 @@ public class DavItemRN extends DavItemCommonRN {
         // desconto proprio e itens que nao aceitam desconto (como DavView e AbstractFaturamentoItemRN)
         List<DavItem> base = itens.stream().filter(i -> !i.isCancelado() && i.getTipoKit() != TipoKit.KIT_PAI.getId() && i.getBrinde() != 1
                 && i.getDesconto().signum() == 0 && DescontoRN.getInstance().isItemPermiteDesconto(sessao.getFilial(), i, null)).collect(Collectors.toList());
-        if (valorDesconto == null || valorDesconto.compareTo(BigDecimal.ZERO) <= 0) {
+        BigDecimal totalBruto = base.stream().map(DavItem::getTotalBruto).reduce(BigDecimal.ZERO, BigDecimal::add);
+        if (valorDesconto == null || valorDesconto.compareTo(BigDecimal.ZERO) <= 0 || totalBruto.compareTo(BigDecimal.ZERO) == 0) {
             for (DavItem item : itens) {
                 item.setDescontoSubTotal(BigDecimal.ZERO);
                 calcularTotalItem(item);
             }
             return;
         }
-        BigDecimal totalBruto = base.stream().map(DavItem::getTotalBruto).reduce(BigDecimal.ZERO, BigDecimal::add);
-        if (totalBruto.compareTo(BigDecimal.ZERO) == 0) {
-            return;
+        for (DavItem item : itens) {
+            item.setDescontoSubTotal(BigDecimal.ZERO);
         }
         BigDecimal acumulado = BigDecimal.ZERO;
         DavItem itemMaior = null;
