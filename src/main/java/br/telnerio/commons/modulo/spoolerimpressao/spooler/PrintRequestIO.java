@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,8 +42,10 @@ public final class PrintRequestIO {
         if (tamanho < 0) {
             throw new IOException();
         }
-        byte[] dados = new byte[tamanho];
-        entrada.readFully(dados);
+        byte[] dados = entrada.readNBytes(tamanho);
+        if (dados.length < tamanho) {
+            throw new EOFException();
+        }
         request.setData(dados);
         return request;
     }
