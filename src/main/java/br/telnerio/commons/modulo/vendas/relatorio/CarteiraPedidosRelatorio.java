@@ -1703,7 +1703,7 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 					}
 
 					if (item.getBrinde() == 1) {
-						total.somarTotais(item.getTotal(), BigDecimal.ZERO, item.getTotal(), valorTotalAberto, valorTotalFaturado, BigDecimal.ZERO, quantidadeAberto, quantidadeFaturado, quantidadeAberto);
+						total.somarTotais(item.getTotal(), BigDecimal.ZERO, item.getTotal(), valorTotalAberto, valorTotalFaturado, BigDecimal.ZERO, quantidadePedido, quantidadeFaturado, quantidadeAberto);
 					}
 				}
 			}
@@ -1928,6 +1928,7 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 		if (variacoesItem != null && !variacoesItem.trim().equals("")) {
 			
 			Map<Integer, NotaFiscalVariacao> notas = buscarVariacaoItem(idDavItem, tipoDocumento);
+			Set<Integer> faturadosItem = new HashSet<Integer>();
 			
 			for (String item : variacoesItem.split(";")) {
 				
@@ -1947,10 +1948,10 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 					
 					RVariacaoProdutoCarteiraPedidosRelatorio relatorio = null;
 					
-					// The billed quantity is added only when the variation first enters the map,
-					// so it is not counted again for the same item. The map is shared across
-					// calls, so a later item with the same variation adds its quantity but not its
-					// billed amount.
+					// The billed quantity is added once per variation for each item, so it is not
+					// counted again for the same item. The map is shared across calls, so a later
+					// item with the same variation adds both its quantity and its billed amount.
+					boolean novaVariacao = !mapa.containsKey(idVariacao);
 					if ((relatorio = mapa.get(idVariacao)) == null) {
 						
 						relatorio = new RVariacaoProdutoCarteiraPedidosRelatorio();
@@ -1962,6 +1963,11 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 						}
 					}					
 					
+					NotaFiscalVariacao variacaoItem = null;
+					if (faturadosItem.add(idVariacao) && !novaVariacao && (variacaoItem = notas.get(idVariacao)) != null) {
+						relatorio.addFaturado(variacaoItem.getQuantidade());
+					}
+
 					relatorio.addQuantidade(quantidade);
 
 					// Current stock replaces the value, not adds to it: a variation repeated
@@ -2134,9 +2140,9 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 						return false;
 					}
 				} else {
-					// A column order absent from the column filter still shows the variation,
-					// unlike the row branch.
-					return true;
+					// A column order absent from the column filter hides the variation, as in
+					// the row branch.
+					return false;
 				}
 			}
 		}
@@ -2187,8 +2193,8 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 
 	/**
 	 * For product-and-price grouping, entries are merged by product code plus average price. The
-	 * average is total divided by quantity at 10 places, then rounded to the product's decimal
-	 * places. Zero quantity falls back to the stored price. Any other grouping returns the entries
+	 * average is total divided by quantity at 10 places, then rounded to the stored price's decimal
+	 * places (at least two). Zero quantity falls back to the stored price. Any other grouping returns the entries
 	 * as they are.
 	 */
 	private List<RAgrupadoProdutoCarteiraPedidosRelatorio> getAgrupamento(AgrupamentoCarteiraPedidos agrupamento, Map<String, RAgrupadoProdutoCarteiraPedidosRelatorio> agrupadosEntrada) {
@@ -2208,7 +2214,7 @@ public class CarteiraPedidosRelatorio extends AbstractRelatorio {
 					
 					// Total 100 over quantity 3 gives 33.3333333333, or 33.33 with 2 decimal
 					// places. Lines whose averages round alike merge into one.
-					preco = origem.total.divide(origem.quantidade, 10, RoundingMode.HALF_EVEN).setScale(origem.casasDecimais, RoundingMode.HALF_EVEN);
+					preco = origem.total.divide(origem.quantidade, 10, RoundingMode.HALF_EVEN).setScale(Math.max(Util.getCasasDecimais(origem.preco), 2), RoundingMode.HALF_EVEN);
 				}
 				
 				String chave = new StringBuilder()
