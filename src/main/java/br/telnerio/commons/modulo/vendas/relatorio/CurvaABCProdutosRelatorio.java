@@ -68,9 +68,10 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
 			Long idProdutoListaProdutos) throws UnicoMensagemUsuarioException {
 
 		// Fields are reset on each call because the instance keeps state between reports.
-		// grupoServico is not cleared here, so it keeps its earlier value when no service group id
-		// is given.
+		// grupoServico and the exchange map are cleared here as well.
 		this.grupoProduto = null;
+		this.grupoServico = null;
+		this.mapValorTrocaPDV.clear();
 		this.modelo = modelo;
 		this.tipoFiltroProdutoServico = tipoFiltroProdutoServico;
 		this.imprimirProdutos = relacaoProduto;
@@ -189,7 +190,7 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
 						totalValorDevolucao, totalValorVendido, totalValorVendidoSoComPositivos, filiais, dataInicial,
 						dataFinal, totalPdv, ippt, produtosSelecionados)
 						: escreveRelatorioOrdenadoQuantidade(saidaRelatorio, listaCompleta, totalPdv, totalTotal,
-								totalDevolucao, totalValorVendidoSoComPositivos, filiais, dataInicial, dataFinal,
+								totalDevolucao, getQuantidadeTotalCalculoPercentual(listaCompleta), filiais, dataInicial, dataFinal,
 								totalValorTotal, ippt, produtosSelecionados);
 
 			} else if (Modelo.GRUPO.equals(modelo)) {
@@ -211,7 +212,7 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
 
 					List<CurvaABCProdutosAuxRel> listaCompletaPorGrupo = this
 							.agrupaPorGrupoDeProdutoSemProduto(listaCompleta);
-					this.classificaPorAgrupamento(listaCompletaPorGrupo);
+					listaCompletaPorGrupo = this.classificaPorAgrupamento(listaCompletaPorGrupo);
 					return isOrdenaPorValor
 							? escreveRelatorioPorGrupoDeProdutoSemProduto(saidaRelatorio, filiais, dataInicial,
 									dataFinal, listaCompletaPorGrupo, ippt, produtosSelecionados)
@@ -276,7 +277,7 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
 							: listaPorFamilia;
 					listaPorFamilia = Modelo.MARCAS.equals(modelo) ? this.agrupaPorMarcaSemProduto(listaCompleta)
 							: listaPorFamilia;
-					this.classificaPorAgrupamento(listaPorFamilia);
+					listaPorFamilia = this.classificaPorAgrupamento(listaPorFamilia);
 
 					return isOrdenaPorValor
 							? escreveRelatorioPorFamiliaMarcaSemProdutoOrdenadoValor(saidaRelatorio, filiais,
@@ -322,7 +323,7 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
 	private HierarquiaGrupoServico grupoServico;
 	private TipoPedidoEvlarix tipoPedidoEvlarix;
 	/**
-	 * Kept across calls on this instance and never cleared here.
+	 * Kept on this instance and cleared at the start of each report.
 	 */
 	private final HashMap<Long, BigDecimal> mapValorTrocaPDV = new HashMap<Long, BigDecimal>();
 
@@ -2672,7 +2673,7 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
 			select.add(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.CONTIDO_EM, idsProdutos.toArray(new Long[0])));
 		}
 		
-		if (idHierarquiaProduto != null) {
+		if (!Util.longNullOuZero(idHierarquiaProduto)) {
             if (grupoProduto != null) {
                 select.add(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.COMECE_COM, grupoProduto.getCodigo()));
             } else {
@@ -2680,7 +2681,7 @@ public class CurvaABCProdutosRelatorio extends AbstractRelatorio {
             }
         }
 
-        if (idHierarquiaGrupoServico != null) {
+        if (!Util.longNullOuZero(idHierarquiaGrupoServico)) {
             if (grupoServico != null) {
                 select.add(new Condicao(XorStringDecoderB.decryptWithFixedKey(""), Operador.COMECE_COM, grupoServico.getCodigo()));
             } else {
