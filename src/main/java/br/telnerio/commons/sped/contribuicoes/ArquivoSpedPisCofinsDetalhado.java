@@ -183,9 +183,9 @@ public class ArquivoSpedPisCofinsDetalhado extends ArquivoSpedPisCofins
                     }
                 }
                 // For periods starting before 2014-09-01, C180 is written for every establishment.
-                // If such an establishment is also CONSOLIDADOS, the block below writes the same
-                // C180 records a second time.
-                if (getModel().getDataInicial().compareTo(DataHoraFactory.of(2014, 9, 1)) < 0)
+                // CONSOLIDADOS establishments get their C180 records from the block below instead.
+                if (getModel().getDataInicial().compareTo(DataHoraFactory.of(2014, 9, 1)) < 0
+                        && !registroC010.getTipoApuracao().equals(TipoApuracao.CONSOLIDADOS))
                 {
                     for (RegistroC180 registroC180 : registroC010.getRegistroC180().values())
                     {
