@@ -51,6 +51,7 @@ import br.telnerio.commons.sped.regranegocio.ContribuicaoSocialApuradaRN;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
+import java.math.BigInteger;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -312,10 +313,9 @@ public class GeradorPisCofinsModel extends AbstractRemota {
 		
 		// Ordena numericamente apenas quando todos os códigos são numéricos
 		if (todosApenasNumeros) {
-			// Integer.valueOf throws NumberFormatException when an all-digit code has more digits
-			// than an int can hold (more than 10), even though the check above let it through.
+			// BigInteger holds all-digit codes of any length, so long codes sort numerically too.
 			registros0140.sort((o1, o2) -> {
-				return Util.compararObjetos(Integer.valueOf(o1.getCodigoEstabelecimento()), Integer.valueOf(o2.getCodigoEstabelecimento()));
+				return new BigInteger(o1.getCodigoEstabelecimento()).compareTo(new BigInteger(o2.getCodigoEstabelecimento()));
 			});
 		}
 		return registros0140;
