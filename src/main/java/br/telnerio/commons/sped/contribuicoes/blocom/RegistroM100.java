@@ -146,7 +146,8 @@ public class RegistroM100 extends RegistroSped implements RegistroBlocoMPisCofin
 	@Override
 	public String getLayout() {
 		IndicadoroOpcaoCredito opcao = getValorBasePis() != null && getValorBasePis().compareTo(BigDecimal.ZERO) != 0
-				&& getValorCreditoDescontado().compareTo(getValorCreditoDisponivel()) != 0
+				&& getValorCreditoDescontado().setScale(2, RoundingMode.HALF_EVEN)
+						.compareTo(getValorCreditoDisponivel().setScale(2, RoundingMode.HALF_EVEN)) != 0
 				? IndicadoroOpcaoCredito.VALOR_PARCIAL : IndicadoroOpcaoCredito.VALOR_TOTAL;
 		StringBuilder sb = new StringBuilder();
 		appendString(sb, getRegistro());
