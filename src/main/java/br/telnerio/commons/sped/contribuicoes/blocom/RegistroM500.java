@@ -114,10 +114,9 @@ public class RegistroM500 extends RegistroSped implements RegistroBlocoMPisCofin
 		} else if (getAliquotaCofinsQuantidade() != null
 				&& getAliquotaCofinsQuantidade().compareTo(BigDecimal.ZERO) > 0) {
 			// Used only when the percentage aliquot is null or not positive. The quantity aliquot
-			// goes through the same division by Util.CEM, so its value is treated as a percentage
-			// of the quantity base.
+			// is a value per unit, so it multiplies the quantity base directly.
 			return getQuantidadeBaseCofins()
-					.multiply(getAliquotaCofinsQuantidade().divide(Util.CEM, 5, RoundingMode.HALF_EVEN));
+					.multiply(getAliquotaCofinsQuantidade());
 		} else {
 			// With both aliquots zero, negative or null, the credit is zero, not an error.
 			return BigDecimal.ZERO;
@@ -163,11 +162,11 @@ public class RegistroM500 extends RegistroSped implements RegistroBlocoMPisCofin
 	}
 
 	public IndicadoroOpcaoCredito getIndicadoroOpcaoCredito() {
-		// A zero base always yields VALOR_TOTAL. Otherwise the unrounded available credit is
-		// compared with compareTo, which ignores scale, so 76.00 against 76.0000000 still counts
-		// as equal, while any extra digit beyond the cents makes it partial.
+		// A zero base always yields VALOR_TOTAL. Otherwise both values are compared rounded to
+		// 2 places, as written.
 		if (getValorBaseCofins().compareTo(BigDecimal.ZERO) != 0
-				&& getValorCreditoDescontado().compareTo(getValorCreditoDisponivel()) != 0) {
+				&& getValorCreditoDescontado().setScale(2, RoundingMode.HALF_EVEN)
+						.compareTo(getValorCreditoDisponivel().setScale(2, RoundingMode.HALF_EVEN)) != 0) {
 			return IndicadoroOpcaoCredito.VALOR_PARCIAL;
 		}
 		return IndicadoroOpcaoCredito.VALOR_TOTAL;
