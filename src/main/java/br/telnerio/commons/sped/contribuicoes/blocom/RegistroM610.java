@@ -129,7 +129,7 @@ public class RegistroM610 extends RegistroSped implements RegistroBlocoMPisCofin
         if(!Util.bigDecimalNullOrZero(getQuantidadeBaseCalculo()) && !Util.bigDecimalNullOrZero(getAliquotaQuantidade())){
             return getQuantidadeBaseCalculo().multiply(getAliquotaQuantidade());
         }else if(!Util.bigDecimalNullOrZero(getValorBaseCalculoContribuicao()) && !Util.bigDecimalNullOrZero(getAliquota())){
-            return Util.valorDesconto(getValorBaseCalculoContribuicao(), getAliquota(), 2);
+            return Util.valorDesconto(is2019() ? getBaseCalculoAposAjuste() : getValorBaseCalculoContribuicao(), getAliquota(), 2);
             
         }else{
             return valorContribuicaoSocialApurada;
