@@ -96,19 +96,17 @@ public class ArquivoSpedFiscalDRCST extends ArquivoSpedFiscal {
                 this.addRegistro(registro2110);
                 this.addRegistro(registro2110.getListaRegistro2111());
                 this.addRegistro(registro2110.getMapRegistro2112().values());
-                // All 2113 records of a 2110 are added before any 2114, so the 2114 lines come as
-                // one group after them rather than under each 2113.
-                this.addRegistro(registro2110.getListaRegistro2113());
+                // Each 2113 is added followed by its own 2114 lines.
                 for (Registro2113drcst registro2113 : registro2110.getListaRegistro2113()) {
+                    this.addRegistro(registro2113);
                     this.addRegistro(registro2113.getListaRegistro2114drcst2());
                 }
 
                 if (registro2110.getRegistro2120() != null) {
                     this.addRegistro(registro2110.getRegistro2120());
-                    this.addRegistro(registro2110.getRegistro2120().getListaRegistro2130drcst());
-                    // Same grouping here: all 2130 lines first, then the 2131 and 2132 lines of
-                    // each 2130 in turn.
+                    // Same here: each 2130 is followed by its own 2131 and 2132 lines.
                     for (Registro2130drcst registro2130 : registro2110.getRegistro2120().getListaRegistro2130drcst()) {
+                        this.addRegistro(registro2130);
                         this.addRegistro(registro2130.getListaRegistro2131drcst());
                         this.addRegistro(registro2130.getListaRegistro2132drcst());
                     }
