@@ -266,7 +266,9 @@ public class GeradorSpedFiscalBlocoE extends AbstractRemota {
 			return;
 		}
 		if (isEntrada(cfop)) {
-			buscarApuracaoSubstituicao(ufFilial).getRegistroE210().somaValorDevolucao(valorIcmsSubstituicao);
+			// so a devolucao de venda com ST (x410, x411, x660 a x662) volta a UF a que o imposto foi retido
+			String uf = cfop.substring(1).matches("41[01]|66[0-2]") ? ufDocumento : ufFilial;
+			buscarApuracaoSubstituicao(uf).getRegistroE210().somaValorDevolucao(valorIcmsSubstituicao);
 		} else {
 			buscarApuracaoSubstituicao(ufDocumento).getRegistroE210().somaValorRetencao(valorIcmsSubstituicao);
 		}
