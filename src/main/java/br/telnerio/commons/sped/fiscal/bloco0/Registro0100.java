@@ -48,7 +48,7 @@ public class Registro0100 extends RegistroSped {
 				appendString(sb, endereco.getComplemento());
 				appendString(sb, endereco.getBairro());
 			} else {
-				for (int campo = 7; campo <= 10; campo++) {
+				for (int campo = 6; campo <= 10; campo++) {
 					appendString(sb, "");
 				}
 			}
