@@ -69,8 +69,12 @@ public class DadosProdutoAlteradoRN extends AbstractRegraNegocio<DadosProdutoAlt
 		alteracao.setIdFilial(sessao.getFilial().getId());
 		alteracao.setTipoColunaProduto(coluna);
 		alteracao.setValorAnterior(anterior);
-		alteracao.setDataInicial(ultima != null && ultima.getDataFinal() != null ? ultima.getDataFinal().plusDays(1) : produto.getDataCadastro());
-		alteracao.setDataFinal(hoje.minusDays(1));
+		LocalDate dataInicial = ultima != null && ultima.getDataFinal() != null ? ultima.getDataFinal().plusDays(1) : produto.getDataCadastro();
+		if (dataInicial != null && dataInicial.isAfter(hoje)) {
+			dataInicial = hoje;
+		}
+		alteracao.setDataInicial(dataInicial);
+		alteracao.setDataFinal(dataInicial != null && dataInicial.isAfter(hoje.minusDays(1)) ? dataInicial : hoje.minusDays(1));
 		incluir(alteracao, sessao);
 	}
 }
