@@ -118,11 +118,11 @@ public class UnicoSlider extends JSlider implements UnicoFormComponent<Integer> 
 	}
 
 	/**
-	 * The argument is ignored: this always marks the field as required and never clears it.
+	 * Marks the field as required or optional according to the argument.
 	 */
 	@Override
 	public void setObrigatorio(boolean obrigatorio) {
-		this.obrigatorio = true;
+		this.obrigatorio = obrigatorio;
 	}
 
 	public boolean isObrigatorio() {
