@@ -56,7 +56,7 @@ public class UnicoTabbedPane extends JTabbedPane {
 		} else {
 			// An index past the end would make insertTab throw, so the tab is appended instead.
 			if (indice > this.getTabCount())
-				this.addTab(tab.getTitulo(), tab.getIcone(), tab.getComponente(), null);
+				super.insertTab(tab.getTitulo(), tab.getIcone(), tab.getComponente(), null, this.getTabCount());
 			else
 				this.insertTab(tab.getTitulo(), tab.getIcone(), tab.getComponente(), null, indice);
 			hidenTabs.remove(indice);
