@@ -58,9 +58,16 @@ public class CotacaoCompraTransacao extends JanelaTransacao<CotacaoCompraView> {
 			if (iniciarTransacao) {
 				ConnectionSql.inicioTransacao();
 			}
-			getFormPanel().cotacaoCompraControle = CotacaoCompraRN.getInstance().gravaCotacaoSimples(Contexto.getInstance().getSessao(), 0, cotacaoCompra, null, null);
-			if (iniciarTransacao) {
-				ConnectionSql.commit();
+			try {
+				getFormPanel().cotacaoCompraControle = CotacaoCompraRN.getInstance().gravaCotacaoSimples(Contexto.getInstance().getSessao(), 0, cotacaoCompra, null, null);
+				if (iniciarTransacao) {
+					ConnectionSql.commit();
+				}
+			} catch (RuntimeException e) {
+				if (iniciarTransacao) {
+					ConnectionSql.rollback();
+				}
+				throw e;
 			}
 		}
 		cotacaoCompra.setProdutosCotacao(getFormPanel().getTableProdutoCotacao().getFonteDados());
