@@ -210,6 +210,7 @@ public class MesclagemFaturamentoItemView extends UnicoDialog {
             item -> ((AbstractFaturamentoItem) item).setSelecionado(selecionado)
     );
     this.getTable().fireTableDataChanged();
+    this.configurarComboVendedor();
   }
 
   public UnicoEntidadeTableComboBox getComboVendedor() {
