@@ -5063,7 +5063,8 @@ public class EntidadeView extends UnicoFormPanel<Entidade>  {
         }
 
         EntidadeDependente ed;
-        if((ed = EntidadeDependenteRN.getInstance().buscarPorDependente(dependente.getId())) != null) {
+        if((ed = EntidadeDependenteRN.getInstance().buscarPorDependente(dependente.getId())) != null
+                && (this.dependente == null || !Objects.equals(ed.getId(), this.dependente.getId()))) {
             Entidade cliente = EntidadeRN.getInstance().getClienteResumidoPorId(ed.getIdEntidade());
             limparCamposDependente();
             throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), (new StringBuilder()).append(XorStringDecoderA.decode("")).append(ed).append(XorStringDecoderA.decode("")).append(cliente).toString());
