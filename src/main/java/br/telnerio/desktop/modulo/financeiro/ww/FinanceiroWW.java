@@ -19,6 +19,7 @@ import br.telnerio.desktop.sistema.JanelaTrabalharCom;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import br.telnerio.commons.core.GridControler;
 import br.telnerio.commons.core.IconesFactory;
@@ -930,7 +931,7 @@ public class FinanceiroWW extends JanelaTrabalharCom<FinanceiroDadoRN> {
 				for (FinanceiroDado documento : listaDocumentos) {
 					if (!(idContaGeraBoleto.equals(documento.getIdContaGeraBoleto())
 							&& idCarteiraGeradaUBoleto.equals(documento.getIdCarteiraGeradaUBoleto())
-							&& observacaoBoleto.equals(documento.getObservacaoBoleto())
+							&& Objects.equals(observacaoBoleto, documento.getObservacaoBoleto())
 							&& instrucaoCobranca.getId().equals(documento.getInstrucaoCobrancaBoleto())
 							&& diasInstrucaoCobrancaBoleto.equals(documento.getDiasInstrucaoCobrancaBoleto()))) {
 						gerar = false;
@@ -1225,7 +1226,7 @@ public class FinanceiroWW extends JanelaTrabalharCom<FinanceiroDadoRN> {
                         lancamentoBaixa = lancamento;
                     }
 
-                    if (dataUltimoLancamento.compareTo(lancamento.getBaixa()) == -1) {
+                    if (dataUltimoLancamento.compareTo(lancamento.getBaixa()) < 0) {
                         dataUltimoLancamento = lancamento.getBaixa();
                         lancamentoBaixa = lancamento;
                     }
@@ -1283,7 +1284,7 @@ public class FinanceiroWW extends JanelaTrabalharCom<FinanceiroDadoRN> {
                     return;
                 }
 
-                if (getDataReabertura().getLocalDate().compareTo(DataHoraFactory.getData()) == 1) {
+                if (getDataReabertura().getLocalDate().compareTo(DataHoraFactory.getData()) > 0) {
                     MensagemSistema.showMensagemAtencao(XorStringDecoderA.decryptWithFixedKey(""),
                             XorStringDecoderA.decryptWithFixedKey(""));
                     return;
