@@ -1902,7 +1902,8 @@ public class NotaFiscalViewInformacaoComplementar extends UnicoFormPanel {
 
 	// True when the branch's NFS-e parameters use the national NFS-e model
 	private boolean isNFseNacional() {
-		return ModeloNfse.NFSE_NACIONAL.equals(Contexto.getInstance().getFilial().getParametroNFSE().getModeloNfse());
+		ParametroNFSE parametroNFSE = Contexto.getInstance().getFilial().getParametroNFSE();
+		return parametroNFSE != null && ModeloNfse.NFSE_NACIONAL.equals(parametroNFSE.getModeloNfse());
 	}
 
 	public UnicoAutoCompletionComboBox getComboEstadoObra() {
@@ -2328,10 +2329,10 @@ public class NotaFiscalViewInformacaoComplementar extends UnicoFormPanel {
 	 */
 	private NotaFiscalObsContribuinte observacao;
 	/**
-	 * Starts at zero, unlike idxObsFisco, so zero alone cannot tell apart "first row" from
-	 * "nothing chosen" for the contributor observations.
+	 * Starts at -1, like idxObsFisco, so a negative value means "nothing chosen" for the
+	 * contributor observations.
 	 */
-	private int indexObservacao;
+	private int indexObservacao = -1;
 	private UnicoFormPanel panelObservacoesContribuinte;
 	private UnicoForm formObservacaoContribuinte;
 	private UnicoTableBotoesPanel tablePanelObservacoesContribuinte;
@@ -3020,12 +3021,9 @@ public class NotaFiscalViewInformacaoComplementar extends UnicoFormPanel {
             throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
         }
         
-        observacao.setIdCampoObsContribuinte(getComboNomeCampoObservacao().getValorLong());
         CampoObsContribuinteNota campoObs = CampoObsContribuinteNotaRN.getInstance().buscarPorId(
                 getComboNomeCampoObservacao().getValorLong());
         if (campoObs != null) {
-            observacao.setCampoObs(campoObs);
-            observacao.setNomeCampo(campoObs.getNomeCampo());
             if (campoObs.getTipoCampo().equals(TipoCampoObsDocumentoFiscal.NUMERICO)) {
                 if (Util.bigDecimalNullOrZero(getEditValorCampoNumerico().getValor())) {
                     throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""),
@@ -3039,7 +3037,10 @@ public class NotaFiscalViewInformacaoComplementar extends UnicoFormPanel {
                 }
                 observacao.setValorCampo(getEditValorCampoTexto().getValorString());
             }
+            observacao.setCampoObs(campoObs);
+            observacao.setNomeCampo(campoObs.getNomeCampo());
         }
+        observacao.setIdCampoObsContribuinte(getComboNomeCampoObservacao().getValorLong());
 
         if (adicao) {
             getTableObservacoesContribuinte().getFonteDados().add(observacao);
