@@ -85,14 +85,14 @@ public class TefFluxoEstornoView extends JDialog implements UniTefEstornoView, T
 	@Override
 	public void infoDocumento(String doc) {
 		SwingUtilities
-				.invokeLater(() -> getLblDados().setText(msgFormatada.replaceAll("msg", doc.replaceAll("\n", "<br>"))));
+				.invokeLater(() -> getLblDados().setText(msgFormatada.replace("msg", doc.replaceAll("\n", "<br>"))));
 	}
 
 	@Override
 	public void exibirMensagem(String msg) {
 		// Unlike infoDocumento, newlines are not converted here, so they do not break lines in the
 		// label.
-		SwingUtilities.invokeLater(() -> getLblMensagem().setText(msgFormatada.replaceAll("msg", msg)));
+		SwingUtilities.invokeLater(() -> getLblMensagem().setText(msgFormatada.replace("msg", msg)));
 	}
 
 	@Override
