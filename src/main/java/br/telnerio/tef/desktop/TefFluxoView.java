@@ -253,7 +253,7 @@ public class TefFluxoView extends JDialog implements UniTefView, TefFuncaoView, 
 		// event-thread task.
 		Objects.requireNonNull(msg);
 		SwingUtilities
-				.invokeLater(() -> getLblMensagem().setText(msgFormatada.replaceAll("msg", msg.replaceAll("\n", "<br>")))
+				.invokeLater(() -> getLblMensagem().setText(msgFormatada.replace("msg", msg.replaceAll("\n", "<br>")))
 		);
 	}
 
