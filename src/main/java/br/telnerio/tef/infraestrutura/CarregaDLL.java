@@ -38,9 +38,9 @@ public class CarregaDLL {
             throw new UniTefException("Arquivo " + dll.getNome() + " não encontrado.");
         }
         validarArquitetura(dll);
-        // JNA gets the name without its extension and resolves it through its own library search,
-        // not through the path checked above.
-        obj = (E) Native.loadLibrary(dll.getNomeSemExtensao(), clazz);
+        // On Linux JNA gets the same name checked above; elsewhere it gets the name without its
+        // extension and resolves it through its own library search.
+        obj = (E) Native.loadLibrary(dll.isLinux() ? dll.getNome() : dll.getNomeSemExtensao(), clazz);
         cache.put(clazz, obj);
         log.info("DLL carregada");
         return obj;
