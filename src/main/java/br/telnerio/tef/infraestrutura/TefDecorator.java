@@ -71,8 +71,8 @@ public class TefDecorator implements Tef {
         log.info("Capturando CPF");
         wrapped.lancarExcecaoSeNaoConfigurado();
         String cpf = wrapped.getCpf(cancela);
-        // The captured CPF is written to the log in plain text.
-        log.info("CPF {}", cpf);
+        // The captured CPF itself is not written to the log.
+        log.info("CPF capturado");
         return cpf;
     }
 
