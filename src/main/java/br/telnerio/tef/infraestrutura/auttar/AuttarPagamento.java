@@ -41,10 +41,12 @@ class AuttarPagamento extends AuttarFluxo {
         // Exibe o QR Code e inicia a segunda etapa, aguardando a aprovação do pagamento
         exibirQrCode();
 
-        iniciarPagamento(dado);
-        continuarFuncao();
-
-        removerQrCode();
+        try {
+            iniciarPagamento(dado);
+            continuarFuncao();
+        } finally {
+            removerQrCode();
+        }
     }
 
     private void iniciarPagamento(String dado) throws UniTefException {
@@ -91,9 +93,9 @@ class AuttarPagamento extends AuttarFluxo {
 
     private void extrairNumeroCartao(TefPgtoResponse response, String numero) {
         if (numero.length() == 16) {
-            // Only 16-digit card numbers are split: the first five characters as bin and the last
+            // Only 16-digit card numbers are split: the first six characters as bin and the last
             // four as final digits.
-            response.setBin(numero.substring(0, 5));
+            response.setBin(numero.substring(0, 6));
             response.setUltimosDigitosBin(numero.substring(12));
         }
     }
