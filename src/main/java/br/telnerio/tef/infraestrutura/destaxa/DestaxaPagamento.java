@@ -101,7 +101,7 @@ class DestaxaPagamento extends DestaxaFluxo {
     private void extrairNumeroCartao(final TefPgtoResponse response, final String numero) {
         // Only exactly 16-digit card numbers are split; any other length leaves BIN fields unset.
         if (numero.length() == 16) {
-            response.setBin(numero.substring(0, 5));
+            response.setBin(numero.substring(0, 6));
             response.setUltimosDigitosBin(numero.substring(12));
         }
     }
