@@ -81,13 +81,13 @@ class TefDiscadoFinalizacao {
      * @throws UniTefException em caso de erro na comunicação com o TEF Discado.
      */
     public List<TefAdmResponse> cancelar() throws UniTefException {
-        List<TefDiscadoTransacaoPendente> pendencias = tef.getControle().getTransacoesPendentes();
+        List<TefDiscadoTransacaoPendente> pendencias = new ArrayList<>(tef.getControle().getTransacoesPendentes());
         // The unconfirmed transaction is settled before any reversals so that the next CNC does
         // not start while an earlier transaction is still open.
         atualizarNaoConfirmada(pendencias);
         List<TefAdmResponse> lista = estornarPagamentos(pendencias);
         // Records are deleted even when a reversal was abandoned by the user, so that payment is
-        // no longer tracked here.
+        // no longer tracked here, except an approved reversal still awaiting its confirmation.
         tef.getControle().apagar(pendencias);
         return lista;
     }
@@ -125,6 +125,7 @@ class TefDiscadoFinalizacao {
      */
     private List<TefAdmResponse> estornarPagamentos(List<TefDiscadoTransacaoPendente> pendencias) throws UniTefException {
         List<TefAdmResponse> lista = new ArrayList<>();
+        List<TefDiscadoTransacaoPendente> estornosNaoConfirmados = new ArrayList<>();
         for (TefDiscadoTransacaoPendente pendencia : pendencias) {
             // Only confirmed payments are reversed; the unconfirmed one was already handled by
             // atualizarNaoConfirmada.
@@ -134,9 +135,12 @@ class TefDiscadoFinalizacao {
                 // list.
                 if (response != null) {
                     lista.add(response);
+                } else if (!pendencia.isConfirmada()) {
+                    estornosNaoConfirmados.add(pendencia);
                 }
             }
         }
+        pendencias.removeAll(estornosNaoConfirmados);
         return lista;
     }
 
@@ -223,8 +227,28 @@ class TefDiscadoFinalizacao {
         // The record is switched to CNC and marked unconfirmed before sending CNF, so a crash in
         // between makes the next cancelar confirm this reversal instead of reversing it again.
         atualizarPendencia(pendencia, map);
-        new TefDiscadoFuncaoCNF(pendencia).exec();
-        return getResponse(pendencia, map);
+        return confirmarEstornoEmLoop(pendencia, map);
+    }
+
+    /**
+     * Confirma o estorno aprovado até que a confirmação seja realizada com sucesso ou o usuário cancelar.
+     *
+     * @param pendencia Pendência do estorno aprovado.
+     * @param map Resposta do TEF.
+     * @return Resposta da operação, ou null caso o usuário desista.
+     */
+    private TefAdmResponse confirmarEstornoEmLoop(TefDiscadoTransacaoPendente pendencia, EnchantedMap<String> map) {
+        while (true) {
+            try {
+                new TefDiscadoFuncaoCNF(pendencia).exec();
+                return getResponse(pendencia, map);
+            } catch (UniTefException e) {
+                log.error("Erro ao confirmar estorno", e);
+                if (!view.confirmar("Erro ao confirmar estorno: " + e.getMessage() + ".\nDeseja tentar novamente?")) {
+                    return null;
+                }
+            }
+        }
     }
 
     /**

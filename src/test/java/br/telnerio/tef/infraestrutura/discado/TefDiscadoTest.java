@@ -264,6 +264,27 @@ class TefDiscadoTest {
     }
 
     @Test
+    void cnfDoEstornoQueFalhaEReenviadoSemNovoCnc() throws Exception {
+        discado.getControle().criar(pendencia("V1", "150.90", "123456", "FIN01", true));
+        gerenciador.respostas.put("CNC", campos("009-000", "0", "012-000", "654321", "025-000", "123456",
+                "027-000", "FINCNC", "028-000", "1", "029-001", "\"CANCELAMENTO\""));
+        gerenciador.statusComSequenciaAnterior.put("CNF", 2);
+        ViewEstorno view = new ViewEstorno();
+        view.novasTentativas = 1;
+
+        List<TefAdmResponse> estornos = executar(() -> tef.cancelar(view));
+
+        // Only the confirmation of the approved reversal is sent again. When the user gives up,
+        // the record stays, so the next cancel confirms the reversal instead of sending it again.
+        assertEquals(List.of("CNC", "CNF", "CNF"), gerenciador.headers());
+        assertTrue(estornos.isEmpty());
+        TefDiscadoTransacaoPendente pendencia = discado.getControle().getTransacoesPendentes().get(0);
+        assertEquals("CNC", pendencia.getHeader());
+        assertEquals("FINCNC", pendencia.getFinalizacao());
+        assertFalse(pendencia.isConfirmada());
+    }
+
+    @Test
     void admComDadosDeFinalizacaoGravaPendencia() throws Exception {
         gerenciador.respostas.put("ADM", campos("009-000", "0", "003-000", "5000", "010-000", "CIELO",
                 "012-000", "777", "025-000", "123456", "027-000", "FINADM", "022-000", "15032024",
@@ -337,6 +358,8 @@ class TefDiscadoTest {
     }
 
     private static final class ViewEstorno implements UniTefEstornoView {
+        int novasTentativas;
+
         @Override
         public void infoDocumento(String doc) {
         }
@@ -347,7 +370,7 @@ class TefDiscadoTest {
 
         @Override
         public boolean confirmar(String msg) {
-            return false;
+            return novasTentativas-- > 0;
         }
     }
 
@@ -358,6 +381,7 @@ class TefDiscadoTest {
     private static final class GerenciadorFalso extends Thread {
         final Map<String, Map<String, String>> respostas = new ConcurrentHashMap<>();
         final List<Map<String, String>> requisicoes = new CopyOnWriteArrayList<>();
+        final Map<String, Integer> statusComSequenciaAnterior = new ConcurrentHashMap<>();
         volatile boolean respostaComSequenciaAnterior;
         volatile boolean rodando = true;
 
@@ -410,6 +434,12 @@ class TefDiscadoTest {
                 campos.putAll(resposta);
                 campos.put("999-999", "0");
                 escrever("IntPos.001", campos);
+            }
+            // A status with another request's number makes that request fail.
+            Integer falhas = statusComSequenciaAnterior.getOrDefault(header, 0);
+            if (falhas > 0) {
+                statusComSequenciaAnterior.put(header, falhas - 1);
+                id = Integer.toString(Integer.parseInt(id) - 1);
             }
             escrever("IntPos.sts", campos("000-000", header, "001-000", id, "999-999", "0"));
         }
