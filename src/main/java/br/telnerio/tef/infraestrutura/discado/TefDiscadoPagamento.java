@@ -91,8 +91,7 @@ class TefDiscadoPagamento extends TefDiscadoTransacao {
         // the card type codes never apply to them.
         if (modalidade == 8) {
             String nomeBandeira = map.getString("040-000");
-            // If the network returns no 040-000, nomeBandeira may be null here.
-            response.setTefFormaPagamento(nomeBandeira.toUpperCase().contains("PIX") ? TefFormaPagamento.PIX : TefFormaPagamento.CARTEIRA_DIGITAL);
+            response.setTefFormaPagamento(nomeBandeira != null && nomeBandeira.toUpperCase().contains("PIX") ? TefFormaPagamento.PIX : TefFormaPagamento.CARTEIRA_DIGITAL);
             response.setParcelamento(TefParcelamento.AVISTA);
             return;
         }

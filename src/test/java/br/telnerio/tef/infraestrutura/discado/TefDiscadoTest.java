@@ -217,6 +217,19 @@ class TefDiscadoTest {
     }
 
     @Test
+    void carteiraDigitalSemBandeiraEAprovadaComoCarteira() throws Exception {
+        gerenciador.respostas.put("CRT", campos("009-000", "00", "003-000", "2500", "010-000", "REDE",
+                "749-000", "8", "012-000", "333", "022-000", "15032024", "023-000", "143510", "027-000", "FIN3"));
+
+        TefPgtoResponse carteira = executar(() -> tef.pagamento(
+                requisicao("V1", "25.00", UniTefFormaPagamento.CARTEIRA_DIGITAL), null));
+
+        assertEquals(TefFormaPagamento.CARTEIRA_DIGITAL, carteira.getTefFormaPagamento());
+        assertEquals(TefParcelamento.AVISTA, carteira.getParcelamento());
+        assertEquals("333", carteira.getNsuHost());
+    }
+
+    @Test
     void confirmarEnviaCnfDaPendenciaEApagaOControle() throws Exception {
         discado.getControle().criar(pendencia("V1", "150.90", "123456", "FIN01", false));
 
