@@ -104,9 +104,8 @@ class SitefPagamento extends SitefFluxo {
 	}
 
 	private void setParcelamento(TefPgtoResponse response) {
-		// getString without a default returns null when field 100 is missing, and length() would
-		// then throw.
-		String pgto = dados.getString(100);
+		// A missing field 100 gives "", which stays AVISTA.
+		String pgto = dados.getString(100, "");
 		response.setParcelamento(TefParcelamento.AVISTA);
 		// Only a 4-character code carries an installment suffix. Example: "0202" gives
 		// ESTABELECIMENTO. Other lengths stay AVISTA.
@@ -131,7 +130,7 @@ class SitefPagamento extends SitefFluxo {
 		} else {
 			// The first two characters pick the type, e.g. "02..." gives CREDITO. An unmatched
 			// prefix leaves the type unset.
-			String pgto = dados.getString(100);
+			String pgto = dados.getString(100, "");
 			if (pgto.startsWith("01")) {
 				response.setTefFormaPagamento(TefFormaPagamento.DEBITO);
 			} else if (pgto.startsWith("02")) {
