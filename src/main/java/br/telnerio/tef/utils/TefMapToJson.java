@@ -114,7 +114,7 @@ public class TefMapToJson {
 	}
 
 	/**
-	 * Keys and string values are written without escaping. Nested values are detected as Map or
+	 * Keys and string values are written as escaped JSON strings. Nested values are detected as Map or
 	 * List, not EnchantedMap.
 	 */
 	private static void toJson(StringBuilder json, Map<String, Object> map) {
@@ -129,7 +129,7 @@ public class TefMapToJson {
 			} else if (entry.getValue() instanceof List) {
 				doList(json, entry);
 			} else {
-				json.append("\"").append(entry.getKey()).append("\"")
+				json.append(JSONObject.quote(entry.getKey()))
 						.append(":");
 				appendValue(json, entry.getValue());
 			}
@@ -140,7 +140,7 @@ public class TefMapToJson {
 	private static void doList(StringBuilder json, Map.Entry<String, Object> entry) {
 		List<Map<String, Object>> lista = (List<Map<String, Object>>) entry
 				.getValue();
-		json.append("\"").append(entry.getKey()).append("\"").append(":[");
+		json.append(JSONObject.quote(entry.getKey())).append(":[");
 		int c = 1;
 		for (Map<String, Object> map : lista) {
 			if (c > 1) {
@@ -156,7 +156,7 @@ public class TefMapToJson {
 
 	@SuppressWarnings("unchecked")
 	private static void doMap(StringBuilder json, Map.Entry<String, Object> entry) {
-		json.append("\"").append(entry.getKey()).append("\"").append(":{");
+		json.append(JSONObject.quote(entry.getKey())).append(":{");
 		toJson(json, (Map<String, Object>) entry.getValue());
 		json.append("}");
 	}
@@ -174,7 +174,7 @@ public class TefMapToJson {
 		} else if (value instanceof Boolean) {
 			sb.append(value.toString());
 		} else {
-			sb.append("\"").append(value.toString()).append("\"");
+			sb.append(JSONObject.quote(value.toString()));
 		}
 	}
 }
