@@ -86,7 +86,14 @@ public class ScopeItensPerguntaDinamica
 			this.itensDinamico = new ArrayList();
 		}
 		
-		this.itensDinamico.add(idx, item);
+		if (idx < this.itensDinamico.size())
+		{
+			this.itensDinamico.set(idx, item);
+		}
+		else
+		{
+			this.itensDinamico.add(idx, item);
+		}
 	}
 	
 	
