@@ -83,9 +83,8 @@ public class Servicos {
 		// over.
 		workingKey = Arrays.copyOfRange(b, pos, pos + 16);
 		try {
-			// Any byte sequence that is not valid UTF-8 becomes replacement characters rather than
-			// an error.
-			workingKeyDecode = new String(workingKey, "UTF-8");
+			// Each byte maps to exactly one character, so every key byte value is kept.
+			workingKeyDecode = new String(workingKey, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
