@@ -652,8 +652,7 @@ public class Coleta {
                         break;
                     }
                 }
-                // Runs once per session with the last option chosen, so closing can tell an exit
-                // apart from a normal session end.
+                // Runs once per session with the last option chosen.
                 fechaSessaoTEF(intOpcao);
             }
         } catch (Exception e) {
@@ -790,10 +789,6 @@ public class Coleta {
         int ret;
 
         if( !conectadoScopeSRV )
-            return;
-
-        // TECLA ESC
-        if (tipoTef == 27)
             return;
 
         // TRN CANCELADA OU NAO APROVADA
@@ -3028,10 +3023,9 @@ public class Coleta {
                     if (!printOperadorasRecargaOnline(listaOper)) {
                         System.out.println("\nErro: lista de valores nao disponivel!");
                     } else {
-                        // Integer.parseInt throws NumberFormatException on empty or non-numeric
-                        // input. The read is limited to one character, so the index can only be 0
-                        // to 9.
-                        int idx = Integer.parseInt(this.readString("Idx da operadora online",1));
+                        // Empty or non-numeric input falls back to 0, which matches no operator.
+                        // The read is limited to one character, so the index can only be 0 to 9.
+                        int idx = convertStringToIntDefault(this.readString("Idx da operadora online",1), 0);
                         coleta.setWork(obtemOperadorasRecargaOnline(idx, listaOper));
                     }
                     break;
@@ -5136,11 +5130,11 @@ public class Coleta {
 			valido = true;
 		}
 		
-		if (vetor[0].length() > 4 || vetor[1].length() > 4 || vetor[2].length() > 4)
+		if (vetor[0].length() > 4 || vetor[1].length() > 4 || (valido && vetor[2].length() > 4))
 		{
 			return versaoString;
 		}
-		else if (valido && vetor[3].length() > 4)
+		else if (totVet > 3 && vetor[3].length() > 4)
 		{
 			return versaoString;
 		}
