@@ -364,6 +364,7 @@ class GadgetDragHandler implements MouseInputListener, KeyListener {
                         // On a column's empty area the placeholder always goes first in that
                         // column.
                         container.add(placeholder, 0);
+                        currentDropTarget = null;
 
                         if (oldParent != null && oldParent != container) {
                             oldParent.invalidate();
