@@ -116,7 +116,7 @@ class TableValueCache implements Serializable {
                 int size = getMaximumCachedRows();
                 if (size >= 0) {
                     // evict the oldest cached row once the limit is reached
-                    if (cache.size() >= size) {
+                    if (cache.size() >= size && !_cachedRowIndices.isEmpty()) {
                         // Rows leave in the order they were first cached; later reads or updates
                         // do not move a row back, so with the default limit of 100 the 101st new
                         // row pushes out whichever row was added first.
