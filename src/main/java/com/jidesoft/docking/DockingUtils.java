@@ -427,7 +427,7 @@ class DockingUtils {
     protected static void dockizeChildrenOf(Container container, DockingManager manager) throws PropertyVetoException {
         for (int floatCount = 0; floatCount < container.getComponentCount(); floatCount++) {
             if (container.getComponent(floatCount) instanceof Container) {
-                floatMatchingFrames((Container) container.getComponent(floatCount), manager);
+                dockizeChildrenOf((Container) container.getComponent(floatCount), manager);
             }
             if (container.getComponent(floatCount) instanceof DockableFrame) {
                 DockableFrame frame = (DockableFrame) container.getComponent(floatCount);
@@ -1355,6 +1355,7 @@ class DockingUtils {
             JDialog dialog = new JDialog();
             dialog.pack();
             insets = dialog.getInsets();
+            dialog.dispose();
         }
         else {
             insets = UIDefaultsLookup.getBorder("Resizable.resizeBorder").getBorderInsets(new JPanel());
