@@ -65,7 +65,7 @@ class TabDropLocator {
         }
 
         // North
-        if (y >= topEWS && y < edgeHeight && x >= leftNSW && x < rightNSE) {
+        if (y >= topEWS && y < topEWS + edgeHeight && x >= leftNSW && x < rightNSE) {
             return SwingConstants.NORTH;
         }
 
