@@ -55,6 +55,8 @@ public class AddCalculatedColumnDialog extends StandardDialog {
             public void actionPerformed(ActionEvent e) {
                 // The result is set before hiding, because hiding a modal dialog returns control
                 // to the caller, which then reads the result.
+                columnName = columnNameField.getText();
+                expression = expressionField.getText();
                 setDialogResult(RESULT_AFFIRMATIVE);
                 setVisible(false);
                 dispose();
