@@ -361,7 +361,7 @@ public class TreeExpandablePanel extends JCellRendererPane implements RendererWr
         // Baseline for vertically centred text, moved one pixel down.
         int y = (getHeight() - fm.getHeight()) / 2 + fm.getAscent() + 1;
 
-        String text = _expandableCell.toString();
+        String text = _expandableCell != null ? _expandableCell.toString() : String.valueOf(_node);
         int stringWidth = SwingUtilities.computeStringWidth(fm, text);
         // Characters are added after the ellipsis width until the next one would overflow. The
         // kept prefix plus "..." therefore fits, and if not even one character fits, only "..." is
@@ -555,7 +555,7 @@ public class TreeExpandablePanel extends JCellRendererPane implements RendererWr
         }
 
         FontMetrics fm = getFontMetrics(_table.getFont());
-        int stringWidth = SwingUtilities.computeStringWidth(fm, _expandableCell.toString());
+        int stringWidth = SwingUtilities.computeStringWidth(fm, _expandableCell != null ? _expandableCell.toString() : String.valueOf(_node));
         // Two pixels of vertical padding around the font height.
         return new Dimension(stringWidth + offset, fm.getHeight() + 2);
     }
