@@ -105,7 +105,7 @@ public abstract class AbstractGravaRegistroPaf {
 			return "";
 		}
 		if (valor instanceof byte[]) {
-			return new String((byte[]) valor, StandardCharsets.UTF_8);
+			valor = new String((byte[]) valor, StandardCharsets.UTF_8);
 		}
 		// o separador e as quebras de linha não podem aparecer dentro de um valor
 		return valor.toString().replace(SEPARADOR, ' ').replace('\r', ' ').replace('\n', ' ');
