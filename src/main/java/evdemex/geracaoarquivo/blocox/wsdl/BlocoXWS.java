@@ -274,6 +274,7 @@ public final class BlocoXWS {
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setNamespaceAware(false);
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Document envelope = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(resposta.getBytes(StandardCharsets.UTF_8)));
             String resultado = texto(envelope, XorStringDecoderB.decode(""));
             Resultado retorno = new Resultado();
