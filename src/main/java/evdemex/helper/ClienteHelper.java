@@ -252,7 +252,7 @@ public class ClienteHelper {
             }
             LimiteCreditoEntidade limiteForma = EntidadeRN.getInstance().buscaLimiteCredito(entidade.getId(), forma.getIdFormaPgmto());
             cliente.getLimiteCreditoPorFormaPagamento().put(forma.getFormaPgmto(), limiteForma == null ? BigDecimal.ZERO
-                    : limiteForma.getLimiteCredito().subtract(limiteForma.getDividaTotal()));
+                    : zeroSeNulo(limiteForma.getLimiteCredito()).subtract(zeroSeNulo(limiteForma.getDividaTotal())));
         }
         cliente.setValidadeLimiteCredito(entidade.getValidadeFinalCreditoEspecial());
         cliente.setSaldoPrePago(EntidadeRN.getInstance().getSaldoPrePago(entidade.getId()));
