@@ -36,6 +36,7 @@ public class TransferenciaContaHelper {
         UUID hashUniao = UUID.randomUUID();
         // cada transferência deixa na conta de destino só as pessoas da origem: a conta unida soma as de todas, como SincronizadorEvlarix.agruparContas
         ContaCliente destinoAntes = ContaClienteRN.getInstance().buscarContaEmAberto(parametros.getContaDestino(), tipoPedido, idFilial);
+        hashUniao = destinoAntes != null && destinoAntes.getHashUniao() != null ? destinoAntes.getHashUniao() : hashUniao;
         int numPessoas = destinoAntes == null || destinoAntes.getNumeroPessoas() == null ? 0 : destinoAntes.getNumeroPessoas();
         for (Long numeroOrigem : parametros.getContasOrigem()) {
             if (numeroOrigem.equals(parametros.getContaDestino())) {
