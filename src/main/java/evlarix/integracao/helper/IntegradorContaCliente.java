@@ -45,6 +45,9 @@ public class IntegradorContaCliente {
 
         // o mesmo pedido não entra duas vezes
         ContaCliente existente = buscarContaIntegrada(orderId, conta.getTipoIntegracao());
+        if (existente == null) {
+            existente = buscarContaComItensDoPedido(orderId, conta.getTipoIntegracao());
+        }
         if (existente != null) {
             return ContaClienteRN.carregarContaCompleta(existente);
         }
@@ -70,7 +73,7 @@ public class IntegradorContaCliente {
         }
 
         for (ContaClienteItem item : itens) {
-            item.setTipoIntegracao(destino.getTipoIntegracao());
+            item.setTipoIntegracao(conta.getTipoIntegracao());
             item.setOrderIdIntegracao(orderId);
             rn.incluirItemNaConta(sessao, destino, item);
         }
