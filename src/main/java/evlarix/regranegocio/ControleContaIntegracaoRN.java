@@ -22,6 +22,10 @@ public class ControleContaIntegracaoRN extends AbstractRegraNegocio<ControleCont
     }
 
     public Long gravar(ContaCliente conta, Sessao sessao) throws UnicoMensagemUsuarioException {
+        return gravar(conta, false, null, sessao);
+    }
+
+    private Long gravar(ContaCliente conta, boolean impressa, String estacao, Sessao sessao) throws UnicoMensagemUsuarioException {
         ControleContaIntegracao controle = conta.getHash() == null ? null : getDao().buscarPorHashConta(conta.getHash());
         boolean novo = controle == null;
         if (novo) {
@@ -34,6 +38,10 @@ public class ControleContaIntegracaoRN extends AbstractRegraNegocio<ControleCont
         controle.setIdFilial(sessao.getIdFilial());
         controle.setDataHora(DataHoraFactory.getDataHora());
         controle.setEnviado(false);
+        if (impressa) {
+            controle.setImpressa(true);
+            controle.setEstacaoImpressao(estacao);
+        }
         if (novo) {
             return incluir(controle, sessao);
         }
@@ -43,14 +51,7 @@ public class ControleContaIntegracaoRN extends AbstractRegraNegocio<ControleCont
 
     // registra que a conta integrada foi impressa na estação
     public void marcarComoImpressa(ContaCliente conta, String estacao, Sessao sessao) throws UnicoMensagemUsuarioException {
-        gravar(conta, sessao);
-        ControleContaIntegracao controle = getDao().buscarPorHashConta(conta.getHash());
-        if (controle == null) {
-            return;
-        }
-        controle.setImpressa(true);
-        controle.setEstacaoImpressao(estacao);
-        alterar(controle, sessao);
+        gravar(conta, true, estacao, sessao);
     }
 
     public java.util.List<ControleContaIntegracao> buscarNaoEnviados() {
