@@ -100,7 +100,7 @@ public class DestaxaPagamentoAcao extends DestaxaAcao {
 
    private void extrairNumeroCartao(final ComprovanteTef comprovante, final String numCartao) {
       if (numCartao != null && numCartao.length() == 16) {
-         comprovante.setCodigoBinCartao(numCartao.substring(0, 5));
+         comprovante.setCodigoBinCartao(numCartao.substring(0, 6));
          comprovante.setUltimosDigitosBin(numCartao.substring(12));
       }
    }

@@ -100,7 +100,7 @@ public class ElginTefPagamentoAcao extends ElginTefAcao {
 	
 	private void extrairNumeroCartao(ComprovanteTef comprovante, String numeroCartao) {
 		if (numeroCartao != null && numeroCartao.length() == 16) {
-			comprovante.setCodigoBinCartao(numeroCartao.substring(0, 5));
+			comprovante.setCodigoBinCartao(numeroCartao.substring(0, 6));
 			comprovante.setUltimosDigitosBin(numeroCartao.substring(12));
 		}		
 	}

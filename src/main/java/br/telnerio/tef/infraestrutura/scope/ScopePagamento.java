@@ -124,10 +124,10 @@ class ScopePagamento extends ScopeFluxo {
     }
 
     private void extrairNumeroCartao(TefPgtoResponse response, String numero) {
-        // Only 16-digit card numbers are split. The BIN is the first 5 characters and the last 4
+        // Only 16-digit card numbers are split. The BIN is the first 6 characters and the last 4
         // are kept. Any other length leaves both unset.
         if (numero.length() == 16) {
-            response.setBin(numero.substring(0, 5));
+            response.setBin(numero.substring(0, 6));
             response.setUltimosDigitosBin(numero.substring(12));
         }
     }
