@@ -114,7 +114,7 @@ public class RecepcaoEventoCTe3
 
         detEvento.append(XorStringDecoderB.decryptWithFixedKey("")).append(cteKey).append(XorStringDecoderB.decryptWithFixedKey(""));
 
-        detEvento.append(XorStringDecoderB.decryptWithFixedKey("")).append(Util.removerAcentos(justificativa)).append(XorStringDecoderB.decryptWithFixedKey(""));
+        detEvento.append(XorStringDecoderB.decryptWithFixedKey("")).append(Util.removerAcentos(justificativa).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append(XorStringDecoderB.decryptWithFixedKey(""));
 
         detEvento.append(XorStringDecoderB.decryptWithFixedKey(""));
 

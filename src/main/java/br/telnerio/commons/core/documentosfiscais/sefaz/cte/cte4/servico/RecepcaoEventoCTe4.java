@@ -149,7 +149,7 @@ public class RecepcaoEventoCTe4
         descricaoEvento.insert(0, XorStringDecoderB.decode(""))
                 .append(protocoloAutorizacao)
                 .append(XorStringDecoderB.decode(""))
-                .append(Util.removerAcentos(justificativa))
+                .append(Util.removerAcentos(justificativa).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
                 .append(XorStringDecoderB.decode(""));
 
         return recepcaoEvento(XorStringDecoderB.decode(""), 1, descricaoEvento.toString(), null);
