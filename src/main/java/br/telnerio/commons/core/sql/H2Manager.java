@@ -968,7 +968,7 @@ public class H2Manager extends SGBDManager {
         } else if (o instanceof BigDecimal) {
             comando.append(((BigDecimal) o).toString());
         } else if (o instanceof Character) {
-            comando.append(Character.toString((Character) o));
+            comando.append('\'').append(escaparLiteral(o)).append('\'');
         } else if (o instanceof LocalDate) {
             comando.append(formatarData((LocalDate) o));
         } else if (o instanceof LocalDateTime) {

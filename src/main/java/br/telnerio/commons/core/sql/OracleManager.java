@@ -1231,7 +1231,7 @@ public class OracleManager extends SGBDManager {
     } else if (valor1 instanceof BigDecimal) {
       builder.append(((BigDecimal) valor1).toString());
     } else if (valor1 instanceof Character) {
-      builder.append(Character.toString(((Character) valor1).charValue()));
+      builder.append('\'').append(escaparLiteral(String.valueOf(valor1))).append('\'');
     } else if (valor1 instanceof LocalDate) {
       builder.append(formatarData((LocalDate) valor1));
     } else if (valor1 instanceof LocalDateTime) {

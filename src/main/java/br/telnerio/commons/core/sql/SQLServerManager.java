@@ -1620,7 +1620,7 @@ public class SQLServerManager extends SGBDManager {
 		} else if (valor instanceof BigDecimal) {
 			strb.append(((BigDecimal) valor).toString());
 		} else if (valor instanceof Character) {
-			strb.append(Character.toString((char) valor));
+			strb.append('\'').append(escaparAspas(valor)).append('\'');
 		} else if (valor instanceof LocalDate) {
 			strb.append(formatarData((LocalDate) valor));
 		} else if (valor instanceof LocalDateTime) {
