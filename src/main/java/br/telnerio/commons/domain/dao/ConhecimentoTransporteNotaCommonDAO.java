@@ -33,10 +33,11 @@ public class ConhecimentoTransporteNotaCommonDAO extends AbstractDAO<Conheciment
 	}
 
 	public void excluirNotasPorEntrega(Sessao sessao, List<Long> ids) {
-		List<Condicao> condicoes = new ArrayList<>();
-		if (!Util.collectionNullOrEmpty(ids)) {
-			condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
+		if (Util.collectionNullOrEmpty(ids)) {
+			return;
 		}
+		List<Condicao> condicoes = new ArrayList<>();
+		condicoes.add(new Condicao(XorStringDecoderB.decode(""), Operador.CONTIDO_EM, ids.toArray(new Long[ids.size()])));
 		excluir(sessao, condicoes.toArray(new Condicao[condicoes.size()]));
 	}
 }
