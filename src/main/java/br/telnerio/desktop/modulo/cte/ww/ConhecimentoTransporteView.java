@@ -5390,11 +5390,8 @@ public class ConhecimentoTransporteView extends UnicoFormPanel<ConhecimentoTrans
 		} else if (campoObservacaoJaExiste(getComboNomeCampoObservacao().getValorLong(), indexObservacao)) {
 			throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
 		} else {
-			observacao.setIdCampoObsContribuinte(getComboNomeCampoObservacao().getValorLong());
 			CampoObsContribuinteCTE cte = null;
 			if ((cte = CampoObsContribuinteCTERN.getInstance().buscarPorId(getComboNomeCampoObservacao().getValorLong()))!= null) {
-				observacao.setCampoObs(cte);
-				observacao.setNomeCampo(cte.getNomeCampo());
 				if (cte.getTipoCampo().equals(TipoCampoObsDocumentoFiscal.NUMERICO)) {
 					if (Util.bigDecimalNullOrZero(getEditValorCampoNumerico().getValor())) {
 						throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
@@ -5408,7 +5405,10 @@ public class ConhecimentoTransporteView extends UnicoFormPanel<ConhecimentoTrans
 						observacao.setValorCampo(getEditValorCampoTexto().getValorString());
 					}
 				}
+				observacao.setCampoObs(cte);
+				observacao.setNomeCampo(cte.getNomeCampo());
 			}
+			observacao.setIdCampoObsContribuinte(getComboNomeCampoObservacao().getValorLong());
 			if (novo) {
 				getTableObservacoesContribuinte().getFonteDados().add(observacao);
 			}
