@@ -133,7 +133,14 @@ public class ScopeItensMenuDinamico
 			this.itensDinamico = new ArrayList();
 		}
 		
-		this.itensDinamico.add(idx, item);
+		if (idx < this.itensDinamico.size())
+		{
+			this.itensDinamico.set(idx, item);
+		}
+		else
+		{
+			this.itensDinamico.add(idx, item);
+		}
 	}
 	
 	public ScopeItemMenuGenerico getItensGenerico()
