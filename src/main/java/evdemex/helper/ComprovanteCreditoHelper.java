@@ -442,7 +442,7 @@ public class ComprovanteCreditoHelper extends ComprovanteCreditoBase {
             
             BigDecimal valorDisponivel = BigDecimal.ZERO;
             if (atualSet != null) {
-                valorDisponivel = atualSet.getLimiteCredito().subtract(atualSet.getDividaTotal());
+                valorDisponivel = (atualSet.getLimiteCredito() == null ? BigDecimal.ZERO : atualSet.getLimiteCredito()).subtract(atualSet.getDividaTotal());
                 dividaTotal = dividaTotal.add(atualSet.getDividaTotal());
             }
             limiteForma.put(limite.getFormaPgmto(), valorDisponivel);
