@@ -164,7 +164,7 @@ public class RecepcaoEventoCTe4
 
         StringBuilder descricaoEvento = new StringBuilder();
         descricaoEvento.insert(0, XorStringDecoderB.decode(""))
-                .append(Util.removerAcentos(prestacaoServicoDesacordoCTe.getObservacao()))
+                .append(Util.removerAcentos(prestacaoServicoDesacordoCTe.getObservacao()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
                 .append(XorStringDecoderB.decode(""));
 
         return recepcaoEvento(XorStringDecoderB.decode(""), prestacaoServicoDesacordoCTe.getSequencia(), descricaoEvento.toString(), null);
