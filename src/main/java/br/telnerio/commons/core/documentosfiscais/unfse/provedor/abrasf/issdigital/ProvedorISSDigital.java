@@ -84,11 +84,13 @@ public class ProvedorISSDigital extends ProvedorAbrasf{
 
 			// Aguarda e consulta novamente enquanto o lote não chega a uma das situações finais
 			ConsultarSituacaoLoteRpsResposta1 consultaSituacao;
+			int tentativas = 0;
 			do {
 				Util.espera(5000);
 				xmlRetorno = soap.consumirEx(getTransmissor().getSslConnectionSocketFactory(), "");
 				consultaSituacao = (ConsultarSituacaoLoteRpsResposta1) XStreamUtil.toObject(xmlRetorno, ConsultarSituacaoLoteRpsResposta1.class);
-			}while (!consultaSituacao.getSituacao().equals("") && !consultaSituacao.getSituacao().equals(XorStringDecoderB.decode("")));
+			}while (consultaSituacao.getSituacao() != null && !consultaSituacao.getSituacao().equals("") && !consultaSituacao.getSituacao().equals(XorStringDecoderB.decode(""))
+					&& ++tentativas < 60);
 				
 			//3- Consultar lote de RPS
 			xmlConsulta = montaXmlConsultaLoteVersao1(parametros, prestador, protocolo);
