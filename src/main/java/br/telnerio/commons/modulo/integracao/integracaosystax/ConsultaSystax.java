@@ -131,6 +131,7 @@ public class ConsultaSystax {
         List<Element> lista = new ArrayList<>();
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setNamespaceAware(true);
             Document documento = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
             NodeList nos = documento.getElementsByTagNameNS("*", nome);
