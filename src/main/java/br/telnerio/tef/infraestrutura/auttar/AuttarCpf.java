@@ -59,7 +59,7 @@ class AuttarCpf {
         String comando = client.getComando();
         String campo = client.getCampo();
         String bufferString = client.getBuffer();
-        log.info("CMD: {}; Campo: {}; Buffer: {}", comando, campo, bufferString);
+        log.info("CMD: {}; Campo: {}", comando, campo);
 
         if (comando.equals(AuttarConst.CMD_ARMAZENAR_VALOR)) {
             log.info("Armazenar valor");

@@ -62,7 +62,7 @@ class SitefCpf {
             int tipoCampo = client.getTipoCampo();
             String bufferString = client.getBuffer();
 
-            log.info("{};{};{}", comando, tipoCampo, bufferString);
+            log.info("{};{}", comando, tipoCampo);
 
             //CMD_ARMAZENAR
             if (client.getComando() == 0 && client.getTipoCampo() == SitefConst.TPC_DADO_PINPAD) {
