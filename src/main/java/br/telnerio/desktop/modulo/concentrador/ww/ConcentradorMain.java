@@ -599,7 +599,7 @@ public class ConcentradorMain extends JFrame {
       LocalDate primeiraDataAlimentacao = ControleRN.getInstance().buscaDataInicioConcentrador();
       LocalDateTime primeiraDataEncargoDataAlimentacao = DataHoraFactory.of(primeiraDataAlimentacao.getYear(), primeiraDataAlimentacao.getMonthValue(),
           primeiraDataAlimentacao.getDayOfMonth(), 0, 0);
-      if (dataInicio.compareTo(primeiraDataEncargoDataAlimentacao) == -1) {
+      if (dataInicio.compareTo(primeiraDataEncargoDataAlimentacao) < 0) {
         dataInicio = primeiraDataEncargoDataAlimentacao;
       }
 

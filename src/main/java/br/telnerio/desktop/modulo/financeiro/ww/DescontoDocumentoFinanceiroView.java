@@ -551,7 +551,7 @@ public class DescontoDocumentoFinanceiroView extends UnicoFormPanel<DescontoDocu
     }
 
     private void validaItem(DescontoDocumentoFinanceiroItem item) throws UnicoMensagemUsuarioException {
-        if(item.getEmissao().compareTo(getEditData().getLocalDate()) == 1) {
+        if(item.getEmissao().compareTo(getEditData().getLocalDate()) > 0) {
             throw new UnicoMensagemUsuarioException(XorStringDecoderA.decode(""), XorStringDecoderA.decode("") + item.getNumeroDocumento() + XorStringDecoderA.decode(""));
         }
         if (DescontoDocumentoFinanceiroItemRN.getInstance().isDocumentoExisteEmDescontoNaoEfetivado(getIdDescontoAlterado(), item.getIdDocumentoFinanceiro(), false)) {

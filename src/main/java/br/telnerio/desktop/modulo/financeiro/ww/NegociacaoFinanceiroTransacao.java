@@ -78,7 +78,7 @@ public class NegociacaoFinanceiroTransacao extends JanelaTransacao<NegociacaoFin
 		LocalDate dataValidadeNegociacao = getFormPanel().getEditDataValidadeNegociacao().getLocalDate();
 		
 		if (dataNegociacao != null && dataValidadeNegociacao != null &&
-				dataNegociacao.compareTo(dataValidadeNegociacao) == 1) {
+				dataNegociacao.compareTo(dataValidadeNegociacao) > 0) {
 			MensagemSistema.showMensagemAtencao(
 					unnamed.XorStringDecoderA.decryptWithFixedKey(""), 
 					unnamed.XorStringDecoderA.decryptWithFixedKey(""));
