@@ -309,9 +309,9 @@ public class TefDiscadoAcao extends AbstractAcao{
 		return false;
 	}
 
-	private void setaPainelInfo(String paramString) {
+	private void setaPainelInfo(String mensagem) {
 		if (getPC().getPainelInfo() !=null){
-			getPC().getPainelInfo().setaMensagem(paramString);
+			getPC().getPainelInfo().setaMensagem(mensagem);
 		}
 	}
 

@@ -2,5 +2,5 @@ package Sistema.ImpressorasFiscais.TratadorLog;
 
 public abstract interface LogarParametrosEcf
 {
-  public abstract void adicionaParametros(StringBuilder paramStringBuilder, Object[] paramArrayOfObject);
+  public abstract void adicionaParametros(StringBuilder str, Object[] params);
 }

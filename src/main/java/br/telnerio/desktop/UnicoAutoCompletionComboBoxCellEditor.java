@@ -71,7 +71,7 @@ public class UnicoAutoCompletionComboBoxCellEditor extends AbstractCellEditor
 	}
 
 	@Override
-	public void itemStateChanged(final ItemEvent arg0) {
+	public void itemStateChanged(final ItemEvent e) {
 
 	}
 

@@ -217,8 +217,8 @@ public class UnicoEntidadeComponente extends UnicoPanel implements UnicoFormComp
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
-    public void setObrigatorio(boolean arg0) {
-        getUnicoFormComponente().setObrigatorio(arg0);
+    public void setObrigatorio(boolean obrigatorio) {
+        getUnicoFormComponente().setObrigatorio(obrigatorio);
     }
 
     @Override
@@ -253,20 +253,20 @@ public class UnicoEntidadeComponente extends UnicoPanel implements UnicoFormComp
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
-    public void addValidador(UnicoValidadorListener arg0) {
-        getUnicoFormComponente().addValidador(arg0);
+    public void addValidador(UnicoValidadorListener validador) {
+        getUnicoFormComponente().addValidador(validador);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
-    public void insereValidador(int arg0, UnicoValidadorListener arg1) {
-        getUnicoFormComponente().insereValidador(arg0, arg1);
+    public void insereValidador(int index, UnicoValidadorListener validador) {
+        getUnicoFormComponente().insereValidador(index, validador);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     @Override
-    public UnicoValidadorListener removeValidador(int arg0) {
-        return getUnicoFormComponente().removeValidador(arg0);
+    public UnicoValidadorListener removeValidador(int index) {
+        return getUnicoFormComponente().removeValidador(index);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class UnicoEntidadeComponente extends UnicoPanel implements UnicoFormComp
 
     @Override
     @Deprecated
-    public void setPermiteSairCampoQuandoInvalido(boolean arg0) {
-        getUnicoFormComponente().setPermiteSairCampoQuandoInvalido(arg0);
+    public void setPermiteSairCampoQuandoInvalido(boolean permiteSairCampoQuandoInvalido) {
+        getUnicoFormComponente().setPermiteSairCampoQuandoInvalido(permiteSairCampoQuandoInvalido);
     }
 
     @Override

@@ -331,9 +331,9 @@ public class UnicoMaskField extends JFormattedTextField implements UnicoFormComp
 	}
 
 	@Override
-	public void paint(final Graphics arg0) {
-		super.paint(arg0);
-		UtilDesktop.paintStatus(arg0, this, dicaErro == null, this.isObrigatorio());
+	public void paint(final Graphics g) {
+		super.paint(g);
+		UtilDesktop.paintStatus(g, this, dicaErro == null, this.isObrigatorio());
 	}
 
 	@Override

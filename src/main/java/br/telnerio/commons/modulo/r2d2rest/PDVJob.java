@@ -59,7 +59,7 @@ public class PDVJob implements Job {
 	private static final String CAMINHO_ARQUIVO = "";
 
 	@Override
-	public void execute(JobExecutionContext arg0) {
+	public void execute(JobExecutionContext contexto) {
 		sync();
 	}
 

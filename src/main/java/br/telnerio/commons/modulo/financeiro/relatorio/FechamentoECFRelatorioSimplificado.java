@@ -58,10 +58,10 @@ public class FechamentoECFRelatorioSimplificado {
         viewer.escreveTitulo(iIiiIiiiiiIiII.IIiIiiiiiIIIIi(""), true);
         viewer.fimTitulo();
 
-        Iterator var3 = map.values().iterator();
+        Iterator iteratorEcfs = map.values().iterator();
 
-        while(var3.hasNext()) {
-            FechamentoECFModel.FechamentoECF ecf = (FechamentoECFModel.FechamentoECF)var3.next();
+        while(iteratorEcfs.hasNext()) {
+            FechamentoECFModel.FechamentoECF ecf = (FechamentoECFModel.FechamentoECF)iteratorEcfs.next();
             this.imprimirDadosEnstrada(viewer, ecf);
             this.imprimirDadosSaida(viewer, ecf);
             this.imprimirTotalizadores(viewer, ecf);
@@ -141,8 +141,8 @@ public class FechamentoECFRelatorioSimplificado {
             int qntTotal = 0;
 
             FechamentoECFModel.FechamentoECFDetalhe det;
-            for(Iterator var7 = detalheOrdenado.iterator(); var7.hasNext(); qntTotal += det.getNumeroOperacoes()) {
-                det = (FechamentoECFModel.FechamentoECFDetalhe)var7.next();
+            for(Iterator iteratorDetalhes = detalheOrdenado.iterator(); iteratorDetalhes.hasNext(); qntTotal += det.getNumeroOperacoes()) {
+                det = (FechamentoECFModel.FechamentoECFDetalhe)iteratorDetalhes.next();
                 valorTotal = valorTotal.add(det.getValorTotal());
             }
 
@@ -175,10 +175,10 @@ public class FechamentoECFRelatorioSimplificado {
                 List<FechamentoECFModel.FechamentoECFDetalhe> historico;
                 // Histórico lista apenas descrição e valor, sem entrar nos totais
                 if (mostrarHistorico && (historico = (List<FechamentoECFModel.FechamentoECFDetalhe>)ecf.getHistorico().get(tipoOperacao)) != null) {
-                    Iterator var12 = historico.iterator();
+                    Iterator iteratorHistorico = historico.iterator();
 
-                    while(var12.hasNext()) {
-                        FechamentoECFModel.FechamentoECFDetalhe det = (FechamentoECFModel.FechamentoECFDetalhe)var12.next();
+                    while(iteratorHistorico.hasNext()) {
+                        FechamentoECFModel.FechamentoECFDetalhe det = (FechamentoECFModel.FechamentoECFDetalhe)iteratorHistorico.next();
                         viewer.inicioLinha();
                         viewer.escreveColuna("");
                         viewer.escreveColuna(det.getDescricao());
@@ -189,9 +189,9 @@ public class FechamentoECFRelatorioSimplificado {
                 }
 
                 FechamentoECFModel.FechamentoECFDetalhe det;
-                Iterator var17;
-                for(var17 = this.model.getDetalheOrdenado(finalizadores, FechamentoECFModel.FechamentoECFDetalhe::getDescricao, false).iterator(); var17.hasNext(); qntTotal += det.getNumeroOperacoes()) {
-                    det = (FechamentoECFModel.FechamentoECFDetalhe)var17.next();
+                Iterator iteratorFinalizadores;
+                for(iteratorFinalizadores = this.model.getDetalheOrdenado(finalizadores, FechamentoECFModel.FechamentoECFDetalhe::getDescricao, false).iterator(); iteratorFinalizadores.hasNext(); qntTotal += det.getNumeroOperacoes()) {
+                    det = (FechamentoECFModel.FechamentoECFDetalhe)iteratorFinalizadores.next();
                     viewer.inicioLinha();
                     viewer.escreveColuna("");
                     viewer.escreveColuna(det.getDescricao());
@@ -295,8 +295,8 @@ public class FechamentoECFRelatorioSimplificado {
             viewer.fimLinha();
 
             FechamentoECFModel.FechamentoECFDetalhe det;
-            for(Iterator var9 = detalheOrdenado.iterator(); var9.hasNext(); qntTotal += det.getNumeroOperacoes()) {
-                det = (FechamentoECFModel.FechamentoECFDetalhe)var9.next();
+            for(Iterator iteratorDetalhes = detalheOrdenado.iterator(); iteratorDetalhes.hasNext(); qntTotal += det.getNumeroOperacoes()) {
+                det = (FechamentoECFModel.FechamentoECFDetalhe)iteratorDetalhes.next();
                 viewer.inicioLinha();
                 viewer.escreveColuna("");
                 viewer.escreveColuna(det.getDescricao());

@@ -927,11 +927,11 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
                     return date1.isAfter(date2) ? 1 : 0;
                 }
             });
-            Iterator var34 = listaDatas.iterator();
+            Iterator iteratorDatas = listaDatas.iterator();
 
             while (true) {
-                while (var34.hasNext()) {
-                    LocalDate dataEmissao = (LocalDate) var34.next();
+                while (iteratorDatas.hasNext()) {
+                    LocalDate dataEmissao = (LocalDate) iteratorDatas.next();
                     BigDecimal totalPrecoCustoPor90 = BigDecimal.ZERO;
                     BigDecimal totalValorM90 = BigDecimal.ZERO;
                     BigDecimal totalValorBruto = BigDecimal.ZERO;
@@ -946,14 +946,14 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
                     BigDecimal outrasDespesas = BigDecimal.ZERO;
                     BigDecimal totalIcmsPst = BigDecimal.ZERO;
                     BigDecimal totalDesconto = BigDecimal.ZERO;
-                    Iterator var50 = registros.iterator();
+                    Iterator iteratorRegistros = registros.iterator();
 
-                    while (var50.hasNext()) {
-                        RegistroMestreAuxRelRankingVendas registro = (RegistroMestreAuxRelRankingVendas) var50.next();
-                        Iterator var52 = registro.getDetalhesOrdenadoPor(ordem, this.modoCalculoPreco).iterator();
+                    while (iteratorRegistros.hasNext()) {
+                        RegistroMestreAuxRelRankingVendas registro = (RegistroMestreAuxRelRankingVendas) iteratorRegistros.next();
+                        Iterator iteratorDetalhes = registro.getDetalhesOrdenadoPor(ordem, this.modoCalculoPreco).iterator();
 
-                        while (var52.hasNext()) {
-                            RegistroDetalheAuxRelRankingVendas detalhe = (RegistroDetalheAuxRelRankingVendas) var52.next();
+                        while (iteratorDetalhes.hasNext()) {
+                            RegistroDetalheAuxRelRankingVendas detalhe = (RegistroDetalheAuxRelRankingVendas) iteratorDetalhes.next();
                             if (detalhe.getDataEmissao().equals(dataEmissao)) {
                                 BigDecimal precoCusto = this.buscaCustoDetalheSintetico(detalhe);
                                 totalPrecoCustoPor90 = totalPrecoCustoPor90.add(detalhe.getQuantidade());
@@ -1009,11 +1009,11 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
             viewer.fimTitulo();
             viewer.fimLinha();
             viewer.saltaLinha();
-            Iterator var48 = registrosAgrupados.entrySet().iterator();
+            Iterator iteratorEmpresas = registrosAgrupados.entrySet().iterator();
 
-            while (var48.hasNext()) {
+            while (iteratorEmpresas.hasNext()) {
                 Map.Entry<Long, Map<Long, RegistroMestreAuxRelRankingVendas>> entry =
-                        (Map.Entry) var48.next();
+                        (Map.Entry) iteratorEmpresas.next();
                 List<RankingVendasLucratividadeRelatorio.DadosAgrupados> listaAgrupada = new ArrayList<>();
                 Long empresa = entry.getKey();
                 if (registrosAgrupados.size() > 1) {
@@ -1022,11 +1022,11 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
                             FilialRN.getInstance().buscarPorId(empresa).toString());
                 }
 
-                Iterator var20 = (entry.getValue()).entrySet().iterator();
+                Iterator iteratorRegistrosEmpresa = (entry.getValue()).entrySet().iterator();
 
-                while (var20.hasNext()) {
+                while (iteratorRegistrosEmpresa.hasNext()) {
                     Map.Entry<Long, RegistroMestreAuxRelRankingVendas> entryRegistroDetalherRelRankingVendas =
-                            (Map.Entry) var20.next();
+                            (Map.Entry) iteratorRegistrosEmpresa.next();
                     RegistroMestreAuxRelRankingVendas registro =
                             (RegistroMestreAuxRelRankingVendas) entryRegistroDetalherRelRankingVendas.getValue();
                     BigDecimal totalPrecoCustoPor90 = BigDecimal.ZERO;
@@ -1043,11 +1043,11 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
                     BigDecimal outrasDespesas = BigDecimal.ZERO;
                     BigDecimal totalIcmsPst = BigDecimal.ZERO;
                     BigDecimal totalDesconto = BigDecimal.ZERO;
-                    Iterator var35 = registro.getDetalhesOrdenadoPor(ordem, this.modoCalculoPreco)
+                    Iterator iteratorDetalhes = registro.getDetalhesOrdenadoPor(ordem, this.modoCalculoPreco)
                             .iterator();
 
-                    while (var35.hasNext()) {
-                        RegistroDetalheAuxRelRankingVendas detalhe = (RegistroDetalheAuxRelRankingVendas) var35.next();
+                    while (iteratorDetalhes.hasNext()) {
+                        RegistroDetalheAuxRelRankingVendas detalhe = (RegistroDetalheAuxRelRankingVendas) iteratorDetalhes.next();
                         BigDecimal precoCusto = this.buscaCustoDetalheSintetico(detalhe);
                         totalPrecoCustoPor90 = totalPrecoCustoPor90.add(detalhe.getQuantidade());
                         totalValorM90 = totalValorM90.add(detalhe.getValorTotal());
@@ -1112,14 +1112,14 @@ public class RankingVendasLucratividadeRelatorio extends AbstractRelatorio {
         BigDecimal outrasDespesas = BigDecimal.ZERO;
         BigDecimal totalIcmsPst = BigDecimal.ZERO;
         BigDecimal totalDesconto = BigDecimal.ZERO;
-        Iterator var63 = registros.iterator();
+        Iterator iteratorRegistros = registros.iterator();
 
-        while (var63.hasNext()) {
-            RegistroMestreAuxRelRankingVendas registro = (RegistroMestreAuxRelRankingVendas) var63.next();
-            Iterator var65 = registro.getDetalhesOrdenadoPor(ordem, this.modoCalculoPreco).iterator();
+        while (iteratorRegistros.hasNext()) {
+            RegistroMestreAuxRelRankingVendas registro = (RegistroMestreAuxRelRankingVendas) iteratorRegistros.next();
+            Iterator iteratorDetalhes = registro.getDetalhesOrdenadoPor(ordem, this.modoCalculoPreco).iterator();
 
-            while (var65.hasNext()) {
-                RegistroDetalheAuxRelRankingVendas detalhe = (RegistroDetalheAuxRelRankingVendas) var65.next();
+            while (iteratorDetalhes.hasNext()) {
+                RegistroDetalheAuxRelRankingVendas detalhe = (RegistroDetalheAuxRelRankingVendas) iteratorDetalhes.next();
                 BigDecimal precoCusto = this.buscaCustoDetalheSintetico(detalhe);
                 totalPrecoCustoPor90 = totalPrecoCustoPor90.add(detalhe.getQuantidade());
                 totalValorM90 = totalValorM90.add(detalhe.getValorTotal());

@@ -23,7 +23,7 @@ import unnamed.XorStringDecoderA;
 public class JobReducaoZ implements Job {
 
 	@Override
-	public void execute(JobExecutionContext arg0) {
+	public void execute(JobExecutionContext contexto) {
 
 		final LocalDate dataAtual = DataHoraFactory.getData();
 

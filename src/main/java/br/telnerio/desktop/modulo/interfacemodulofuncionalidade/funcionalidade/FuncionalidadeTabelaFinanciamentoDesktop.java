@@ -22,7 +22,7 @@ public class FuncionalidadeTabelaFinanciamentoDesktop implements InterfaceFuncio
         return getChamadaMenu(programa, view, null);
     }
 
-    public void carregarPatchs(java.util.List<PatchModel> arg0) {
+    public void carregarPatchs(java.util.List<PatchModel> patchs) {
 
     }
 

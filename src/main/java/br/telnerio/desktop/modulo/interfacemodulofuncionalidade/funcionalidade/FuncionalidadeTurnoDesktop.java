@@ -7,21 +7,21 @@ import br.telnerio.desktop.sistema.InterfaceFuncionalidadeDesktop;
 
 @SuppressWarnings("unused")
 public class FuncionalidadeTurnoDesktop implements InterfaceFuncionalidadeDesktop {
-    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int arg0)
+    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int idPrograma)
             throws br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException {
 
 
         VendasPorTurnoView view = null;
 
-        switch (arg0) {
+        switch (idPrograma) {
 
             case 133: view = new VendasPorTurnoView();
                 break;
         }
-        return getChamadaMenu(arg0, view, null);
+        return getChamadaMenu(idPrograma, view, null);
     }
 
-    public void carregarPatchs(java.util.List<PatchModel> arg0) {
+    public void carregarPatchs(java.util.List<PatchModel> patchs) {
 
     }
     

@@ -9,23 +9,23 @@ import br.telnerio.desktop.sistema.InterfaceFuncionalidadeDesktop;
 
 @SuppressWarnings("unused")
 public class FuncionalidadeVariacaoDesktop implements InterfaceFuncionalidadeDesktop {
-    public ChamadaMenu getPrograma(int arg0)
+    public ChamadaMenu getPrograma(int idPrograma)
             throws UnicoMensagemUsuarioException {
 
 
         VariacaoTemplateWW view = null;
 
-        switch (arg0) {
+        switch (idPrograma) {
 
             case 47:
                 view = new VariacaoTemplateWW();
                 break;
         }
 
-        return getChamadaMenu(arg0, view, null);
+        return getChamadaMenu(idPrograma, view, null);
     }
 
-    public void carregarPatchs(java.util.List<PatchModel> arg0) {
+    public void carregarPatchs(java.util.List<PatchModel> patchs) {
     }
     
     public Funcionalidade getFuncionalidade() {

@@ -8,11 +8,11 @@ import br.telnerio.desktop.sistema.InterfaceModuloDesktop;
 
 @SuppressWarnings("unused")
 public class ModuloAlmoxarifadoDesktop implements InterfaceModuloDesktop {
-    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int arg0)
+    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int idPrograma)
             throws br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException {
         RequisicaoAlmoxarifadoWW view = null;
 
-        switch (arg0) {
+        switch (idPrograma) {
             case 808:
                 view = new RequisicaoAlmoxarifadoWW(0);
                 break;
@@ -23,10 +23,10 @@ public class ModuloAlmoxarifadoDesktop implements InterfaceModuloDesktop {
                 }
                 break;
         }
-        return getChamadaMenu(arg0, view, null);
+        return getChamadaMenu(idPrograma, view, null);
     }
 
-    public void carregarPatchs(java.util.List<PatchModel> arg0) {
+    public void carregarPatchs(java.util.List<PatchModel> patchs) {
 
     }
     

@@ -25,10 +25,10 @@ import unnamed.StringDecoder;
 
 @SuppressWarnings("unused")
 public class ModuloAtivoImobilizadoDesktop implements InterfaceModuloDesktop {
-    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int arg0)
+    public br.telnerio.desktop.sistema.ChamadaMenu getPrograma(int idPrograma)
             throws br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException {
         Janela view = null;
-        switch (arg0) {
+        switch (idPrograma) {
             case 4001:
                 view = new GrupoAtivoWW();
                 break;
@@ -73,10 +73,10 @@ public class ModuloAtivoImobilizadoDesktop implements InterfaceModuloDesktop {
                 view = new CentroCustoWW();
                 break;
         }
-        return getChamadaMenu(arg0, view, null);
+        return getChamadaMenu(idPrograma, view, null);
     }
 
-    public void carregarPatchs(java.util.List<PatchModel> arg0) {
+    public void carregarPatchs(java.util.List<PatchModel> patchs) {
 
     }
 

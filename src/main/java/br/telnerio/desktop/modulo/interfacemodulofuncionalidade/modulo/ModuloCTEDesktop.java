@@ -51,7 +51,7 @@ public class ModuloCTEDesktop implements InterfaceModuloDesktop {
 	}
 
 	@Override
-	public void carregarPatchs(List<PatchModel> arg0) {
+	public void carregarPatchs(List<PatchModel> patchs) {
 	}
 	
 	@Override

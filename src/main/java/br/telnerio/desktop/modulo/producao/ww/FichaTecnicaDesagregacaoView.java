@@ -903,7 +903,7 @@ public class FichaTecnicaDesagregacaoView extends UnicoFormPanel {
         }
 
         @Override
-        public boolean isCellEditable(int arg0, int arg1) {
+        public boolean isCellEditable(int row, int column) {
             return false;
         }
 

@@ -1994,7 +1994,7 @@ public class PromocaoView extends UnicoFormPanel<Promocao> {
             cadastroPromocaoFilial.getTable()
                 .setPreferredScrollableViewportSize(new Dimension(cadastroPromocaoFilial.getTable().getWidth(), 180));
 
-            cadastroPromocaoFilial.setIncluirObjetoListener((IncluirObjetoListener<PromocaoFilial>) (obj, arg1) -> {
+            cadastroPromocaoFilial.setIncluirObjetoListener((IncluirObjetoListener<PromocaoFilial>) (obj, salvar) -> {
                     if (obj != null) {
                             Filial filial = FilialRN.getInstance().buscarPorId(obj.getIdFilial());
                             if (filial != null) {
@@ -2053,7 +2053,7 @@ public class PromocaoView extends UnicoFormPanel<Promocao> {
             cadastroPromocaoHierarquia.getTableBotoesPanel().addBotao(
                     getBotaoPesquisa(cadastroPromocaoHierarquia, XorStringDecoderA.decode(""), XorStringDecoderA.decode("")));
 
-            cadastroPromocaoHierarquia.setIncluirObjetoListener((obj, arg1) -> {
+            cadastroPromocaoHierarquia.setIncluirObjetoListener((obj, salvar) -> {
                     if (obj != null) {
                             Hierarquia hierarquia = HierarquiaGrupoProdutoRN.getInstance()
                                 .buscarPorId(obj.getIdHierarquia());
@@ -2155,8 +2155,8 @@ public class PromocaoView extends UnicoFormPanel<Promocao> {
             cadastroFornecedoresPromocao.getTable()
                 .setPreferredScrollableViewportSize(new Dimension(cadastroFornecedoresPromocao.getTable().getWidth(), 180));
 
-            cadastroFornecedoresPromocao.setIncluirObjetoListener((obj, arg1) -> {
-                    if (obj != null && !arg1) {
+            cadastroFornecedoresPromocao.setIncluirObjetoListener((obj, salvar) -> {
+                    if (obj != null && !salvar) {
                             Entidade entidade = EntidadeRN.getInstance().buscarPorId(obj.getIdFornecedor());
                             if (entidade != null) {
                                     obj.setNomeFornecedor(entidade.getNome());
@@ -2216,7 +2216,7 @@ public class PromocaoView extends UnicoFormPanel<Promocao> {
             cadastroPromocaoFamilias.getTableBotoesPanel()
                 .addBotao(getBotaoPesquisa(cadastroPromocaoFamilias, XorStringDecoderA.decode(""), XorStringDecoderA.decode("")));
 
-            cadastroPromocaoFamilias.setIncluirObjetoListener((obj, arg1) -> {
+            cadastroPromocaoFamilias.setIncluirObjetoListener((obj, salvar) -> {
                     if (obj != null) {
                             FamiliaProduto familia = FamiliaProdutoRN.getInstance()
                                 .buscarPorId(obj.getIdFamilia());

@@ -35,21 +35,21 @@ public interface TransmissorNFSe {
 
     String getDiretorioLogXml();
 
-    DPSResponse autorizar(DPS arg0, NFSe arg1, boolean arg2) throws UnicoMensagemUsuarioException;
+    DPSResponse autorizar(DPS dps, NFSe nfse, boolean validarSchema) throws UnicoMensagemUsuarioException;
 
-    EventoResponse transmitirEvento(PedidoEvento arg0, Evento arg1, String arg2) throws UnicoMensagemUsuarioException;
+    EventoResponse transmitirEvento(PedidoEvento pedido, Evento evento, String complementoUrl) throws UnicoMensagemUsuarioException;
 
-    ConsultaLoteEventoResponse consultarEventos(String arg0) throws UnicoMensagemUsuarioException;
+    ConsultaLoteEventoResponse consultarEventos(String chaveAcesso) throws UnicoMensagemUsuarioException;
 
-    byte[] buscarDanfe(String arg0) throws UnicoMensagemUsuarioException;
+    byte[] buscarDanfe(String chaveAcesso) throws UnicoMensagemUsuarioException;
 
-    DPSResponse consultarPorChaveNFSe(String arg0) throws UnicoMensagemUsuarioException;
+    DPSResponse consultarPorChaveNFSe(String chaveAcesso) throws UnicoMensagemUsuarioException;
 
-    ConsultaDPSResponse consultarPorChaveDPS(String arg0) throws UnicoMensagemUsuarioException;
+    ConsultaDPSResponse consultarPorChaveDPS(String chaveDps) throws UnicoMensagemUsuarioException;
 
-    DPSResponse consultarChaveNFSePorProtocolo(String arg0) throws UnicoMensagemUsuarioException;
+    DPSResponse consultarChaveNFSePorProtocolo(String protocolo) throws UnicoMensagemUsuarioException;
 
-    ConsultaEventoResponse consultarEvento(String arg0, TipoEvento arg1, String arg2) throws UnicoMensagemUsuarioException;
+    ConsultaEventoResponse consultarEvento(String chaveAcesso, TipoEvento tipoEvento, String sequencial) throws UnicoMensagemUsuarioException;
 
     LocalDate getDataCertificado() throws UnicoMensagemUsuarioException;
 }

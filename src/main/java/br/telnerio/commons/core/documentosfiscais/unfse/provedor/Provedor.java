@@ -23,17 +23,17 @@ public interface Provedor {
 
     Parametro[] getParametro();
 
-    RetornoProvedor enviarRps(ListenerProcessoNfse arg0, Proxy arg1, SignatureNFSe arg2, Parametros arg3, Prestador arg4, List<Rps> arg5) throws UnicoMensagemUsuarioException;
+    RetornoProvedor enviarRps(ListenerProcessoNfse listener, Proxy proxy, SignatureNFSe assinatura, Parametros parametros, Prestador prestador, List<Rps> listaRps) throws UnicoMensagemUsuarioException;
 
-    RetornoProvedor cancelarRps(Proxy arg0, SignatureNFSe arg1, Parametros arg2, Prestador arg3, Rps arg4, String arg5) throws UnicoMensagemUsuarioException;
+    RetornoProvedor cancelarRps(Proxy proxy, SignatureNFSe assinatura, Parametros parametros, Prestador prestador, Rps rps, String motivo) throws UnicoMensagemUsuarioException;
 
-    RetornoProvedor consultarRps(Proxy arg0, SignatureNFSe arg1, Parametros arg2, Prestador arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9, Long arg10, String arg11, LocalDate arg12) throws UnicoMensagemUsuarioException;
+    RetornoProvedor consultarRps(Proxy proxy, SignatureNFSe assinatura, Parametros parametros, Prestador prestador, String chaveAutenticacao, String numeroRps, String serie, String tipoRps, String numeroNfse, String cnpjCpfTomador, Long numeroLote, String protocolo, LocalDate dataEmissaoTomador) throws UnicoMensagemUsuarioException;
 
-    List<RetornoProvedor> processarRetornoLote(String arg0) throws UnicoMensagemUsuarioException;
+    List<RetornoProvedor> processarRetornoLote(String xml) throws UnicoMensagemUsuarioException;
 
-    List<NotaFiscalAIDF> importarArquivoAIDF(List<String> arg0) throws UnicoMensagemUsuarioException;
+    List<NotaFiscalAIDF> importarArquivoAIDF(List<String> linhas) throws UnicoMensagemUsuarioException;
 
-    RetornoImpressaoRpsNfse imprimirNFSe(Rps arg0, Prestador arg1, SignatureNFSe arg2, Parametros arg3) throws UnicoMensagemUsuarioException;
+    RetornoImpressaoRpsNfse imprimirNFSe(Rps rps, Prestador prestador, SignatureNFSe assinatura, Parametros parametros) throws UnicoMensagemUsuarioException;
 
     boolean isCodigoMunicipalServicoObrigatorio();
 
@@ -43,7 +43,7 @@ public interface Provedor {
 
     Class getClasseEnumMotivoCancelamento();
 
-    RetornoProvedor inutilizarNumeracao(Proxy arg0, SignatureNFSe arg1, Parametros arg2, Prestador arg3, String arg4, String arg5, String arg6) throws UnicoMensagemUsuarioException;
+    RetornoProvedor inutilizarNumeracao(Proxy proxy, SignatureNFSe assinatura, Parametros parametros, Prestador prestador, String serie, String numeroInicial, String numeroFinal) throws UnicoMensagemUsuarioException;
 
     String getNomeConfiguracaoAdicional1();
 
@@ -51,7 +51,7 @@ public interface Provedor {
 
     String getNomeConfiguracaoAdicional3();
 
-    Class getClasseEnumConfiguracaoAdicional1(MunicipiosNfseUnico arg0);
+    Class getClasseEnumConfiguracaoAdicional1(MunicipiosNfseUnico municipio);
 
     Class getClasseEnumConfiguracaoAdicional2();
 
@@ -59,9 +59,9 @@ public interface Provedor {
 
     Class getClasseEnumSituacaoTributariaNFSe();
 
-    boolean isAgruparItensPorCodigoServico(Parametros arg0) throws UnicoMensagemUsuarioException;
+    boolean isAgruparItensPorCodigoServico(Parametros parametros) throws UnicoMensagemUsuarioException;
 
     boolean isUtilizaDadosDaObra();
 
-    boolean isAgruparItensPorCodigoServicoNaImpressao(Parametros arg0) throws UnicoMensagemUsuarioException;
+    boolean isAgruparItensPorCodigoServicoNaImpressao(Parametros parametros) throws UnicoMensagemUsuarioException;
 }

@@ -42,7 +42,7 @@ public class JobFilaSMSCliente implements Job {
 	}
 
 	@Override
-	public void execute(JobExecutionContext arg0) {
+	public void execute(JobExecutionContext contexto) {
 		enviar();
 	}
 
