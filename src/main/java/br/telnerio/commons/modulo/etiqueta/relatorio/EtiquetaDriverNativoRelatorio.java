@@ -19,7 +19,7 @@ import unnamed.XorStringDecoderB;
 /**
  * Etiquetas impressas direto no driver da impressora (sem pre-visualizacao): o modelo com script vai como texto, o script
  * da etiqueta preenchido uma vez por linha de dados entre os de inicializacao e finalizacao (lidos como em
- * ModeloEtiquetaRN.validarScript: campos pelo nome e caracteres em hexadecimal); sem script, o leiaute das etiquetas
+ * ModeloEtiquetaRN.validarScript: campos pelo nome e caracteres pelo codigo decimal); sem script, o leiaute das etiquetas
  * Jasper, sempre a partir da primeira linha e coluna da folha.
  */
 public class EtiquetaDriverNativoRelatorio {
