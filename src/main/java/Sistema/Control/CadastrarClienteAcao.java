@@ -271,7 +271,7 @@ public class CadastrarClienteAcao
         if (txtCpfCnpj == null) {
             txtCpfCnpj = new TextInput(18);
             txtCpfCnpj.setPreferredSize(new Dimension(380, txtCpfCnpj.getPreferredSize().height));
-            txtCpfCnpj.addFocusListener(new CadastrarClienteAcaoClosure(this));
+            txtCpfCnpj.addFocusListener(new CadastrarClienteAcaoFormatacaoCpfCnpjListener(this));
         }
         return txtCpfCnpj;
     }

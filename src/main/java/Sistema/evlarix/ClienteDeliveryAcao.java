@@ -530,7 +530,7 @@ public class ClienteDeliveryAcao implements Acao {
         if (txtCpfCnpj == null) {
             txtCpfCnpj = new TextInput(18);
             txtCpfCnpj.setPreferredSize(new Dimension(300, txtCpfCnpj.getPreferredSize().height));
-            txtCpfCnpj.addFocusListener(new ClienteDeliveryAcaoClosure6(this));
+            txtCpfCnpj.addFocusListener(new ClienteDeliveryAcaoFormatacaoCpfCnpjListener(this));
         }
         return (txtCpfCnpj);
     }

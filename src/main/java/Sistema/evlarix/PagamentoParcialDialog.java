@@ -414,7 +414,7 @@ public class PagamentoParcialDialog extends Dialog {
         }
       }
     });
-    editor.addCellEditorListener(new PagamentoParcialDialogClosure7(this));
+    editor.addCellEditorListener(new PagamentoParcialDialogQuantidadeEscolhidaListener(this));
     tabela.getPanelWithScroll().setBorder(BorderFactory.createTitledBorder(null, TefDiscadoDebug.decode(""), TitledBorder.LEFT, TitledBorder.TOP, FontePdv.NEGRITO_12));
     JPanel painelForms = construirTableItensForm();
     tabela.getPanelWithScroll().add(painelForms, PromocaoKit.decode(""));

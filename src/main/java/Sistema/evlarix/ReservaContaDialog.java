@@ -349,7 +349,7 @@ public class ReservaContaDialog extends Dialog {
 
         ReservaContaDialog.this.resetTxtHorarios(horaInicial, horaFinal);
 
-        btnNova.addActionListener(new ReservaContaDialogClosure13(this, dataReserva, horaInicial, horaFinal, nome, telefone, celular, pessoas, conta, tipoPedido, alterar, confirmar, cancelar, tabela));
+        btnNova.addActionListener(new ReservaContaDialogGravaReservaListener(this, dataReserva, horaInicial, horaFinal, nome, telefone, celular, pessoas, conta, tipoPedido, alterar, confirmar, cancelar, tabela));
 
         dataReserva.setValor(DataHoraFactory.getData());
         atualizarTabela(dataReserva.getValor(), tipoPedido, tabela);

@@ -80,7 +80,7 @@ public class TerminalContaCliente extends AbstractAcao {
 
     public TerminalContaCliente(ContaCliente conta) {
         this.conta = conta;
-        view.getProdList().addListSelectionListener(new TerminalContaClienteClosure15(this));
+        view.getProdList().addListSelectionListener(new TerminalContaClienteSelecaoProdutoListener(this));
         view.getGrupoList().addListSelectionListener(this::grupoSelecionado);
         carregarGrupos();
     }

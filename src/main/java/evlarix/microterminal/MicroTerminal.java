@@ -695,7 +695,7 @@ public abstract class MicroTerminal extends Thread {
 
     private Thread getThreadPesoBalanca() {
         if (threadPesoBalanca == null) {
-            threadPesoBalanca = new Thread(new MicroTerminalClosure(this));
+            threadPesoBalanca = new Thread(new MicroTerminalLeituraBalancaTask(this));
         }
         return threadPesoBalanca;
     }

@@ -383,7 +383,7 @@ public abstract class EvlarixIntegracaoMonitorView<P extends IEvlarixIntegracaoP
 	}
 
 	private void configurarTimer() {
-		timer1Hz = new Timer(1000, new EvlarixIntegracaoMonitorViewClosure5(this));
+		timer1Hz = new Timer(1000, new EvlarixIntegracaoMonitorViewAtualizaTempoListener(this));
 		timer1Hz.setInitialDelay(0);
 		timer1Hz.setRepeats(true);
 		timer1Hz.start();

@@ -35,7 +35,7 @@ public class UnicoEnumComboBox<E> extends UnicoComboBox {
 		this.itemVazio = itemVazio;
 		setListaValores(valores);
 		if (!itemVazio) {
-			SwingUtilities.invokeLater(new UnicoEnumComboBoxClosure(this));
+			SwingUtilities.invokeLater(new UnicoEnumComboBoxSelecaoInicialTask(this));
 		}
 	}
 

@@ -426,7 +426,7 @@ public class UnicoFormPanel<E extends AbstractPojo> extends UnicoPanel {
 	public void setComponenteSequenciador(UnicoFormComponent componenteSequenciador) {
 		this.componenteSequenciador = componenteSequenciador;
 
-		componenteSequenciador.insereValidador(0, new UnicoFormPanelClosure(this));
+		componenteSequenciador.insereValidador(0, new UnicoFormPanelCodigoUnicoValidadorListener(this));
 	}
 
 	protected Map<String, UnicoFormItem> getFormItens(Container container) {

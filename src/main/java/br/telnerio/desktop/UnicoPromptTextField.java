@@ -71,7 +71,7 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 
 	public UnicoPromptTextField(int tamanho, String dica) {
 		super(tamanho, dica);
-		addAncestorListener(new UnicoPromptTextFieldClosure(this));
+		addAncestorListener(new UnicoPromptTextFieldBotaoPromptListener(this));
 		addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent evento) {
@@ -221,7 +221,7 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 			janelaPai.setUltimoComponenteComFoco(this);
 		}
 		TrabalharComFrame.addDocument(janelaTrabalharCom)
-				.addDocumentComponentListener(new UnicoPromptTextFieldClosure3(this, janelaTrabalharCom, janelaPai));
+				.addDocumentComponentListener(new UnicoPromptTextFieldRetornoPromptListener(this, janelaTrabalharCom, janelaPai));
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 		return null;
 	}
 
-	/** Botão que abre o prompt, posto ao lado do campo por {@link UnicoPromptTextFieldClosure}. */
+	/** Botão que abre o prompt, posto ao lado do campo por {@link UnicoPromptTextFieldBotaoPromptListener}. */
 	public JComponent getBtnCadastro() {
 		if (btnCadastro == null) {
 			JideButton botao = new JideButton(IconesFactory.getImageIcon(IconesFactory.Botoes.PESQUISAR_F11));
@@ -458,28 +458,28 @@ public class UnicoPromptTextField<E extends AbstractPojo, R> extends UnicoTextFi
 
 	/* ------------------------------- acesso usado pelas classes auxiliares */
 
-	static boolean access$000(UnicoPromptTextField<?, ?> campo) {
+	static boolean isExibirBotaoCadastroDoCampo(UnicoPromptTextField<?, ?> campo) {
 		return campo.isExibirBotaoCadastro();
 	}
 
-	static JComponent access$100(UnicoPromptTextField<?, ?> campo) {
+	static JComponent getBtnCadastroDoCampo(UnicoPromptTextField<?, ?> campo) {
 		return campo.btnCadastro;
 	}
 
-	static JComponent access$102(UnicoPromptTextField<?, ?> campo, JComponent botao) {
+	static JComponent setBtnCadastroDoCampo(UnicoPromptTextField<?, ?> campo, JComponent botao) {
 		campo.btnCadastro = botao;
 		return botao;
 	}
 
-	static COMPORTAMENTO_AO_NAO_ENCONTRAR_OBJETO access$200(UnicoPromptTextField<?, ?> campo) {
+	static COMPORTAMENTO_AO_NAO_ENCONTRAR_OBJETO getComportamentoAoNaoEncontrarObjetoDoCampo(UnicoPromptTextField<?, ?> campo) {
 		return campo.comportamentoAoNaoEncontrarObjeto;
 	}
 
-	static boolean access$400(UnicoPromptTextField<?, ?> campo) {
+	static boolean isPularParaProximoCampoAoFecharPromptDoCampo(UnicoPromptTextField<?, ?> campo) {
 		return campo.pularParaProximoCampoAoFecharPrompt;
 	}
 
-	static AcaoSelecaoPromptListener access$500(UnicoPromptTextField<?, ?> campo) {
+	static AcaoSelecaoPromptListener getAcaoSelecaoPromptListenerDoCampo(UnicoPromptTextField<?, ?> campo) {
 		return campo.acaoSelecaoPromptListener;
 	}
 }

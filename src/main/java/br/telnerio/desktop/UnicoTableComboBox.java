@@ -421,7 +421,7 @@ public class UnicoTableComboBox
 			}						
 		});
 		SelectAllUtils.install(campoPesquisa);
-		searchable = new UnicoTableComboBoxClosure7(this, table);
+		searchable = new UnicoTableComboBoxTableSearchable(this, table);
 		searchable.setMainIndex(-1);
 		new AutoCompletion(campoPesquisa, searchable);
 		
@@ -997,24 +997,24 @@ public class UnicoTableComboBox
 		
 	}
 
-	static int access$200(UnicoTableComboBox comboBox) {
+	static int getIndexSelectedTableItem(UnicoTableComboBox comboBox) {
 		return comboBox.indexSelectedTableItem;
 	}
 
-	static JTable access$500(UnicoTableComboBox comboBox) {
+	static JTable getTableDoComboBox(UnicoTableComboBox comboBox) {
 		return comboBox.table;
 	}
 
-	static boolean access$1700(UnicoTableComboBox comboBox) {
+	static boolean isUltimoCaracterFoiEspaco(UnicoTableComboBox comboBox) {
 		return comboBox.ultimoCaracterFoiEspaco;
 	}
 
-	static boolean access$1702(UnicoTableComboBox comboBox, boolean valor) {
+	static boolean setUltimoCaracterFoiEspaco(UnicoTableComboBox comboBox, boolean valor) {
 		comboBox.ultimoCaracterFoiEspaco = valor;
 		return valor;
 	}
 
-	static boolean access$1802(UnicoTableComboBox comboBox, boolean valor) {
+	static boolean setDeletePressionado(UnicoTableComboBox comboBox, boolean valor) {
 		comboBox.deletePressionado = valor;
 		return valor;
 	}

@@ -276,7 +276,7 @@ public class UnicoTablePanel<RN extends AbstractRegraNegocio> extends JPanel imp
 				public static final long serialVersionUID = 2198403016128514748L;
 
 				@Override
-				public boolean isCellEditable(int arg0, int arg1) {
+				public boolean isCellEditable(int row, int column) {
 					return false;
 				}
 			});
@@ -318,7 +318,7 @@ public class UnicoTablePanel<RN extends AbstractRegraNegocio> extends JPanel imp
 			tableModel = model;
 		}
 
-		table = new UnicoTablePanelClosure3(this, tableModel);
+		table = new UnicoTablePanelTable(this, tableModel);
 
 		InputMap inputMap = SwingUtilities.getUIInputMap(table, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
@@ -398,7 +398,7 @@ public class UnicoTablePanel<RN extends AbstractRegraNegocio> extends JPanel imp
 			table.setTableHeader(header);
 		} else {
 			table.setColunasParaOrdenarAoClicarColuna();
-			this.table.getTableHeader().addMouseListener(new UnicoTablePanelClosure6(this));
+			this.table.getTableHeader().addMouseListener(new UnicoTablePanelOrdenacaoCabecalhoListener(this));
 		}
 
 		this.table.setPreferredScrollableViewportSize(new Dimension(200, 20));
@@ -959,16 +959,16 @@ public class UnicoTablePanel<RN extends AbstractRegraNegocio> extends JPanel imp
 			public static final long serialVersionUID = 8295511527894106367L;
 
 			@Override
-			public TableCellRenderer getCellRenderer(int arg0, int arg1) {
+			public TableCellRenderer getCellRenderer(int row, int column) {
 
 				TableCellRenderer tableCellRenderer = null;
-				Object value = getValueAt(arg0, arg1);
+				Object value = getValueAt(row, column);
 				if (value instanceof BigDecimal) {
 
 					tableCellRenderer = (TableCellRenderer) new BigDecimalCellRenderer();
 				} else {
 
-					tableCellRenderer = super.getCellRenderer(arg0, arg1);
+					tableCellRenderer = super.getCellRenderer(row, column);
 				}
 				((Component) tableCellRenderer).setBackground(Color.LIGHT_GRAY);
 
@@ -987,7 +987,7 @@ public class UnicoTablePanel<RN extends AbstractRegraNegocio> extends JPanel imp
 			public static final long serialVersionUID = 3546826414788643221L;
 
 			@Override
-			public boolean isCellEditable(int arg0, int arg1) {
+			public boolean isCellEditable(int row, int column) {
 				return false;
 			}
 		});
@@ -1789,27 +1789,27 @@ public class UnicoTablePanel<RN extends AbstractRegraNegocio> extends JPanel imp
 	}
 
 	// Acessores estáticos dos campos para as classes auxiliares do pacote.
-	static UnicoTable access$100(UnicoTablePanel panel) {
+	static UnicoTable getTableDoPanel(UnicoTablePanel panel) {
 		return panel.table;
 	}
 
-	static Color access$200(UnicoTablePanel panel) {
+	static Color getBackgroundCellRenderer(UnicoTablePanel panel) {
 		return panel.backgroundCellRenderer;
 	}
 
-	static UnicoConfiguradorTableCellRenderer access$300(UnicoTablePanel panel) {
+	static UnicoConfiguradorTableCellRenderer getConfiguradorTableCellRenderer(UnicoTablePanel panel) {
 		return panel.configuradorTableCellRenderer;
 	}
 
-	static GridControler access$700(UnicoTablePanel panel) {
+	static GridControler getGridControlerDoPanel(UnicoTablePanel panel) {
 		return panel.gridControler;
 	}
 
-	static JTable access$800(UnicoTablePanel panel) {
+	static JTable getTableFooterDoPanel(UnicoTablePanel panel) {
 		return panel.tableFooter;
 	}
 
-	static boolean access$1002(UnicoTablePanel panel, boolean gridAlterada) {
+	static boolean setGridAlterada(UnicoTablePanel panel, boolean gridAlterada) {
 		panel.gridAlterada = gridAlterada;
 		return gridAlterada;
 	}

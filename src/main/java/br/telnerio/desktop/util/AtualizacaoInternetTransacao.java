@@ -112,7 +112,7 @@ public class AtualizacaoInternetTransacao extends JanelaTransacao<AtualizacaoInt
 	}
 
 	public AtualizacaoInternetStatus conectaFTP() {
-		new AtualizacaoInternetTransacaoClosure(this).execute();
+		new AtualizacaoInternetTransacaoDownloadWorker(this).execute();
 
 		return status;
 	}

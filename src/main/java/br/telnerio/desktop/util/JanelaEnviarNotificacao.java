@@ -231,7 +231,7 @@ public abstract class JanelaEnviarNotificacao
     public void gravarObjeto() throws UnicoMensagemUsuarioException {
         setOk(false);
         setCursor(Cursor.getPredefinedCursor(3));
-        new JanelaEnviarNotificacaoClosure3(this).execute();
+        new JanelaEnviarNotificacaoEnvioWorker(this).execute();
     }
 
     public Boolean enviarNotificacao() throws UnicoMensagemUsuarioException {

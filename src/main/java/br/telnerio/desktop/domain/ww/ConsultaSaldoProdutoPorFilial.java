@@ -120,7 +120,7 @@ public class ConsultaSaldoProdutoPorFilial extends UnicoDialog {
 	public UnicoCheckBox getCheckApenasComSaldoMaiorQueZero() {
 		if(this.checkApenasComSaldoMaiorQueZero == null) {
 			this.checkApenasComSaldoMaiorQueZero = new UnicoCheckBox(XorStringDecoderA.decode(""));
-			this.checkApenasComSaldoMaiorQueZero.addItemListener(new ConsultaSaldoProdutoPorFilialClosure(this));
+			this.checkApenasComSaldoMaiorQueZero.addItemListener(new ConsultaSaldoProdutoPorFilialSaldoMaiorQueZeroListener(this));
 		}
 		return this.checkApenasComSaldoMaiorQueZero;
 	}
@@ -128,7 +128,7 @@ public class ConsultaSaldoProdutoPorFilial extends UnicoDialog {
 	public UnicoCheckBox getCheckMostrarSaldoPrevisto() {
 		if(this.checkMostrarSaldoPrevisto == null) {
 			this.checkMostrarSaldoPrevisto = new UnicoCheckBox(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""));
-			this.checkMostrarSaldoPrevisto.addMouseListener(new ConsultaSaldoProdutoPorFilialClosure2(this));
+			this.checkMostrarSaldoPrevisto.addMouseListener(new ConsultaSaldoProdutoPorFilialSaldoPrevistoListener(this));
 		}
 		return this.checkMostrarSaldoPrevisto;
 	}
@@ -139,7 +139,7 @@ public class ConsultaSaldoProdutoPorFilial extends UnicoDialog {
 			this.cbxFilial.setVisible(false);
 			this.cbxFilial.pack();
 			this.setaEmpresa();
-			this.cbxFilial.getComboMultiFilial().addActionListener(new ConsultaSaldoProdutoPorFilialClosure3(this));
+			this.cbxFilial.getComboMultiFilial().addActionListener(new ConsultaSaldoProdutoPorFilialSelecaoFilialListener(this));
 		}
 		return this.cbxFilial;
 	}

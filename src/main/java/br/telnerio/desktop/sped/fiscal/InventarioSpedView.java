@@ -301,7 +301,7 @@ public class InventarioSpedView extends UnicoFormPanel<InventarioSped> {
 		if (comboTipoBase == null) {
 			comboTipoBase = new UnicoEnumComboBox<>(TipoCalculoBaseInventarioSpedItem.class, XorStringDecoderA.decode(""));
 			comboTipoBase.setValorDefault(TipoCalculoBaseInventarioSpedItem.H010);
-			comboTipoBase.addFocusListener(new InventarioSpedViewClosure4(this));	
+			comboTipoBase.addFocusListener(new InventarioSpedViewTipoBaseListener(this));	
 		}
 		return comboTipoBase;
 	}

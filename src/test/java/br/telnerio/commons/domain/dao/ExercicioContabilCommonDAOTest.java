@@ -12,7 +12,7 @@ class ExercicioContabilCommonDAOTest {
 
     private Condicao[] condicoes;
 
-    /** O balancete (BalanceteViewClosure) busca o exercicio do ano pela empresa da tela, que pode estar vazia, e aceita nao achar. */
+    /** O balancete (BalanceteViewEmpresaListener) busca o exercicio do ano pela empresa da tela, que pode estar vazia, e aceita nao achar. */
     @Test
     void semEmpresaBuscaExercicioSemEmpresa() {
         new ExercicioContabilCommonDAO() {

@@ -338,7 +338,7 @@ public class GerarArquivoRemessa extends Janela {
         progressBarGeraArquivo.getProgressBar().setIndeterminate(true);
 
         // Envio em segundo plano; a janela de progresso fica aberta enquanto isso
-        new GerarArquivoRemessaClosure2(this, tipoSaida, tipoNotificacao, sessao, progressBarGeraArquivo).execute();
+        new GerarArquivoRemessaGeracaoBoletoWorker(this, tipoSaida, tipoNotificacao, sessao, progressBarGeraArquivo).execute();
 
         progressBarGeraArquivo.setVisible(true);
     }

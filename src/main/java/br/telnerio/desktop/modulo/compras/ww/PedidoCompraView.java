@@ -1800,7 +1800,7 @@ public class PedidoCompraView extends UnicoFormPanel<PedidoCompra> {
 		if(txtPercentualICMS == null) {
 			txtPercentualICMS = new UnicoNumberField("MOEDA",StringDecoder.decryptWithFixedKey(""));
 
-			txtPercentualICMS.addFocusListener(new PedidoCompraViewClosure23(this));
+			txtPercentualICMS.addFocusListener(new PedidoCompraViewPercentualIcmsListener(this));
 		}
 		return txtPercentualICMS;
 	}

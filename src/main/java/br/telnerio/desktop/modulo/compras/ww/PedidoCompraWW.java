@@ -322,7 +322,7 @@ public class PedidoCompraWW extends JanelaTrabalharCom<PedidoCompraRN> {
         if (botaoMesclar == null) {
             botaoMesclar = new UnicoButton(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), IconesFactory.Botoes.PROCESSAR);
             botaoMesclar.setNomeAcao(XorStringDecoderA.decode(""));
-            botaoMesclar.addActionListener(new PedidoCompraWWClosure6(this));
+            botaoMesclar.addActionListener(new PedidoCompraWWMesclarPedidosListener(this));
             configuraTeclaAtalho(KeyEvent.VK_F7, botaoMesclar.getActionPerformed());
         }
         return botaoMesclar;

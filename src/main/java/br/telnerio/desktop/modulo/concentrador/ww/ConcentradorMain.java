@@ -373,7 +373,7 @@ public class ConcentradorMain extends JFrame {
     if (botaoParar == null) {
       botaoParar = new UnicoButton(iIIiIiiiiIiIi.iIIIIiiiiIiii(""), iIIiIiiiiIiIi.iIIIIiiiiIiii(""), IconesFactory.Botoes.CANCELAR);
       botaoParar.setEnabled(false);
-      botaoParar.addActionListener(new ConcentradorMainClosure5(this));
+      botaoParar.addActionListener(new ConcentradorMainPararListener(this));
     }
     return botaoParar;
   }

@@ -254,7 +254,7 @@ public class JanelaConsignacao extends Janela {
 			this.tableItens = new UnicoTable<ItemConsignacao>(getColunasTableItens());
 			tableItens.setPreferredScrollableViewportSize(new Dimension(850, 300));
 			if (!incluirComCodigoBarras) {
-				tableItens.addMouseListener(new JanelaConsignacaoClosure6(this));
+				tableItens.addMouseListener(new JanelaConsignacaoSelecaoItemListener(this));
 			}
 		}
 		return this.tableItens;

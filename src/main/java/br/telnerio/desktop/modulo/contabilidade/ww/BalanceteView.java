@@ -337,7 +337,7 @@ public class BalanceteView extends UnicoFormPanel {
 			comboEmpresa = new UnicoAutoCompletionComboBox("", 54);
 			comboEmpresa.setRegraNegocio(EmpresaRN.getInstance());		
 			comboEmpresa.setValor(Contexto.getInstance().getFilial().getIdEmpresa());	
-			comboEmpresa.getEditor().getEditorComponent().addFocusListener(new BalanceteViewClosure(this));
+			comboEmpresa.getEditor().getEditorComponent().addFocusListener(new BalanceteViewEmpresaListener(this));
 		}
 		return comboEmpresa;
 	}	

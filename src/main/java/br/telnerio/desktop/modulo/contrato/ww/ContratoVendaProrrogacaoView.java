@@ -174,7 +174,7 @@ public class ContratoVendaProrrogacaoView extends UnicoFormPanel {
 	public UnicoButton getBotaoCarregar() {
 		if (botaoCarregar == null) {
 			botaoCarregar = new UnicoButton(XorStringDecoderA.decode(""), XorStringDecoderA.decode(""), IconesFactory.Botoes.PESQUISAR );
-			botaoCarregar.addActionListener(new ContratoVendaProrrogacaoViewClosure(this));
+			botaoCarregar.addActionListener(new ContratoVendaProrrogacaoViewCarregarContratosListener(this));
 		}
 		return botaoCarregar;
 	}

@@ -259,7 +259,7 @@ public class NotaFiscalContratoWW extends JanelaTrabalharCom<ContratoVendaRN> {
 		progresso.getProgressBar().setIndeterminate(false);
 		progresso.getProgressBar().setStringPainted(true);
 
-		new NotaFiscalContratoWWClosure9(this, progresso, contratos, tipoNotificacao, isAnalitico).execute();
+		new NotaFiscalContratoWWGeracaoRelatorioWorker(this, progresso, contratos, tipoNotificacao, isAnalitico).execute();
 		progresso.setVisible(true);
 
 	}

@@ -349,7 +349,7 @@ public class ConhecimentoTransporteView extends UnicoFormPanel<ConhecimentoTrans
                 }
             };
             comboPossuiFinanceiro.setObrigatorio(true);
-            comboPossuiFinanceiro.addFocusListener(new ConhecimentoTransporteViewClosure33(this));
+            comboPossuiFinanceiro.addFocusListener(new ConhecimentoTransporteViewPossuiFinanceiroListener(this));
         }
         return comboPossuiFinanceiro;
     }

@@ -235,7 +235,7 @@ public class CustoMedioDiarioWW extends JanelaTrabalharCom<CustoMedioDiarioRN> {
         };
 
         // Processa os grupos por ano/mês em segundo plano enquanto a janela de progresso fica aberta
-        new CustoMedioDiarioWWClosure2(this, progresso, mapAgrupadoPorAnoMes).execute();
+        new CustoMedioDiarioWWRecalculoWorker(this, progresso, mapAgrupadoPorAnoMes).execute();
 
         progresso.setVisible(true);
     }

@@ -426,7 +426,7 @@ public class DevolucaoView extends UnicoFormPanel<Devolucao>
 
     private FocusAdapter getListenerValores()
     {
-        return new DevolucaoViewClosure(this);
+        return new DevolucaoViewRecalculoTotaisListener(this);
     }
 
     public UnicoNumberField getTxtPercDescontoSubTotal()

@@ -273,7 +273,7 @@ public class JanelaImportarItensParaDevolucao extends UnicoDialog {
 
     public UnicoTable<DevolucaoItem> getTableItens() {
         if (tableItens == null) {
-            tableItens = new JanelaImportarItensParaDevolucaoClosure2(this, getColunas());
+            tableItens = new JanelaImportarItensParaDevolucaoSelecaoKitTable(this, getColunas());
             tableItens.addMouseListener(new MouseAdapter() {
 
                 @Override

@@ -1127,7 +1127,7 @@ public abstract class AbstractFaturamentoView<E extends AbstractFaturamento, V e
         if (comboTipoDocumentoCabecalho == null) {
             comboTipoDocumentoCabecalho = new UnicoAutoCompletionComboBox(XorStringDecoderA.decode(""), 24);
             comboTipoDocumentoCabecalho.setCarregarComboboxListener(() -> TipoDocumentoFinanceiroRN.getInstance().getComboTipoDocumentoReceber(Contexto.getInstance().getSessao()));
-            comboTipoDocumentoCabecalho.getEditor().getEditorComponent().addFocusListener(new AbstractFaturamentoViewClosure9(this));
+            comboTipoDocumentoCabecalho.getEditor().getEditorComponent().addFocusListener(new AbstractFaturamentoViewTipoDocumentoListener(this));
         }
         return comboTipoDocumentoCabecalho;
     }
@@ -2221,7 +2221,7 @@ public abstract class AbstractFaturamentoView<E extends AbstractFaturamento, V e
         this.entidadeAnterior = entidade;
     }
 
-    static UnicoAutoCompletionComboBox access$1200(AbstractFaturamentoView view) {
+    static UnicoAutoCompletionComboBox getComboTipoDocumentoCabecalhoDaView(AbstractFaturamentoView view) {
         return view.comboTipoDocumentoCabecalho;
     }
 }

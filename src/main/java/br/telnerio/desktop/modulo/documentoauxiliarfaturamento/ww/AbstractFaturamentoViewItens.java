@@ -5802,7 +5802,7 @@ public abstract class AbstractFaturamentoViewItens<E extends AbstractFaturamento
             comboLocalEstoqueRetirada.setIdFilial(Contexto.getInstance().getFilial().getId());
             SwingUtilities.invokeLater(() -> comboLocalEstoqueRetirada.setValor(Contexto.getInstance().getUsuario().getIdLocalEstoqueTrabalho()));
 
-            comboLocalEstoqueRetirada.getEditor().getEditorComponent().addFocusListener(new AbstractFaturamentoViewItensClosure38(this));
+            comboLocalEstoqueRetirada.getEditor().getEditorComponent().addFocusListener(new AbstractFaturamentoViewItensLocalEstoqueListener(this));
         }
         return comboLocalEstoqueRetirada;
     }

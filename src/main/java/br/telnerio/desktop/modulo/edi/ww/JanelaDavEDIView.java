@@ -138,7 +138,7 @@ public class JanelaDavEDIView extends UnicoDialog {
 		if (txtCliente == null) {
 			txtCliente = new UnicoEntidadeComponente(TipoEntidade.CLIENTE);
 			txtCliente.setComportamentoComponenteInativo(ComportamentoComponenteRegistroInativo.NAO_PERMITIR);
-			txtCliente.addFocusListener(new JanelaDavEDIViewClosure2(this));
+			txtCliente.addFocusListener(new JanelaDavEDIViewClienteListener(this));
 			
 		}
 		return txtCliente;

@@ -433,7 +433,7 @@ public class EntidadeWW extends JanelaTrabalharCom<EntidadeRN> {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         JanelaProgresso janela = new JanelaProgresso();
         janela.setTitle(XorStringDecoderA.decode(""));
-        new EntidadeWWClosure2(this, codigoNovo, janela).execute();
+        new EntidadeWWAlteracaoCodigoWorker(this, codigoNovo, janela).execute();
         janela.setVisible(true);
     }
     

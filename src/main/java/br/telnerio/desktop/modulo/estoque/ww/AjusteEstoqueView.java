@@ -1173,7 +1173,7 @@ public class AjusteEstoqueView extends UnicoFormPanel<AjusteEstoque> {
 				comboTipo.removeItem(TipoAjusteEstoque.CONTAGEM);
 			}
 			
-			comboTipo.addFocusListener(new AjusteEstoqueViewClosure8(this));
+			comboTipo.addFocusListener(new AjusteEstoqueViewAlteracaoTipoListener(this));
 		}
 		return comboTipo;
 	}

@@ -112,7 +112,7 @@ public class SincronizadorAnotaAIDialog extends UnicoDialog {
 	
 	public List<UnicoTableModelTwoColuna> getColunasTableOpcionais(){
 		
-		SincronizadorAnotaAIDialogClosure2 acao = new SincronizadorAnotaAIDialogClosure2(this);
+		SincronizadorAnotaAIDialogItemIdentificadoRenderer acao = new SincronizadorAnotaAIDialogItemIdentificadoRenderer(this);
 				
 		List<UnicoTableModelTwoColuna> lista = new ArrayList<UnicoTableModelTwoColuna>();
 		lista.add(new UnicoTableModelTwoColuna(XorStringDecoderA.decryptWithFixedKey(""), "")); //$NON-NLS-1$ //$NON-NLS-2$

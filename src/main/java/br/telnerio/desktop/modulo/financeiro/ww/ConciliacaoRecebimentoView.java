@@ -143,7 +143,7 @@ public class ConciliacaoRecebimentoView extends UnicoFormPanel<ConciliacaoRecebi
     public UnicoTable<ConciliacaoRecebimento> getTableConciliacao() {
         if (this.tableConciliacaoRecebimento == null) {
 
-            this.tableConciliacaoRecebimento = new ConciliacaoRecebimentoViewClosure(this, this.getColunasConciliacaoRecebimento());
+            this.tableConciliacaoRecebimento = new ConciliacaoRecebimentoViewDivergenciaTable(this, this.getColunasConciliacaoRecebimento());
             this.tableConciliacaoRecebimento.getSelectionModel().addListSelectionListener(e -> {
                 if (getTableConciliacao().getSelectedRow() > -1) {
                     int selectedRow = getTxtFiltro().getTable().getSelectedRow();

@@ -106,7 +106,7 @@ public class ContaCorrenteLancamentoSemHeaderWW extends JanelaTrabalharCom<Conta
 
 		getTablePanel().doUseTotalizador(false);
 
-		getTablePanel().addUnicoTableListener(new ContaCorrenteLancamentoSemHeaderWWClosure(this));
+		getTablePanel().addUnicoTableListener(new ContaCorrenteLancamentoSemHeaderWWSaldoListener(this));
 
 		atualizaTabela();
 	}
@@ -656,15 +656,15 @@ public class ContaCorrenteLancamentoSemHeaderWW extends JanelaTrabalharCom<Conta
 
 	}
 
-	static BigDecimal access$000(ContaCorrenteLancamentoSemHeaderWW janela) {
+	static BigDecimal getSaldoAnterior(ContaCorrenteLancamentoSemHeaderWW janela) {
 		return janela.saldoAnterior;
 	}
 
-	static BigDecimal access$300(ContaCorrenteLancamentoSemHeaderWW janela) {
+	static BigDecimal getSaldoPeriodo(ContaCorrenteLancamentoSemHeaderWW janela) {
 		return janela.saldoPeriodo;
 	}
 
-	static BigDecimal access$302(ContaCorrenteLancamentoSemHeaderWW janela, BigDecimal saldoPeriodo) {
+	static BigDecimal setSaldoPeriodo(ContaCorrenteLancamentoSemHeaderWW janela, BigDecimal saldoPeriodo) {
 		janela.saldoPeriodo = saldoPeriodo;
 		return saldoPeriodo;
 	}

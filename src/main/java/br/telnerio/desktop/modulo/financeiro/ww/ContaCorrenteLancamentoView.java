@@ -432,7 +432,7 @@ public class ContaCorrenteLancamentoView extends UnicoFormPanel<ContaCorrenteLan
             comboContabil.setObrigatorio(true);
             comboContabil.setComportamentoComponenteInativo(ComportamentoComponenteRegistroInativo.NAO_PERMITIR);
             if(FuncionalidadeManager.getInstance().isAtiva(Funcionalidade.CENTRO_CUSTO)) {
-            	comboContabil.addFocusListener(new ContaCorrenteLancamentoViewClosure4(this));
+            	comboContabil.addFocusListener(new ContaCorrenteLancamentoViewAtualizacaoCentroCustoListener(this));
             }
             comboContabil.addValidador((componente, seq) -> {
                 Long idPlano = null;
@@ -547,16 +547,16 @@ public class ContaCorrenteLancamentoView extends UnicoFormPanel<ContaCorrenteLan
     	return false;
     }
 
-    // accessors used by ContaCorrenteLancamentoViewClosure4
-    static UnicoPlanoContasComponente access$500(ContaCorrenteLancamentoView view) {
+    // accessors used by ContaCorrenteLancamentoViewAtualizacaoCentroCustoListener
+    static UnicoPlanoContasComponente getComboContabilDaView(ContaCorrenteLancamentoView view) {
         return view.comboContabil;
     }
 
-    static Long access$600(ContaCorrenteLancamentoView view) {
+    static Long getIdPlanoContas(ContaCorrenteLancamentoView view) {
         return view.idPlanoContas;
     }
 
-    static Long access$602(ContaCorrenteLancamentoView view, Long idPlanoContas) {
+    static Long setIdPlanoContas(ContaCorrenteLancamentoView view, Long idPlanoContas) {
         view.idPlanoContas = idPlanoContas;
         return idPlanoContas;
     }

@@ -149,7 +149,7 @@ public class ContaCorrenteLancamentoWW extends JanelaTrabalharCom<ContaCorrenteL
         addPainelTrabalho(getPanelSaldoOnline(), 1);
         criarPainelDeFiltro();
 
-        this.getTablePanel().addUnicoTableListener(new ContaCorrenteLancamentoWWClosure(this));
+        this.getTablePanel().addUnicoTableListener(new ContaCorrenteLancamentoWWSaldoListener(this));
 
         atualizaTabela();
     }

@@ -1089,7 +1089,7 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
 
     public UnicoNumberField getTxtDesconto() {
         if (txtDesconto == null) {
-            txtDesconto = new FinanceiroBaixaParcelasViewClosure7(this, "",
+            txtDesconto = new FinanceiroBaixaParcelasViewValorDescontoField(this, "",
                     XorStringDecoderA.decode(""));
             txtDesconto.setComportamentoAtual(2);
             txtDesconto.addFocusListener(getListenerAtualizaSaldo());
@@ -1100,7 +1100,7 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
 
     UnicoNumberField getTxtJuros() {
         if (txtJuros == null) {
-            txtJuros = new FinanceiroBaixaParcelasViewClosure8(this, "",
+            txtJuros = new FinanceiroBaixaParcelasViewValorJurosField(this, "",
                     XorStringDecoderA.decode(""));
             txtJuros.addFocusListener(getListenerAtualizaSaldo());
             txtJuros.addKeyListener(getKeyListenerAtualizaSaldo());
@@ -1110,7 +1110,7 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
 
     UnicoNumberField getTxtMulta() {
         if (txtMulta == null) {
-            txtMulta = new FinanceiroBaixaParcelasViewClosure9(this, "",
+            txtMulta = new FinanceiroBaixaParcelasViewValorMultaField(this, "",
                     XorStringDecoderA.decode(""));
             txtMulta.addFocusListener(getListenerAtualizaSaldo());
             txtMulta.addKeyListener(getKeyListenerAtualizaSaldo());
@@ -1506,7 +1506,7 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
 
     private FocusListener getListenerAtualizaSaldo() {
         if (listenerAtualizaSaldo == null) {
-            listenerAtualizaSaldo = new FinanceiroBaixaParcelasViewClosure12(this);
+            listenerAtualizaSaldo = new FinanceiroBaixaParcelasViewAtualizacaoDescontoListener(this);
         }
         return listenerAtualizaSaldo;
     }

@@ -200,7 +200,7 @@ public class FinanceiroProrrogacaoView extends UnicoFormPanel {
 
     public UnicoNumberField getEditValorJuros() {
         if (editValorJuros == null) {
-            editValorJuros = new FinanceiroProrrogacaoViewClosure2(this, "", XorStringDecoderA.decryptWithFixedKey(""));
+            editValorJuros = new FinanceiroProrrogacaoViewValorJurosField(this, "", XorStringDecoderA.decryptWithFixedKey(""));
             editValorJuros.addKeyListener(getKeyListenerAtualizaSaldo());
             editValorJuros.addFocusListener(getListenerAtualizaSaldo());
         }
@@ -210,7 +210,7 @@ public class FinanceiroProrrogacaoView extends UnicoFormPanel {
 
     public UnicoNumberField getEditValorMulta() {
         if (editValorMulta == null) {
-            editValorMulta = new FinanceiroProrrogacaoViewClosure3(this, "", XorStringDecoderA.decryptWithFixedKey(""));
+            editValorMulta = new FinanceiroProrrogacaoViewValorMultaField(this, "", XorStringDecoderA.decryptWithFixedKey(""));
             editValorMulta.addKeyListener(getKeyListenerAtualizaSaldo());
             editValorMulta.addFocusListener(getListenerAtualizaSaldo());
         }

@@ -693,7 +693,7 @@ public class FinanceiroView extends UnicoFormPanel<FinanceiroDado> {
         if (txtDocto == null) {
             txtDocto = new UnicoTextField(60, XorStringDecoderA.decryptWithFixedKey(""));
             txtDocto.setObrigatorio(true);
-            txtDocto.addFocusListener(new FinanceiroViewClosure3(this));
+            txtDocto.addFocusListener(new FinanceiroViewPreenchimentoDocumentoListener(this));
         }
         return txtDocto;
     }
@@ -1483,13 +1483,13 @@ public class FinanceiroView extends UnicoFormPanel<FinanceiroDado> {
         		    final JanelaProgresso janela = new JanelaProgresso();
         		    janela.setTitle(XorStringDecoderA.decryptWithFixedKey(""));
         		    janela.getProgressBar().setIndeterminate(true);
-        		    new FinanceiroViewClosure15(this, janela).execute();
+        		    new FinanceiroViewConsultaBoletoWorker(this, janela).execute();
         		    janela.setVisible(true);
                 } else if (formPanelGeral.getTabbedPane().getSelectedIndex() == formPanelGeral.getTabIndex(XorStringDecoderA.decryptWithFixedKey("")) && pagamentoBanco == null) {
                 	final JanelaProgresso janela = new JanelaProgresso();
         		    janela.setTitle(XorStringDecoderA.decryptWithFixedKey(""));
         		    janela.getProgressBar().setIndeterminate(true);
-        		    new FinanceiroViewClosure16(this, janela).execute();
+        		    new FinanceiroViewConsultaPagamentoWorker(this, janela).execute();
         		    janela.setVisible(true);
                 }
             };

@@ -354,7 +354,7 @@ extends UnicoFormPanel<NegociacaoFinanceiro> {
 		if (editValorEntrada == null) {
 			editValorEntrada = new UnicoNumberField("", XorStringDecoderA.decryptWithFixedKey(""));
 			editValorEntrada.setValor(BigDecimal.ZERO);
-			editValorEntrada.addFocusListener(new NegociacaoFinanceiroViewClosure2(this));
+			editValorEntrada.addFocusListener(new NegociacaoFinanceiroViewAlteracaoValorEntradaListener(this));
 		}
 		return editValorEntrada;
 	}

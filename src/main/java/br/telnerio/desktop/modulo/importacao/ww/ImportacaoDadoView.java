@@ -573,7 +573,7 @@ public class ImportacaoDadoView extends UnicoFormPanel {
 	 */
 	private TableModel<LayoutImportacao> getTableDestinoModel() {
 		if(tableDestinoModel == null){
-			tableDestinoModel = new ImportacaoDadoViewClosure10(this, new String[]{
+			tableDestinoModel = new ImportacaoDadoViewLayoutsDestinoTableModel(this, new String[]{
 				"", XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey("")
 			});
 		}

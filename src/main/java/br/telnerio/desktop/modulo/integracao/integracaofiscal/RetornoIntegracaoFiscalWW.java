@@ -196,7 +196,7 @@ public class RetornoIntegracaoFiscalWW extends JanelaTrabalharCom<RetornoIntegra
         } else {
             final JanelaProgresso progresso = new JanelaProgresso();
             progresso.setTitle(XorStringDecoderA.decode(""));
-            new RetornoIntegracaoFiscalWWClosure(this, progresso).execute();
+            new RetornoIntegracaoFiscalWWGeracaoRemessaWorker(this, progresso).execute();
             progresso.setVisible(true);
         }
     }

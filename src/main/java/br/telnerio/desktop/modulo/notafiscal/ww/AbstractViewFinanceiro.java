@@ -641,7 +641,7 @@ public abstract class AbstractViewFinanceiro<D extends AbstractDocumentoFinancei
 
     public UnicoTable<D> getTableFinanceiro() {
         if (tableFinanceiro == null) {
-            tableFinanceiro = new AbstractViewFinanceiroClosure12(this, this.getColunasTableFinanceiroBasica());
+            tableFinanceiro = new AbstractViewFinanceiroParcelasTable(this, this.getColunasTableFinanceiroBasica());
             tableFinanceiro.getTableHeader().setReorderingAllowed(false);
             tableFinanceiro.setPreferredScrollableViewportSize(new Dimension(500, 100));
             tableFinanceiro.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

@@ -81,7 +81,7 @@ public class ImportarParaNotaWW extends JanelaTransacao<ImportadorParaNotaView> 
       JanelaProgresso progresso = new JanelaProgresso();
       progresso.setTitle(XorStringDecoderA.decode(""));
       
-      new ImportarParaNotaWWClosure(this, sessao, progresso).execute();
+      new ImportarParaNotaWWImportacaoWorker(this, sessao, progresso).execute();
       
       progresso.setVisible(true);
    }

@@ -175,7 +175,7 @@ public class JanelaEscolhaItensPedidoFaturamento extends UnicoDialog {
 
     public UnicoTable<HashMap<String, Object>> getTableItens() {
         if (null == tableItens) {
-            tableItens = new JanelaEscolhaItensPedidoFaturamentoClosure3(this, getColunas());
+            tableItens = new JanelaEscolhaItensPedidoFaturamentoMarcacaoKitTable(this, getColunas());
             tableItens.addMouseListener(new MouseAdapter() {
 
                 @Override
@@ -397,7 +397,7 @@ public class JanelaEscolhaItensPedidoFaturamento extends UnicoDialog {
         if (botaoOkItem == null) {
             botaoOkItem = new UnicoButton(XorStringDecoderA.decryptWithFixedKey(""), XorStringDecoderA.decryptWithFixedKey(""),
                 IconesFactory.Botoes.GRAVAR);
-            botaoOkItem.addActionListener(new JanelaEscolhaItensPedidoFaturamentoClosure7(this));
+            botaoOkItem.addActionListener(new JanelaEscolhaItensPedidoFaturamentoConfirmacaoItemListener(this));
         }
         return botaoOkItem;
     }

@@ -1068,7 +1068,7 @@ public class NotaFiscalViewCabecalho extends UnicoFormPanel {
             });
 
 			comboOperacaoFiscal.setObrigatorio(true);
-			comboOperacaoFiscal.getEditor().getEditorComponent().addFocusListener(new NotaFiscalViewCabecalhoClosure12(this));
+			comboOperacaoFiscal.getEditor().getEditorComponent().addFocusListener(new NotaFiscalViewCabecalhoOperacaoFiscalFocusListener(this));
 			comboOperacaoFiscal.addValidador((componente, valor) -> {
                 if (operacaoFiscalValida != null) {
                     throw new UnicoMensagemUsuarioException(IIiIIiiiiiiII.iiiiIiiiIIiiI(""), operacaoFiscalValida);

@@ -3147,7 +3147,7 @@ public class NotaFiscalViewInformacaoComplementar extends UnicoFormPanel {
     public UnicoEnumComboBox<TipoDadosObraEnum> getComboTipoDadosObra() {
         if (comboTipoDadosObra == null) {
             comboTipoDadosObra = new UnicoEnumComboBox<>(TipoDadosObraEnum.class, true, "");
-            comboTipoDadosObra.addItemListener(new NotaFiscalViewInformacaoComplementarClosure21(this));
+            comboTipoDadosObra.addItemListener(new NotaFiscalViewInformacaoComplementarTipoDadosObraListener(this));
         }
         return comboTipoDadosObra;
     }

@@ -3317,7 +3317,7 @@ public class NotaFiscalViewProduto extends UnicoFormPanel {
     public UnicoNumberField getTxtPercentualICMS() {
         if (txtPercentualICMS == null) {
             txtPercentualICMS = new UnicoNumberField("MOEDA", XorStringDecoderA.decryptWithFixedKey(""));
-            txtPercentualICMS.addFocusListener(new NotaFiscalViewProdutoClosure28(this));
+            txtPercentualICMS.addFocusListener(new NotaFiscalViewProdutoPercentualIcmsListener(this));
         }
         return txtPercentualICMS;
     }

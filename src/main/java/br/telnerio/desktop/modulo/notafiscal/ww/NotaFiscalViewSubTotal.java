@@ -499,7 +499,7 @@ public class NotaFiscalViewSubTotal extends UnicoFormPanel {
 
 	public FocusListener getFocusAdapterCalculaDesconto() {
 		if (focusAdapterCalculaDesconto == null) {
-			focusAdapterCalculaDesconto = new NotaFiscalViewSubTotalClosure4(this);
+			focusAdapterCalculaDesconto = new NotaFiscalViewSubTotalCalculoDescontoListener(this);
 		}
 		return focusAdapterCalculaDesconto;
 	}

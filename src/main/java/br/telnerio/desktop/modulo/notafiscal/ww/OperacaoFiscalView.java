@@ -927,7 +927,7 @@ public class OperacaoFiscalView extends UnicoFormPanel<OperacaoFiscal> {
     final UnicoCheckBox getChkMostrarRegraInativa() {
         if (chkMostrarRegraInativa == null) {
             chkMostrarRegraInativa = new UnicoCheckBox(XorStringDecoderA.decode(""), "");
-            chkMostrarRegraInativa.addItemListener(new OperacaoFiscalViewClosure9(this));
+            chkMostrarRegraInativa.addItemListener(new OperacaoFiscalViewMostrarRegraInativaListener(this));
         }
         return chkMostrarRegraInativa;
     }

@@ -330,7 +330,7 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
     private UnicoNumberField getTxtDesconto() {
         if (txtDesconto == null) {
             txtDesconto = new UnicoNumberField("", XorStringDecoderA.decode(""));
-            txtDesconto.addValidador(new OrdemServicoViewItemClosure2(this));
+            txtDesconto.addValidador(new OrdemServicoViewItemValidacaoDescontoListener(this));
         }
         return txtDesconto;
     }
@@ -424,15 +424,15 @@ public abstract class OrdemServicoViewItem extends UnicoCadastroLista<OrdemServi
         itemNovo = null;
     }
 
-    static UnicoNumberField access$000(OrdemServicoViewItem viewItem) {
+    static UnicoNumberField getTxtDescontoDoItem(OrdemServicoViewItem viewItem) {
         return viewItem.getTxtDesconto();
     }
 
-    static OrdemServicoItem access$100(OrdemServicoViewItem viewItem) {
+    static OrdemServicoItem getItemEmEdicao(OrdemServicoViewItem viewItem) {
         return viewItem.itemAtual != null ? viewItem.itemAtual : viewItem.itemNovo;
     }
 
-    static OrdemServicoView access$200(OrdemServicoViewItem viewItem) {
+    static OrdemServicoView getOrdemServicoView(OrdemServicoViewItem viewItem) {
         return viewItem.ordemServicoView;
     }
 }

@@ -655,7 +655,7 @@ public class OrdemServicoWW extends JanelaTrabalharCom<OrdemServicoRN> {
             janelaProgresso.setTitle(XorStringDecoderA.decode("") + tipoAviso.getDescricao() + XorStringDecoderA.decode(""));
         }
 
-        new OrdemServicoWWClosure6(this, isEnvioAviso, o, tipoAviso, osId, janelaProgresso).execute();
+        new OrdemServicoWWFinalizacaoWorker(this, isEnvioAviso, o, tipoAviso, osId, janelaProgresso).execute();
 
         if (isEnvioAviso) {
             janelaProgresso.setVisible(true);

@@ -446,7 +446,7 @@ public class PendenciaNfceContigenciaAba extends UnicoFormPanel {
 			});
 
 			// Worker that runs reconstruirXmls in the background and closes the progress window
-			final PendenciaNfceContigenciaAbaClosure sw = new PendenciaNfceContigenciaAbaClosure(this, rejeitados, progresso);
+			final PendenciaNfceContigenciaAbaReconstrucaoXmlWorker sw = new PendenciaNfceContigenciaAbaReconstrucaoXmlWorker(this, rejeitados, progresso);
 
 			sw.execute();
 			progresso.setVisible(true);

@@ -270,7 +270,7 @@ public class PendenciaNfceWW extends Janela {
             }
         });
 
-        new PendenciaNfceWWClosure3(this, linhasMarcadas, progresso, panel, retaguarda).execute();
+        new PendenciaNfceWWTransmissaoWorker(this, linhasMarcadas, progresso, panel, retaguarda).execute();
 
         progresso.setVisible(true);
     }

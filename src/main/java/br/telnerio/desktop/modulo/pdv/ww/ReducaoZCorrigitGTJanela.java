@@ -139,7 +139,7 @@ public class ReducaoZCorrigitGTJanela extends UnicoDialog {
             table.getColumnModel().getColumn(4).setPreferredWidth(40);
             table.getColumnModel().getColumn(5).setPreferredWidth(8);
 
-            table.addMouseListener(new ReducaoZCorrigitGTJanelaClosure(this));
+            table.addMouseListener(new ReducaoZCorrigitGTJanelaSelecaoReducaoListener(this));
         }
         return table;
     }
@@ -276,7 +276,7 @@ public class ReducaoZCorrigitGTJanela extends UnicoDialog {
         janelaProgresso.getProgressBar().setIndeterminate(true);
         janelaProgresso.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
-        new ReducaoZCorrigitGTJanelaClosure2(this, janelaProgresso).execute();
+        new ReducaoZCorrigitGTJanelaCorrecaoWorker(this, janelaProgresso).execute();
         janelaProgresso.setVisible(true);
     }
 
@@ -309,7 +309,7 @@ public class ReducaoZCorrigitGTJanela extends UnicoDialog {
 
     public UnicoButtonGroup getBtnGrupoRadio() {
         if (btnGrupoRadio == null) {
-            btnGrupoRadio = new ReducaoZCorrigitGTJanelaClosure3(this, "");
+            btnGrupoRadio = new ReducaoZCorrigitGTJanelaSentidoButtonGroup(this, "");
             btnGrupoRadio.addRadioButton(XorStringDecoderA.decode(""), getRadCrescente(), 44, false);
             btnGrupoRadio.addRadioButton(XorStringDecoderA.decode(""), getRadDecrescente(), 44, true);
         }

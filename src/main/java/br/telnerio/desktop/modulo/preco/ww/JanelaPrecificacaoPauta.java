@@ -269,7 +269,7 @@ public class JanelaPrecificacaoPauta extends UnicoDialog {
 	 */
 	public KeyListener getKeyListenerCalculaValores(){
 		if(keyListenerCalculaValores == null){
-			keyListenerCalculaValores = new JanelaPrecificacaoPautaClosure(this);
+			keyListenerCalculaValores = new JanelaPrecificacaoPautaCalculaValoresListener(this);
 		}
 
 		return keyListenerCalculaValores;

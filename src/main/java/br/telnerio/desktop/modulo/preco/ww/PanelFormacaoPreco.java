@@ -1220,7 +1220,7 @@ public class PanelFormacaoPreco extends UnicoFormPanel<FormacaoPreco> {
 
 	public KeyListener getKeyListenerCalculaValores() {
 		if(keyListenerCalculaValores == null){
-			keyListenerCalculaValores = new PanelFormacaoPrecoClosure(this);
+			keyListenerCalculaValores = new PanelFormacaoPrecoCalculaValoresListener(this);
 		}
 
 		return keyListenerCalculaValores;

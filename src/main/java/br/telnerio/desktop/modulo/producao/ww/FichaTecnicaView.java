@@ -1399,7 +1399,7 @@ public class FichaTecnicaView extends UnicoFormPanel<AbstractPojo> {
 
 	public UnicoTreeTable<FichaTecnicaProduto> getTreeTable() {
 		if (treeTable == null) {
-			treeTable = new FichaTecnicaViewClosure4(this, getColunas());
+			treeTable = new FichaTecnicaViewTreeTable(this, getColunas());
 			treeTable.setPreferredScrollableViewportSize(new Dimension(800, 350));
 			treeTable.setClearSelectionOnTableDataChanges(false);
 			treeTable.setShowTreeLines(false);

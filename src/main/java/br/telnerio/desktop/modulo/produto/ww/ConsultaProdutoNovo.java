@@ -1534,7 +1534,7 @@ public class ConsultaProdutoNovo extends BackgroundPanel {
    */
   private void geraImprimeEtiqueta(final ModeloEtiquetaProduto modeloEtiqueta, final PreferenciaUsuario preferenciaUsuario) { 
     final JanelaProgresso pg = new JanelaProgresso();
-    SwingWorker sw = new ConsultaProdutoNovoClosure7(this, preferenciaUsuario, pg, modeloEtiqueta);
+    SwingWorker sw = new ConsultaProdutoNovoImpressaoEtiquetaWorker(this, preferenciaUsuario, pg, modeloEtiqueta);
     pg.setTitle(XorStringDecoderA.decryptWithFixedKey(""));
     sw.execute();
     pg.setVisible(true);

@@ -769,7 +769,7 @@ public class GradeProdutoView extends UnicoFormPanel {
      * @return -- Model da table
      */
     private TableModel createTableModel() {
-        return new GradeProdutoViewClosure3(this, numeroLinhasGrid, numeroColunasGrid);
+        return new GradeProdutoViewTableModel(this, numeroLinhasGrid, numeroColunasGrid);
     }
 
     /**
@@ -960,7 +960,7 @@ public class GradeProdutoView extends UnicoFormPanel {
 
             table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
                  .put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), XorStringDecoderA.decode(""));
-            table.getActionMap().put(XorStringDecoderA.decode(""), new GradeProdutoViewClosure5(this));
+            table.getActionMap().put(XorStringDecoderA.decode(""), new GradeProdutoViewProximaCelulaAction(this));
 
             table.addFocusListener(
                     new FocusAdapter() {
@@ -1362,49 +1362,49 @@ public class GradeProdutoView extends UnicoFormPanel {
         this.idOSAlterada = idOSAlterada;
     }
 
-    static int access$002(GradeProdutoView view, int valor) {
+    static int setQuantidadeDistribuida(GradeProdutoView view, int valor) {
         view.quantidadeDistribuida = valor;
         return valor;
     }
 
-    static ModeloTemplateGrade access$200(GradeProdutoView view) {
+    static ModeloTemplateGrade getModoAtual(GradeProdutoView view) {
         return view.modoAtual;
     }
 
-    static boolean access$302(GradeProdutoView view, boolean valor) {
+    static boolean setGradeAlterada(GradeProdutoView view, boolean valor) {
         view.isGradeAlterada = valor;
         return valor;
     }
 
-    static boolean access$400(GradeProdutoView view) {
+    static boolean isPermiteFechar(GradeProdutoView view) {
         return view.permiteFechar;
     }
 
-    static Long access$500(GradeProdutoView view) {
+    static Long getIdProduto(GradeProdutoView view) {
         return view.idProduto;
     }
 
-    static boolean access$700(GradeProdutoView view) {
+    static boolean isCarregandoVariacoes(GradeProdutoView view) {
         return view.carregandoVariacoes;
     }
 
-    static List access$800(GradeProdutoView view) {
+    static List getValidadoresDistribuicao(GradeProdutoView view) {
         return view.validadoresDistribuicao;
     }
 
-    static boolean access$1000(GradeProdutoView view) {
+    static boolean isCleanTable(GradeProdutoView view) {
         return view.isCleanTable;
     }
 
-    static boolean access$1300(GradeProdutoView view) {
+    static boolean isNaoPermitirAlterarGrade(GradeProdutoView view) {
         return view.naoPermitirAlterarGrade;
     }
 
-    static int access$1500(GradeProdutoView view) {
+    static int getQuantidadeASerDistribuida(GradeProdutoView view) {
         return view.quantidadeASerDistribuida;
     }
 
-    static JTable access$1800(GradeProdutoView view) {
+    static JTable getTableDaView(GradeProdutoView view) {
         return view.table;
     }
 }

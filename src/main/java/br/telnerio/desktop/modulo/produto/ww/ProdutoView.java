@@ -89,7 +89,7 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 
 	public static final long serialVersionUID = -3604315978023145727L;
 
-	/** Indica que o painel de fornecedores e clientes já foi carregado (ver ProdutoViewClosure21) */
+	/** Indica que o painel de fornecedores e clientes já foi carregado (ver ProdutoViewCarregaFornecedoresClientesWorker) */
 	boolean carregouFornecedoresClientes;
 
 	private final boolean isImportacaoXML;
@@ -258,7 +258,7 @@ public class ProdutoView extends UnicoFormPanel<Produto> {
 
 		JanelaProgresso janelaProgresso = new JanelaProgresso(true, null, false);
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		new ProdutoViewClosure21(this, janelaProgresso).execute();
+		new ProdutoViewCarregaFornecedoresClientesWorker(this, janelaProgresso).execute();
 		janelaProgresso.setVisible(true);
 	}
 

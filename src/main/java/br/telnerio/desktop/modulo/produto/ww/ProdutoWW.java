@@ -1717,7 +1717,7 @@ public class ProdutoWW extends JanelaTrabalharCom<ProdutoRN> {
                     JanelaProgresso progresso = new JanelaProgresso(false, false);
                     progresso.setTitle(XorStringDecoderA.decode(""));
 
-                    new ProdutoWWClosure7(this, sincronizador, progresso).execute();
+                    new ProdutoWWSincronizacaoAbrahaoWorker(this, sincronizador, progresso).execute();
                     progresso.setVisible(true);
                 }
             });

@@ -4824,7 +4824,7 @@ public class DavView extends UnicoFormPanel<Dav> implements InterfaceDocumentoCo
 			comboLocalEstoqueRetirada.setIdFilial(Contexto.getInstance().getFilial().getId());
 			SwingUtilities.invokeLater(() -> comboLocalEstoqueRetirada.setValor(Contexto.getInstance().getUsuario().getIdLocalEstoqueTrabalho()));
 
-			comboLocalEstoqueRetirada.getEditor().getEditorComponent().addFocusListener(new DavViewClosure24(this));
+			comboLocalEstoqueRetirada.getEditor().getEditorComponent().addFocusListener(new DavViewLocalEstoqueListener(this));
 		}
 		return comboLocalEstoqueRetirada;
 	}

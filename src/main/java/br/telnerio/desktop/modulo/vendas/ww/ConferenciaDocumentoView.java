@@ -259,7 +259,7 @@ public class ConferenciaDocumentoView extends UnicoFormPanel<ConferenciaDocument
 
     public UnicoTable<ConferenciaDocumentoItemDivergencia> getTableDivergencias() {
         if (tableDivergencias == null) {
-            tableDivergencias = new ConferenciaDocumentoViewClosure3(this, getColunasDivergencias());
+            tableDivergencias = new ConferenciaDocumentoViewDivergenciasTable(this, getColunasDivergencias());
             tableDivergencias.setPreferredScrollableViewportSize(new Dimension(200, 80));
             tableDivergencias.getTableHeader().setReorderingAllowed(false);
 

@@ -350,7 +350,7 @@ public class MetaVendasGradeView extends UnicoFormPanel {
 					KeyStroke.getKeyStroke(10, 0), XorStringDecoderA.decode(""));
 			table.getInputMap(1).put(
 					KeyStroke.getKeyStroke(9, 0), XorStringDecoderA.decode(""));
-			table.getActionMap().put(XorStringDecoderA.decode(""), new MetaVendasGradeViewClosure3(this));
+			table.getActionMap().put(XorStringDecoderA.decode(""), new MetaVendasGradeViewProximaCelulaAction(this));
 			table.addFocusListener(new FocusAdapter() {
 				public void focusGained(FocusEvent evento) {
 					mostraColunaLinhaSelecionada();

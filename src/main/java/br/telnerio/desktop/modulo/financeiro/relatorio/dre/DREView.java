@@ -233,7 +233,7 @@ public class DREView extends Janela {
 					progesso.setTitle(XorStringDecoderA.decode(""));
 					progesso.getProgressBar().setIndeterminate(true);
 
-					new DREViewClosure3(this, meiosPagamento, valor, progesso).execute();
+					new DREViewCarregaMeiosPagamentoWorker(this, meiosPagamento, valor, progesso).execute();
 
 					progesso.setVisible(true);
 					meiosPagamento.setVisible(true);

@@ -199,7 +199,7 @@ public class DREView2 extends Janela {
                JanelaProgresso jp = new JanelaProgresso() ;
                jp.setTitle(XorStringDecoderA.decryptWithFixedKey(""));
                jp.getProgressBar().setIndeterminate(true);
-               new DREView2Closure3(this, dreViewMeiosPagamento, dvv, jp).execute();
+               new DREView2CarregaMeiosPagamentoWorker(this, dreViewMeiosPagamento, dvv, jp).execute();
                jp.setVisible(true);
                dreViewMeiosPagamento.setVisible(true);
             } else if (dvv.isLink() && dvv.getValoresDetalheDre() != null && !dvv.getValoresDetalheDre().isEmpty()) {
