@@ -8,6 +8,7 @@ import br.telnerio.commons.core.util.Util;
 import br.telnerio.commons.core.execoes.UnicoMensagemUsuarioException;
 import br.telnerio.commons.core.util.LogSistema;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import unnamed.XorStringDecoderB;
 
 /**
@@ -33,7 +34,7 @@ public class InutilizacaoCte3 extends ServicoBase<TransmissorCte3Local> {
                 .append(XorStringDecoderB.decryptWithFixedKey("")).append(serie)
                 .append(XorStringDecoderB.decryptWithFixedKey("")).append(numeroInicial)
                 .append(XorStringDecoderB.decryptWithFixedKey("")).append(numeroFinal)
-                .append(XorStringDecoderB.decryptWithFixedKey("")).append(escaparXml(Util.removerAcentos(justificativa)))
+                .append(XorStringDecoderB.decryptWithFixedKey("")).append(StringEscapeUtils.escapeXml10(Util.removerAcentos(justificativa)))
                 .append(XorStringDecoderB.decryptWithFixedKey(""))
                 .toString();
         String assinado = getTransmissor().getAssinatura().assinarDocumento(xml);
@@ -52,11 +53,5 @@ public class InutilizacaoCte3 extends ServicoBase<TransmissorCte3Local> {
             LogSistema.escreveErroFatal(e);
             throw new UnicoMensagemUsuarioException(XorStringDecoderB.decryptWithFixedKey(""), XorStringDecoderB.decryptWithFixedKey(""), e);
         }
-    }
-
-    private static String escaparXml(String texto) {
-        if (texto == null)
-            return null;
-        return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import unnamed.XorStringDecoderB;
 
 public class RecepcaoEventoCTe3
@@ -114,7 +115,7 @@ public class RecepcaoEventoCTe3
 
         detEvento.append(XorStringDecoderB.decryptWithFixedKey("")).append(cteKey).append(XorStringDecoderB.decryptWithFixedKey(""));
 
-        detEvento.append(XorStringDecoderB.decryptWithFixedKey("")).append(Util.removerAcentos(justificativa).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append(XorStringDecoderB.decryptWithFixedKey(""));
+        detEvento.append(XorStringDecoderB.decryptWithFixedKey("")).append(StringEscapeUtils.escapeXml10(Util.removerAcentos(justificativa))).append(XorStringDecoderB.decryptWithFixedKey(""));
 
         detEvento.append(XorStringDecoderB.decryptWithFixedKey(""));
 

@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import unnamed.XorStringDecoderB;
 
 public class RecepcaoEventoCTe4
@@ -149,7 +150,7 @@ public class RecepcaoEventoCTe4
         descricaoEvento.insert(0, XorStringDecoderB.decode(""))
                 .append(protocoloAutorizacao)
                 .append(XorStringDecoderB.decode(""))
-                .append(Util.removerAcentos(justificativa).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+                .append(StringEscapeUtils.escapeXml10(Util.removerAcentos(justificativa)))
                 .append(XorStringDecoderB.decode(""));
 
         return recepcaoEvento(XorStringDecoderB.decode(""), 1, descricaoEvento.toString(), null);
@@ -164,7 +165,7 @@ public class RecepcaoEventoCTe4
 
         StringBuilder descricaoEvento = new StringBuilder();
         descricaoEvento.insert(0, XorStringDecoderB.decode(""))
-                .append(Util.removerAcentos(prestacaoServicoDesacordoCTe.getObservacao()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+                .append(StringEscapeUtils.escapeXml10(Util.removerAcentos(prestacaoServicoDesacordoCTe.getObservacao())))
                 .append(XorStringDecoderB.decode(""));
 
         return recepcaoEvento(XorStringDecoderB.decode(""), prestacaoServicoDesacordoCTe.getSequencia(), descricaoEvento.toString(), null);
