@@ -269,23 +269,17 @@ public class JanelaManutencaoPreVenda extends Dialog {
     }
 
     /**
-     * On an ECF PDV, each pre-sale is unloaded locally before its id is collected for the server
-     * merge. If an unload throws, the loop stops, the table keeps its rows, and the server is not
-     * called.
+     * The server merges the listed pre-sales first. Only when it returns the new code is each
+     * pre-sale unloaded locally (on an ECF PDV) and the table emptied; otherwise the table keeps
+     * its rows and nothing is unloaded. If an unload throws, the loop stops and the table keeps
+     * its rows.
      */
     private void mesclar() throws UnicoMensagemUsuarioException {
         List<Long> ids = new ArrayList<>(tableModel.getDavs().size());
         String msg = null;
         for (DavPdv dav : tableModel.getDavs()) {
-            if (pdvControl.isPdvEcf()) {
-                new CancelaPreVenda().descarregaPreVenda(dav);
-            }
             ids.add(dav.getId());
         }
-        // The table is emptied before the server call, so the listed pre-sales are gone from the
-        // dialog even when the server returns no code.
-        tableModel.getDavs().clear();
-        tableModel.fireTableDataChanged();
         if (!Util.stringNullOrEmpty(msg)) {
             pdvControl.exibeMensagem("COM1841", msg);
         } else {
@@ -294,6 +288,13 @@ public class JanelaManutencaoPreVenda extends Dialog {
             if (codigo == null) {
                 pdvControl.exibeMensagem("COM1842", "Servidor Off-line");
             } else {
+                for (DavPdv dav : tableModel.getDavs()) {
+                    if (pdvControl.isPdvEcf()) {
+                        new CancelaPreVenda().descarregaPreVenda(dav);
+                    }
+                }
+                tableModel.getDavs().clear();
+                tableModel.fireTableDataChanged();
                 // The new pre-sale code is zero-filled to 10 digits. For example, 42 is shown as
                 // 0000000042.
                 pdvControl.exibeMensagem("COM1843", "Pré-venda código " + Util.zeroEsquerda(codigo.toString(), 10) + " gerada com sucesso");

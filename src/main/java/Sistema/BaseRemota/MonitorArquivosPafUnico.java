@@ -71,15 +71,16 @@ public class MonitorArquivosPafUnico extends MonitorArquivosPaf {
 			}
 			return false;
 		});
+		arquivosMovimentoEcfCopiado = true;
 		if (listFiles != null) {
 			for (File file : listFiles) {
 				boolean acabou = replicarArquivoMovimentEcf(file);
 				if (acabou) {
+					arquivosMovimentoEcfCopiado = false;
 					return;
 				}
 			}
 		}
-		arquivosMovimentoEcfCopiado = true;
 	}
 
 	@Override

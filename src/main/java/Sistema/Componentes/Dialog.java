@@ -42,7 +42,7 @@ public class Dialog extends JDialog implements ContainerListener, KeyListener {
     private JLabel lblMenuDesabilitado;
 
     public Dialog(Frame frame, String titulo, boolean habilitaESC) {
-        this(frame, titulo, false, habilitaESC);
+        this(frame, titulo, habilitaESC, false);
     }
 
     public Dialog(String titulo) {

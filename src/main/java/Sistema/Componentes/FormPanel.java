@@ -36,6 +36,7 @@ public class FormPanel extends RoundedPanel {
     private FormUtility formUtil;
     private List<ComponentLabelEntry> componentLabelList;
     private HashSet<Component> componentesPreDesabilitados = new HashSet<Component>();
+    private boolean componentesDesabilitados;
 
     public FormPanel() {
         this("", Densidade.ALTA);
@@ -261,7 +262,9 @@ public class FormPanel extends RoundedPanel {
         Component[] components = container.getComponents();
         for (Component c : components) {
             if (!enabled && !c.isEnabled()) {
-                this.componentesPreDesabilitados.add(c);
+                if (!componentesDesabilitados) {
+                    this.componentesPreDesabilitados.add(c);
+                }
             } else if (enabled && !this.componentesPreDesabilitados.contains(c)) {
                 c.setEnabled(enabled);
             } else if (!enabled) {
@@ -269,6 +272,7 @@ public class FormPanel extends RoundedPanel {
             }
         }
 
+        componentesDesabilitados = !enabled;
         if (enabled == true) {
             componentesPreDesabilitados.clear();
             insereFocoNoPrimeiroComponente();

@@ -202,7 +202,7 @@ public class ComprovanteCreditoDefault extends ComprovanteCreditoBase {
         }
         getDadosComprovante().addAll(Util.wrapStr(cliente.getNome(), getParametros().getColunaImpressora().getNormal()));
         if (cliente.getPessoaFisicaJurica() == 1) {
-            getDadosComprovante().add(XorStringDecoderB.decode("") + cliente.getCpfCnpj());
+            getDadosComprovante().add(XorStringDecoderB.decode("") + formatarCpfCnpj(cliente.getCpfCnpj()));
         } else {
             String cnpj = formatarCpfCnpj(cliente.getCpfCnpj());
             getDadosComprovante().add(XorStringDecoderB.decode("") + cnpj);

@@ -223,7 +223,7 @@ public class AtualizacaoInternetTransacao extends JanelaTransacao<AtualizacaoInt
 
 					if ((status == AtualizacaoInternetStatus.RETORNO_ATUALIZACAO_OK) && fileName.equals(getNomeArquivo())) {
 						labelStatus.setText(XorStringDecoderA.decryptWithFixedKey(""));
-						arquivoInstalador = new File(diretorioDestino + getNomeArquivo());
+						arquivoInstalador = dentroDoDiretorio(diretorioDestino, new File(diretorioDestino + getNomeArquivo()));
 						arquivo = new FileOutputStream(arquivoInstalador);
 						tamanhoArquivo = remotefile.getSize();
 						ftp.setCopyStreamListener(streamListener);

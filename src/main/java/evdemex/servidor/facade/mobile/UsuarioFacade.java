@@ -58,6 +58,10 @@ public class UsuarioFacade extends UnimobileFacade {
       RxBus.getInstance().post(new R2D2RestEvents.LogEvent(20000, msgLog.toString()));
 
       Long flexId = new JSONObject(this.getRequestREST().getBody()).optLong(XorStringDecoderB.decode(""));
+      Flex flex = FlexRN.getInstance().buscarPorId(flexId);
+      if (flex == null || !this.getEntidade().getId().equals(flex.getIdVendedor())) {
+        return RESTUtil.buildResponse(Response.Status.NOT_FOUND, XorStringDecoderB.decode(""));
+      }
       BigDecimal saldo = FlexRN.getInstance().buscarSaldoFlex(flexId);
 
       JsonObject saldoJson;

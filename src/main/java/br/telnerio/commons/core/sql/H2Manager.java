@@ -684,13 +684,13 @@ public class H2Manager extends SGBDManager {
             Object operando1 = condicao.getOperando1();
             Object operando2 = condicao.getOperando2();
             if (operador == Operador.CONTEM) {
-                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(operando1.toString()).append(XorStringDecoderB.decryptWithFixedKey(""));
+                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(escaparLiteral(operando1)).append(XorStringDecoderB.decryptWithFixedKey(""));
             } else if (operador == Operador.NAO_CONTEM) {
-                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(operando1.toString()).append(XorStringDecoderB.decryptWithFixedKey(""));
+                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(escaparLiteral(operando1)).append(XorStringDecoderB.decryptWithFixedKey(""));
             } else if (operador == Operador.COMECE_COM) {
-                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(operando1.toString()).append(XorStringDecoderB.decryptWithFixedKey(""));
+                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(escaparLiteral(operando1)).append(XorStringDecoderB.decryptWithFixedKey(""));
             } else if (operador == Operador.TERMINE_COM) {
-                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(operando1.toString()).append(XorStringDecoderB.decryptWithFixedKey(""));
+                sb.append(XorStringDecoderB.decryptWithFixedKey("")).append(escaparLiteral(operando1)).append(XorStringDecoderB.decryptWithFixedKey(""));
             } else if (operador == Operador.CONTIDO_EM || operador == Operador.NAO_CONTIDO_EM) {
                 if (operador == Operador.NAO_CONTIDO_EM) {
                     sb.append(XorStringDecoderB.decryptWithFixedKey(""));

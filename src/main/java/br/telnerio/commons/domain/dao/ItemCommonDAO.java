@@ -319,7 +319,7 @@ public class ItemCommonDAO extends AbstractDAO<Item> {
 
     public boolean temVendaPromocaoScanntech(LocalDate dataVigencia, String codPromocao) {
         final String sql = XorStringDecoderB.decode("") + dataVigencia
-                + XorStringDecoderB.decode("") + codPromocao + XorStringDecoderB.decode("");
+                + XorStringDecoderB.decode("") + String.valueOf(codPromocao).replace("'", "''") + XorStringDecoderB.decode("");
         final SqlNativo sqlNativo = new SqlNativo(sql);
         sqlNativo.executaQuery();
         sqlNativo.next();
@@ -329,7 +329,7 @@ public class ItemCommonDAO extends AbstractDAO<Item> {
     }
 
     public void atualizaHierarquia(String hierarquiaAtual, String hierarquiaNova) {
-        final String sql = XorStringDecoderB.decode("") + hierarquiaNova + XorStringDecoderB.decode("") + hierarquiaAtual + XorStringDecoderB.decode("");
+        final String sql = XorStringDecoderB.decode("") + String.valueOf(hierarquiaNova).replace("'", "''") + XorStringDecoderB.decode("") + String.valueOf(hierarquiaAtual).replace("'", "''") + XorStringDecoderB.decode("");
         SqlNativo.executaComandoSql(sql);
     }
 

@@ -32,8 +32,8 @@ import java.security.cert.CertificateException;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 import javax.ws.rs.core.Response;
 
@@ -185,16 +185,8 @@ public class PDVJob implements Job {
 			}
 		}
 
-		// Accepts any host name on this client's HTTPS connections
-		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-
-				return true;
-			}
-
-		};
+		// Host names are checked as the JVM checks them by default
+		HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 		clientConfig = new DefaultClientConfig();
 		clientConfig.getProperties().put(XorStringDecoderB

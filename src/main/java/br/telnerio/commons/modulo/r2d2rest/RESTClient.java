@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 import javax.ws.rs.core.Response;
 
@@ -198,16 +198,8 @@ public class RESTClient {
 			}
 		}
 
-		// Accepts any host name on this client's HTTPS connections
-		HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-
-			@Override
-			public boolean verify(String hostname, SSLSession session) {
-
-				return true;
-			}
-
-		};
+		// Host names are checked as the JVM checks them by default
+		HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 		clientConfig = new DefaultClientConfig();
 		clientConfig.getProperties().put(XorStringDecoderB

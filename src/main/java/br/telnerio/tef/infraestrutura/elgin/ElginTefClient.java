@@ -71,7 +71,7 @@ class ElginTefClient {
 
     public ElginTefResult realizarAdm(final int codigoOperacao, final String jsonVoorhees,
                                       final boolean novaTransacao) throws UniTefException {
-        log.info("RealizarAdmTEF({}, {}, {})", codigoOperacao, jsonVoorhees, novaTransacao);
+        log.info("RealizarAdmTEF({}, {}, {})", codigoOperacao, semSenha(jsonVoorhees), novaTransacao);
         final var ret = jna.RealizarAdmTEF(codigoOperacao, jsonVoorhees, novaTransacao);
         log.info("Ret: {}", ret);
         return toResult(ret);
@@ -90,6 +90,13 @@ class ElginTefClient {
         final var ret = jna.ConfirmarOperacaoTEF(sequencial, confirmar ? 1 : 0);
         log.info("Ret: {}", ret);
         return toResult(ret);
+    }
+
+    /**
+     * The request as logged: the administrative password is sent to the DLL but never written to the log.
+     */
+    static String semSenha(final String json) {
+        return json.replaceAll("(\"admSenha\":)\"(?:[^\"\\\\]|\\\\.)*\"", "$1\"\"");
     }
 
     /**

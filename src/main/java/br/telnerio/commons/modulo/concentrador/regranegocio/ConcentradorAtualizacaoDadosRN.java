@@ -31,6 +31,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.sql.Connection;
@@ -61,6 +62,12 @@ public class ConcentradorAtualizacaoDadosRN {
      * Instancia unica para o singleton
      */
     private static ConcentradorAtualizacaoDadosRN instance;
+
+    /**
+     * Classes que o arquivo de atualizacao pode conter: as do sistema e os valores das colunas (JDK e driver PostgreSQL)
+     */
+    static final ObjectInputFilter FILTRO_ARQUIVO_TEXTO = ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.*;java.math.*;java.sql.*;java.time.*;org.postgresql.util.PG*;org.postgresql.geometric.*;br.telnerio.**;!*");
     
     /**
      * Construtor padrao
@@ -1068,6 +1075,7 @@ public class ConcentradorAtualizacaoDadosRN {
             
             FileInputStream fis = new FileInputStream(arquivo);
             ObjectInputStream ois = new ObjectInputStream(fis);
+            ois.setObjectInputFilter(FILTRO_ARQUIVO_TEXTO);
             
             objAtualizacoes = (ConcentradorAtualizacoesArquivoTexto)ois.readObject();
             ois.close();

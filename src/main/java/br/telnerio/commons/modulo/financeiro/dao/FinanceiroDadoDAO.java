@@ -96,7 +96,7 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
 		SqlNativo nativo = new SqlNativo(XorStringDecoderB.decode("")
 				+ uidEntidade
 				+ XorStringDecoderB.decode("")
-				+ numeroDocumentoStr + XorStringDecoderB.decode("")
+				+ String.valueOf(numeroDocumentoStr).replace("'", "''") + XorStringDecoderB.decode("")
 				+ tipo.getId() + XorStringDecoderB.decode("")
 				+ dataMaiorQue + XorStringDecoderB.decode(""));
 		nativo.executaQuery();
@@ -116,8 +116,8 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
 		SqlNativo nativo = new SqlNativo(XorStringDecoderB.decode("")
 				+ uidEntidade
 				+ XorStringDecoderB.decode("")
-				+ numeroDocumentoStr + XorStringDecoderB.decode("")
-				+ numeroDocumentoStr + XorStringDecoderB.decode("")
+				+ String.valueOf(numeroDocumentoStr).replace("'", "''") + XorStringDecoderB.decode("")
+				+ String.valueOf(numeroDocumentoStr).replace("'", "''") + XorStringDecoderB.decode("")
 				+ tipo.getId() + XorStringDecoderB.decode("")
 				+ dataMaiorQue + XorStringDecoderB.decode(""));
 		nativo.executaQuery();
@@ -140,8 +140,8 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
 		SqlNativo nativo = new SqlNativo(XorStringDecoderB.decode("")
 				+ uidEntidade
 				+ XorStringDecoderB.decode("")
-				+ numeroDocumentoStr + XorStringDecoderB.decode("")
-				+ numeroDocumentoStr + XorStringDecoderB.decode("")
+				+ String.valueOf(numeroDocumentoStr).replace("'", "''") + XorStringDecoderB.decode("")
+				+ String.valueOf(numeroDocumentoStr).replace("'", "''") + XorStringDecoderB.decode("")
 				+ tipo.getId() + XorStringDecoderB.decode("")
 				+ dataMaiorQue + XorStringDecoderB.decode(""));
 		
@@ -160,7 +160,7 @@ public class FinanceiroDadoDAO extends FinanceiroDadoCommonDAO {
 		List<FinanceiroDado> lista = new ArrayList<FinanceiroDado>();
 		
 		// extra filter on the note, only when one is given
-		String complemento = nota.isEmpty() ? "" : XorStringDecoderB.decode("") + nota + XorStringDecoderB.decode("") + nota + XorStringDecoderB.decode("");
+		String complemento = nota.isEmpty() ? "" : XorStringDecoderB.decode("") + nota.replace("'", "''") + XorStringDecoderB.decode("") + nota.replace("'", "''") + XorStringDecoderB.decode("");
 		SqlNativo nativo = new SqlNativo(XorStringDecoderB.decode("")
 				+ uidEntidade
 				+ XorStringDecoderB.decode("")

@@ -252,7 +252,7 @@ public class ProdutoFornecedorRN extends AbstractRegraNegocioSimplificada{
     
     public void desvinculaReferenciaProdutoFornecedor(Long idFornecedor, String referenciaFornecedor) {
         Long currentTimeMillisServidor = DataHoraFactory.getCurrentTimeMillisServidor(true);
-        SqlNativo sql = new SqlNativo(XorStringDecoderB.decode("")+currentTimeMillisServidor +XorStringDecoderB.decode("")+idFornecedor+XorStringDecoderB.decode("")+referenciaFornecedor+XorStringDecoderB.decode(""));        
+        SqlNativo sql = new SqlNativo(XorStringDecoderB.decode("")+currentTimeMillisServidor +XorStringDecoderB.decode("")+idFornecedor+XorStringDecoderB.decode("")+String.valueOf(referenciaFornecedor).replace("'", "''")+XorStringDecoderB.decode(""));        
         sql.executaUpdate();
         sql.close();
     }

@@ -6104,7 +6104,7 @@ public class ProdutoRN extends ProdutoCommonRN{
 		String menorCodigoDisponivel = "";
 		String filtroCodigos = "";
 		if (!Util.listNullOrEmpty(codigoProdutoMaiorTamanho)) {
-			filtroCodigos = XorStringDecoderB.decode("") + codigoProdutoMaiorTamanho.stream().map(codigo -> XorStringDecoderB.decode("") + codigo + XorStringDecoderB.decode("")).collect(Collectors.joining(XorStringDecoderB.decode(""))) + XorStringDecoderB.decode("");
+			filtroCodigos = XorStringDecoderB.decode("") + codigoProdutoMaiorTamanho.stream().map(codigo -> XorStringDecoderB.decode("") + String.valueOf(codigo).replace("'", "''") + XorStringDecoderB.decode("")).collect(Collectors.joining(XorStringDecoderB.decode(""))) + XorStringDecoderB.decode("");
 		}
 		SqlNativo sql = new SqlNativo(XorStringDecoderB.decode("") + filtroCodigos + XorStringDecoderB.decode("") + filtroCodigos + XorStringDecoderB.decode(""));
 		sql.executaQuery();

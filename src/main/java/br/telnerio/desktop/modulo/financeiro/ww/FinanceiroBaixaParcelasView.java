@@ -321,6 +321,8 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
             getTxtPercentualDesconto().setValor(percentualDescontoAnterior);
         }
 
+        valorJurosInicial = getTxtJuros().getValor();
+        valorMultaInicial = getTxtMulta().getValor();
         atualizaView();
     }
 
@@ -1418,6 +1420,8 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
                 getTxtPercentualDesconto().setValor(percentualDescontoAnterior);
             }
             if (atualizarView) {
+                valorJurosInicial = getTxtJuros().getValor();
+                valorMultaInicial = getTxtMulta().getValor();
                 atualizaView();
             } else {
                 atualizaSaldo();
@@ -1440,7 +1444,8 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
                 @Override
                 public void fireTableDataChanged() {
                     super.fireTableDataChanged();
-                    getTxtDataBaixa().setEnabled(getFonteDados().size() == 0);
+                    getTxtDataBaixa().setEnabled(getFonteDados().size() == 0
+                            && Contexto.getInstance().getUsuario().getPreferenciaUsuario().isPermiteManipularEntradaBaixa());
                 }
             };
             tablePagamentos.getColumnModel().getSelectionModel().setSelectionMode(2);
@@ -1674,8 +1679,6 @@ public class FinanceiroBaixaParcelasView extends UnicoFormPanel<AbstractPojo> {
     }
 
     private void atualizaView() {
-        valorJurosInicial = getTxtJuros().getValor();
-        valorMultaInicial = getTxtMulta().getValor();
         getTablePagamentos().getModelo().fireTableDataChanged();
         atualizaSaldo();
 

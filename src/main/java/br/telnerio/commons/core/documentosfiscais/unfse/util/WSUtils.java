@@ -579,8 +579,8 @@ public abstract class WSUtils {
 
 		@Override
 		public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-			this.chain = chain;
 			this.tm.checkServerTrusted(chain, authType);
+			this.chain = chain;
 		}
 	}
 
