@@ -373,7 +373,7 @@ public class AtualizacaoInternetTransacao extends JanelaTransacao<AtualizacaoInt
 		}
 	}
 
-	private static File dentroDoDiretorio(String diretorio, File arquivo) throws IOException {
+	static File dentroDoDiretorio(String diretorio, File arquivo) throws IOException {
 		File base = new File(diretorio).getCanonicalFile();
 		File destino = arquivo.getCanonicalFile();
 		if (!destino.toPath().startsWith(base.toPath())) {

@@ -166,7 +166,7 @@ public class AtualizadorArquivos {
 	private int atualizaDiretorio(FTPClient cliente, String caminhoDiretorio) throws IOException {
 
 	    boolean atualizou = false;
-	    File diretorio = dentroDoTemporario(new File(diretorioTemporario.getAbsolutePath() + (caminhoDiretorio == null ? "" : StringDecoder.decode("") + caminhoDiretorio)));
+	    File diretorio = AtualizacaoInternetTransacao.dentroDoDiretorio(diretorioTemporario.getAbsolutePath(), new File(diretorioTemporario.getAbsolutePath() + (caminhoDiretorio == null ? "" : StringDecoder.decode("") + caminhoDiretorio)));
 	    
 	    // Cria o diretório temporário correspondente
 	    Util.criarDiretorio(diretorio);
@@ -202,7 +202,7 @@ public class AtualizadorArquivos {
                                 caminhoDiretorio + StringDecoder.decode("")) + fileName).length()).compareTo(size) != 0){
 		                    
               			  // Create a new file
-		                    File newFile = dentroDoTemporario(new File( diretorio + StringDecoder.decode("") + fileName ));
+		                    File newFile = AtualizacaoInternetTransacao.dentroDoDiretorio(diretorioTemporario.getAbsolutePath(), new File( diretorio + StringDecoder.decode("") + fileName ));
 		                    @SuppressWarnings("unused")
 		                    OutputStream output;
 		
@@ -236,17 +236,6 @@ public class AtualizadorArquivos {
 	    } catch (java.io.IOException ioe){
 	       throw new UnicoException(StringDecoder.decode(""), ioe);
 	    }
-	}
-	
-	/**
-	 * Mantém dentro do diretório temporário o caminho montado com os nomes vindos do servidor.
-	 */
-	private File dentroDoTemporario(File arquivo) throws IOException {
-		File destino = arquivo.getCanonicalFile();
-		if (!destino.toPath().startsWith(diretorioTemporario.getCanonicalFile().toPath())) {
-			throw new IOException(arquivo.getPath());
-		}
-		return destino;
 	}
 	
 	/**
