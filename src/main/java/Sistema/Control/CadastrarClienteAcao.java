@@ -642,8 +642,8 @@ public class CadastrarClienteAcao
     }
 
     private void validarIE(String inscricaoEstadual, Long idEstado) throws UnicoMensagemUsuarioException {
-        if (getTxtIE().isObrigatorio() && Util.stringNullOrEmpty(getTxtIE().getText())
-                || getTxtIEPF().isObrigatorio() && Util.stringNullOrEmpty(getTxtIEPF().getText())) {
+        if (getTxtIE().isVisible() && getTxtIE().isObrigatorio() && Util.stringNullOrEmpty(getTxtIE().getText())
+                || getTxtIEPF().isVisible() && getTxtIEPF().isObrigatorio() && Util.stringNullOrEmpty(getTxtIEPF().getText())) {
             throw new UnicoMensagemUsuarioException(DoInBackGround.decodificar(""), VendaManual.decifrar(""));
         }
         if (!Util.stringNullOrEmpty(inscricaoEstadual)) {

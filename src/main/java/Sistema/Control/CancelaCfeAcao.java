@@ -85,7 +85,9 @@ public class CancelaCfeAcao extends CancelaDocumentoEletronicoAcao {
 
             this.numero = leitura;
 
-            verificaDocumento();
+            if (!verificaDocumento()) {
+                return;
+            }
 
             this.leitura = LEITURA_JUSTIFICATIVA;
 
@@ -116,7 +118,7 @@ public class CancelaCfeAcao extends CancelaDocumentoEletronicoAcao {
         }
     }
 
-    private void verificaDocumento() {
+    private boolean verificaDocumento() {
         operacao = OperacaoSatRN.getInstance().buscarPorNumeroUsuario(
                 getFilial().getCodigo(), serie, numero, getPC().getUsuario().getCodigo());
 
@@ -125,7 +127,7 @@ public class CancelaCfeAcao extends CancelaDocumentoEletronicoAcao {
 
             trataRequisicaoControle(27);
 
-            return;
+            return false;
         }
 
         if (operacao.getStatusNfce() == StatusNfce.CANCELADA) {
@@ -133,15 +135,16 @@ public class CancelaCfeAcao extends CancelaDocumentoEletronicoAcao {
 
             trataRequisicaoControle(27);
 
-            return;
+            return false;
         }
 
         if (operacao.getStatusNfce() == StatusNfce.AUTORIZADA) {
-            return;
+            return true;
         }
 
         getPC().exibeMensagem(VersaoPafEcfAutorizadaResponse.IIiIiiiIIIII(""), ComprovanteRpsFactory.IIiIiiiIIIII(""));
         trataRequisicaoControle(27);
+        return false;
     }
 
     private void cancelarDocumento() throws UnicoMensagemUsuarioException {

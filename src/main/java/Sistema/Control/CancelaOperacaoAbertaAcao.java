@@ -28,7 +28,7 @@ public class CancelaOperacaoAbertaAcao implements Acao
                         BalancaFactory.decodeString(""));
             }
             
-            if(operacao.getCoo() == coo)
+            if(operacao != null && operacao.getCoo() == coo)
             {
                 if(operacao.getTipo().isCupomFiscal())
                 {

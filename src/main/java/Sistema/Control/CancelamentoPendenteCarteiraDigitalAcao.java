@@ -155,6 +155,8 @@ public class CancelamentoPendenteCarteiraDigitalAcao extends AbstractAcao {
         List<TransacaoCarteiraDigital> novaLista = TransacaoCarteiraDigitaRN.getInstance().buscarListaPorStatus(StatusTransacaoCarteiraDigital.TIME_OUT);
         model.setLista(novaLista);
         model.fireTableDataChanged();
+        linhaAtual = Math.min(linhaAtual, novaLista.size() - 1);
+        seleciona();
     }
 
     private void iniciarTabela() {

@@ -426,6 +426,7 @@ public class DescontoAcrescimoAcao
 
     private boolean venderPrecoMinimo(ProdutoPdv produto, Item iv) {
         BigDecimal preco;
+        supervisorPrecoMinimo = null;
 
         preco = getPrecoMinimo(produto);
 

@@ -234,7 +234,7 @@ public class DocumentoAcao extends AbstractAcao {
 
 						if (resposta == null) {
                             if (abreParcelas(leitura, 1))
-                                proximaAcao("");
+                                proximaAcao(leitura);
                         } else {
                             contexto.getBufferPagamento().setDocumento(null);
                             

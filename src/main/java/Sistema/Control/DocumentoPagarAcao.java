@@ -158,7 +158,8 @@ public class DocumentoPagarAcao implements Acao {
                     documentoPagar = get();
                     podeCancelar = true;
                 } catch(InterruptedException | ExecutionException e) {
-					throw new UnicoException(TesteImpressao.decryptString(""), e);
+                    podeCancelar = true;
+					pdvControl.exibeMensagem(new UnicoException(TesteImpressao.decryptString(""), e));
                 }
 
 				pdvControl.limpaVisor();

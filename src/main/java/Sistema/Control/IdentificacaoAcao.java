@@ -1212,6 +1212,15 @@ public class IdentificacaoAcao extends AbstractAcao {
                 getTextGuia().setText(codigo);
             }
         }        
+        if (!codigo.isEmpty()) {
+            guia = getCliente(codigo, true);
+            if (guia == null) {
+                getTextNomeGuia().setText("");
+                getTextGuia().requestFocus();
+            } else {
+                mostraGuia();
+            }
+        }
     }
     
     private void buscaVendedor() {

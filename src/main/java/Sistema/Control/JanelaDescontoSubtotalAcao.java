@@ -286,6 +286,7 @@ public class JanelaDescontoSubtotalAcao extends AbstractAcao {
             if (supervisor == null) {
                 throw new UnicoMensagemUsuarioException(ReimprimeComprovanteAcao.decodifica(""), ImpressoraChequeFactory.decodifica(""));
             }
+            pdvControl.setSupervisor(supervisor);
         }
     }
 

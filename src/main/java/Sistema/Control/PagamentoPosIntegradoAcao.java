@@ -387,7 +387,7 @@ public class PagamentoPosIntegradoAcao extends AbstractAcao{
         request.setPdv(getPC().getNumeroPdvInt());
         getPC().setUltimoPosIntegradoUtilizado(posIntegradoEscolhido);
         swingWorker(() -> {
-            leituraTransacao = false;
+            leituraTransacao = leituraParcelamentoCredito = leituraNumParcelasCredito = false;
             getPC().getPainelEntradaSaida().habilitaMensagem(ClientEvlarixSpringProxy.IIiIiiiIIIII(""));
             loopRequisicao();
         });
@@ -410,7 +410,7 @@ public class PagamentoPosIntegradoAcao extends AbstractAcao{
 
     @Override
     public void trataRequisicaoFuncao(int indice) throws UnicoMensagemUsuarioException {
-        if (retornosMenu != null) {
+        if (retornosMenu != null && indice >= 1 && indice <= retornosMenu.length) {
             indice--;
             String opcao = retornosMenu[indice];
             getPC().getPainelMenu().iniciaMenu();

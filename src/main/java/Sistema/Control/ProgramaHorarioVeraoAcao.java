@@ -72,7 +72,7 @@ public class ProgramaHorarioVeraoAcao implements Acao{
 					new JanelaSaidaHorarioVerao();
 					pdvControl.getImpressoraFiscalUtil().alteraHorarioVeraoExibeMensage(false);
 				} else {
-					pdvControl.getImpressoraFiscalUtil().alteraHorarioVeraoExibeMensage(existeHorarioVerao);
+					pdvControl.getImpressoraFiscalUtil().alteraHorarioVeraoExibeMensage(true);
 				}
 			}
 		} else if (pdvControl.confirma(ValidarOperacao.decodeText(""),AuttarUtil.decodeXorString("")

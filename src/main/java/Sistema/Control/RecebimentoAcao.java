@@ -65,7 +65,7 @@ public class RecebimentoAcao extends AbstractAcao {
             return;
         }
         this.tipoDocumentos = getPC().getConfiguracao().getString(ElginTefResult.decode(""), "");
-        documentosRecebiveis = Arrays.stream(this.tipoDocumentos.split(ImpressoraChequeFactory.decodeXor(""))).collect(Collectors.toSet());
+        documentosRecebiveis = Arrays.stream(this.tipoDocumentos.split(ImpressoraChequeFactory.decodeXor(""))).filter(t -> !t.isEmpty()).collect(Collectors.toSet());
         this.teclaPesquisa = getPC().getConfiguracao().getInt(ElginTefResult.decode("")); //$NON-NLS-1$
         if (inicioProcesso) {
             getPC().setListaTemporariaDocumentosReceber(new ArrayList<DocumentoReceber>());

@@ -86,7 +86,7 @@ public class RecebimentoDetalheAcao implements Acao {
       this.tlBaixa = this.pdvControl.getConfiguracao().getString(UsuarioPdv.decodeString(""));
       this.tlBaixaParcial = this.pdvControl.getConfiguracao().getString(FinalizadorPdv.unscrambleText(""));
       String[] s = this.pdvControl.getConfiguracao().getString(UsuarioPdv.decodeString(""), "").split(FinalizadorPdv.unscrambleText(""));
-      this.documentosRecebiveis = Arrays.stream(s).collect(Collectors.toSet());
+      this.documentosRecebiveis = Arrays.stream(s).filter(t -> !t.isEmpty()).collect(Collectors.toSet());
       PainelClienteRecebimento pRecebimento = new PainelClienteRecebimento(this.cliente);
       this.pdvControl.getPdv().setaPainelSuperior(pRecebimento);
       this.pdvControl.getPdv().setaPainelSuperiorVisivel(true, 100);

@@ -130,7 +130,8 @@ public class RecebimentoSelecaoAcao extends AbstractAcao
                 }
                 catch (InterruptedException | ExecutionException e)
                 {
-                    throw new UnicoException(EnvioCouponMercafacil.unscramble(""), e);
+                    podeCancelar = true;
+                    getPC().exibeMensagem(new UnicoException(EnvioCouponMercafacil.unscramble(""), e));
                 }
                 fimSelecaoDocumentos(listaDocumentoReceber);
             }
@@ -297,7 +298,7 @@ public class RecebimentoSelecaoAcao extends AbstractAcao
                 }
                 catch (InterruptedException | ExecutionException e)
                 {
-                    throw new UnicoException(KitProduto.xorDecode(""), e);
+                    getPC().exibeMensagem(new UnicoException(KitProduto.xorDecode(""), e));
                 }
                 finally
                 {

@@ -151,9 +151,11 @@ public class ReducaoZAcao extends AbstractAcao {
         //Imprime Redução Z
         pdvControl.getPainelInfo().setaMensagem(VendaSacola.decryptText(""));
         reducaoRealizada = pdvControl.getImpressoraFiscalUtil().reducaoZ();
-        pdvControl.setJornadaFiscalAberta(false);
+        if (reducaoRealizada) {
+            pdvControl.setJornadaFiscalAberta(false);
 
-        executaTarefasFinalDia(pdvControl);
+            executaTarefasFinalDia(pdvControl);
+        }
 
         pdvControl.getPainelInfo().setaMensagem("");
 

@@ -97,7 +97,8 @@ public class SelecaoClienteAcao extends AbstractAcao {
                         listaClienteResumidos = get();
                         podeCancelar = true;
                     } catch (InterruptedException | ExecutionException ex) {
-                        throw new UnicoException(BalcaoCommonAcao.decodeString(""), ex);
+                        podeCancelar = true;
+                        getPC().exibeMensagem(new UnicoException(BalcaoCommonAcao.decodeString(""), ex));
                     }
                     mostraClientesResumidos();
                 }

@@ -271,7 +271,7 @@ public class SelecaoVendaParaRecuperarAcao extends AbstractAcao {
 
         @Override
         public Class<?> getColumnClass(int columnIndex) {
-            return getValueAt(0, columnIndex).getClass();
+            return columnIndex == 1 ? LocalDateTime.class : columnIndex == 3 ? BigDecimal.class : String.class;
         }
 
 

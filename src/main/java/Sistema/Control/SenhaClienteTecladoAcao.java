@@ -4,6 +4,8 @@ import Sistema.RN.LicencaEvdeMex;
 import Sistema.RN.RegistroExtratoFechamentoPdv;
 import Sistema.Util.PdvExceptionHandler;
 
+import br.telnerio.commons.core.util.Util;
+
 import evdemex.pojo.Cliente;
 
 public class SenhaClienteTecladoAcao extends SenhaClienteAcao {
@@ -31,7 +33,7 @@ public class SenhaClienteTecladoAcao extends SenhaClienteAcao {
             senha = false;
         }
 
-        if (senha && (cliente.getSenhaCartaoFidelidade().isEmpty())) {
+        if (senha && Util.stringNullOrEmpty(cliente.getSenhaCartaoFidelidade())) {
             getPC().exibeMensagem(RegistroExtratoFechamentoPdv.unscrambleString(""), PdvExceptionHandler.xorDecodeString(""));
             cancela();
         } else {

@@ -710,21 +710,21 @@ public class TefDiscadoAcao extends AbstractAcao{
 		if (arquivoResposta.exists()){
 			iniFile = new INIFile("");
 			LinkedHashMap<String, String> mapaResposta = getCamposArquivoResposta(arquivoResposta);
-			geraArquivoControle(1, mapaResposta, gerenciador, 1);
+			geraArquivoControle(1, mapaResposta, 1, 1);
 			return true;
 		}
 		montaNomeArquivos(2, false);
 		if (arquivoResposta.exists()){
 			iniFile = new INIFile("");
 			LinkedHashMap<String, String> mapaResposta = getCamposArquivoResposta(arquivoResposta);
-			geraArquivoControle(1, mapaResposta, gerenciador, 1);
+			geraArquivoControle(1, mapaResposta, 2, 1);
 			return true;
 		}
 		montaNomeArquivos(3, false);
 		if (arquivoResposta.exists()){
 			iniFile = new INIFile("");
 			LinkedHashMap<String, String> mapaResposta = getCamposArquivoResposta(arquivoResposta);
-			geraArquivoControle(1, mapaResposta, gerenciador, 1);
+			geraArquivoControle(1, mapaResposta, 3, 1);
 			return true;
 		}
 		return false;

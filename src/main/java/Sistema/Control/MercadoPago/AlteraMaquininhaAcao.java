@@ -38,6 +38,9 @@ public class AlteraMaquininhaAcao extends AbstractAcao {
 	@Override
 	public void trataRequisicaoFuncao(int funcao) throws UnicoMensagemUsuarioException {
 	
+		if (funcao < 1 || funcao > maquininhas.size()) {
+			return;
+		}
 		MaquininhaPagamento maquininha = maquininhas.get(funcao - 1);
 		getPC().setMaquininhaPagamento(maquininha);
 		

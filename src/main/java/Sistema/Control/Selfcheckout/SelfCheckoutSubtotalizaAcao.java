@@ -96,6 +96,7 @@ public class SelfCheckoutSubtotalizaAcao extends SelfCheckoutComunicacaoBalancaA
             } catch (UnicoMensagemUsuarioException exc) {
                 getPC().getLog().escreve("", exc);
                 getPC().executaAcao(retorno);
+                return;
             }
         }
         new AplicaDescontoMercafacil().aplicar();

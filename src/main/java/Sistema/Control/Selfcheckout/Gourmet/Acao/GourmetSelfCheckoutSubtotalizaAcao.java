@@ -34,6 +34,7 @@ public class GourmetSelfCheckoutSubtotalizaAcao extends AbstractAcao  implements
 	private GourmetSelfCheckoutVendaAcao vendaAcao;
 	private GourmetSelfCheckoutSubtotalizaPanel panel;
 	private GourmetSelfCheckoutSubtotalizaPanel.ModeloItensSubtotal modeloItens;
+	private boolean modoConsumoEscolhido;
 		
 	public GourmetSelfCheckoutSubtotalizaAcao(GourmetSelfCheckoutCarrinho carrinho, GourmetSelfCheckoutVendaAcao vendaAcao) {
 		this.carrinho = carrinho;
@@ -81,13 +82,13 @@ public class GourmetSelfCheckoutSubtotalizaAcao extends AbstractAcao  implements
 			
 		}else if (modoConsumo == 2) {
 			// Para viagem, permitindo alterar pelo menu
-			carrinho.getConta().setParaViagem(true);
+			if (!modoConsumoEscolhido) carrinho.getConta().setParaViagem(true);
 			
 			habilitarMenuModoConsumo();
 			
 		}else if (modoConsumo == 3) {
 			// Para consumo local, permitindo alterar pelo menu
-			carrinho.getConta().setParaViagem(false);
+			if (!modoConsumoEscolhido) carrinho.getConta().setParaViagem(false);
 			
 			habilitarMenuModoConsumo();
 		}
@@ -130,6 +131,7 @@ public class GourmetSelfCheckoutSubtotalizaAcao extends AbstractAcao  implements
 		
 	private void paraViagem() {
 		this.carrinho.getConta().setParaViagem(!this.carrinho.getConta().isParaViagem());
+		modoConsumoEscolhido = true;
 		
 		atualizarView();
 	}

@@ -81,7 +81,7 @@ public abstract class CarregarImagemWorker<T extends CacheImagemKey> extends Swi
         } else {
             width = (int) (height * biggerWidth);
         }
-        BufferedImage bufferedImage = new BufferedImage(width, height, image.getType());
+        BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2d = bufferedImage.createGraphics();
         g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g2d.drawImage(image, 0, 0, width, height, null);
