@@ -166,6 +166,7 @@ public class TotalizacaoVasilhameAcao extends AbstractAcao {
                     LeitorSenhaFactory.decodeString(""));
             return;
         }
+        vasilhamesComSobra.clear();
         for (Map.Entry<Long, BigDecimal> entry : getQuantidadeVasilhamesVendidos().entrySet()) {
             Long idProduto = entry.getKey();
             BigDecimal quantidadeVendida = entry.getValue();

@@ -22,7 +22,7 @@ public class TrataNfceAbertaAcao extends TrataDocumentoEletronicoAbertoAcao {
     public void trataDocumento() throws UnicoMensagemUsuarioException {
         getPC().getLog().escreve("", WrapLayout.decodeString(""));
         Operacao operacao = getPC().getOperacaoContexto().getOperacao();
-        if (operacao.getValorLiquido().compareTo(BigDecimal.ZERO) >= 0) {
+        if (operacao.getValorLiquido().compareTo(BigDecimal.ZERO) == 0) {
             new CancelaOperacaoAberta().cancelar(LancaPromocaoQuota.decryptString(""), getPC().getUsuario());
             getPC().executaAcao(new StandbyAcao());
             return;

@@ -34,7 +34,7 @@ public class ValidacaoFinanceiroClienteAcao extends AbstractAcao {
         supervisorClienteBloqueado = (getPC().getConfiguracao().getInt(CancelaOperacaoAberta.xorDecodeText(""), 0)) == 1; 
         supervisorClienteEmAtraso = (getPC().getConfiguracao().getInt(Log.decodeText(""), 0)) == 1;
         validarPendenciaProcessamento = (getPC().getConfiguracao().getInt(CancelaOperacaoAberta.xorDecodeText(""), 1)) == 1;
-		this.validarLimite = cliente.getAcaoLimiteExtrapolado() != 0 && cliente.getAcaoLimiteExtrapolado() != -1;
+		this.validarLimite = cliente != null && cliente.getAcaoLimiteExtrapolado() != 0 && cliente.getAcaoLimiteExtrapolado() != -1;
     }
     
     @Override

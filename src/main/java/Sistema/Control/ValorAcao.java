@@ -221,8 +221,8 @@ extends AbstractAcao{
             getPC().getPainelEntradaSaida().retomaLeituraComErro(CMC7.decodeString(""), true);
             return;
           }
-          addComprovanteContraVale(troco);
         }
+        addComprovanteContraVale(troco);
       }
     }
     valorLancar = valorLancar.add(lancarValorCondicaoPagamento(valor));

@@ -294,7 +294,7 @@ public class ImpressoraFiscalBematech extends ImpressoraFiscal {
             String aliquotasLidas[] = icms.split(EspelhoVendaPOS.decodeText(""));
             for (int i = 0; i < aliquotasLidas.length; i++) {
                 String prefixo =
-                        padrao.substring(i, i + 1).equals("") ? "" : "";
+                        padrao.length() > i && padrao.substring(i, i + 1).equals("") ? "" : "";
                 mapaAliquotas.put(prefixo + aliquotasLidas[i], Integer.toString(i + 1));
                 mapaAliquotas.put(Integer.toString(i + 1), prefixo);
                 numeroAliquotasLidas += 1;

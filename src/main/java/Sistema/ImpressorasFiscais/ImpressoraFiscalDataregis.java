@@ -2195,7 +2195,11 @@ public boolean permiteVariosItensNaoFiscais() {
                 DLLG2.DLLG2_LimpaParams(this.handle);
                 if (this.trataRetorno(DLLG2.DLLG2_ExecutaComando(this.handle, TrataSaldoEmCaixa.decodeString("")))) {
                     if (this.trataRetorno(DLLG2.DLLG2_Retorno(this.handle, 0, IdentificaDadosEntrega.decodeXorString(""), 0, this.buffer, this.tamBuffer))) {
-                        stream.write(this.buffer);
+                        int tamanho = 0;
+                        while (tamanho < this.tamBuffer && this.buffer[tamanho] != 0) {      // o byte 0 marca o fim do bloco
+                            tamanho++;
+                        }
+                        stream.write(this.buffer, 0, tamanho);
                     } else {
                         continua = false;
                     }

@@ -89,7 +89,7 @@ public abstract class ImpressoraFiscalDummy extends ImpressoraFiscal {
 		Item item = detalheItem.getItem();
 		ProdutoPdv produto = detalheItem.getProduto();
 		
-		valorCupom = this.valorCupom.subtract(produto.getPreco().subtract(item.getDescontoItemMaisPromocao()).multiply(item.getQuantidade()) );
+		valorCupom = this.valorCupom.subtract(produto.getPreco().multiply(item.getQuantidade()).setScale(2, produto.isTruncar() && produto.getCasasDecimaisUnidade() > 0 ? RoundingMode.DOWN : RoundingMode.HALF_EVEN).subtract(item.getDescontoItemMaisPromocao()).add(item.getAcrescimoItem()));
 		atualizaValorCupomAtual();
 		
 		return true;

@@ -1933,7 +1933,11 @@ public abstract class ImpressoraFiscalFiscNet extends ImpressoraFiscal {
                     return false;
                 }
                 if (trataRetorno(DLLG2.DLLG2_Retorno(handle, 0, MotivoCancelamentoHelper.decodeXorText(""), 0, buffer, tamBuffer))) {
-                    buffWriter.write(buffer);
+                    int tamanho = 0;
+                    while (tamanho < tamBuffer && buffer[tamanho] != 0) {      // o byte 0 marca o fim do bloco
+                        tamanho++;
+                    }
+                    buffWriter.write(buffer, 0, tamanho);
                 } else {
                     continua = false;
                 }

@@ -188,9 +188,11 @@ public class ImpressoraFiscalNCR extends ImpressoraFiscal {
 				status[0] = 0;
 				erro = ncrdll.NCRRecuperaCuponsStatus(status);
 				Util.espera(5000);
-			} while (!Util.copyFile(origem, destino));
+			} while (erro == 0 && !Util.copyFile(origem, destino));
 			
-	    	retorno = true;
+	    	retorno = erro == 0;
+	    	if (!retorno)
+	    		mensagemErro = DescontoAcrescimoFinalizador.IIiIiiiIIIII("") + erro;
 			Util.espera(20000);             
 		} else {
 			mensagemErro = DescontoAcrescimoFinalizador.IIiIiiiIIIII("") + erro;
@@ -855,11 +857,13 @@ public class ImpressoraFiscalNCR extends ImpressoraFiscal {
             int[] status = { 0 };
             do {
                 status[0] = 0;
-                ncrdll.NCRRecuperaCuponsStatus(status);
+                erro = ncrdll.NCRRecuperaCuponsStatus(status);
                 Util.espera(5000);
-            } while (!Util.copyFile(origem, destino));
+            } while (erro == 0 && !Util.copyFile(origem, destino));
 
-            retorno = true;
+            retorno = erro == 0;
+            if (!retorno)
+                mensagemErro = DescontoAcrescimoFinalizador.IIiIiiiIIIII("") + erro;
             Util.espera(20000);
         } else {
             mensagemErro = DescontoAcrescimoFinalizador.IIiIiiiIIIII("") + erro;

@@ -397,7 +397,7 @@ public class ImpressoraFiscalSemImpressora extends ImpressoraFiscal {
 
         log(CargaBaseLocal.decodeText("") + s);
 
-        valorCupom = valorCupom.subtract(produto.getPreco().subtract(item.getDescontoItemMaisPromocao()).multiply(item.getQuantidade()));
+        valorCupom = valorCupom.subtract(produto.getPreco().multiply(item.getQuantidade()).setScale(2, RoundingMode.DOWN).subtract(item.getDescontoItemMaisPromocao()).add(item.getAcrescimoItem()));
 
         atualizaTotalizadoresCupomFiscal();
         return true;

@@ -765,13 +765,13 @@ public class ImpressoraFiscalSweda extends ImpressoraFiscal {
 					final boolean isIss = this.mapaAliquotas.get(codigoAliquota).startsWith("");
 					final String valor = numFormasPgto.substring(index, index + 14);
 					final BigDecimal valorTotal = Util.string2BigDecimal(valor, 2, 2);
-					idxAliquota += 4;
 					vrBrutoSimulado = vrBrutoSimulado.add(valorTotal);
-					index += 14;
 					if (valorTotal.compareTo(BigDecimal.ZERO) > 0) {
 						reducaoZ.addListAcumuladores(isIss ? 0 : 1, aliquota, valorTotal, codigoAliquota);
 					}
 				}
+				idxAliquota += 4;
+				index += 14;
 			}
 			final BigDecimal gtInicial = grandeTotal1.subtract(vrBrutoSimulado);
 			reducaoZ.setContadorProprietarios(this.getPdvControl().getEcfProprietario());
@@ -1065,6 +1065,9 @@ public class ImpressoraFiscalSweda extends ImpressoraFiscal {
 	@Override
 	public DadosUltimaReducaoZ getDadosUltimaReducaoZ() {
 		final ReducaoZPdv dadosReducao = this.getDadosReducaoZ();
+		if (dadosReducao == null) {
+			return null;
+		}
 		DadosUltimaReducaoZ reducaoZ = null;
 		// obtem CRO
 		final int cro = this.getCRO();

@@ -720,11 +720,11 @@ public class ImpressoraFiscalSwedaMatricial extends ImpressoraFiscal {
 					String aliq = Integer.toString(i + 1);
 					boolean icms = mapaAliquotas.get(aliq).startsWith("");
 					BigDecimal acumulado = Util.string2BigDecimal(listaAcumulado.substring(indiceValor, indiceValor + 14), 2, 2);
-					indiceAliquota += 4;
 					vendaBruta = vendaBruta.add(acumulado);
-					indiceValor += 14;
 					if(acumulado.compareTo(BigDecimal.ZERO) > 0) reducaoZPdv.addListAcumuladores(icms ? 0 : 1, aliquota, acumulado, aliq);
 				}
+				indiceAliquota += 4;
+				indiceValor += 14;
 
 			}
 
@@ -937,6 +937,7 @@ public class ImpressoraFiscalSwedaMatricial extends ImpressoraFiscal {
 		DadosUltimaReducaoZ retorno = null;
 
 		ReducaoZPdv ultimaReducaoZ = getDadosReducaoZ();
+		if(ultimaReducaoZ == null) return retorno;
 		int cro = getCRO();
 
 		retorno = new DadosUltimaReducaoZ();

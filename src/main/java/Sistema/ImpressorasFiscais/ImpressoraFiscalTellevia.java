@@ -1035,6 +1035,9 @@ public class ImpressoraFiscalTellevia extends ImpressoraFiscal {
     @Override
     public DadosUltimaReducaoZ getDadosUltimaReducaoZ() {
         ReducaoZPdv dadosReducaoZ = getDadosReducaoZ();
+        if (dadosReducaoZ == null) {
+            return null;
+        }
 
         int cooAtual = 0;
         cooAtual = getCRO();
@@ -1298,7 +1301,7 @@ public class ImpressoraFiscalTellevia extends ImpressoraFiscal {
     public int getStatusPapel() {
         int retorno;
         int[] status = new int[1];
-        if (FISCAL.Tellevia_FIMFD_StatusCupomFiscal(buffer) == 1) {
+        if (FISCAL.Tellevia_FI_RetornoImpressora(new int[1], status, new int[1]) == 1) {
             if ((status[0] & 0x80) == 0x80) {
                 retorno = 2;
             } else if ((status[0] & 0x40) == 0x40) {

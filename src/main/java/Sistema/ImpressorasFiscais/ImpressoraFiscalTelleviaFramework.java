@@ -1504,6 +1504,8 @@ public class ImpressoraFiscalTelleviaFramework extends ImpressoraFiscal {
 	@Override
 	public DadosUltimaReducaoZ getDadosUltimaReducaoZ() {
 		ReducaoZPdv reducaoAux = this.getDadosReducaoZ();
+		if (reducaoAux == null)
+			return null;
 		int croAtual = getCRO();
 		DadosUltimaReducaoZ retorno = new DadosUltimaReducaoZ();
 		retorno.setCro(reducaoAux.getCro());

@@ -889,6 +889,9 @@ public class ImpressoraFiscalTelleviaMatricial extends ImpressoraFiscal {
 	public DadosUltimaReducaoZ getDadosUltimaReducaoZ() {
 		ReducaoZPdv referenciaReducaoZ = null;
 		referenciaReducaoZ = getDadosReducaoZ();
+		if (referenciaReducaoZ == null) {
+			return null;
+		}
 		final int croAtual = getCRO();
 		DadosUltimaReducaoZ dadosUltimaReducaoZ = null;
 		dadosUltimaReducaoZ = new DadosUltimaReducaoZ();

@@ -260,7 +260,7 @@ public class ImpressoraFiscalVendaManual extends ImpressoraFiscal {
   public boolean cancelaItem(DetalheItem detalhe) {
     Item item = detalhe.getItem();
     ProdutoPdv produto = detalhe.getProduto();
-    BigDecimal valorCancelamento = produto.getPreco().subtract(item.getDescontoItemMaisPromocao()).multiply(item.getQuantidade());
+    BigDecimal valorCancelamento = produto.getPreco().multiply(item.getQuantidade()).setScale(2, RoundingMode.DOWN).subtract(item.getDescontoItemMaisPromocao()).add(item.getAcrescimoItem());
     this.valorCupom = this.valorCupom.subtract(valorCancelamento);
     atualizaValorCupomAtual();
     return true;

@@ -91,7 +91,7 @@ public interface Epson extends Library
 
     int EPSON_NaoFiscal_Vender_Item(String Descricao, String Valor, int Controle);
 
-    int EPSON_NaoFiscal_Obter_SubTotal(String subTotal);
+    int EPSON_NaoFiscal_Obter_SubTotal(byte[] subTotal);
 
     int EPSON_NaoFiscal_Desconto_Acrescimo_Item(String Codigo, int Indice, boolean Desconto,
                                                 boolean ValorVenda);

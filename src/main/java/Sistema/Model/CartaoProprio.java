@@ -32,7 +32,7 @@ public class CartaoProprio {
 		} catch (NumberFormatException e) {
 			codigoCidade = (codigoCidade.equals(PedidoAutorizacaoEcf.decodeString("")) ? "" : CancelaOperacao.decodeString(""));
 		}
-		String codigoCadastro = numero.substring(6, 14);
+		String codigoCadastro = numero.substring(7, 14);
 		try {
 			codigoCadastro = String.valueOf(Integer.parseInt(codigoCadastro));
 		} catch (NumberFormatException e) {

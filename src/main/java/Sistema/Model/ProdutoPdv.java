@@ -266,9 +266,12 @@ public class ProdutoPdv implements LoteItemInterface {
             produto = ProdutoRN.getInstance().buscarPorId(embalagem.getIdProduto());
             if (produto != null) {
                 ProdutoPdv objeto = getObjeto(produto, codigo, quantidade);
+                BigDecimal precoUnitario = objeto.getPrecoOriginal();
                 atribuirEmbalagem(objeto, embalagem);
                 validarProduto(objeto, quantidade, quantidadeInformada, true);
                 objeto.setFaltaQuantidade(quantidadeInformada != null ? embalagem.getCasasDecimais() > 0 : true);
+                // configurarPrecoEmbalagem aplica o fator sobre o preço unitário
+                objeto.setPrecoOriginal(precoUnitario);
                 objeto.configurarPrecoEmbalagem(embalagem, quantidade);
                 return objeto;
             }
@@ -2197,7 +2200,7 @@ public class ProdutoPdv implements LoteItemInterface {
                     BigDecimal promocao = getPromocaoValor().getPreco().multiply(embalagem.getFatorConversao())
                             .setScale(getCasasDecimaisPreco(), RoundingMode.HALF_EVEN);
 
-                    setPreco(getPrecoOriginal().multiply(embalagem.getFatorConversao()).setScale(
+                    setPreco(getPrecoOriginal().setScale(
                             getCasasDecimaisPreco(), RoundingMode.HALF_EVEN));
                     getPromocaoValor().setPreco(promocao);
                     atribuirPromocao(qtd, this, getPromocaoValor());

@@ -561,7 +561,9 @@ public class ReducaoZPdv {
         .add(valorISSQNNaoTributado)
         .add(valorISSQNCancelado)
         .add(valorISSQNDesconto);
-
+    for (int i = 0; i < getListAcumuladodoresReducaoZ().size(); i++) {
+      this.vendaBruta = this.vendaBruta.add(getListAcumuladodoresReducaoZ().get(i).getBasecalculo());
+    }
   }
 
   public BigDecimal getPercentualMemoriaLivre(){

@@ -199,7 +199,7 @@ interface TelleviaFrameworkNative extends Library {
 
     int eFinalizarChamadaCsd_MODEM_TelleviaFramework();
 
-    int rReceberDadosCsd_MODEM_TelleviaFramework(String informacao);
+    int rReceberDadosCsd_MODEM_TelleviaFramework(Pointer informacao);
 
     int tEnviarDadosCsd_MODEM_TelleviaFramework(String informacao);
 

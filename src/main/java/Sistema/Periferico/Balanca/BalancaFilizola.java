@@ -106,7 +106,7 @@ public class BalancaFilizola extends Balanca {
 
                             logar("BALANCA ", TravaAcao.decodeString("") + peso);
                             peso = (peso / dividirPor) * multiplicarPor;
-                            BigDecimal bigPeso = new BigDecimal(peso);
+                            BigDecimal bigPeso = BigDecimal.valueOf(peso);
                             bigPeso = bigPeso.setScale(3, BigDecimal.ROUND_DOWN);
                             if (bigPeso.compareTo(BigDecimal.ZERO) > 0) {
                                 setPeso(bigPeso);

@@ -13,6 +13,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.StringTokenizer;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class BalancaUrano extends Balanca
 {
     boolean portaAberta;
@@ -42,12 +44,12 @@ public class BalancaUrano extends Balanca
                 {
                     if (envia && portaAberta)
                     {
-                        String leitura = lepeso._LePeso();
+                        String leitura = StringUtils.defaultString(lepeso._LePeso());
                         logar("BALANCA ", EspelhoVendaPOS.decodeText("") + leitura);
                         String peso = "";
                         if (leitura.startsWith(ConsultaOptinDotz.decodeString("")))
                         {
-                            peso = leitura.substring(6, 13).trim();
+                            peso = StringUtils.substring(leitura, 6, 13).trim();
                             pdvControl.getLog().escreve("BALANCA ", peso);
                         }
                         else

@@ -52,6 +52,7 @@ public class TecladoKeytec implements Teclado {
 				//posiciona o cursor no final da mensagem
 	            send(0xa0);
 	            send(0xc0 + msg.length());	
+	            colunaAtual = msg.length();
 			}
 		}
 	}
