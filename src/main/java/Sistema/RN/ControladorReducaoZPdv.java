@@ -90,7 +90,7 @@ public class ControladorReducaoZPdv {
 
                 // Validando o tipo e o limite de nove índices
                 if (reducaoZImpressora.getListAcumuladores(i).getTipo() == 0 && countIndiceICMS < 9) {
-                    int indiceAntiZeroBased = i + 1;
+                    int indiceAntiZeroBased = countIndiceICMS + 1;
                     BeanUtil.set(reducaoZ, ProcessaCfe.decodeXorText("") + indiceAntiZeroBased, reducaoZImpressora.getListAcumuladores(i).getBasecalculo());
                     BeanUtil.set(reducaoZ, GravarOperacao.decryptString("") + indiceAntiZeroBased, reducaoZImpressora.getListAcumuladores(i).getAliquota());
                     BeanUtil.set(reducaoZ, ProcessaCfe.decodeXorText("") + indiceAntiZeroBased, reducaoZImpressora.getListAcumuladores(i).getImposto());
@@ -122,7 +122,7 @@ public class ControladorReducaoZPdv {
 
                 // Validando o tipo e o limite de nove índices
                 if (reducaoZImpressora.getListAcumuladores(i).getTipo() == 1 && locais < 9) {
-                    int indiceAntiZeroBased = i + 1;
+                    int indiceAntiZeroBased = locais + 1;
                     BeanUtil.set(reducaoZ, GravarOperacao.decryptString("") + indiceAntiZeroBased, reducaoZImpressora.getListAcumuladores(i).getBasecalculo());
                     BeanUtil.set(reducaoZ, ProcessaCfe.decodeXorText("") + indiceAntiZeroBased, reducaoZImpressora.getListAcumuladores(i).getAliquota());
                     BeanUtil.set(reducaoZ, GravarOperacao.decryptString("") + indiceAntiZeroBased, reducaoZImpressora.getListAcumuladores(i).getImposto());

@@ -21,7 +21,7 @@ public class CriticaFinanciamentoTef {
             }
         } else {
             for (Financiamento fin : contexto.getFinanciamentos()) {
-                if (!fin.getCondicaoPagamento().isEmpty()) {
+                if (erro == null && !fin.getCondicaoPagamento().isEmpty()) {
                     erro = this.criticarPrazos(fin.getPrazosCondicaoPagamento());
                 }
             }

@@ -41,7 +41,7 @@ public interface OperacaoNaoFiscalLocalUtil extends OperacaoNaoFiscalUtil {
 
     @Override
     default void trataCancelamentoOperacaoNaoFiscalInterrompida(Operacao operacao, LocalDateTime dataHoraCancelanento, String usuarioCancelamento, String historico) throws UnicoMensagemUsuarioException {
-        mensagemCancelamentoNaoConcluido(!operacao.isCancelado());
+        mensagemCancelamentoNaoConcluido(operacao.isCancelado());
         desmarcaCancelamento();
     }
 }

@@ -39,6 +39,8 @@ public class RateioOperacao {
         List<Item> itensRateado = new ArrayList<Item>(itens.size());
 
         BigDecimal totalProdutos = getItensParaRatear(itens, itensRateado, aplicarDescontoSubtotal);
+        if (totalProdutos.signum() == 0)
+            return itensRateado;
 
         BigDecimal percentual = valorDesconto.divide(totalProdutos, 10, BigDecimal.ROUND_HALF_EVEN);
         BigDecimal totalRateado = BigDecimal.ZERO;

@@ -95,7 +95,7 @@ public class ValidaConfiguracoes {
         Filial filial = Contexto.getInstance().getFilial();
         BigDecimal valorMinimoTrocoDebito = pc.getConfiguracao().getInt(ProcessaNfce.decodeXorText("")) > 0 ? BigDecimal.TEN : BigDecimal.ZERO;
 
-        if (filial.getEstado().equals(PdvControl.decodeXorText("")) && valorMinimoTrocoDebito.compareTo(BigDecimal.ZERO) > 0) {
+        if (PdvControl.decodeXorText("").equals(filial.getEstado()) && valorMinimoTrocoDebito.compareTo(BigDecimal.ZERO) > 0) {
             StringBuilder stringBuilder = new StringBuilder();
             for (AdministradoraCartao administradoraCartao : pc.getAdministradorasCartao()) {
                 if (Util.stringNullOrEmpty(Util.apenasNumeros(administradoraCartao.getCnpj()))) {

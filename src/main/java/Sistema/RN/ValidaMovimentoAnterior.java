@@ -120,7 +120,7 @@ public class ValidaMovimentoAnterior {
 
 				pdvControl.getLog().escreve("", LinhaCupom.xorDecode("") + (reducaoZ.getCrz() + i) + TotalizadorOperacao.decodeOperacaoText(""));
 			}
-			return validaCRZReducoesZ(crz, codigoFilial, reducaoZ.getData(), ecfNumeroSerie);
+			return validaCRZReducoesZ(reducaoZ.getCrz(), codigoFilial, reducaoZ.getData(), ecfNumeroSerie);
 		} else
 			return reducaoZ.getData();
 

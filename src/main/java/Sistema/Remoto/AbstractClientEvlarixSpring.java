@@ -151,7 +151,7 @@ public abstract class AbstractClientEvlarixSpring extends ClientSpring {
 
         try {
             clientResponse(requestData);
-            return requestData.getEntity();
+            return requestData.isOk() ? requestData.getEntity() : null;
         } catch (ClientHandlerException e) {
             getPC().getLog().escreveErro("", e);
             throw e;

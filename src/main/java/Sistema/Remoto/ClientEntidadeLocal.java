@@ -129,7 +129,7 @@ public class ClientEntidadeLocal implements ClientEntidade {
 
   @Override
   public DocumentoPagar getDocumentoPagar(final String documento, final String senha, final boolean ativo) {
-    return new FinanceiroHelper().getDocumentoPagar(pdvControl.getSessao().getCodigoFilial(), senha, false);
+    return new FinanceiroHelper().getDocumentoPagar(pdvControl.getSessao().getCodigoFilial(), senha, ativo);
   }
 
   @Override

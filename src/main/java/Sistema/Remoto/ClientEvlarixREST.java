@@ -513,7 +513,7 @@ public class ClientEvlarixREST implements ClientEvlarix, IRest {
             if (readResponse(response)) {
                 jsonRetorno = new JSONObject(response.getEntity(String.class));
                 jsonRetorno = jsonRetorno.getJSONObject(ElginTefInicioOperacaoDTO.decodeInicioText(""));
-                return new BigDecimal(jsonRetorno.getDouble(ComprovantePagamentoGenerico.decodeXorText("")));
+                return BigDecimal.valueOf(jsonRetorno.getDouble(ComprovantePagamentoGenerico.decodeXorText("")));
             } else {
                 Log.escreveErroR2d2Rest(json, response);
             }

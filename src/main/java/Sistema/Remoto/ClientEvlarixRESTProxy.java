@@ -73,6 +73,7 @@ public class ClientEvlarixRESTProxy implements InvocationHandler {
 			resultDoInvocar = methodProxy.invoke(clientEvlarixRest, valoresParametros);
 			return true;
 		} catch (Throwable e) {
+			resultDoInvocar = null;
 			LogSistema.escreve("", e.getMessage());
 			if (e.getCause() instanceof UnicoMensagemUsuarioException) {
 				throw (UnicoMensagemUsuarioException) e.getCause();

@@ -70,6 +70,7 @@ public class ClientEvlarixSpringProxy implements InvocationHandler {
 			
 			return true;
 		} catch (Throwable e) {
+			resultDoInvocar = null;
 			PdvControl.getPdvControl().getLog().escreveErro("", e);
 
 			if (e.getCause() instanceof UnicoMensagemUsuarioException) {

@@ -136,7 +136,7 @@ public interface IRest {
         if(erro.isUnicoMensagemUsuario()) {
             return getUnicoMensagemUsuarioException(erro);
         }else {
-            return getUnicoMensagemUsuarioException(erro);
+            return getUnicoException(erro);
         }
     }
 

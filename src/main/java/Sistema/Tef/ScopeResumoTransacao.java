@@ -396,6 +396,11 @@ public class ScopeResumoTransacao extends SwingWorker<Object, Void> {
         int bit08_quantParcelas = Util.string2int(bit08_parcelas);
         this.ajustarFormaPagamento(bit16_cartao, bit40_produto, bit01_codigoRede);
 
+        if (this.comprovanteTef == null) {
+            this.comprovanteTef = new ComprovanteTef(this.tipoTransacao);
+            this.comprovanteTef.setMensagem("");
+            this.comprovanteTef.setAprovado(true);
+        }
         this.comprovanteTef.setNsuHost(bit01_nsuHost);
         this.comprovanteTef.setNsu(bit01_nsu);
         this.comprovanteTef.setNsuOriginal(bit01_nsuTransacao);

@@ -129,7 +129,7 @@ public class Sitef extends Tef {
 
 			pdvControl.getLog().escreve("", new StringBuilder().insert(0, MensagemCupomNaoFiscal.unscramble("")).append(portaTcpIpCliSiTef).toString());
 			pdvControl.getLog().escreve("", new StringBuilder().insert(0, ValidarOperacao.decodeText("")).append(binCliSiTef).toString());
-			pdvControl.getLog().escreve("", new StringBuilder().insert(0, MensagemCupomNaoFiscal.unscramble("")).append(terminal).toString());
+			pdvControl.getLog().escreve("", new StringBuilder().insert(0, MensagemCupomNaoFiscal.unscramble("")).append(this.terminal).toString());
 
 			String dados = ValidarOperacao.decodeText("");
 
@@ -138,8 +138,8 @@ public class Sitef extends Tef {
 			String dadosAutomacao = String.format(MensagemCupomNaoFiscal.unscramble(""), cnpjFilial, cnpj);
 
 			dados = ValidarOperacao.decodeText("") + dados + MensagemCupomNaoFiscal.unscramble("") + dadosAutomacao + ValidarOperacao.decodeText("");
-			pdvControl.getLog().escreveParam("", MensagemCupomNaoFiscal.unscramble(""), portaTcpIpCliSiTef, binCliSiTef, terminal, dados);
-			int result = clisitef.ConfiguraIntSiTefInterativoEx(portaTcpIpCliSiTef, binCliSiTef, terminal, (short) 0, dados);
+			pdvControl.getLog().escreveParam("", MensagemCupomNaoFiscal.unscramble(""), portaTcpIpCliSiTef, binCliSiTef, this.terminal, dados);
+			int result = clisitef.ConfiguraIntSiTefInterativoEx(portaTcpIpCliSiTef, binCliSiTef, this.terminal, (short) 0, dados);
 			pdvControl.getLog().escreve("", ValidarOperacao.decodeText(""), result);
 
 			if(result == 0) {

@@ -157,8 +157,8 @@ public class AplicaDescontoMercafacil {
 
     BigDecimal diferencaRateio = item.getDiscountValue().subtract(verificaTotalRateio);
     if ((itemDestino != null) && diferencaRateio.compareTo(BigDecimal.ZERO) != 0) {
-      BigDecimal descontoPromocao = itemDestino.getDescontoPromocao();
-      itemDestino.setDescontoPromocao(descontoPromocao = descontoPromocao.add(diferencaRateio));
+      BigDecimal descontoItem = itemDestino.getDescontoItem();
+      itemDestino.setDescontoItem(descontoItem.add(diferencaRateio));
     }
   }
 }

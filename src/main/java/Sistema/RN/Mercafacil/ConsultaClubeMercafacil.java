@@ -122,10 +122,11 @@ public class ConsultaClubeMercafacil {
             buttons[i] = button;
         }
         final boolean confirma = pc.confirma(DestaxaTransacao.decodeString(""), "", message.getText(), true, buttons);
+        final ResponseMessageMercaFacil respostaAlternativa = responses.size() > 1 ? responses.get(1) : null;
         if (confirma) {
-            proximaTelaOuRespondeMensagem(responses.get(0), responses.get(1));
-        } else {
-            respondeMensagem(responses.get(1), null);
+            proximaTelaOuRespondeMensagem(responses.get(0), respostaAlternativa);
+        } else if (respostaAlternativa != null) {
+            respondeMensagem(respostaAlternativa, null);
         }
     }
 
@@ -146,7 +147,7 @@ public class ConsultaClubeMercafacil {
         if (inputMercafacil.isOk()) {
             operacao.setClubeMercafacil(true);
             respondeMensagem(resposta, inputMercafacil.getInput());
-        } else {
+        } else if (respostaAlternativa != null) {
             respondeMensagem(respostaAlternativa, null);
         }
     }

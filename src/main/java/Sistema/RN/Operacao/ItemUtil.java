@@ -531,7 +531,7 @@ public class ItemUtil {
             select.add(new Condicao(
                 ComprovanteContraVale.decodeString(
                     ""),
-                Operador.IGUAL, EnumSimNao.NAO.getId().intValue()));
+                Operador.IGUAL, argsIdEmcontrar));
             select.add(new Condicao(OperadorLogico.OU));
             select.add(new Condicao(
                 LinhaPagamento.decryptString(

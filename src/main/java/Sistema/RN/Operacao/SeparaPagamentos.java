@@ -101,7 +101,7 @@ public class SeparaPagamentos {
                             //totalizar
                             BigDecimal soma = pagamentosFechamento.getPagamentoTefCheque().getPagamento().getValorTotal()
                                     .add(detalhePagamento.getPagamento().getValorTotal())
-                                    .add(pagamentosFechamento.getComprovanteTefCheque().getTroco());
+                                    .add(detalhePagamento.getComprovanteTef().getTroco());
                             pagamentosFechamento.getPagamentoTefCheque().getPagamento().setValorTotal(soma);
                             pagamentosFechamento.getPagamentoTefCheque().getPagamentosComposicaoTef().add(detalhePagamento.getPagamento());
                         }

@@ -144,9 +144,6 @@ public class TarefaConcluiOperacao extends SwingWorker<Boolean, String> {
 	}
 
 	private void concluirSelfCheckout() {
-		pc.finalizaOperacao();
-		pc.executaAcao(SelfCheckoutAcaoFactory.getAcao());
-
 		UnicoBalancaDeluxe balancaConf;
 
 		if ((balancaConf = new NovaBalanca().getBalancaConferencia()) != null

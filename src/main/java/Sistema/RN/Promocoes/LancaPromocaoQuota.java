@@ -182,7 +182,7 @@ public class LancaPromocaoQuota
 		for( PromocaoDetalhe detalhe : detalhes )
 		{
 			List<ItemDescontoAplicada> itensDetalhe = this.itens.stream()
-					.filter( item -> getChave.apply( item ).equals( detalhe.getCodigoDetalhe() ) )
+					.filter( item -> getChave.apply( item ).equals( detalhe.getCodigoDetalhe() ) && item.getDescontoPromocao().compareTo( BigDecimal.ZERO ) == 0 )
 					.collect( Collectors.toList() );
 
 			if( itensDetalhe.isEmpty() )

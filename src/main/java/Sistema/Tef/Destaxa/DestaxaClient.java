@@ -51,7 +51,7 @@ public class DestaxaClient {
             String paramTrans) {
 
         Arrays.fill(result, (byte) 48);
-        outputSize[0] = outputSize.length;
+        outputSize[0] = output.length;
 
         int tamParam = (paramTrans == null) ? 0 : paramTrans.length();
         byte[] paramTransByte = (paramTrans == null) ? null : paramTrans.getBytes();
@@ -73,7 +73,7 @@ public class DestaxaClient {
      */
     public DestaxaResult continueTransaction(String coletas) {
         Arrays.fill(result, (byte) 48);
-        outputSize[0] = outputSize.length;
+        outputSize[0] = output.length;
 
         int tamParam = (coletas == null) ? 0 : coletas.length();
         byte[] coletasByte = (coletas == null) ? null : coletas.getBytes();

@@ -372,7 +372,11 @@ public class AuttarAcao extends AbstractAcao implements TecladoNumericoListener 
                 this.menuEstorno();
                 return;
             }
-            case 10 -> this.reimpressao();
+            case 10 -> {
+                this.tipoTransacaoEscolhido = TipoTransacaoAuttar.REIMPRESSAO_ULTIMO;
+                this.reimpressao();
+                return;
+            }
             default -> {
             }
         }

@@ -85,7 +85,7 @@ public class EntidadeService extends AbstractServicePdv {
         if (jsonObject.has(XorStringDecoderB.decrypt(""))) {
             String codigo = jsonObject.getString(XorStringDecoderB.decrypt(""));
             String serie = jsonObject.getString(XorStringDecoderB.decrypt(""));
-            return okRequestOuNulo(new FinanceiroHelper().getDocumentoPagar(codigo, serie, false));
+            return okRequestOuNulo(new FinanceiroHelper().getDocumentoPagar(codigo, serie, jsonObject.optBoolean(XorStringDecoderB.decrypt(""))));
         }
         return okRequest(new DocumentoPagarHelper(getObject(json, DocumentoPagarRequest.class)).getContraVale());
     }

@@ -42,6 +42,10 @@ public class PromocaoCombinacaoComboValor extends AbstractPromocaoCombinacao {
         BigDecimal descontoLiquido = totalValor.subtract(valorPromocao);
         logarPromocao(itensCombo, null, null);
         logar(ClientEvlarixSpringProxy.decodeString(""), totalItens, BalcaoCommonAcao.decodeString(""), valorPromocao, ClientEvlarixSpringProxy.decodeString(""), descontoLiquido, BalcaoCommonAcao.decodeString(""), quantidadeCombos);
+        // Sem desconto a aplicar, pula promocao
+        if (descontoLiquido.compareTo(BigDecimal.ZERO) <= 0) {
+            return null;
+        }
 
         ratearDesconto(promocao.getCodigoPromocao(), itensCombo, totalItens, descontoLiquido);
         return toPromocaoAplicada(descontoLiquido, itensCombo);

@@ -32,6 +32,10 @@ public class PromocaoCombinacaoCompreNPagueX extends AbstractPromocaoCombinacao 
                 mediaValorItens, VerificaSuprimentoInicial.decodeText(""), quantidadeTotalGratis,
                 KitProduto.xorDecode(""), desconto, VerificaSuprimentoInicial.decodeText(""),
                 quantidadeCombos);
+        // Sem desconto a aplicar, pula promocao
+        if (desconto.compareTo(BigDecimal.ZERO) <= 0) {
+            return null;
+        }
 
         // ratear e continua a promocao
         ratearDesconto(promocao.getCodigoPromocao(), itensCombo, totalItens, desconto);
